@@ -1,0 +1,4 @@
+package com.google.vrtoolkit.cardboard.plugins.unity;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,423 @@
+package com.quasavex.database.download;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.quasavex.database.dao.MessageModelDao.Properties;
+import com.quasavex.tools.enumdefine.MessageState;
+import com.quasavex.tools.enumdefine.MessageType;
+import com.quasavex.tools.enumdefine.MovieProvider;
+import com.quasavex.tools.enumdefine.PicoMediaType;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Plain record for one message row. Two instances are equal when title and receiver match; every
+ * other field is ignored by equals and hashCode.
+ */
+public class MessageModel {
+
+	private Long messageId;
+	private String title;
+	private String sender;
+	private String receiver;
+	private String content;
+	private String url;
+	private String thumbnail;
+	private String fileList;
+	private String extra;
+	private String remark;
+	private String summary;
+	private MessageState state;
+	private MovieProvider provider;
+	private MessageType type;
+	private PicoMediaType mediaType;
+	private Date createTime;
+	private String tag;
+	private String path;
+	private String cover;
+	private String subtitle;
+	private String author;
+    private String language;
+    private boolean enabled = true;
+	public void setMessageId(Long messageId) {
+		this.messageId = messageId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSender() {
+		return sender;
+	}
+
+	public void setSender(String sender) {
+		this.sender = sender;
+	}
+
+	public String getReceiver() {
+		return receiver;
+	}
+
+	public void setReceiver(String receiver) {
+		this.receiver = receiver;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public String getExtra() {
+		return extra;
+	}
+
+    public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public void setFileList(String fileList) {
+		this.fileList = fileList;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setExtra(String extra) {
+		this.extra = extra;
+	}
+
+	public MessageState getState() {
+		return state;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setState(MessageState state) {
+		this.state = state;
+	}
+
+	public void setProvider(MovieProvider provider) {
+		this.provider = provider;
+	}
+
+	public MessageType getType() {
+		return type;
+	}
+
+	public void setType(MessageType type) {
+		this.type = type;
+	}
+
+	public Date getCreateTime() {
+		return createTime;
+	}
+
+	public void setSummary(String summary) {
+		this.summary = summary;
+	}
+
+    public PicoMediaType getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(PicoMediaType mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public void setCreateTime(Date createTime) {
+        // Stores a copy, so later changes to the caller's Date do not alter this model.
+        if (createTime == null) {
+            this.createTime = null;
+        } else {
+            this.createTime = (Date) createTime.clone();
+        }
+	}
+
+	public String getTag() {
+		return tag;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
+
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
+     * Reads 22 columns starting at startIndex, in the order returned by getPropertyNames. A NULL
+     * text or id column becomes a null field.
+     */
+    public static MessageModel fromCursor(Cursor cursor, int startIndex) {
+		MessageModel mmodel = new MessageModel();
+
+        mmodel.setMessageId(cursor.isNull(startIndex + 0) ? null : cursor
+                .getLong(startIndex + 0));
+        mmodel.setTitle(cursor.isNull(startIndex + 1) ? null : cursor
+                .getString(startIndex + 1));
+        mmodel.setSender(cursor.isNull(startIndex + 2) ? null : cursor
+                .getString(startIndex + 2));
+        mmodel.setReceiver(cursor.isNull(startIndex + 3) ? null : cursor
+                .getString(startIndex + 3));
+        mmodel.setContent(cursor.isNull(startIndex + 4) ? null : cursor
+                .getString(startIndex + 4));
+        mmodel.setUrl(cursor.isNull(startIndex + 5) ? null : cursor
+                .getString(startIndex + 5));
+        mmodel.setThumbnail(cursor.isNull(startIndex + 6) ? null : cursor
+                .getString(startIndex + 6));
+        mmodel.setFileList(cursor.isNull(startIndex + 7) ? null : cursor
+                .getString(startIndex + 7));
+        mmodel.setExtra(cursor.isNull(startIndex + 8) ? null : cursor
+                .getString(startIndex + 8));
+        mmodel.setRemark(cursor.isNull(startIndex + 9) ? null : cursor
+                .getString(startIndex + 9));
+        mmodel.setSummary(cursor.isNull(startIndex + 10) ? null : cursor
+                .getString(startIndex + 10));
+
+        // A NULL enum column falls back to position 0 of that enum. A stored number outside
+        // values() throws ArrayIndexOutOfBoundsException.
+        Integer statusIndex = cursor.isNull(startIndex + 11) ? Integer.valueOf(0) : cursor.getInt(startIndex + 11);
+        Integer providerIndex = cursor.isNull(startIndex + 12) ? Integer.valueOf(0) : cursor.getInt(startIndex + 12);
+        Integer typeIndex = cursor.isNull(startIndex + 13) ? Integer.valueOf(0) : cursor.getInt(startIndex + 13);
+        Integer mediaTypeIndex = cursor.isNull(startIndex + 14) ? Integer.valueOf(0) : cursor
+                .getInt(startIndex + 14);
+		// Looks enums up by their position in values(), while toContentValues writes getIndex().
+		// Both must give the same number for each constant, or a saved row reads back as a
+		// different constant.
+		mmodel.setState(MessageState.values()[statusIndex]);
+		mmodel.setProvider(MovieProvider.values()[providerIndex]);
+		mmodel.setType(MessageType.values()[typeIndex]);
+        mmodel.setMediaType(PicoMediaType.values()[mediaTypeIndex]);
+
+        // The column holds epoch milliseconds; see toContentValues.
+        mmodel.setCreateTime(cursor.isNull(startIndex + 15) ? null : new Date(cursor.getLong(startIndex + 15)));
+        mmodel.setTag(cursor.isNull(startIndex + 16) ? null : cursor
+                .getString(startIndex + 16));
+        mmodel.setPath(cursor.isNull(startIndex + 17) ? null : cursor
+				.getString(startIndex + 17));
+        mmodel.setCover(cursor.isNull(startIndex + 18) ? null : cursor
+                .getString(startIndex + 18));
+        mmodel.setSubtitle(cursor.isNull(startIndex + 19) ? null : cursor
+                .getString(startIndex + 19));
+        mmodel.setAuthor(cursor.isNull(startIndex + 20) ? null : cursor.getString(startIndex + 20));
+        mmodel.setLanguage(cursor.isNull(startIndex + 21)?null:cursor.getString(startIndex+21));
+		return mmodel;
+	}
+
+	/**
+	 * messageId is not written. A null string is stored as "", so it reads back as "" rather than
+	 * null.
+	 */
+	public ContentValues toContentValues() {
+		ContentValues values = new ContentValues();
+		values.put(Properties.Title.e, null == title ? "" : title);
+		values.put(Properties.Sender.e, null == sender ? "" : sender);
+		values.put(Properties.Receiver.e, null == receiver ? "" : receiver);
+		values.put(Properties.Content.e, null == content ? "" : content);
+		values.put(Properties.Url.e, null == url ? "" : url);
+		values.put(Properties.Thumbnail.e, null == thumbnail ? "" : thumbnail);
+		values.put(Properties.FileList.e, null == fileList ? "" : fileList);
+		values.put(Properties.Extra.e, null == extra ? "" : extra);
+		values.put(Properties.Remark.e, null == remark ? "" : remark);
+		values.put(Properties.Summary.e, null == summary ? "" : summary);
+		// state, provider, type and mediaType must be non-null here, or this throws
+		// NullPointerException.
+		values.put(Properties.State.e, state.getIndex());
+		values.put(Properties.Provider.e, provider.getIndex());
+		values.put(Properties.Type.e, type.getIndex());
+		values.put(Properties.MediaType.e, mediaType.getIndex());
+        // A missing createTime is stored as the current time. After a round trip the model then
+        // has a timestamp it did not have before.
+        values.put(Properties.CreateTime.e, null == createTime ? new Date().getTime()
+				: createTime.getTime());
+		values.put(Properties.Tag.e, null == tag ? "" : tag);
+		values.put(Properties.Path.e, null == path ? "" : path);
+		values.put(Properties.Cover.e, null == cover ? "" : cover);
+		values.put(Properties.Subtitle.e, null == subtitle ? "" : subtitle);
+		values.put(Properties.Author.e, null == author ? "" : author);
+        values.put(Properties.Language.e, null == language ? "" : language);
+		return values;
+	}
+
+	/**
+	 * Uses the same keys and empty-string defaults as toContentValues. Returns null if any put
+	 * fails.
+	 */
+	public JSONObject toJson() {
+		JSONObject json = null;
+		try {
+			json = new JSONObject();
+			json.put(Properties.Title.e, null == title ? "" : title);
+			json.put(Properties.Sender.e, null == sender ? "" : sender);
+			json.put(Properties.Receiver.e, null == receiver ? "" : receiver);
+			json.put(Properties.Content.e, null == content ? "" : content);
+			json.put(Properties.Url.e, null == url ? "" : url);
+			json.put(Properties.Thumbnail.e, null == thumbnail ? "" : thumbnail);
+			json.put(Properties.FileList.e, null == fileList ? "" : fileList);
+			json.put(Properties.Extra.e, null == extra ? "" : extra);
+			json.put(Properties.Remark.e, null == remark ? "" : remark);
+			json.put(Properties.Summary.e, null == summary ? "" : summary);
+			json.put(Properties.State.e, null == state ? Integer.valueOf(0)
+					: state);
+			json.put(Properties.Provider.e, provider.getIndex());
+			json.put(Properties.Type.e, type.getIndex());
+			json.put(Properties.MediaType.e, mediaType.getIndex());
+            json.put(Properties.CreateTime.e, null==createTime?new Date().getTime() : createTime.getTime());
+			json.put(Properties.Tag.e, null == tag ? "" : tag);
+			json.put(Properties.Path.e, null == path ? "" : path);
+			json.put(Properties.Cover.e, null == cover ? "" : cover);
+			json.put(Properties.Subtitle.e, null == subtitle ? "" : subtitle);
+			json.put(Properties.Author.e, null == author ? "" : author);
+            json.put(Properties.Language.e,null==language?"":language);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			json = null;
+		}
+
+		return json;
+	}
+
+	/**
+	 * Column order must match the offsets read in fromCursor. Add or move a column in both places
+	 * together.
+	 */
+	public static String[] getPropertyNames() {
+		return new String[] { Properties.Id.e, Properties.Title.e, Properties.Sender.e,
+				Properties.Receiver.e, Properties.Content.e, Properties.Url.e, Properties.Thumbnail.e,
+				Properties.FileList.e, Properties.Extra.e, Properties.Remark.e, Properties.Summary.e,
+				Properties.State.e, Properties.Provider.e, Properties.Type.e, Properties.MediaType.e,
+				Properties.CreateTime.e, Properties.Tag.e, Properties.Path.e, Properties.Cover.e, Properties.Subtitle.e, Properties.Author.e,Properties.Language.e };
+	}
+
+	@Override
+	public String toString() {
+		return toJson().toString();
+	}
+
+	// Download types are the message type index offset by 100.
+	public int getDownloadType() {
+		// For example, a type whose index is 3 gives download type 103.
+		return type.getIndex() + 100;
+	}
+
+	/**
+	 * With no comma, the whole fileList is returned, including null or "". For example,
+	 * "a.mp4,b.srt" gives "a.mp4".
+	 */
+	public String getFirstFile() {
+		if (!TextUtils.isEmpty(fileList)
+				&& fileList.contains(",")) {
+			String[] files = fileList.split(",");
+			if (files != null && files.length > 0) {
+				return files[0];
+			}
+		}
+		return fileList;
+	}
+
+	/**
+	 * Returns null unless fileList contains a comma.
+	 */
+	public String[] getFileArray() {
+		if (!TextUtils.isEmpty(fileList) && fileList.contains(",")) {
+			String[] files = fileList.split(",");
+			if (files != null && files.length > 0) {
+				return files;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Joins with commas and skips null or empty entries. Returns null for a null or empty array.
+	 * For example, {"a", "", "b"} gives "a,b".
+	 */
+	public static String joinFiles(String[] files) {
+		String joined = null;
+		if (files != null && files.length != 0) {
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < files.length; i++) {
+				if (!TextUtils.isEmpty(files[i])) {
+					sb.append(files[i]);
+					if (i == files.length - 1) {
+						break;
+					}
+					sb.append(",");
+				}
+			}
+			joined = sb.toString();
+		}
+		return joined;
+	}
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null || getClass() != obj.getClass())
+            return false;
+
+        MessageModel that = (MessageModel) obj;
+
+        if (title != null ? !title.equals(that.title) : that.title != null)
+            return false;
+        return !(receiver != null ? !receiver.equals(that.receiver) : that.receiver != null);
+
+    }
+
+    @Override
+    public int hashCode() {
+        int result = title != null ? title.hashCode() : 0;
+        result = 31 * result + (receiver != null ? receiver.hashCode() : 0);
+        return result;
+    }
+}

@@ -1,0 +1,173 @@
+package com.quasavex.database.download;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.quasavex.common.media.MovieTypeDetector;
+import com.quasavex.database.dao.VideoInfoModelDao;
+import com.quasavex.tools.file.FileUtils;
+
+import java.io.File;
+
+/**
+ * Row model for a local video file.
+ */
+public class VideoInfoModel {
+
+    private Long id;
+    private String fileName;
+    private String path;
+    private Integer size;
+    private Float progress;
+    /**
+     * Without a file, status and type start at -1. The File constructor then sets status to 0 and
+     * leaves type at -1.
+     */
+    private Integer status=-1;
+    private Integer type=-1;
+    private String hash;
+    private Integer sequence;
+    private String title;
+    private String album;
+    private String artist;
+    private String genre;
+    private String thumbnail;
+    private String coverPath;
+
+    public VideoInfoModel() {}
+
+    /**
+     * Hash and size are computed once, from the file as it is at construction.
+     */
+    public VideoInfoModel(File file) {
+        this.fileName = file.getName();
+        this.hash= MovieTypeDetector.computeHash(file);
+        this.status=0;
+        this.sequence=0;
+        String path = file.getAbsolutePath();
+        this.path = path;
+        // The size is narrowed to int, so lengths above 2,147,483,647 bytes wrap.
+        this.size = ((int) FileUtils.getFileSize(file));
+        this.progress = 0.0f;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setSize(Integer size) {
+        this.size = size;
+    }
+
+    public void setProgress(Float progress) {
+        this.progress = progress;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public void setStatus(Integer status) {
+        this.status = status;
+    }
+
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public void setSequence(Integer sequence) {
+        this.sequence = sequence;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setAlbum(String album) {
+        this.album = album;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public void setCoverPath(String coverPath) {
+        this.coverPath = coverPath;
+    }
+
+    /**
+     * id, title, album, artist, genre, thumbnail and coverPath are not written. Null hash,
+     * fileName and path become "", while the numeric fields may be stored as null.
+     */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put(VideoInfoModelDao.Properties.Hash.e, hash == null ? "" : hash);
+        values.put(VideoInfoModelDao.Properties.FileName.e, fileName == null ? "" : fileName);
+        values.put(VideoInfoModelDao.Properties.Path.e, path == null ? "" : path);
+        values.put(VideoInfoModelDao.Properties.Size.e, fileName);
+        values.put(VideoInfoModelDao.Properties.Progress.e, progress);
+        values.put(VideoInfoModelDao.Properties.Status.e, status);
+        values.put(VideoInfoModelDao.Properties.Type.e, type);
+        values.put(VideoInfoModelDao.Properties.Sequence.e, sequence);
+        return values;
+    }
+
+    public static String[] getPropertyNames() {
+        return new String[]{VideoInfoModelDao.Properties.Id.e, VideoInfoModelDao.Properties.FileName.e, VideoInfoModelDao.Properties.Path.e,
+                VideoInfoModelDao.Properties.Size.e, VideoInfoModelDao.Properties.Progress.e,VideoInfoModelDao.Properties.Status.e, VideoInfoModelDao.Properties.Type.e,VideoInfoModelDao.Properties.Sequence.e
+        ,VideoInfoModelDao.Properties.Hash.e};
+    }
+
+    /**
+     * Column offsets are relative to startIndex. A NULL column yields a null field, which replaces
+     * the -1 defaults of status and type.
+     */
+    public static VideoInfoModel fromCursor(Cursor cursor, int startIndex) {
+        VideoInfoModel vmodel = new VideoInfoModel();
+        vmodel.setId(cursor.isNull(startIndex + 0) ? null : cursor.getLong(startIndex + 0));
+        vmodel.setFileName(cursor.isNull(startIndex + 1) ? null : cursor.getString(startIndex + 1));
+        vmodel.setPath(cursor.isNull(startIndex + 2) ? null : cursor.getString(startIndex + 2));
+        vmodel.setSize(cursor.isNull(startIndex + 3) ? null : cursor.getInt(startIndex + 3));
+        vmodel.setProgress(cursor.isNull(startIndex + 4) ? null : cursor.getFloat(startIndex + 4));
+        vmodel.setStatus(cursor.isNull(startIndex+5)?null:cursor.getInt(startIndex+5));
+        vmodel.setType(cursor.isNull(startIndex+6)?null:cursor.getInt(startIndex+6));
+        vmodel.setHash(cursor.isNull(startIndex+7)?null:cursor.getString(startIndex+7));
+        vmodel.setSequence(cursor.isNull(startIndex+8)?null:cursor.getInt(startIndex+8));
+        vmodel.setTitle(cursor.isNull(startIndex+9)?null:cursor.getString(startIndex+9));
+        vmodel.setAlbum(cursor.isNull(startIndex+10)?null:cursor.getString(startIndex+10));
+        vmodel.setArtist(cursor.isNull(startIndex+11)?null:cursor.getString(startIndex+11));
+        vmodel.setGenre(cursor.isNull(startIndex+12)?null:cursor.getString(startIndex+12));
+        vmodel.setThumbnail(cursor.isNull(startIndex+13)?null:cursor.getString(startIndex+13));
+        vmodel.setCoverPath(cursor.isNull(startIndex+14)?null:cursor.getString(startIndex+14));
+        return vmodel;
+    }
+}

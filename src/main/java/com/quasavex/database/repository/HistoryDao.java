@@ -1,0 +1,200 @@
+package com.quasavex.database.repository;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.quasavex.database.dao.DownloadModelDao;
+import com.quasavex.database.dao.HistoryModelDao;
+import com.quasavex.database.download.HistoryModel;
+import com.quasavex.database.provider.QuasaVexWingProvider;
+import com.quasavex.tools.log.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Playback history through the provider, addressed by mid, optionally narrowed by item id.
+ */
+public class HistoryDao {
+
+    private ContentResolver resolver;
+
+    public HistoryDao(ContentResolver resolver) {
+        this.resolver = resolver;
+    }
+
+    public void insert(HistoryModel model) {
+        ContentValues contentValues = model.toContentValues();
+        resolver.insert(QuasaVexWingProvider.insertHistoryUri,contentValues);
+    }
+
+    public List<HistoryModel> queryLatest() {
+        // sortOrder stays null because ORDER BY is already appended to the selection string.
+        String sortOrder = null;
+        // latest record per mid, newest first; the ordering is part of the selection
+        String selection = HistoryModelDao.Properties.Type.e + " != '1' AND " +
+                HistoryModelDao.Properties.UpdateTime.e + " in (SELECT MAX("+HistoryModelDao.Properties.UpdateTime.e+")"
+                + " FROM HISTORY_MODEL GROUP BY " + HistoryModelDao.Properties.Mid.e + ")"
+                + " ORDER BY " + HistoryModelDao.Properties.UpdateTime.e + " DESC";
+        // The subquery names the HISTORY_MODEL table directly, so it must match the provider's
+        // table. The maximum is taken over all rows, type 1 included, so a mid whose newest row is
+        // type 1 yields nothing.
+        String[] selectionArgs = null;
+
+        Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                selection, selectionArgs, sortOrder);
+
+        List<HistoryModel> modelList = new ArrayList<>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                modelList.add(HistoryModel.fromCursor(cursor, 0));
+            }
+            cursor.close();
+        }
+
+        return modelList;
+    }
+
+    /**
+     * An empty items matches on mid alone and returns the first row found, or null.
+     */
+    public HistoryModel queryByKey(String mid, String items) {
+        HistoryModel model = null;
+        Cursor cursor = null;
+
+        if(TextUtils.isEmpty(items)){
+            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String[] selectionArgs = {mid};
+            cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                    selection, selectionArgs, null);
+        }else{
+            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
+                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String[] selectionArgs = {mid, items};
+            cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                    selection, selectionArgs, null);
+        }
+
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                model = HistoryModel.fromCursor(cursor, 0);
+            }
+            cursor.close();
+        }
+        return model;
+    }
+
+    /**
+     * All records of one mid, newest first.
+     */
+    public List<HistoryModel> queryListByKey(String mid) {
+        String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+        String[] selectionArgs = {mid};
+        String sortOrder = null;
+
+        // Sorts by the history table using the column from DownloadModelDao. This relies on both
+        // tables sharing that column name.
+        sortOrder = DownloadModelDao.Properties.UpdateTime.e + " DESC";
+
+        Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                selection, selectionArgs, sortOrder);
+
+        List<HistoryModel> result = new ArrayList<>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                result.add(HistoryModel.fromCursor(cursor, 0));
+            }
+            cursor.close();
+        }
+
+        return result;
+    }
+
+    /**
+     * Replaces all columns of every row matching the key.
+     */
+    public void update(HistoryModel model) {
+        ContentValues contentValues = model.toContentValues();
+        String mid = model.getMid();
+        String items = model.getItemId();
+
+        if(TextUtils.isEmpty(items)){
+            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String[] selectionArgs = {mid};
+            resolver.update(QuasaVexWingProvider.updateHistoryUri, contentValues, selection, selectionArgs);
+        }else{
+            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
+                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String[] selectionArgs = {mid, items};
+            resolver.update(QuasaVexWingProvider.updateHistoryUri, contentValues, selection, selectionArgs);
+        }
+    }
+
+    /**
+     * The single placeholder binds one value, so this acts as equality on mid. A comma-separated
+     * list passed in is matched as one string.
+     */
+    public void deleteByKeys(String mid) {
+        String selection = HistoryModelDao.Properties.Mid.e + " in (?)";
+        String[] selectionArgs = {mid};
+        resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
+    }
+
+    public void deleteByKey(String mid, String items) {
+        if(TextUtils.isEmpty(items)){
+            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String[] selectionArgs = {mid};
+            resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
+        }else{
+            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
+                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String[] selectionArgs = {mid,items};
+            resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
+        }
+    }
+
+    /**
+     * The cutoff is two days: 1000*60*60*24*2 = 172,800,000 ms, which still fits an int. Rows of
+     * type 1 are kept whatever their age. An IllegalArgumentException from the delete is logged
+     * and not rethrown.
+     */
+    public void deleteExpired() {
+        try {
+            String selection = HistoryModelDao.Properties.UpdateTime.e + " < "
+                    + (System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 2)
+                    + " and " + HistoryModelDao.Properties.Type.e + "!= 1 ";
+            resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, null);
+        } catch (IllegalArgumentException e) {
+            Logger.error("deleteHistoryOfTwoDays error : " + e.toString());
+        }
+    }
+    public void deleteAll(){
+        // "1 = 1" matches every row.
+        resolver.delete(QuasaVexWingProvider.deleteHistoryUri, "1 = 1",null );
+    }
+
+    /**
+     * Every record except type 1, unsorted.
+     */
+    public List<HistoryModel> queryVisible() {
+        String selection = HistoryModelDao.Properties.Type.e + " != ?";
+        String[] selectionArgs = {"1"};
+        String sortOrder = null;
+
+        Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                selection, selectionArgs, sortOrder);
+
+
+        List<HistoryModel> modelList = new ArrayList<>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                modelList.add(HistoryModel.fromCursor(cursor, 0));
+            }
+            cursor.close();
+        }
+
+        return modelList;
+    }
+}

@@ -1,0 +1,10 @@
+package com.quasavex.unitylib;
+
+import android.os.Bundle;
+
+public class SettingsUnityActivity extends UnityActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

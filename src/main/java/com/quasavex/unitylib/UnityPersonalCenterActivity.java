@@ -1,0 +1,22 @@
+package com.quasavex.unitylib;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UnityPersonalCenterActivity extends UnityBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent localIntent = getIntent();
+		UnityActivity.sendSceneMessage(7);
+		localIntent.setClass(this, UnityActivity.class);
+		startActivity(localIntent);
+		this.finish();
+		return;
+	}
+
+	@Override
+	protected void onStop() {
+		 super.onStop();
+	}
+}

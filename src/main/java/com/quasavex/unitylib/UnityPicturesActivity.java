@@ -1,0 +1,23 @@
+package com.quasavex.unitylib;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UnityPicturesActivity extends UnityBaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent localIntent = getIntent();
+		UnityActivity.mPicturePlayerUri = localIntent.getData();
+		UnityActivity.sendSceneMessage(8);
+		localIntent.setClass(this, UnityActivity.class);
+		startActivity(localIntent);
+		this.finish();
+		return;
+	}
+
+	@Override
+	protected void onStop() {
+		 super.onStop();
+	}
+}

@@ -1,0 +1,14 @@
+package com.quasavex.unitylib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.quasavex.wing.LayoutIds;
+
+public class VRDownloadActivity extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.vr_download);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quasavex.unitylib.bluetooth;
+
+/**
+ * Declares no members; status and packet codes appear as literals in BlueToothCommandServer.
+ */
+public class BlueToothConstant {
+}

@@ -1,0 +1,12 @@
+package com.quasavex.unitylib.database;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * The path segment "video" matches the table, whose _id column backs BaseColumns._ID.
+ */
+public class PicoWingDatabase$T_VIDEO_TABLE implements BaseColumns {
+    public static final Uri contentUri = Uri.parse("content://com.quasavex.unitylib.database/video");
+
+}

@@ -1,0 +1,35 @@
+package com.quasavex.unitylib.manager;
+
+import android.app.Activity;
+import android.content.ContentValues;
+
+import com.quasavex.unitylib.database.PicoWingDatabase.T_VERSION;
+import com.quasavex.unitylib.model.VersionDataModel;
+
+public class VersionUpdateManager {
+
+	Activity activity;
+	public VersionUpdateDBManager dbManager;
+	String versionName;
+	
+	
+	public VersionUpdateManager(Activity activity, String vs){
+		this.activity = activity;
+		this.versionName = vs;
+		
+		dbManager = new VersionUpdateDBManager(this.activity);
+		// When no row carries this version name, the table is wiped and one row with only the name
+		// set is inserted, so that row is all it holds. A matching row is left as it is.
+		if(dbManager.hasVersion(vs) == false){
+			dbManager.contentResolver.delete(T_VERSION.contentUri, null, null);
+			
+			VersionDataModel model = new VersionDataModel(dbManager.taskId);
+			model.versionName = vs;
+			ContentValues cv = VersionUpdateDBManager.toContentValues(model);
+			dbManager.contentResolver.insert(T_VERSION.contentUri, cv);
+		}
+
+	}
+	
+
+}

@@ -1,0 +1,29 @@
+package com.quasavex.wing.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Adapts CommonModule.provideCommon, which creates a new object on every call. A null result
+ * throws NullPointerException.
+ */
+public final class CommonFactory
+    implements Factory<com.google.common.a.d> {
+  private final CommonModule module;
+
+  public CommonFactory(CommonModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public com.google.common.a.d get() {
+    return Preconditions.checkNotNull(
+        module.provideCommon(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<com.google.common.a.d> create(
+      CommonModule module) {
+    return new CommonFactory(module);
+  }
+}

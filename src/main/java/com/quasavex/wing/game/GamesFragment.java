@@ -1,0 +1,185 @@
+package com.quasavex.wing.game;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quasavex.aidl.IDownLoad;
+import com.quasavex.wing.R;
+import com.quasavex.wing.WingApp;
+import com.quasavex.wing.model.GamesTabItem;
+import com.quasavex.wing.movie.SearchActivity;
+import com.quasavex.wing.startup.QuasaVexMainActivity;
+import com.quasavex.wing.startup.tabfragment.BaseFragment;
+import com.quasavex.wing.tabpageindicator.TabPageIndicator;
+import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.widget.GamesPopupWindow;
+import com.quasavex.wing.widget.ProgressButton$OnProgressButtonClickListener;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public class GamesFragment extends BaseFragment implements View.OnClickListener,
+		ProgressButton$OnProgressButtonClickListener {
+	private QuasaVexMainActivity mainActivity;
+	TextView titleText;// the title of this page
+	private ImageView searchImage; // the search button
+	private ImageView switchImage; // the switch button
+	/** the view inflate from games.xml */
+	private View rootView = null;
+	private List gameTabItems = null;
+	private Map gamesByTab = null;
+	// the pointer to the windows to display tabs
+	private GamesPopupWindow popupWindow;
+	private ViewPager viewPager;
+	private TabPageIndicator tabPageIndicator;
+	String currentTabId = "0";
+	private ImageView anchorLine;
+	// dark overlay image in games.xml, shown while the tab popup is open
+	ImageView overlayImage;
+	List visibleGames = new ArrayList();
+	ImageView titleImage;
+
+	private IDownLoad downloadService;
+
+	public Handler handler = new GamesFragment$3(this);
+	
+	/**
+	 * choose the tab which has been selected
+	 * @param tabId
+	 *            the id of the tab which has been selected
+	 */
+	void selectTab(String tabId) {
+		// highlight the selected tab in the popup and move its indicator under it
+		GamesPopupWindow popup = popupWindow;
+		// Tabs are matched by name. The indicator moves 50dp per tab index, so the third tab,
+		// index 2, puts it at 100dp.
+		for (int i = 0; i < popup.tabItems.size(); i++) {
+			if (tabId.equals(((GamesTabItem) popup.tabItems.get(i)).name)) {
+				popup.selectedTabMap.put(true, popup.tabTextViews.get(i));
+				((TextView) popup.tabTextViews.get(i)).setTextColor(Color.WHITE);
+				popup.indicatorView.setTranslationX(GamesPopupWindow.dipToPx(popup.context, 50.0F) * i);
+			} else {
+				((TextView) popup.tabTextViews.get(i)).setTextColor(popup.context.getResources().getColor(R.color.line_color));
+			}
+		}
+		// Cleared before refilling so pages from the previous tab do not carry over.
+		visibleGames.clear();
+		if (gamesByTab.get(tabId) != null
+				&& ((List) gamesByTab.get(tabId)).size() > 0) {
+			visibleGames.addAll((Collection) gamesByTab.get(tabId));
+			for (int i = 0; i < gamesByTab.size(); i++) {
+				GamesTabItem tabItem = (GamesTabItem) gameTabItems.get(i);
+				if (tabId.equals(tabItem.name)) {
+					// set the title
+					titleText.setText(tabItem.id);
+				}
+			}
+		}
+		else
+		{
+			// A tab with no games keeps the page list empty and hides the indicator.
+			tabPageIndicator.setVisibility(View.GONE);
+		}
+		// A fresh adapter makes the pager rebuild its pages from the refilled visibleGames.
+		viewPager.setAdapter(new GamesFragment$FragmentPageAdapter(this, getActivity().getFragmentManager()));
+        tabPageIndicator.setViewPager(viewPager);
+		tabPageIndicator.notifyDataSetChanged();
+		((TabPageIndicator) tabPageIndicator).setCurrentItem(0);
+		// The indicator is shown only when there is more than one page to switch between.
+		if (visibleGames.size()>1)
+		{
+			tabPageIndicator.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			tabPageIndicator.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public final void onButtonClick(View view) {
+		// The clicked view must carry a GameTag, or this cast fails.
+		GameTag tag = (GameTag) view.getTag();
+		downloadService = this.mainActivity.getmDownLoad();
+		try {
+			downloadService.startMission(tag.name,
+					String.valueOf(tag.gameId), tag.extra, 2, 1);
+			// The toast shows only if startMission returns without a RemoteException.
+			ToastUtils.show(mainActivity, R.string.game_downloading_toast);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.gameTitleText) { 
+			popupWindow.showAsDropDown(anchorLine);
+			titleImage.setImageResource(R.drawable.games_main_sort_unfold);
+			// 0 is View.VISIBLE. The overlay stays visible until the popup's dismiss listener
+			// hides it.
+			overlayImage.setVisibility((int) 0);
+		} else if (id == R.id.gameSearchImage) {  // enter the activity of search
+			Intent i = new Intent(getActivity(), SearchActivity.class);
+			i.putExtra("which_search", 1);
+			startActivity(i);
+		} else if (id == R.id.gameSwitchImage) {
+			switchToVRLauncher();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.games, null);
+		titleText = (TextView) rootView.findViewById(R.id.gameTitleText);
+		titleText.setText(R.string.fancy_games);
+		titleImage = (ImageView) rootView.findViewById(R.id.gameTitleImage);
+		titleText.setOnClickListener(this);
+
+		searchImage = (ImageView) rootView.findViewById(R.id.gameSearchImage);
+		searchImage.setOnClickListener(this);
+
+		overlayImage = (ImageView) rootView.findViewById(R.id.image);
+		overlayImage.setVisibility(View.GONE);
+
+		// The host activity must be a QuasaVexMainActivity, which later supplies the download
+		// service.
+		mainActivity =  (QuasaVexMainActivity)getActivity();
+
+		switchImage = (ImageView) rootView.findViewById(R.id.gameSwitchImage);
+		switchImage.setOnClickListener(this);
+
+		tabPageIndicator = (TabPageIndicator) rootView.findViewById(R.id.game_tabPageIndicator);
+		
+		viewPager = (ViewPager) rootView.findViewById(R.id.listViewPager);
+
+		// The tab list and the games per tab are shared from WingApp, not copied.
+		gameTabItems = WingApp.getInstance().gameTabItems;
+		gamesByTab = WingApp.getInstance().gamesByTab;
+		anchorLine = (ImageView) rootView.findViewById(R.id.line);
+		// construct the popupWindow to display tabs
+		popupWindow = new GamesPopupWindow(getActivity(), gameTabItems);
+		popupWindow.setAnimationStyle(R.style.popup_anim_style);
+		popupWindow.onTabClickListener = new GamesFragment$1(this);
+		popupWindow.setOnDismissListener(new GamesFragment$2(this));
+
+		// With no tabs, nothing is selected and the pager gets no adapter.
+		if (gameTabItems != null && gameTabItems.size() > 0) {
+			selectTab(((GamesTabItem) gameTabItems.get(0)).name);
+		}
+		return rootView;
+	}
+}

@@ -1,0 +1,33 @@
+package com.quasavex.wing.model;
+
+import com.quasavex.wing.utils.JsonUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Movie category data model
+ */
+public class MovieCategoryModel {
+
+    public String name;
+    public String iconUrl;
+    public String type;
+    public String id;
+    public JSONObject itemsJson;
+
+    /**
+     * parse the items json to a list
+     *
+     * @return item list, or null when there is no items json
+     */
+    public final List parseItems() {
+        // Stays null when itemsJson is null; otherwise it returns whatever JsonUtils produces.
+        List itemsList = null;
+        if (itemsJson != null) {
+            itemsList = JsonUtils.parseMovieDetailList(itemsJson);
+        }
+        return itemsList;
+    }
+}

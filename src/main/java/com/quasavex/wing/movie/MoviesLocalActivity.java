@@ -1,0 +1,384 @@
+package com.quasavex.wing.movie;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.quasavex.unitylib.data.VideoLoadManager;
+import com.quasavex.unitylib.model.VideoFile;
+import com.quasavex.unitylib.scanfile.ScanfileIntentService;
+import com.quasavex.wing.AnimIds;
+import com.quasavex.wing.DrawableIds;
+import com.quasavex.wing.IdRes;
+import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.StringIds;
+import com.quasavex.wing.StyleIds;
+import com.quasavex.wing.WingApp;
+import com.quasavex.wing.pulltorefresh.Mode;
+import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
+import com.quasavex.wing.util.ScreenUtils;
+import com.quasavex.wing.util.StorageUtil;
+import com.quasavex.wing.util.ToastUtil;
+import com.quasavex.wing.util.UserSession;
+import com.quasavex.wing.widget.BackConfirmDialog;
+import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.LoadingDialog;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnClickListener, DeleteListener {
+
+	private final int requestCodeFirst = 2385;
+	private final int requestCodeSecond = 2386;
+	TextView scanText;
+	TextView numberText;
+	List localFiles = new ArrayList();
+	HashMap selectedFiles = new HashMap();
+	TextView chooseText;
+	LocalVideoAdapter adapter;
+	boolean selectMode;
+	RelativeLayout deleteLayout;
+	PullToRefreshListView listView;
+	ListView listViewContent;
+	RelativeLayout scanLayout;
+	RelativeLayout sizeLayout;
+	ImageView chooseImage;
+	ImageView searchImage;
+	ImageView scanImage;
+	private TextView usedText;
+	private TextView availableText;
+	private View usedSizeView;
+	private TextView sizeText;
+	private TextView noFindText;
+	boolean showingAll = true;
+	private TextView deleteText;
+	DisplayImageOptions imageOptions;
+	ImageLoader imageLoader = WingApp.getInstance().imageLoader;
+
+	Handler handler;
+	private BackConfirmDialog deleteDialog;
+
+	VideoLoadManager storageInfo;
+
+	private Animation loadingAnimation2;
+	private ScanReceiver scanReceiver;
+
+	public MoviesLocalActivity() {
+		handler = new LocalHandler(this);
+	}
+
+	// Formats a byte count as K, M (one decimal) or G (two decimals).
+	static String formatFileSize(long size) {
+		String result = null;
+		if (size <= 1024L) {
+			result = "1K";
+		} else if (size > 1024L && size <= 1048576L) {
+			result = size / 1024L + "K";
+		} else if (size > 1048576L && size <= 1073741824L) {
+			String value = "" + size / 1048576.0;
+			if (value.contains(".")) {
+				double parsed = Double.parseDouble(value);
+				value = new BigDecimal(parsed).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
+			}
+			result = value + "M";
+		} else if (size > 1073741824L) {
+			String value = "" + size / 1073741824.0;
+			if (value.contains(".")) {
+				double parsed = Double.parseDouble(value);
+				value = new BigDecimal(parsed).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
+			}
+			result = value + "G";
+		}
+		return result;
+	}
+
+	static void playLocalVideo(MoviesLocalActivity activity, VideoFile video, String action) {
+		String path = video.path;
+		File file = new File(path);
+		if (file.isFile() && file.exists()) {
+			Intent intent = new Intent(action);
+			intent.putExtra("uri", Uri.fromFile(file).toString());
+			intent.putExtra("PlayUriType", "local");
+			intent.putExtra("VideoType", "");
+			intent.putExtra("Videowidth", "");
+			intent.putExtra("VideoHeigth", "");
+			intent.putExtra("PlayVideName", "");
+			intent.putExtra("Mediumid", "");
+			intent.putExtra("Mediumitemid", "");
+			intent.putExtra("PlayTime", 0);
+			String[] loginInfo = {UserSession.isLoggedIn() ? "login" : "logout", UserSession.getUserName(),
+					UserSession.getPhoneNumber(), UserSession.getUserId(), UserSession.getToken()};
+			intent.putExtra("LoginStatus", loginInfo[0]);
+			intent.putExtra("UserName", loginInfo[1]);
+			intent.putExtra("PhoneNumber", loginInfo[2]);
+			intent.putExtra("UserId", loginInfo[3]);
+			intent.putExtra("Token", loginInfo[4]);
+			activity.startActivity(intent);
+		} else {
+			ToastUtil.show(activity, StringIds.movies_local_deleted);
+		}
+	}
+
+	static void deleteFile(Map.Entry entry) {
+		String path = (String) entry.getValue();
+		File file = new File(path);
+		if (file.isFile() && file.exists()) {
+			file.delete();
+		}
+	}
+
+	void updateSelection(boolean isVisible, boolean isSelected) {
+		int count = listViewContent.getChildCount();
+		for (int index = 0; index < count; index++) {
+			View view = listViewContent.getChildAt(index);
+			ImageView selectedView = (ImageView) view.findViewById(IdRes.selected);
+			if (selectedView != null) {
+				if (isSelected) {
+					selectedView.setImageResource(DrawableIds.movies_history_select_pressed);
+				} else {
+					selectedView.setImageResource(DrawableIds.movies_history_select_normal);
+				}
+				if (isVisible) {
+					selectedView.setVisibility(View.VISIBLE);
+				} else {
+					selectedView.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	void getRootContentView() {
+		localFiles = storageInfo.getVideos("");
+		if (localFiles.size() == 0) {
+			showingAll = true;
+			localFiles = storageInfo.getAllVideos();
+		} else {
+			showingAll = false;
+		}
+		if (adapter == null) {
+			adapter = new LocalVideoAdapter(this, (byte) 0);
+			listViewContent.setAdapter(adapter);
+		}
+		adapter.notifyDataSetChanged();
+		listViewContent.setEmptyView(noFindText);
+		numberText.setText(localFiles.size() + "");
+	}
+
+	void refreshStorageBar() {
+		long total = StorageUtil.getTotalSize();
+		long available = StorageUtil.getAvailableSize();
+		long used = total - available;
+		StorageUtil.getSdcardPath(this);
+		int totalSPaceInPlace = ScreenUtils.getScreenWidth(this);
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) usedText.getLayoutParams();
+		params.width = (int) (totalSPaceInPlace * used / total);
+		usedText.setLayoutParams(params);
+		params = (ViewGroup.MarginLayoutParams) availableText.getLayoutParams();
+		params.width = totalSPaceInPlace - (int) (totalSPaceInPlace * used / total);
+		availableText.setLayoutParams(params);
+		params = (ViewGroup.MarginLayoutParams) usedSizeView.getLayoutParams();
+		params.width = 0;
+		usedSizeView.setLayoutParams(params);
+		String usedSize = StorageUtil.formatSize(used);
+		String availableSize = StorageUtil.formatSize(available);
+		String size = getString(StringIds.movies_local_size);
+		sizeText.setText(String.format(size, usedSize, availableSize));
+	}
+
+	static void exitSelectMode(MoviesLocalActivity activity) {
+		activity.selectMode = false;
+		activity.refreshStorageBar();
+		activity.scanLayout.setVisibility(View.VISIBLE);
+		activity.sizeLayout.setVisibility(View.VISIBLE);
+		activity.deleteLayout.setVisibility(View.GONE);
+		activity.mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+		activity.selectedFiles.clear();
+		activity.updateSelection(false, false);
+		activity.chooseImage.setImageResource(DrawableIds.movies_delete_normal);
+		activity.chooseText.setText(StringIds.select_all);
+	}
+
+	static void onScanFinished(MoviesLocalActivity activity) {
+		activity.scanLayout.setClickable(true);
+		activity.mTrashView.setClickable(true);
+		activity.scanText.setText(StringIds.movies_local_search);
+		activity.searchImage.setVisibility(View.VISIBLE);
+		activity.scanImage.clearAnimation();
+		activity.scanImage.setVisibility(View.GONE);
+		activity.showingAll = false;
+		activity.listView.onRefreshComplete();
+		activity.listView.setMode(Mode.PULL_FROM_START);
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		int id = v.getId();
+		if (id == IdRes.scanLayout) {
+			listView.setMode(Mode.DISABLED);
+			scanText.setText(StringIds.movies_local_scan);
+			searchImage.setVisibility(View.GONE);
+			scanImage.startAnimation(loadingAnimation2);
+			scanImage.setVisibility(View.VISIBLE);
+			scanLayout.setClickable(false);
+			Intent intent = new Intent(MoviesLocalActivity.this, ScanfileIntentService.class);
+
+			startService(intent);
+
+		} else if (id == IdRes.trashImage) {
+			if (localFiles.size() > 0) {
+				selectMode = !selectMode;
+				if (selectMode) {
+					listView.setMode(Mode.DISABLED);
+
+					scanLayout.setVisibility(View.GONE);
+					sizeLayout.setVisibility(View.GONE);
+					deleteLayout.setVisibility(View.VISIBLE);
+					mTrashView.setImageResource(DrawableIds.movies_history_trash_pressed);
+
+					updateSelection(true, false);
+
+				} else {
+					listView.setMode(Mode.PULL_FROM_START);
+					scanLayout.setVisibility(View.VISIBLE);
+					sizeLayout.setVisibility(View.VISIBLE);
+					deleteLayout.setVisibility(View.GONE);
+					mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+					selectedFiles.clear();
+					updateSelection(false, false);
+
+				}
+				chooseImage.setImageResource(DrawableIds.movies_delete_normal);
+				chooseText.setText(StringIds.select_all);
+			}
+
+		} else if (id == IdRes.chooseImage) {
+
+			if (selectedFiles.size() < localFiles.size()) {
+				chooseImage.setImageResource(DrawableIds.movies_delete_selected);
+				chooseText.setText(StringIds.deselect_all);
+				for (VideoFile file : (List<VideoFile>) localFiles) {
+					if (!selectedFiles.containsKey(file.id)) {
+						selectedFiles.put(file.id, file.path);
+					}
+				}
+
+				updateSelection(true, true);
+			} else {
+				chooseImage.setImageResource(DrawableIds.movies_delete_normal);
+				chooseText.setText(StringIds.select_all);
+				selectedFiles.clear();
+				updateSelection(true, false);
+			}
+
+		} else if (id == IdRes.deleteText) {
+
+			if (selectedFiles.size() == 0) {
+				ToastUtil.show(this, StringIds.movies_delete_no_choose);
+			} else {
+				deleteDialog.show();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView((int)(LayoutIds.movies_local));
+		mLayoutBGDrawableId = DrawableIds.bg_b;
+
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(DrawableIds.the_default_poster_a)
+				.showImageForEmptyUri(DrawableIds.the_default_poster_a)
+				.showImageOnFail(DrawableIds.the_default_poster_a).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+
+		scanReceiver = new ScanReceiver(this, (byte) 0);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.localscan");
+		registerReceiver(scanReceiver, filter);
+
+		this.initTitleBarView();
+
+		mTrashView.setOnClickListener(this);
+
+		loadingAnimation2 = AnimationUtils.loadAnimation(this, AnimIds.loading_anim);
+
+		deleteLayout = (RelativeLayout) findViewById(IdRes.deletelayout);
+		numberText = (TextView) findViewById(IdRes.numberText);
+		deleteText = (TextView) findViewById(IdRes.deleteText);
+		deleteText.setOnClickListener(this);
+		chooseText = (TextView) findViewById(IdRes.chooseText);
+		chooseImage = (ImageView) findViewById(IdRes.chooseImage);
+		chooseImage.setOnClickListener(this);
+		listView = (PullToRefreshListView) findViewById(IdRes.listView);
+		listView.setOnRefreshListener(new LocalRefreshListener(this));
+		
+		noFindText = (TextView) findViewById(IdRes.noFindText);
+		usedText = (TextView) findViewById(IdRes.usedText);
+		availableText = (TextView) findViewById(IdRes.availableText);
+		usedSizeView = findViewById(IdRes.picoUsedSizeView);
+		sizeText = (TextView) findViewById(IdRes.sizeText);
+		sizeLayout = (RelativeLayout) findViewById(IdRes.sizeLayout);
+		scanLayout = (RelativeLayout) findViewById(IdRes.scanLayout);
+		scanLayout.setOnClickListener(this);
+		scanText = (TextView) findViewById(IdRes.scanText);
+		searchImage = (ImageView) findViewById(IdRes.searchImg);
+		scanImage = (ImageView) findViewById(IdRes.scanImg);
+		
+		storageInfo = new VideoLoadManager(this);
+		deleteDialog = new BackConfirmDialog(this, StyleIds.Dialog_BgNotDark);
+		deleteDialog.listener = this;
+		listViewContent = listView.getRefreshableView();
+		listViewContent.setOnItemClickListener(new LocalItemClickListener(this));
+
+		refreshStorageBar();
+		getRootContentView();
+	}
+
+	int deleteCount = 0;
+
+	@Override
+	public void onDelete() {
+
+		if (showingAll) {
+			if (selectedFiles.size() > 0) {
+				deleteCount = 0;
+				LoadingDialog.show(this);
+				new Thread(new DeleteVideosTask(this)).start();
+			}
+		} else {
+			if (selectedFiles.size() > 0) {
+				deleteCount = 0;
+				LoadingDialog.show(this);
+				new Thread(new DeleteScannedVideosTask(this)).start();
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Intent intent = new Intent(MoviesLocalActivity.this, ScanfileIntentService.class);
+		this.stopService(intent);
+		this.unregisterReceiver(scanReceiver);
+	}
+}

@@ -1,0 +1,21 @@
+package com.quasavex.wing.mvp.auth.pages;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless singleton. The cast means any non-String input throws ClassCastException.
+ */
+final class FindPasswordStringMapper implements Func1 {
+    private static final FindPasswordStringMapper INSTANCE = new FindPasswordStringMapper();
+
+    private FindPasswordStringMapper() {
+    }
+
+    public static Func1 getInstance() {
+        return INSTANCE;
+    }
+
+    public Object call(Object s) {
+        return FindPasswordActivity$3.access$2900((String) s);
+    }
+}

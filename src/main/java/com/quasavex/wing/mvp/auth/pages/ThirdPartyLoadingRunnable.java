@@ -1,0 +1,28 @@
+package com.quasavex.wing.mvp.auth.pages;
+
+import android.view.View;
+
+import com.quasavex.wing.R;
+
+/**
+ * Shows or hides the loading view. Callers post it to the UI thread only after checking that the
+ * view exists.
+ */
+final class ThirdPartyLoadingRunnable implements Runnable {
+    private final ThirdPartyAccountBindingActivity activity;
+    private final boolean loading;
+
+    private ThirdPartyLoadingRunnable(ThirdPartyAccountBindingActivity activity, boolean loading) {
+        super();
+        this.activity = activity;
+        this.loading = loading;
+    }
+
+    public static Runnable create(ThirdPartyAccountBindingActivity activity, boolean loading) {
+        return new ThirdPartyLoadingRunnable(activity, loading);
+    }
+
+    public void run() {
+        activity.findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+}

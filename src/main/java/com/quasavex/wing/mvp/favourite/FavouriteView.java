@@ -1,0 +1,33 @@
+package com.quasavex.wing.mvp.favourite;
+
+import com.quasavex.network.api.common.pojo.Movie;
+import com.quasavex.tools.mvp.Presenter;
+
+import java.util.List;
+
+/**
+ * Contract FavouritePresenter calls back on. getNickname must report whether a list has been
+ * shown.
+ */
+public interface FavouriteView extends Presenter<FavouritePresenter> {
+
+    void showListAfterDelete(List<Movie> movieList);
+
+    void showList(List<Movie> movieList);
+
+    void setEditMode(boolean isEditMode);
+
+    void setAllSelected(boolean isAllSelect);
+
+    boolean getNickname();
+
+    void getBirthday();
+
+    void getGenderCode();
+
+    void getAboutMeText();
+
+    void showControls();
+
+    void showError();
+}

@@ -1,0 +1,14 @@
+package com.quasavex.wing.mvp.main.game;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class ApkPathConfig {
+  /**
+   * Resolved once at class load, under the external storage root: ".../QuasaVex/Hb.apk".
+   */
+  public static final String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
+      File.separator + "QuasaVex/Hb.apk";
+
+}

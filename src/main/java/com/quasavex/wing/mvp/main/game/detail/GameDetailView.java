@@ -1,0 +1,28 @@
+package com.quasavex.wing.mvp.main.game.detail;
+
+import com.quasavex.tools.mvp.Presenter;
+
+import java.util.ArrayList;
+
+/**
+ * 游戏详情
+ */
+public interface GameDetailView extends Presenter<GameDetailPresenter> {
+	/**
+	 * These are the callbacks the presenter uses to drive the detail screen.
+	 */
+	void showItems(ArrayList<Object> items);
+
+	void getBirthday();
+
+	void getGenderCode();
+
+	/**
+	 * This must return true once detail items have been shown.
+	 */
+	boolean getAboutMeText();
+
+	void showControls();
+
+	void refreshList();
+}

@@ -1,0 +1,47 @@
+package com.quasavex.wing.mvp.main.home.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bigkoo.convenientbanner.b.b_2;
+import com.bumptech.glide.g_2;
+import com.quasavex.network.api.common.pojo.FeaturedItem;
+import com.quasavex.wing.R;
+
+public class FeatureBannerHolder implements b_2<FeaturedItem> {
+  private View itemView;
+  private int placeholderRes;
+
+  @Override public View a(Context context) {
+    itemView =
+        LayoutInflater.from(context).inflate(R.layout.home_item_feature_media_game, null, false);
+    placeholderRes = R.drawable.unify_image_default_bg;
+    return itemView;
+  }
+
+  @Override public void a(Context context, int position, FeaturedItem data) {
+    ImageView imageView = (ImageView) itemView.findViewById(R.id.feature_image);
+    TextView title = (TextView) itemView.findViewById(R.id.feature_title);
+    TextView introduction = (TextView) itemView.findViewById(R.id.feature_introduction);
+
+    if (data != null) {
+      title.setText(data.getTitle());
+      String imageUrl = data.getImageUrl();
+      String content = data.getContent();
+      if (!TextUtils.isEmpty(imageUrl)) {
+        g_2.b(context.getApplicationContext())
+            .a(imageUrl)
+            .a(placeholderRes)
+            .b(placeholderRes)
+            .a(imageView);
+      }
+      introduction.setText(content);
+    }
+  }
+
+
+}

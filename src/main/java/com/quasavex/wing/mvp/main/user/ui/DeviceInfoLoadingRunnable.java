@@ -1,0 +1,25 @@
+package com.quasavex.wing.mvp.main.user.ui;
+
+/**
+ * Carries a loading-view visibility change for DeviceInfoActivity so that it can be posted to the
+ * UI thread.
+ */
+final class DeviceInfoLoadingRunnable implements Runnable {
+
+    private final DeviceInfoActivity activity;
+    private final boolean visible;
+
+    private DeviceInfoLoadingRunnable(final DeviceInfoActivity activity, final boolean visible) {
+        this.activity = activity;
+        this.visible = visible;
+    }
+
+    public static Runnable create(final DeviceInfoActivity activity,  final boolean visible) {
+        return new DeviceInfoLoadingRunnable(activity, visible);
+    }
+
+    @Override
+    public void run() {
+        DeviceInfoActivity.setLoadingVisible(this.activity, this.visible);
+    }
+}

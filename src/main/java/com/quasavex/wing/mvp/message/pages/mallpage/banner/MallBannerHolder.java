@@ -1,0 +1,43 @@
+package com.quasavex.wing.mvp.message.pages.mallpage.banner;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.quasavex.wing.R;
+
+/**
+ * a(Context) inflates the page view and keeps it in itemView. The binding call then reuses that
+ * view.
+ */
+public class MallBannerHolder implements com.bigkoo.convenientbanner.b.b_2<MallItem> {
+	private int placeholderRes;
+	private View itemView;
+	@Override
+	public View a(Context context) {
+		itemView = LayoutInflater.from(
+				context).inflate(R.layout.home_item_feature_media_game, null,
+				false);
+		placeholderRes = R.drawable.unify_image_default_bg;
+		return itemView;
+	}
+
+	@Override
+	public void a(Context context, int position, MallItem data) {
+		ImageView imageView = (ImageView) itemView.findViewById(R.id.feature_image);
+		// The page shows only the image, so the title area is hidden.
+		itemView.findViewById(R.id.title_layout).setVisibility(View.GONE);
+		// With a null item or an empty URL, the image view is left as inflated.
+		if (data != null && !TextUtils.isEmpty(data.getImageUrl())) {
+			g_2.b(context.getApplicationContext())
+			.a(data.getImageUrl())
+			.a(placeholderRes)
+			.b(placeholderRes)
+			.a(imageView);
+		}
+	}
+
+}

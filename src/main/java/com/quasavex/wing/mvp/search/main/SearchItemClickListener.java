@@ -1,0 +1,12 @@
+package com.quasavex.wing.mvp.search.main;
+
+import android.view.View;
+
+import com.quasavex.network.api.common.pojo.SearchKeyword;
+
+/**
+ * Implemented by SearchActivity, where the keyword's enabled flag picks movie or game search.
+ */
+public interface SearchItemClickListener {
+  void onItemClick6(View v, SearchKeyword keyword);
+}

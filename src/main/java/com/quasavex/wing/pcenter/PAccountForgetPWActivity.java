@@ -1,0 +1,206 @@
+package com.quasavex.wing.pcenter;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+
+import com.loopj.android.http.RequestParams;
+import com.quasavex.unitylib.net.ApiConfig;
+import com.quasavex.unitylib.net.HttpClient;
+import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.wing.BaseActivity;
+import com.quasavex.wing.ColorIds;
+import com.quasavex.wing.DrawableIds;
+import com.quasavex.wing.IdRes;
+import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.StringIds;
+import com.quasavex.wing.util.AccountConstants;
+import com.quasavex.wing.util.ButtonStateWatcher;
+import com.quasavex.wing.util.FormatCheckWatcher;
+import com.quasavex.wing.util.LengthTextWatcher;
+import com.quasavex.wing.util.NetworkUtil;
+import com.quasavex.wing.util.ToastUtil;
+import com.quasavex.wing.util.UserSession;
+import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
+import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteTokenizer;
+
+/**
+ * Starts a password reset by phone or by email. A phone-like or email-like session account is
+ * prefilled.
+ */
+public class PAccountForgetPWActivity extends BaseActivity implements
+		OnClickListener {
+
+	private HttpClient httpClient = new HttpClient();
+	private Button phoneNextButton;
+	private Button emailNextButton;
+	AutoCompleteEditText phoneEdit;
+	AutoCompleteEditText emailEdit;
+
+	/**
+	 * Loaded from AccountConstants.emailRequestTime in onStart and never changed on this screen.
+	 */
+	private long preGetEmailTime;
+	long getEmailTime;
+
+	ResponseCallback resetCallback = new ForgetPasswordCallback(
+			this);
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// When the screen started with request code 1 returns OK, this screen reports OK to its
+		// caller and closes as well.
+		if (1 == requestCode) {
+			if (resultCode == RESULT_OK) {
+				setResult(RESULT_OK);
+				finish();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+
+		if (view.getId() == IdRes.next_step_btn_by_phone) {
+			phoneEdit.setTextColor(Color.WHITE);
+			if (phoneEdit.getText().toString() == null ||  phoneEdit.getText().toString().length() == 0) {
+				phoneEdit.setTextColor(Color.RED);
+
+				ToastUtil.showWithBackground(this,
+						StringIds.input_phone_text, DrawableIds.point_bg);
+				return;
+			}
+			// The phone path only asks whether a user with this phone exists; the reply goes to
+			// resetCallback.
+			showDialog();
+			HttpClient httpClient = this.httpClient;
+			String phone = phoneEdit.getText().toString();
+			ResponseCallback callback = resetCallback;
+			RequestParams pm = new RequestParams();
+			pm.put("apikey", ApiConfig.API_KEY);
+			pm.put("phone", phone);
+			String urlWithOutUid = ApiConfig.BASE_URL
+					+ "checkUserExistByPhone";
+			String tag = "checkUserExistByPhone";
+			httpClient.client.request(urlWithOutUid, pm, tag, callback);
+
+
+		} else if (view.getId() == IdRes.next_step_btn_by_email) {
+
+
+			// Recorded before validation, so an invalid email still overwrites it.
+			getEmailTime = System.currentTimeMillis();
+			emailEdit.setTextColor(Color.WHITE);
+			// The email must be non-empty and contain "@".
+			if (emailEdit.getText().toString() ==null ||  emailEdit.getText().toString().length() == 0  || !emailEdit.getText().toString().contains("@")) {
+				emailEdit.setTextColor(Color.RED);
+
+				ToastUtil.showWithBackground(this,
+						StringIds.input_email_text, DrawableIds.point_bg);
+				return;
+			}
+
+			// at most one reset mail every two minutes
+			if(getEmailTime-preGetEmailTime>2*60*1000){
+				// The limit is 2*60*1000 = 120000 ms and the test is strict. With a last request
+				// at t, a click at t+120 s is refused and one at t+121 s is sent.
+				showDialog();
+				new StringBuilder("getEmailTime:").append(getEmailTime).append(";  preGetEmailTime:").append(preGetEmailTime).append("相差").append((getEmailTime-preGetEmailTime)/1000).append("秒");
+
+				HttpClient httpClient = PAccountForgetPWActivity.this.httpClient;
+				String email = emailEdit.getText().toString();
+				ResponseCallback callback = resetCallback;
+
+				RequestParams pm = new RequestParams();
+				pm.put("apikey", ApiConfig.API_KEY);
+				pm.put("email", email);
+				String urlWithOutUid = ApiConfig.BASE_URL
+						+ "resetPassword";
+				String tag = "PASSWORD_KEY";
+
+				httpClient.client.request(urlWithOutUid, pm, tag, callback);
+			}else{
+				new StringBuilder("getEmailTime:").append(getEmailTime).append(";  preGetEmailTime:").append(preGetEmailTime).append("相差").append((getEmailTime-preGetEmailTime)/1000).append("秒");
+
+				// Too soon: only a toast is shown, and no request is made.
+				ToastUtil.show(this.getApplicationContext(), StringIds.get_email_frequently);
+
+			}
+
+
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedIntanceState) {
+		super.onCreate(savedIntanceState);
+		setContentView(LayoutIds.activity_forget_pw);
+		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setTitle(StringIds.movie2d_account_forget_get_pw);
+		initCustomTitle();
+		mGoBack.setVisibility(View.VISIBLE);
+		mGoToSearchActivity.setVisibility(View.GONE);
+		mSwitchVr.setVisibility(View.VISIBLE);
+
+		phoneNextButton = (Button) findViewById(IdRes.next_step_btn_by_phone);
+		phoneNextButton.setOnClickListener(this);
+
+		emailNextButton = (Button) findViewById(IdRes.next_step_btn_by_email);
+		emailNextButton.setOnClickListener(this);
+
+		phoneEdit = (AutoCompleteEditText) findViewById(IdRes.find_password_by_phone);
+		// The phone field is capped at 20 characters.
+		phoneEdit.addTextChangedListener(
+				new LengthTextWatcher(20, phoneEdit, PAccountForgetPWActivity.this));
+
+		phoneEdit.addTextChangedListener(new FormatCheckWatcher(1, phoneEdit,
+                PAccountForgetPWActivity.this, StringIds.password_error));
+		phoneEdit.addTextChangedListener(new ButtonStateWatcher(phoneNextButton, phoneEdit));
+
+		phoneEdit.clearIconEnabled = true;
+
+		// Email suggestions come from AccountConstants.EMAIL_SUFFIXES, split by
+		// AutoCompleteTokenizer.
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
+				LayoutIds.email_prompt, AccountConstants.EMAIL_SUFFIXES);
+
+		emailEdit = (AutoCompleteEditText) findViewById(IdRes.find_password_by_email);
+		emailEdit.addTextChangedListener(new FormatCheckWatcher(emailEdit));
+		emailEdit.addTextChangedListener(new ButtonStateWatcher(emailNextButton, emailEdit));
+		emailEdit.setAdapter(adapter);
+		emailEdit
+				.setDropDownBackgroundResource(ColorIds.popup_transparent_black);
+		emailEdit.setTokenizer(new AutoCompleteTokenizer());
+		emailEdit.setDropDownHeight(1000);
+		emailEdit.setThreshold(5);
+		emailEdit.clearIconEnabled = true;
+		emailEdit.dropDownEnabled = true;
+
+		// An account without "@" that passes isPhoneNumber goes to the phone field, one with "@"
+		// that passes isEmail goes to the email field, and anything else, null or empty leaves
+		// both blank.
+		String account = UserSession.getAccount();
+		if(account!=null&&account.length()>0&&!account.contains("@")&&NetworkUtil.isPhoneNumber(account)){
+			phoneEdit.setText(account);
+		}else if(account!=null&&account.length()>0&&account.contains("@")&&NetworkUtil.isEmail(account)){
+			emailEdit.setText(account);
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Reloaded on every start, so a request time recorded while the user was away is seen on
+		// return.
+		preGetEmailTime = AccountConstants.emailRequestTime;
+		new StringBuilder().append((String.format("%d", preGetEmailTime)).toString());
+
+	}
+}

@@ -1,0 +1,41 @@
+package com.quasavex.wing.psetting;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.quasavex.wing.BaseActivity;
+import com.quasavex.wing.DrawableIds;
+import com.quasavex.wing.IdRes;
+import com.quasavex.wing.LayoutIds;
+
+public class PSettingUpgradedActivity extends BaseActivity {
+	private ImageView backView = null;
+	Context activityContext = null;
+	private Button finishButton = null;
+	private Button openButton = null;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutIds.movie2d_setting_upgraded);
+		mLayoutBGDrawableId = DrawableIds.bg_b;
+		activityContext = this;
+		backView = (ImageView) findViewById(IdRes.movie2d_setting_login_back);
+		backView.setOnClickListener(backClickListener);
+
+		finishButton = (Button) findViewById(IdRes.movie2d_setting_upgraded_finish);
+		finishButton.setOnClickListener(finishClickListener);
+		openButton = (Button) findViewById(IdRes.movie2d_setting_upgraded_open);
+		openButton.setOnClickListener(openClickListener);
+
+	}
+
+	private View.OnClickListener finishClickListener = new UpgradedFinishListener(this);
+
+	private View.OnClickListener openClickListener = new UpgradedOpenListener(this);
+
+	private View.OnClickListener backClickListener = new UpgradedBackListener(this);
+}

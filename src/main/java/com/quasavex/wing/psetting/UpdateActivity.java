@@ -1,0 +1,79 @@
+package com.quasavex.wing.psetting;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.quasavex.wing.IdRes;
+import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.StringIds;
+import com.quasavex.wing.WingApp;
+import com.quasavex.wing.util.ScreenUtils;
+
+public class UpdateActivity extends Activity implements View.OnClickListener {
+
+	private TextView cancelView, doneView, versionView, noteView;
+
+	private String updateVersion, updateNote, downloadUrl;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(LayoutIds.activity_update);
+		WingApp.getInstance().enabled = false;
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.9);
+		getWindow().setAttributes(lp);
+
+		cancelView = (TextView) findViewById(IdRes.cancle);
+		doneView = (TextView) findViewById(IdRes.done);
+		cancelView.setOnClickListener(this);
+		doneView.setOnClickListener(this);
+		versionView = (TextView) findViewById(IdRes.version);
+		noteView = (TextView) findViewById(IdRes.note);
+
+		Intent intent = getIntent();
+		if (intent != null) {
+			updateVersion = intent.getStringExtra("versionName");
+			updateNote = intent.getStringExtra("note");
+			downloadUrl = intent.getStringExtra("url");
+		}
+
+		versionView.setText(getString(StringIds.checkupdate_version).replace("%s", updateVersion));
+		noteView.setText(updateNote);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key is swallowed so the update dialog cannot be dismissed
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_BACK:
+			return true;
+		default:
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == IdRes.cancle) {
+			WingApp.getInstance().exitApp();
+			finish();
+		} else if (id == IdRes.done) {
+			Intent goDowndload = new Intent(this, PSettingDownloadActivity.class);
+			goDowndload.putExtra("url", downloadUrl);
+			goDowndload.putExtra("forceUpdate", true);
+			goDowndload.putExtra("version", updateVersion);
+			startActivity(goDowndload);
+
+			finish();
+		}
+	}
+}

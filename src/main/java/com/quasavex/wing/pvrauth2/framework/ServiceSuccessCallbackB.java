@@ -1,0 +1,27 @@
+package com.quasavex.wing.pvrauth2.framework;
+
+import com.quasavex.wing.pvrauth2.task.OnSuccessListener;
+import com.quasavex.wing.pvrauth2.task.Task;
+
+/**
+ * Forwards the finished task with the captured service to AuthService.access$4900.
+ */
+final class ServiceSuccessCallbackB implements OnSuccessListener {
+  private final AuthService service;
+
+  private ServiceSuccessCallbackB(AuthService service) {
+    this.service = service;
+  }
+
+  /**
+   * Factory only; the constructor is private.
+   */
+  public static OnSuccessListener create(AuthService service) {
+    return new ServiceSuccessCallbackB(service);
+  }
+
+  @Override
+  public void onSuccess(Task task) {
+    AuthService.access$4900(service, task);
+  }
+}

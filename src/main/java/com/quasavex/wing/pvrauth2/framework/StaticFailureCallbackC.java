@@ -1,0 +1,23 @@
+package com.quasavex.wing.pvrauth2.framework;
+
+import com.quasavex.wing.pvrauth2.task.OnFailureListener;
+import com.quasavex.wing.pvrauth2.task.Task;
+
+/**
+ * Holds no state, so one shared instance serves every task.
+ */
+final class StaticFailureCallbackC implements OnFailureListener {
+  private static final StaticFailureCallbackC INSTANCE = new StaticFailureCallbackC();
+
+  private StaticFailureCallbackC() {}
+
+  public static OnFailureListener getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void onFailure(Task task) {
+    // Passes only the task; no service is captured.
+    AuthService.access$4600(task);
+  }
+}

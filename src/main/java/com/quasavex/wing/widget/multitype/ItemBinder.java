@@ -1,0 +1,20 @@
+package com.quasavex.wing.widget.multitype;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import a.a.a.c;
+
+/**
+ * Base for binders that need a Context; subclasses read it from the protected field.
+ */
+public abstract class ItemBinder<T, V extends RecyclerView.ViewHolder> extends c<T, V> {
+
+    protected Context context = null;
+
+    public ItemBinder(Context context) {
+        this.context = context;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.quasavex.wing.widget.tabpageindicator;
+
+import android.support.v4.view.ViewPager;
+
+public interface IndicatorPageListener extends ViewPager.f {
+}
