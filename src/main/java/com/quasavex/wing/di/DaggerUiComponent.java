@@ -110,17 +110,17 @@ public final class DaggerUiComponent implements UiComponent {
     // therefore decided by the AppComponent.
     this.authProvider = new AuthProvider(builder.appComponent);
     this.commonApiProvider =
-        dagger.internal.a_2.a(ApiClientFactory.create(builder.activityModule));
-    this.activityProvider = dagger.internal.a_2.a(ActivityFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(ApiClientFactory.create(builder.activityModule));
+    this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityFactory.create(builder.contextModule));
     this.authServiceProvider =
-        dagger.internal.a_2.a(LoginActivityFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(LoginActivityFactory.create(builder.contextModule));
     // Like authProvider, this delegates to getPvrAuth on every get(). Several presenters and the
     // sign-in injector share it.
     this.pvrAuthProvider = new PvrAuthProvider(builder.appComponent);
     // Needs the activity, view, event-bus and error-helper providers, which must all be assigned
     // by this point.
     this.signInPresenterProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             SignInPresenterFactory.create(
                 activityProvider, authServiceProvider, pvrAuthProvider, commonApiProvider));
     // Arguments are positional, so keep them in the order create expects. The same error-helper
@@ -131,33 +131,33 @@ public final class DaggerUiComponent implements UiComponent {
     // Views are built from the screen's ProvisionHolder, so each UiComponent has its own view
     // providers.
     this.userInfoViewProvider =
-        dagger.internal.a_2.a(UserInfoViewFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(UserInfoViewFactory.create(builder.contextModule));
     this.userInfoPresenterProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             UserInfoPresenterFactory.create(
                 activityProvider, userInfoViewProvider, pvrAuthProvider));
     this.userInfoInjector = UserInfoActivity_MembersInjector.create(userInfoPresenterProvider);
     this.editUserViewProvider =
-        dagger.internal.a_2.a(EditUserViewFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(EditUserViewFactory.create(builder.contextModule));
     this.editUserPresenterProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             EditUserPresenterFactory.create(
                 activityProvider, editUserViewProvider, pvrAuthProvider, commonApiProvider));
     this.editUserInjector = EditUserActivity_MembersInjector.create(editUserPresenterProvider);
     this.vipTypeListViewProvider =
-        dagger.internal.a_2.a(VipActivityFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(VipActivityFactory.create(builder.contextModule));
     this.vipTypeListPresenterProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             VIPTypeListPresenter_Factory.create(
                 activityProvider, vipTypeListViewProvider, commonApiProvider));
     this.vipTypeListInjector =
         VIPTypeListActivity_MembersInjector.create(vipTypeListPresenterProvider);
     this.userServiceProvider =
-        dagger.internal.a_2.a(UserFragmentFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(UserFragmentFactory.create(builder.contextModule));
     // The user presenter uses only the activity, event bus and user view. It does not use the
     // error helper.
     this.userPresenterProvider =
-        dagger.internal.a_2.a(
+        dagger.internal.DoubleCheck.provider(
             UserPresenter_Factory.create(activityProvider, pvrAuthProvider, userServiceProvider));
     this.userFragmentInjector = UserFragment_MembersInjector.create(userPresenterProvider);
   }

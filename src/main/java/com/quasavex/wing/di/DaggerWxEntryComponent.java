@@ -25,7 +25,7 @@ public final class DaggerWxEntryComponent implements AppComponent {
 
   private Provider<ThirdPartyAuthHelper> authProvider;
 
-  private Provider<com.google.common.a.d> commonProvider;
+  private Provider<com.google.common.eventbus.EventBus> commonProvider;
 
   private DaggerWxEntryComponent(WxEntryComponentBuilder builder) {
     assert builder != null;
@@ -42,11 +42,11 @@ public final class DaggerWxEntryComponent implements AppComponent {
    */
   private void initialize(final WxEntryComponentBuilder builder) {
     this.authProvider =
-        dagger.internal.a_2.a(AuthServiceFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(AuthServiceFactory.create(builder.appModule));
     this.wxEntryInjector =
         WXEntryActivity_MembersInjector.create(authProvider);
     this.pvrAuthProvider = PvrAuthFactory.create(builder.commonModule);
-    this.commonProvider = dagger.internal.a_2.a(CommonFactory.create(builder.commonModule));
+    this.commonProvider = dagger.internal.DoubleCheck.provider(CommonFactory.create(builder.commonModule));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.quasavex.wing.di;
 
 import android.app.Activity;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 
 import com.google.common.base.Preconditions;
 import com.quasavex.wing.app.WingApp;
@@ -43,9 +43,9 @@ public final class Injection {
     /**
      * Same as activityBuilder, but the context module wraps the fragment itself.
      */
-    public static UiComponent fragmentBuilder(p fragment) {
+    public static UiComponent fragmentBuilder(Fragment fragment) {
         return DaggerUiComponent.builder().appComponent(get())
-                .contextModule(new ProvisionHolder(fragment)).activityModule(new NetworkModule(fragment.l()))
+                .contextModule(new ProvisionHolder(fragment)).activityModule(new NetworkModule(fragment.getActivity()))
                 .build();
     }
 }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * throws NullPointerException.
  */
 public final class CommonFactory
-    implements Factory<com.google.common.a.d> {
+    implements Factory<com.google.common.eventbus.EventBus> {
   private final CommonModule module;
 
   public CommonFactory(CommonModule module) {
@@ -17,12 +17,12 @@ public final class CommonFactory
   }
 
   @Override
-  public com.google.common.a.d get() {
+  public com.google.common.eventbus.EventBus get() {
     return Preconditions.checkNotNull(
         module.provideCommon(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<com.google.common.a.d> create(
+  public static Factory<com.google.common.eventbus.EventBus> create(
       CommonModule module) {
     return new CommonFactory(module);
   }

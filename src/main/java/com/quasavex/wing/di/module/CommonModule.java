@@ -13,7 +13,7 @@ public class CommonModule {
         return EventBusProvider.getInstance();
     }
 
-    public com.google.common.a.d provideCommon() {
-        return new com.google.common.a.d();
+    public com.google.common.eventbus.EventBus provideCommon() {
+        return new com.google.common.eventbus.EventBus();
     }
 }

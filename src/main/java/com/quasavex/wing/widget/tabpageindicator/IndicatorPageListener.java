@@ -2,5 +2,5 @@ package com.quasavex.wing.widget.tabpageindicator;
 
 import android.support.v4.view.ViewPager;
 
-public interface IndicatorPageListener extends ViewPager.f {
+public interface IndicatorPageListener extends ViewPager.OnPageChangeListener {
 }

@@ -8,7 +8,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import com.google.zxing.m;
+import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.ViewfinderView;
 
 import java.util.ArrayList;
@@ -35,49 +35,49 @@ public class CustomViewfinderView extends ViewfinderView {
 
     @Override
     public void onDraw(final Canvas canvas) {
-        a();
-        if (m == null || n == null) {
+        refreshSizes();
+        if (framingRect == null || previewFramingRect == null) {
             // Not ready yet
             return;
         }
 
-        Rect frame = m;
-        Rect previewFrame = n;
+        Rect frame = framingRect;
+        Rect previewFrame = previewFramingRect;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        c.setColor(0xFF00B7EE);
+        paint.setColor(0xFF00B7EE);
         canvas.drawRect(frame.left, frame.top, frame.left + cornerLength,
-                frame.top + cornerThickness, c);
+                frame.top + cornerThickness, paint);
         canvas.drawRect(frame.left, frame.top, frame.left + cornerThickness,
-                frame.top + cornerLength, c);
+                frame.top + cornerLength, paint);
         canvas.drawRect(frame.right - cornerLength, frame.top,
-                frame.right, frame.top + cornerThickness, c);
+                frame.right, frame.top + cornerThickness, paint);
         canvas.drawRect(frame.right - cornerThickness,
                 frame.top, frame.right,
-                frame.top + cornerLength, c);
+                frame.top + cornerLength, paint);
         canvas.drawRect(frame.left, frame.bottom
-                - cornerThickness, frame.left + cornerLength, frame.bottom, c);
+                - cornerThickness, frame.left + cornerLength, frame.bottom, paint);
         canvas.drawRect(frame.left, frame.bottom - cornerLength,
-                frame.left + cornerThickness, frame.bottom, c);
+                frame.left + cornerThickness, frame.bottom, paint);
         canvas.drawRect(frame.right - cornerLength,
                 frame.bottom - cornerThickness,
-                frame.right, frame.bottom, c);
+                frame.right, frame.bottom, paint);
         canvas.drawRect(frame.right - cornerThickness,
                 frame.bottom - cornerLength, frame.right,
-                frame.bottom, c);
+                frame.bottom, paint);
 
         // Draw the exterior (i.e. outside the framing rect) darkened
-        c.setColor(d != null ? f_3 : e);
-        canvas.drawRect(0, 0, width, frame.top, c);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, c);
-        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, c);
-        canvas.drawRect(0, frame.bottom + 1, width, height, c);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom + 1, paint);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, paint);
+        canvas.drawRect(0, frame.bottom + 1, width, height, paint);
 
-        if (d != null) {
+        if (resultBitmap != null) {
             // Draw the result bitmap over the scanning rectangle
-            c.setAlpha(160);
-            canvas.drawBitmap(d, null, frame, c);
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
 
             int scrollSpeed = 5;
@@ -92,40 +92,40 @@ public class CustomViewfinderView extends ViewfinderView {
             shader = new LinearGradient(frame.left + 1, frame.top + scrollOffset,
                     frame.right - 1, frame.top + scrollOffset + gradientHeight, gradientColors,
                     gradientPositions, Shader.TileMode.CLAMP);
-            c.setShader(shader);
+            paint.setShader(shader);
             canvas.drawRect(frame.left + 1, frame.top + scrollOffset,
-                    frame.right - 1, frame.top + scrollOffset + gradientHeight, c);
-            c.setShader(null);
+                    frame.right - 1, frame.top + scrollOffset + gradientHeight, paint);
+            paint.setShader(null);
 
             // Scale from preview coordinates to the framing rect
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<m> currentPossible = this.j;
-            List<m> currentLast = this.k;
+            List<ResultPoint> currentPossible = this.possibleResultPoints;
+            List<ResultPoint> currentLast = this.lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             if (currentPossible.isEmpty()) {
-                this.k = null;
+                this.lastPossibleResultPoints = null;
             } else {
-                this.j = new ArrayList<m>(5);
-                this.k = currentPossible;
-                c.setAlpha(160);
-                c.setColor(h);
-                for (m point : currentPossible) {
+                this.possibleResultPoints = new ArrayList<ResultPoint>(5);
+                this.lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
+                for (ResultPoint point : currentPossible) {
                     canvas.drawCircle(
-                            frameLeft + (int) (point.a() * scaleX),
-                            frameTop + (int) (point.b() * scaleY), 6.0f, c);
+                            frameLeft + (int) (point.getX() * scaleX),
+                            frameTop + (int) (point.getY() * scaleY), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
-                c.setAlpha(80);
-                c.setColor(h);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 float radius = 3.0f;
-                for (m point : currentLast) {
+                for (ResultPoint point : currentLast) {
                     canvas.drawCircle(
-                            frameLeft + (int) (point.a() * scaleX),
-                            frameTop + (int) (point.b() * scaleY), radius, c);
+                            frameLeft + (int) (point.getX() * scaleX),
+                            frameTop + (int) (point.getY() * scaleY), radius, paint);
                 }
             }
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.google.common.a.f;
-import com.google.common.base.i;
+import com.google.common.eventbus.Subscribe;
+import com.google.common.base.Preconditions;
 import com.quasavex.tools.CollectionUtils;
 import com.quasavex.tools.account.AccountUtils;
 import com.quasavex.tools.log.Logger;
@@ -65,9 +65,9 @@ public class UserPresenter {
   private List items;
 
   public UserPresenter(Activity activity, EventBusManager authManager, UserView view) {
-    this.activity = i.a(activity);
-    this.authManager = i.a(authManager);
-    this.view = i.a(view);
+    this.activity = Preconditions.checkNotNull(activity);
+    this.authManager = Preconditions.checkNotNull(authManager);
+    this.view = Preconditions.checkNotNull(view);
     // Both registrations here are undone only in onDestroy.
     authManager.register(this);
 
@@ -147,7 +147,7 @@ public class UserPresenter {
     authManager.unregister(this);
   }
 
-  @f
+  @Subscribe
   public void onNewEvents(ResultCode resultCode) {
     // Any code with bit 0x200 set reloads user info. 1025 has that bit clear, so that code only
     // refreshes the message state.

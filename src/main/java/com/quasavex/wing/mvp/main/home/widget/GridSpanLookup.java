@@ -11,14 +11,14 @@ import com.quasavex.wing.mvp.moviedetail.adapter.IntroductionItem;
 import com.quasavex.wing.mvp.moviedetail.adapter.MovieTitleInfo;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
 
-public class GridSpanLookup extends GridLayoutManager.c {
+public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
   private PicoMultiTypeView multiTypeView;
 
   public GridSpanLookup(PicoMultiTypeView multiTypeView) {
     this.multiTypeView = multiTypeView;
   }
 
-  @Override public int a(int position) {
+  @Override public int getSpanSize(int position) {
     Object object = multiTypeView.getItem(position);
     if (object instanceof Category) {
       return multiTypeView.getColNum();

@@ -9,7 +9,7 @@ import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
 
 import java.util.ArrayList;
 
-public class SpacingItemDecoration extends RecyclerView.g{
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration{
   private int spacing;
   private PicoMultiTypeView multiTypeView;
 
@@ -28,9 +28,9 @@ public class SpacingItemDecoration extends RecyclerView.g{
     return position;
   }
 
-  @Override public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+  @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     //item相对父控件的位置
-    int pos = parent.f(view);
+    int pos = parent.getChildAdapterPosition(view);
 
     Object item = multiTypeView.getItem(pos);
     if (item instanceof Category) {
