@@ -1393,7 +1393,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     }
 
     public boolean diskAvailable() {
-        return StorageUtils.isDiskAvailable();
+        return StorageUtils.isAvailable();
     }
 
     public boolean existDownload(String taskId, String taskPath) {

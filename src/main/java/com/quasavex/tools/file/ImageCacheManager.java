@@ -5,9 +5,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.quasavex.tools.log.Logger;
 
 import java.io.File;
@@ -39,11 +39,11 @@ public class ImageCacheManager {
 
 					@Override
 					public void run() {
-						Glide.a(context).j();
+						Glide.get(context).clearDiskCache();
 					}
 				}).start();
 			}else{
-				Glide.a(context).j();
+				Glide.get(context).clearDiskCache();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class ImageCacheManager {
 		try{
 			// Calls from other threads do nothing.
 			if (Looper.myLooper() == Looper.getMainLooper()) {
-				Glide.a(context).i();
+				Glide.get(context).clearMemory();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -136,7 +136,7 @@ public class ImageCacheManager {
 	}
 
 	public static String getCachedFilePath(Context context, String imageUrl) {
-		a_2<File> future =  Glide.b(context).a(imageUrl).c(100, 100);
+		FutureTarget<File> future =  Glide.with(context).load(imageUrl).downloadOnly(100, 100);
 		try {
 			// get() blocks the calling thread until the future finishes. Interruption or failure
 			// returns null.
@@ -159,14 +159,14 @@ public class ImageCacheManager {
 			return;
 		}
 
-		Glide.b(context)
-				.a(url)
-				.h()
-				.g()
-				.a(new g<byte[]>() {
+		Glide.with(context)
+				.load(url)
+				.asBitmap()
+				.toBytes()
+				.into(new SimpleTarget<byte[]>() {
 
 			@Override
-			public void a(byte[] resource, c<? super byte[]> arg1) {
+			public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> arg1) {
 				try
 				{
 					// Overwrites path with the received bytes. Failures are only logged.

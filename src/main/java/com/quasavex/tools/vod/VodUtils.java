@@ -10,7 +10,7 @@ public class VodUtils {
     /**
      * Uses the application context; any failure is logged and ignored.
      */
-    public static void initConfig2(Context msgContext) {
+    public static void initConfig(Context msgContext) {
         try {
             WasuVodController.getInstance(msgContext.getApplicationContext()).initConfig();
         } catch (Exception e) {

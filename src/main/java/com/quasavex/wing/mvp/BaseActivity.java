@@ -498,7 +498,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
     protected void openUnityLauncher() {
         Intent intent = new Intent();
         intent.setClass(this, UnityLauncherActivity.class);
-        CollectionUtils.startActivitySafely(this, intent);
+        CollectionUtils.startActivity(this, intent);
     }
 
     /** Subclasses override this to handle the search button. */
@@ -514,7 +514,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
         intent.putExtra("mId", mediaGroupId);
         intent.putExtra("mediatype", mediaType.getIndex());
         intent.putExtra("from", from.ordinal());
-        CollectionUtils.startActivitySafely(this, intent);
+        CollectionUtils.startActivity(this, intent);
     }
 
     /**

@@ -417,7 +417,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 	protected void registerBatteryReceiver() {
 		if (batteryListener == null) {
 			batteryListener = new BatteryListener(handler);
-			appContext.registerReceiver(batteryListener, BatteryListener.getIntentFilter());
+			appContext.registerReceiver(batteryListener, BatteryListener.createBatteryFilter());
 		}
 	}
 
@@ -433,7 +433,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 	protected void registerVolumeReceiver() {
 		if (volumeListener == null) {
 			volumeListener = new VolumeListener(handler);
-			appContext.registerReceiver(volumeListener, VolumeListener.getIntentFilter());
+			appContext.registerReceiver(volumeListener, VolumeListener.createFilter());
 		}
 	}
 
@@ -491,7 +491,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 
 	private void updateSpeed() {
 		if (isPresenterAlive()) {
-			presenterRef.get().getView().showLoadingText(FileUtils.formatSize(player.getNetworkSpeed()) + "/S");
+			presenterRef.get().getView().showLoadingText(FileUtils.formatFileSize(player.getNetworkSpeed()) + "/S");
 		}
 	}
 
@@ -683,7 +683,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 				 */
 				case 12295:
 					if (isPresenterAlive()) {
-						presenterRef.get().getView().updateBattery(batteryListener.getLevel(), batteryListener.getStatus());
+						presenterRef.get().getView().updateBattery(batteryListener.getLevel(), batteryListener.getPlugged());
 					}
 					break;
 

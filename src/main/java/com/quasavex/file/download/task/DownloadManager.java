@@ -17,8 +17,8 @@ import com.quasavex.tools.config.QuasaVexPaths;
 import com.quasavex.tools.enumdefine.DownloadState;
 import com.quasavex.tools.file.FileUtils;
 import com.quasavex.tools.storage.StorageUtils;
-import com.quasavex.tools.http.DownloadListener;
-import com.quasavex.tools.http.DownloadRequest;
+import com.quasavex.tools.download.DownloadListener;
+import com.quasavex.tools.download.DownloadRequest;
 import com.quasavex.tools.listener.ShutdownListener;
 import com.quasavex.tools.listener.WLANPermissionsListener;
 import com.quasavex.tools.log.Logger;
@@ -523,7 +523,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
     /************************* DownloadListener *************************/
 
     @Override
-    public void onDownloadStart(DownloadRequest request, Object tag, String uuid, long totalsize) throws IOException {
+    public void onDownloadStarted(DownloadRequest request, Object tag, String uuid, long totalsize) throws IOException {
         Logger.debug("开始下载UUID ：" + uuid);
         Logger.debug("开始下载当前UUID ：" + currentUuid);
         DownloadItem item = (DownloadItem) tag;
@@ -680,7 +680,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
                 item.setResolution(downloadResolution.getResolution());
                 // The request carries this uuid, and its callbacks are matched against
                 // currentUuid.
-                new DownloadRequest(httpClient, item, uuid, this).download(downloadResolution.getDownloadPath(), item.getDownloadedBytes());
+                new DownloadRequest(httpClient, item, uuid, this).start(downloadResolution.getDownloadPath(), item.getDownloadedBytes());
             }
         }
     }

@@ -189,7 +189,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 
 		if (wlanPermissionsListener == null) {
 			wlanPermissionsListener = new WLANPermissionsListener(handler);
-			appContext.registerReceiver(wlanPermissionsListener, WLANPermissionsListener.getIntentFilter());
+			appContext.registerReceiver(wlanPermissionsListener, WLANPermissionsListener.createFilter());
 		}
 
 		

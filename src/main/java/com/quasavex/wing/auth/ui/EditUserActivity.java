@@ -24,7 +24,7 @@ import butterknife.OnTextChanged;
 import com.bumptech.glide.Glide;
 import com.quasavex.tools.date.DateParser;
 import com.quasavex.tools.enumdefine.TitleBarType;
-import com.quasavex.tools.glide.AvatarTransformation;
+import com.quasavex.tools.glide.AvatarTransform;
 import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.auth.persentation.EditUserPresenter;
@@ -112,7 +112,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
         // Rebuilt on each setGender so the dialog opened by onGender shows the current choice
         // checked. The index is saved under "gender_list", the same key onGender passes.
         genderItems = new Vector<>();
-        PreferenceUtils.saveInt(this, "gender_list", checkedItemPosition);
+        PreferenceUtils.putInt(this, "gender_list", checkedItemPosition);
         for (int i = 0; i < genderOptions.length; i++) {
             SelectableItem item = new SelectableItem(genderOptions[i]);
             if (i == checkedItemPosition) {
@@ -135,7 +135,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     public void setAvatar(String url) {
         Glide.with(EditUserActivity.this).load(url)
                 .a(R.drawable.user_center_default_avatar)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(EditUserActivity.this)})
+                .transform(new AvatarTransform(EditUserActivity.this))
                 .into(avatar);
     }
 
@@ -143,7 +143,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     public void setAvatarUri(Uri uri) {
         Glide.with(EditUserActivity.this).a(uri)
                 .a(R.drawable.user_center_default_avatar)
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(EditUserActivity.this)})
+                .transform(new AvatarTransform(EditUserActivity.this))
                 .into(avatar);
     }
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quasavex.network.api.common.client.ErrorMessageHelper;
-import com.quasavex.tools.ViewUtils;
+import com.quasavex.tools.CollectionUtils;
 import com.quasavex.tools.enumdefine.TitleBarType;
 import com.quasavex.wing.R;
 import com.quasavex.wing.auth.ThirdPartyAuthHelper;
@@ -158,7 +158,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
 
     // Runs on the UI thread to toggle the loading view.
     static void access$2900(SignInActivity activity, boolean loading) {
-        ViewUtils.setVisibility(activity.loadingView, loading ? View.VISIBLE : View.GONE);
+        CollectionUtils.setVisibility(activity.loadingView, loading ? View.VISIBLE : View.GONE);
     }
 
     public void showLoading(boolean loading) {

@@ -135,7 +135,7 @@ public class MovieDownloadHelper {
         if (LogoType.PVR_LOGO_VIP == movie.getLogoType()) {
             if (!AccountUtils.isLoggedIn(context))
                 return false;
-            int vipLevel = NumberUtils.toInt(AccountUtils.getUserData(context, "extra-vip"));
+            int vipLevel = NumberUtils.toInt(AccountUtils.getUserData2(context, "extra-vip"));
             if (vipLevel <= 0)
                 return false;
         }

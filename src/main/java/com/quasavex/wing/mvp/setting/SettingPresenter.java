@@ -19,7 +19,7 @@ import com.quasavex.tools.file.ImageCacheManager;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.tools.mvp.WeakPresenterRef;
 import com.quasavex.tools.net.NetworkUtils;
-import com.quasavex.tools.preference.PreferenceUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.WingApp;
 import com.quasavex.wing.mvp.main.user.usercenter.TopPadding;

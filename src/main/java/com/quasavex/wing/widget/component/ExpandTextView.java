@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasavex.tools.util.DensityUtils;
+import com.quasavex.tools.display.DensityUtils;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.wing.R;
 

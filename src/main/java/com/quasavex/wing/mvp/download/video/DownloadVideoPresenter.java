@@ -463,11 +463,11 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
      * Free space, total space and usage ratio are all read from the data directory.
      */
     public void updateStorageInfo() {
-        final long free = StorageUtils.getAvailableSize(Environment
+        final long free = StorageUtils.getAvailableBytes(Environment
                 .getDataDirectory().getAbsolutePath());
-        final long total = StorageUtils.getTotalSize(Environment
+        final long total = StorageUtils.getTotalBytes(Environment
                 .getDataDirectory().getAbsolutePath());
-        final double diskUsage = StorageUtils.getUsageRatio(Environment.
+        final double diskUsage = StorageUtils.getUsedRatio(Environment.
                 getDataDirectory().getAbsolutePath());
 
         final String storageSize = FileUtils.formatFileSize(total);

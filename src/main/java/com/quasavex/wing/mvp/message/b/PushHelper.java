@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.quasavex.tools.preference.PreferenceUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.mvp.message.service.GeTuiPushService;
 import com.quasavex.wing.mvp.message.service.MessageIntentService;
 

@@ -8,7 +8,7 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.quasavex.tools.log.Logger;
-import com.quasavex.tools.preference.PreferenceUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.mvp.message.b.MessageManager;
 
 import java.io.UnsupportedEncodingException;

@@ -13,7 +13,7 @@ import com.quasavex.network.api.model.Category2;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.tools.mvp.WeakPresenterRef;
 import com.quasavex.tools.net.NetworkListener;
-import com.quasavex.tools.preference.PreferenceUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.home.HomeCacheManager;
 

@@ -30,7 +30,7 @@ import com.quasavex.picovrlib.hummingbird.HummingBirdControllerService;
 import com.quasavex.picovrlib.hummingbirdclient.HbClientActivity;
 import com.quasavex.tools.enumdefine.TitleBarType;
 import com.quasavex.tools.log.Logger;
-import com.quasavex.tools.t.PreferenceUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.WingApp;
 import com.quasavex.wing.ble.adapter.BleAdapterUtils;
@@ -238,7 +238,7 @@ public class AddPico2NextActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					PreferenceUtils.b(AddPico2NextActivity.this, "SP_SELECTED_BLEMSC", deviceMacs.get(position));
+					PreferenceUtils.putString(AddPico2NextActivity.this, "SP_SELECTED_BLEMSC", deviceMacs.get(position));
 				}
 			});
 			searchResultPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -437,8 +437,8 @@ public class AddPico2NextActivity extends BaseActivity {
 				Logger.debug("connected_device_mac " + connectedBleMac);
 				QuasaVexBleAdapter.stopConnect();
 				QuasaVexLark2BleAdapter.startBleAutoConnect(WingApp.getInstance().getApplicationContext());
-				PreferenceUtils.a(AddPico2NextActivity.this, "SP_SELECTED_DEVICE", 3);
-				PreferenceUtils.b(AddPico2NextActivity.this, "SP_SELECTED_BLETYPE",  getResources().getString(R.string.usercenter_title_pico2));
+				PreferenceUtils.putInt(AddPico2NextActivity.this, "SP_SELECTED_DEVICE", 3);
+				PreferenceUtils.putString(AddPico2NextActivity.this, "SP_SELECTED_BLETYPE",  getResources().getString(R.string.usercenter_title_pico2));
 
 				DeviceConfigFiles.copyCardboardParams(AddPico2NextActivity.this.getApplicationContext(), 3);
 				DeviceConfigFiles.copyPsdkConfig(AddPico2NextActivity.this.getApplicationContext(), 3);

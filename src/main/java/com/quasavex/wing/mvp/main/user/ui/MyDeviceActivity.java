@@ -72,22 +72,22 @@ public class MyDeviceActivity extends BaseActivity {
             // The saved SP_SELECTED_DEVICE values 1, 2 and 3 line up with the deviceNames order,
             // and each saved SP_SELECTED_BLETYPE string is the deviceNames entry at that index.
             if (intent.getAction().equals("com.quasavex.unitylib.broadcastreceiver.input_blue_tooth_device.connected")) {
-                PreferenceUtils.saveInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 1);
-                PreferenceUtils.saveString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1));
+                PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 1);
+                PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1));
                 // The 5000 ms connect delay and 1000 ms disconnect delay post message 5, which
                 // calls getNickname after that time.
                 handler3.sendEmptyMessageDelayed(5, 5000);
             } else if (intent.getAction().equals("com.quasavex.unitylib.broadcastreceiver.input_blue_tooth_device.disconnected")) {
                 handler3.sendEmptyMessageDelayed(5, 1000);
             } else if (intent.getAction().equals("com.quasavex.wing.ble.broadcast.connected")) {
-                PreferenceUtils.saveInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 2);
-                PreferenceUtils.saveString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1s));
+                PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 2);
+                PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1s));
                 getNickname();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.broadcast.disconnected")) {
                 getNickname();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.connected")) {
-                PreferenceUtils.saveInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 3);
-                PreferenceUtils.saveString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico2));
+                PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 3);
+                PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico2));
                 getNickname();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.disconnected")) {
                 getNickname();
@@ -558,8 +558,8 @@ public class MyDeviceActivity extends BaseActivity {
             BleAdapterUtils.setString(getApplicationContext(), "last_connected_ble_hummingbird", "NULL");
             // Resetting to index 0 and the disconnected text makes the next add-device click open
             // device selection directly.
-            PreferenceUtils.saveInt(this, "SP_SELECTED_DEVICE", 0);
-            PreferenceUtils.saveString(this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_3_disconnected));
+            PreferenceUtils.putInt(this, "SP_SELECTED_DEVICE", 0);
+            PreferenceUtils.putString(this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_3_disconnected));
             Intent addDeviceIntent = new Intent();
             addDeviceIntent.setClass(this, SelectDeviceActivity.class);
             startActivity(addDeviceIntent);
