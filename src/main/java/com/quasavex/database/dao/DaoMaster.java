@@ -43,7 +43,7 @@ public class DaoMaster extends AbstractDaoMaster {
 		}
 
 		@Override
-		public void a(Database db) {
+		public void onCreate(Database db) {
 			Logger.debug("Creating tables for schema version " + SCHEMA_VERSION);
 			createAllTables(db, false);
 		}
@@ -59,7 +59,7 @@ public class DaoMaster extends AbstractDaoMaster {
 		public void onUpgrade(Database db, int oldVersion, int newVersion) {
 			Logger.debug("Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
 			dropAllTables(db, true);
-			a(db);
+			onCreate(db);
 		}
 	}
 
@@ -73,7 +73,11 @@ public class DaoMaster extends AbstractDaoMaster {
 		registerDaoClass(VideoInfoModelDao.class);
 	}
 
-	public DaoSession a() {
+	public DaoSession newSession() {
 		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+	}
+
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
 	}
 }

@@ -33,22 +33,22 @@ public class DaoSession extends AbstractDaoSession {
 	public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
 		super(db);
 
-		historyModelDaoConfig = map.get(HistoryModelDao.class).a();
+		historyModelDaoConfig = map.get(HistoryModelDao.class).clone();
 		historyModelDaoConfig.initIdentityScope(type);
 
-		downloadModelDaoConfig = map.get(DownloadModelDao.class).a();
+		downloadModelDaoConfig = map.get(DownloadModelDao.class).clone();
 		downloadModelDaoConfig.initIdentityScope(type);
 
-		messageModelDaoConfig = map.get(MessageModelDao.class).a();
+		messageModelDaoConfig = map.get(MessageModelDao.class).clone();
 		messageModelDaoConfig.initIdentityScope(type);
 
-		exGameDownloadModelDaoConfig = map.get(EXGameDownloadModelDao.class).a();
+		exGameDownloadModelDaoConfig = map.get(EXGameDownloadModelDao.class).clone();
 		exGameDownloadModelDaoConfig.initIdentityScope(type);
 
-		settingModelDaoConfig = map.get(SettingModelDao.class).a();
+		settingModelDaoConfig = map.get(SettingModelDao.class).clone();
 		settingModelDaoConfig.initIdentityScope(type);
 
-		videoInfoModelDaoConfig = map.get(VideoInfoModelDao.class).a();
+		videoInfoModelDaoConfig = map.get(VideoInfoModelDao.class).clone();
 		videoInfoModelDaoConfig.initIdentityScope(type);
 
 		historyModelDao = new HistoryModelDao(historyModelDaoConfig, this);
@@ -59,12 +59,12 @@ public class DaoSession extends AbstractDaoSession {
 		videoInfoModelDao = new VideoInfoModelDao(videoInfoModelDaoConfig, this);
 
 
-		a(HistoryModel.class, historyModelDao);
-		a(DownloadItem.class, downloadModelDao);
-		a(MessageModel.class, messageModelDao);
-		a(GameDownloadEntity.class, exGameDownloadModelDao);
-		a(SettingModel.class, settingModelDao);
-		a(VideoInfoModel.class, videoInfoModelDao);
+		registerDao(HistoryModel.class, historyModelDao);
+		registerDao(DownloadItem.class, downloadModelDao);
+		registerDao(MessageModel.class, messageModelDao);
+		registerDao(GameDownloadEntity.class, exGameDownloadModelDao);
+		registerDao(SettingModel.class, settingModelDao);
+		registerDao(VideoInfoModel.class, videoInfoModelDao);
 
 	}
 }

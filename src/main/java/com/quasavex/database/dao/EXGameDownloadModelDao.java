@@ -1,10 +1,18 @@
 package com.quasavex.database.dao;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
 import com.quasavex.database.download.GameDownloadEntity;
+import com.quasavex.tools.enumdefine.DownloadState;
+import com.quasavex.tools.enumdefine.GameLogoType;
+import com.quasavex.tools.enumdefine.GameType;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -121,6 +129,210 @@ public class EXGameDownloadModelDao extends AbstractDao<GameDownloadEntity, Long
         // game rows are lost.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXGAME_DOWNLOAD_MODEL\"";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected GameDownloadEntity readEntity(Cursor cursor, int offset) {
+        GameDownloadEntity entity = new GameDownloadEntity();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, GameDownloadEntity entity, int offset) {
+        entity.setRowId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGameId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setImages(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setComment(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPosterHorizontal(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPosterVertical(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setVersionCode(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setVersionName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setPackageName(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setDownloadUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setIntroduction(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setFileNameInZip(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setScore(cursor.isNull(offset + 13) ? 0 : cursor.getInt(offset + 13));
+        entity.setSize(cursor.isNull(offset + 14) ? 0 : cursor.getInt(offset + 14));
+        entity.setDownloadCount(cursor.isNull(offset + 15) ? 0 : cursor.getInt(offset + 15));
+        entity.setCategory(cursor.isNull(offset + 16) ? null : GameType.get(cursor.getInt(offset + 16)));
+        entity.setForceUpgrade(cursor.isNull(offset + 17) ? false : cursor.getShort(offset + 17) != 0);
+        entity.setLogoType(cursor.isNull(offset + 18) ? null : GameLogoType.get(cursor.getInt(offset + 18)));
+        entity.setDownloadedBytes(cursor.isNull(offset + 19) ? 0 : cursor.getLong(offset + 19));
+        entity.setTotalBytes(cursor.isNull(offset + 20) ? 0 : cursor.getLong(offset + 20));
+        entity.setCompletedDate(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
+        entity.setDownloadState(cursor.isNull(offset + 22) ? null : DownloadState.values()[cursor.getInt(offset + 22)]);
+        entity.setExtra1(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setExtra2(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setExtra3(cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25));
+        entity.setExtra4(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setExtra5(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setExtra6(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, GameDownloadEntity entity) {
+        stmt.clearBindings();
+
+        Long rowId = entity.getRowId();
+        if (rowId != null) {
+            stmt.bindLong(1, rowId);
+        }
+
+        String gameId = entity.getGameId();
+        if (gameId != null) {
+            stmt.bindString(2, gameId);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(3, title);
+        }
+
+        String images = entity.getImages();
+        if (images != null) {
+            stmt.bindString(4, images);
+        }
+
+        String comment = entity.getComment();
+        if (comment != null) {
+            stmt.bindString(5, comment);
+        }
+
+        String posterHorizontal = entity.getPosterHorizontal();
+        if (posterHorizontal != null) {
+            stmt.bindString(6, posterHorizontal);
+        }
+
+        String posterVertical = entity.getPosterVertical();
+        if (posterVertical != null) {
+            stmt.bindString(7, posterVertical);
+        }
+
+        String versionCode = entity.getVersionCode();
+        if (versionCode != null) {
+            stmt.bindString(8, versionCode);
+        }
+
+        String versionName = entity.getVersionName();
+        if (versionName != null) {
+            stmt.bindString(9, versionName);
+        }
+
+        String packageName = entity.getPackageName();
+        if (packageName != null) {
+            stmt.bindString(10, packageName);
+        }
+
+        String downloadUrl = entity.getDownloadUrl();
+        if (downloadUrl != null) {
+            stmt.bindString(11, downloadUrl);
+        }
+
+        String introduction = entity.getIntroduction();
+        if (introduction != null) {
+            stmt.bindString(12, introduction);
+        }
+
+        String fileNameInZip = entity.getFileNameInZip();
+        if (fileNameInZip != null) {
+            stmt.bindString(13, fileNameInZip);
+        }
+
+        stmt.bindLong(14, entity.getScore());
+
+        stmt.bindLong(15, entity.getSize());
+
+        stmt.bindLong(16, entity.getDownloadCount());
+
+        GameType category = entity.getCategory();
+        if (category != null) {
+            stmt.bindLong(17, category.getIndex());
+        }
+
+        stmt.bindLong(18, entity.isForceUpgrade() ? 1L : 0L);
+
+        GameLogoType logoType = entity.getLogoType();
+        if (logoType != null) {
+            stmt.bindLong(19, logoType.getIndex());
+        }
+
+        // As in toContentValues, TOTALSIZE holds downloadedBytes and CURRENTSIZE totalBytes.
+        stmt.bindLong(20, entity.getDownloadedBytes());
+
+        stmt.bindLong(21, entity.getTotalBytes());
+
+        java.util.Date completedDate = entity.getCompletedDate();
+        if (completedDate != null) {
+            stmt.bindLong(22, completedDate.getTime());
+        }
+
+        DownloadState downloadState = entity.getDownloadState();
+        if (downloadState != null) {
+            stmt.bindLong(23, downloadState.getIndex());
+        }
+
+        String extra1 = entity.getExtra1();
+        if (extra1 != null) {
+            stmt.bindString(24, extra1);
+        }
+
+        String extra2 = entity.getExtra2();
+        if (extra2 != null) {
+            stmt.bindString(25, extra2);
+        }
+
+        String extra3 = entity.getExtra3();
+        if (extra3 != null) {
+            stmt.bindString(26, extra3);
+        }
+
+        String extra4 = entity.getExtra4();
+        if (extra4 != null) {
+            stmt.bindString(27, extra4);
+        }
+
+        String extra5 = entity.getExtra5();
+        if (extra5 != null) {
+            stmt.bindString(28, extra5);
+        }
+
+        String extra6 = entity.getExtra6();
+        if (extra6 != null) {
+            stmt.bindString(29, extra6);
+        }
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, GameDownloadEntity entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(GameDownloadEntity entity, long rowId) {
+        entity.setRowId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(GameDownloadEntity entity) {
+        return entity != null ? entity.getRowId() : null;
+    }
+
+    @Override
+    protected boolean hasKey(GameDownloadEntity entity) {
+        return entity.getRowId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 };

@@ -1,10 +1,23 @@
 package com.quasavex.database.dao;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.quasavex.database.download.DownloadAudio;
+import com.quasavex.database.download.DownloadDrm;
+import com.quasavex.database.download.DownloadQuality;
+import com.quasavex.database.download.DownloadSubtitle;
 import com.quasavex.database.download.HistoryModel;
+import com.quasavex.tools.enumdefine.LogoType;
+import com.quasavex.tools.enumdefine.MovieProvider;
+import com.quasavex.tools.enumdefine.MovieType;
+import com.quasavex.tools.enumdefine.PicoMediaType;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -107,6 +120,155 @@ public class HistoryModelDao extends AbstractDao<HistoryModel, Long> {
         // rows.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_MODEL\"";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected HistoryModel readEntity(Cursor cursor, int offset) {
+        HistoryModel entity = new HistoryModel();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, HistoryModel entity, int offset) {
+        entity.setMid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setItemId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPlayUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setImageLink(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setPlayTime(cursor.isNull(offset + 6) ? 0 : cursor.getInt(offset + 6));
+        entity.setDuration(cursor.isNull(offset + 7) ? 0 : cursor.getInt(offset + 7));
+        entity.setProvider(cursor.isNull(offset + 8) ? null : MovieProvider.values()[cursor.getInt(offset + 8)]);
+        entity.setMovieType(cursor.isNull(offset + 9) ? null : MovieType.values()[cursor.getInt(offset + 9)]);
+        entity.setMediaType(cursor.isNull(offset + 10) ? null : PicoMediaType.values()[cursor.getInt(offset + 10)]);
+        entity.setLogoType(cursor.isNull(offset + 11) ? null : LogoType.values()[cursor.getInt(offset + 11)]);
+        entity.setTotal(cursor.isNull(offset + 12) ? 0 : cursor.getInt(offset + 12));
+        entity.setEpisode(cursor.isNull(offset + 13) ? 0 : cursor.getInt(offset + 13));
+        entity.setUpdateTime(cursor.isNull(offset + 14) ? null : new java.util.Date(cursor.getLong(offset + 14)));
+        entity.setReported(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setPlay265M3u8(DownloadSubtitle.parse(cursor.getString(offset + 21)));
+        entity.setPlay264M3u8(DownloadQuality.parse(cursor.getString(offset + 22)));
+        entity.setPlay265Mp4(DownloadDrm.parse(cursor.getString(offset + 23)));
+        entity.setPlay264Mp4(DownloadAudio.parse(cursor.getString(offset + 24)));
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, HistoryModel entity) {
+        stmt.clearBindings();
+
+        String mid = entity.getMid();
+        if (mid != null) {
+            stmt.bindString(2, mid);
+        }
+
+        String itemId = entity.getItemId();
+        if (itemId != null) {
+            stmt.bindString(3, itemId);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(4, title);
+        }
+
+        String playUrl = entity.getPlayUrl();
+        if (playUrl != null) {
+            stmt.bindString(5, playUrl);
+        }
+
+        String imageLink = entity.getImageLink();
+        if (imageLink != null) {
+            stmt.bindString(6, imageLink);
+        }
+
+        stmt.bindLong(7, entity.getPlayTime());
+
+        stmt.bindLong(8, entity.getDuration());
+
+        MovieProvider provider = entity.getProvider();
+        if (provider != null) {
+            stmt.bindLong(9, provider.ordinal());
+        }
+
+        MovieType movieType = entity.getMovieType();
+        if (movieType != null) {
+            stmt.bindLong(10, movieType.ordinal());
+        }
+
+        PicoMediaType mediaType = entity.getMediaType();
+        if (mediaType != null) {
+            stmt.bindLong(11, mediaType.ordinal());
+        }
+
+        LogoType logoType = entity.getLogoType();
+        if (logoType != null) {
+            stmt.bindLong(12, logoType.ordinal());
+        }
+
+        stmt.bindLong(13, entity.getTotal());
+
+        stmt.bindLong(14, entity.getEpisode());
+
+        java.util.Date updateTime = entity.getUpdateTime();
+        if (updateTime != null) {
+            stmt.bindLong(15, updateTime.getTime());
+        }
+
+        // HistoryModel has no getter for its reported flag, so RESERVER0 is written only through
+        // toContentValues.
+
+        DownloadSubtitle play265M3u8 = entity.getPlay265M3u8();
+        if (play265M3u8 != null) {
+            stmt.bindString(22, play265M3u8.toString());
+        }
+
+        DownloadQuality play264M3u8 = entity.getPlay264M3u8();
+        if (play264M3u8 != null) {
+            stmt.bindString(23, play264M3u8.toString());
+        }
+
+        DownloadDrm play265Mp4 = entity.getPlay265Mp4();
+        if (play265Mp4 != null) {
+            stmt.bindString(24, play265Mp4.toString());
+        }
+
+        DownloadAudio play264Mp4 = entity.getPlay264Mp4();
+        if (play264Mp4 != null) {
+            stmt.bindString(25, play264Mp4.toString());
+        }
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, HistoryModel entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    /**
+     * HistoryModel keeps no row id, so the key is neither stored on nor read from the entity.
+     */
+    @Override
+    protected Long updateKeyAfterInsert(HistoryModel entity, long rowId) {
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(HistoryModel entity) {
+        return null;
+    }
+
+    @Override
+    protected boolean hasKey(HistoryModel entity) {
+        return false;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 };

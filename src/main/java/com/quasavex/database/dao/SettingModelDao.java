@@ -1,10 +1,15 @@
 package com.quasavex.database.dao;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
 import com.quasavex.database.download.SettingModel;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -21,12 +26,12 @@ public class SettingModelDao extends AbstractDao<SettingModel, Long> {
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property settingkey = new Property(1, String.class, "settingkey", false, "SETTINGKEY");
+        public final static Property Key = new Property(1, String.class, "settingkey", false, "SETTINGKEY");
         /**
          * The column is spelled SETTINGVAULE both here and in createTable; queries must use that
          * exact spelling.
          */
-        public final static Property settingvaule = new Property(2, String.class, "settingvaule", false, "SETTINGVAULE");
+        public final static Property Value = new Property(2, String.class, "settingvaule", false, "SETTINGVAULE");
     }
 
 
@@ -52,6 +57,71 @@ public class SettingModelDao extends AbstractDao<SettingModel, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SETTING_MODEL\"";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected SettingModel readEntity(Cursor cursor, int offset) {
+        SettingModel entity = new SettingModel();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, SettingModel entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setValue(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, SettingModel entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String key = entity.getKey();
+        if (key != null) {
+            stmt.bindString(2, key);
+        }
+
+        String value = entity.getStringValue(null);
+        if (value != null) {
+            stmt.bindString(3, value);
+        }
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, SettingModel entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(SettingModel entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(SettingModel entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean hasKey(SettingModel entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 };

@@ -1,10 +1,15 @@
 package com.quasavex.database.dao;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
 import com.quasavex.database.download.VideoInfoModel;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -25,21 +30,21 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
-        public final static Property videoName = new Property(1, String.class, "videoName", false, "VIDEO_NAME");
-        public final static Property videoPath = new Property(2, String.class, "videoPath", false, "VIDEO_PATH");
+        public final static Property FileName = new Property(1, String.class, "videoName", false, "VIDEO_NAME");
+        public final static Property Path = new Property(2, String.class, "videoPath", false, "VIDEO_PATH");
         /**
          * VIDEO_SIZE is Integer, so values above 2147483647 do not fit.
          */
-        public final static Property videoSize = new Property(3, Integer.class, "videoSize", false, "VIDEO_SIZE");
+        public final static Property Size = new Property(3, Integer.class, "videoSize", false, "VIDEO_SIZE");
         /**
          * VIDEO_RATIO is a REAL column read into a Float, so a value keeps only float precision
          * after a round trip.
          */
-        public final static Property videoRatio = new Property(4, Float.class, "videoRatio", false, "VIDEO_RATIO");
-        public final static Property videoType = new Property(5, Integer.class, "videoType", false, "VIDEO_TYPE");
-        public final static Property videoTypeManual = new Property(6, Integer.class, "videoTypeManual", false, "VIDEO_TYPE_MANUAL");
-        public final static Property identification = new Property(7, String.class, "identification", false, "IDENTIFICATION");
-        public final static Property typeSource = new Property(8, Integer.class, "typeSource", false, "TYPE_SOURCE");
+        public final static Property Progress = new Property(4, Float.class, "videoRatio", false, "VIDEO_RATIO");
+        public final static Property Status = new Property(5, Integer.class, "videoType", false, "VIDEO_TYPE");
+        public final static Property Type = new Property(6, Integer.class, "videoTypeManual", false, "VIDEO_TYPE_MANUAL");
+        public final static Property Identification = new Property(7, String.class, "identification", false, "IDENTIFICATION");
+        public final static Property Sequence = new Property(8, Integer.class, "typeSource", false, "TYPE_SOURCE");
         public final static Property reserver0 = new Property(9, String.class, "reserver0", false, "RESERVER0");
         public final static Property reserver1 = new Property(10, String.class, "reserver1", false, "RESERVER1");
         public final static Property reserver2 = new Property(11, String.class, "reserver2", false, "RESERVER2");
@@ -87,6 +92,143 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
         // video info.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_INFO\"";
         db.execSQL(sql);
+    }
+
+    @Override
+    protected VideoInfoModel readEntity(Cursor cursor, int offset) {
+        VideoInfoModel entity = new VideoInfoModel();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, VideoInfoModel entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setFileName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSize(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setProgress(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
+        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setHash(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setSequence(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setTitle(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setAlbum(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setArtist(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setGenre(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setThumbnail(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setCoverPath(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, VideoInfoModel entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(2, fileName);
+        }
+
+        String path = entity.getPath();
+        if (path != null) {
+            stmt.bindString(3, path);
+        }
+
+        Integer size = entity.getSize();
+        if (size != null) {
+            stmt.bindLong(4, size);
+        }
+
+        Float progress = entity.getProgress();
+        if (progress != null) {
+            stmt.bindDouble(5, progress);
+        }
+
+        Integer status = entity.getStatus();
+        if (status != null) {
+            stmt.bindLong(6, status);
+        }
+
+        Integer type = entity.getType();
+        if (type != null) {
+            stmt.bindLong(7, type);
+        }
+
+        String hash = entity.getIdentification();
+        if (hash != null) {
+            stmt.bindString(8, hash);
+        }
+
+        Integer sequence = entity.getSequence();
+        if (sequence != null) {
+            stmt.bindLong(9, sequence);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(10, title);
+        }
+
+        String album = entity.getAlbum();
+        if (album != null) {
+            stmt.bindString(11, album);
+        }
+
+        String artist = entity.getArtist();
+        if (artist != null) {
+            stmt.bindString(12, artist);
+        }
+
+        String genre = entity.getGenre();
+        if (genre != null) {
+            stmt.bindString(13, genre);
+        }
+
+        String thumbnail = entity.getThumbnail();
+        if (thumbnail != null) {
+            stmt.bindString(14, thumbnail);
+        }
+
+        String coverPath = entity.getCoverPath();
+        if (coverPath != null) {
+            stmt.bindString(15, coverPath);
+        }
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, VideoInfoModel entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(VideoInfoModel entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(VideoInfoModel entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean hasKey(VideoInfoModel entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 };

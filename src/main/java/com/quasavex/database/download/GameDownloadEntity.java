@@ -95,6 +95,10 @@ public class GameDownloadEntity {
         ocId            = JsonUtils.optString(jsonObj, "ocid");
     }
 
+    public Long getRowId() {
+        return rowId;
+    }
+
     public void setRowId(Long rowId) {
         this.rowId = rowId;
     }
@@ -147,6 +151,10 @@ public class GameDownloadEntity {
         this.posterVertical = posterVertical;
     }
 
+    public String getVersionCode() {
+        return versionCode;
+    }
+
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
     }
@@ -181,6 +189,10 @@ public class GameDownloadEntity {
 
     public void setIntroduction(String introduction) {
         this.introduction = introduction;
+    }
+
+    public String getFileNameInZip() {
+        return fileNameInZip;
     }
 
     public void setFileNameInZip(String fileNameInZip) {
@@ -219,8 +231,16 @@ public class GameDownloadEntity {
         this.category = category;
     }
 
+    public boolean isForceUpgrade() {
+        return forceUpgrade;
+    }
+
     public void setForceUpgrade(boolean forceUpgrade) {
         this.forceUpgrade = forceUpgrade;
+    }
+
+    public GameLogoType getLogoType() {
+        return logoType;
     }
 
     public void setLogoType(GameLogoType logoType) {
@@ -243,6 +263,10 @@ public class GameDownloadEntity {
         this.totalBytes = totalBytes;
     }
 
+    public Date getCompletedDate() {
+        return completedDate;
+    }
+
     public void setCompletedDate(Date completedDate) {
         this.completedDate = completedDate;
     }
@@ -255,24 +279,48 @@ public class GameDownloadEntity {
         this.downloadState = downloadState;
     }
 
+    public String getExtra1() {
+        return extra1;
+    }
+
     public void setExtra1(String extra1) {
         this.extra1 = extra1;
+    }
+
+    public String getExtra2() {
+        return extra2;
     }
 
     public void setExtra2(String extra2) {
         this.extra2 = extra2;
     }
 
+    public String getExtra3() {
+        return extra3;
+    }
+
     public void setExtra3(String extra3) {
         this.extra3 = extra3;
+    }
+
+    public String getExtra4() {
+        return extra4;
     }
 
     public void setExtra4(String extra4) {
         this.extra4 = extra4;
     }
 
+    public String getExtra5() {
+        return extra5;
+    }
+
     public void setExtra5(String extra5) {
         this.extra5 = extra5;
+    }
+
+    public String getExtra6() {
+        return extra6;
     }
 
     public void setExtra6(String extra6) {
@@ -407,39 +455,39 @@ public class GameDownloadEntity {
     public ContentValues toContentValues()
     {
         ContentValues values = new ContentValues();
-        values.put(Properties.gameid.e, gameId == null ? "" : gameId);
-        values.put(Properties.gametitle.e, title == null ? "" : title);
-        values.put(Properties.images.e, images == null ? "" : images);
-        values.put(Properties.comment.e, comment == null ? "" : comment);
-        values.put(Properties.posterhor.e, posterHorizontal == null ? "" : posterHorizontal);
-        values.put(Properties.postervert.e, posterVertical == null ? "" : posterVertical);
-        values.put(Properties.versioncode.e, versionCode == null ? "" : versionCode);
-        values.put(Properties.versionname.e, versionName == null ? "" : versionName);
-        values.put(Properties.packagename.e, packageName == null ? "" : packageName);
-        values.put(Properties.downloadurl.e, downloadUrl == null ? "" : downloadUrl);
-        values.put(Properties.introduction.e, introduction == null ? "" : introduction);
-        values.put(Properties.filenameinzip.e, fileNameInZip == null ? "" : fileNameInZip);
-        values.put(Properties.score.e, score);
-        values.put(Properties.gamesize.e, size);
-        values.put(Properties.downloadcount.e, downloadCount);
+        values.put(Properties.gameid.columnName, gameId == null ? "" : gameId);
+        values.put(Properties.gametitle.columnName, title == null ? "" : title);
+        values.put(Properties.images.columnName, images == null ? "" : images);
+        values.put(Properties.comment.columnName, comment == null ? "" : comment);
+        values.put(Properties.posterhor.columnName, posterHorizontal == null ? "" : posterHorizontal);
+        values.put(Properties.postervert.columnName, posterVertical == null ? "" : posterVertical);
+        values.put(Properties.versioncode.columnName, versionCode == null ? "" : versionCode);
+        values.put(Properties.versionname.columnName, versionName == null ? "" : versionName);
+        values.put(Properties.packagename.columnName, packageName == null ? "" : packageName);
+        values.put(Properties.downloadurl.columnName, downloadUrl == null ? "" : downloadUrl);
+        values.put(Properties.introduction.columnName, introduction == null ? "" : introduction);
+        values.put(Properties.filenameinzip.columnName, fileNameInZip == null ? "" : fileNameInZip);
+        values.put(Properties.score.columnName, score);
+        values.put(Properties.gamesize.columnName, size);
+        values.put(Properties.downloadcount.columnName, downloadCount);
         // category, logoType and downloadState must be non-null here, since getIndex() on null
         // throws NullPointerException.
-        values.put(Properties.gametype.e, category.getIndex());
-        values.put(Properties.forceupgrade.e, forceUpgrade ? 1 : 0);
-        values.put(Properties.gamelogotype.e, logoType.getIndex());
+        values.put(Properties.gametype.columnName, category.getIndex());
+        values.put(Properties.forceupgrade.columnName, forceUpgrade ? 1 : 0);
+        values.put(Properties.gamelogotype.columnName, logoType.getIndex());
         // downloadedBytes is stored under the totalsize column and totalBytes under currentsize.
         // fromCursor and fromJson read them back the same way, so changing only one side swaps the
         // two values.
-        values.put(Properties.totalsize.e, downloadedBytes);
-        values.put(Properties.currentsize.e, totalBytes);
-        values.put(Properties.createtime.e, completedDate == null ? new Date(0).getTime() : completedDate.getTime());
-        values.put(Properties.downloadstate.e, downloadState.getIndex());
-        values.put(Properties.reserver0.e, extra1 == null ? "" : extra1);
-        values.put(Properties.reserver1.e, extra2 == null ? "" : extra2);
-        values.put(Properties.reserver2.e, extra3 == null ? "" : extra3);
-        values.put(Properties.reserver3.e, extra4 == null ? "" : extra4);
-        values.put(Properties.reserver4.e, extra5 == null ? "" : extra5);
-        values.put(Properties.reserver5.e, extra6 == null ? "" : extra6);
+        values.put(Properties.totalsize.columnName, downloadedBytes);
+        values.put(Properties.currentsize.columnName, totalBytes);
+        values.put(Properties.createtime.columnName, completedDate == null ? new Date(0).getTime() : completedDate.getTime());
+        values.put(Properties.downloadstate.columnName, downloadState.getIndex());
+        values.put(Properties.reserver0.columnName, extra1 == null ? "" : extra1);
+        values.put(Properties.reserver1.columnName, extra2 == null ? "" : extra2);
+        values.put(Properties.reserver2.columnName, extra3 == null ? "" : extra3);
+        values.put(Properties.reserver3.columnName, extra4 == null ? "" : extra4);
+        values.put(Properties.reserver4.columnName, extra5 == null ? "" : extra5);
+        values.put(Properties.reserver5.columnName, extra6 == null ? "" : extra6);
         return values;
     }
 
@@ -451,36 +499,36 @@ public class GameDownloadEntity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject();
-            jsonObject.put(Properties.gameid.e, gameId == null ? "" : gameId);
-            jsonObject.put(Properties.gametitle.e, title == null ? "" : title);
-            jsonObject.put(Properties.images.e, images == null ? "" : images);
-            jsonObject.put(Properties.comment.e, comment == null ? "" : comment);
-            jsonObject.put(Properties.posterhor.e, posterHorizontal == null ? "" : posterHorizontal);
-            jsonObject.put(Properties.postervert.e, posterVertical == null ? "" : posterVertical);
-            jsonObject.put(Properties.versioncode.e, versionCode == null ? "" : versionCode);
-            jsonObject.put(Properties.versionname.e, versionName == null ? "" : versionName);
-            jsonObject.put(Properties.packagename.e, packageName == null ? "" : packageName);
-            jsonObject.put(Properties.downloadurl.e, downloadUrl == null ? "" : downloadUrl);
-            jsonObject.put(Properties.introduction.e, introduction == null ? "" : introduction);
-            jsonObject.put(Properties.filenameinzip.e, fileNameInZip == null ? "" : fileNameInZip);
-            jsonObject.put(Properties.score.e, score);
-            jsonObject.put(Properties.gamesize.e, size);
-            jsonObject.put(Properties.downloadcount.e, downloadCount);
-            jsonObject.put(Properties.gametype.e, category.getIndex());
-            jsonObject.put(Properties.forceupgrade.e, forceUpgrade ? 1 : 0);
+            jsonObject.put(Properties.gameid.columnName, gameId == null ? "" : gameId);
+            jsonObject.put(Properties.gametitle.columnName, title == null ? "" : title);
+            jsonObject.put(Properties.images.columnName, images == null ? "" : images);
+            jsonObject.put(Properties.comment.columnName, comment == null ? "" : comment);
+            jsonObject.put(Properties.posterhor.columnName, posterHorizontal == null ? "" : posterHorizontal);
+            jsonObject.put(Properties.postervert.columnName, posterVertical == null ? "" : posterVertical);
+            jsonObject.put(Properties.versioncode.columnName, versionCode == null ? "" : versionCode);
+            jsonObject.put(Properties.versionname.columnName, versionName == null ? "" : versionName);
+            jsonObject.put(Properties.packagename.columnName, packageName == null ? "" : packageName);
+            jsonObject.put(Properties.downloadurl.columnName, downloadUrl == null ? "" : downloadUrl);
+            jsonObject.put(Properties.introduction.columnName, introduction == null ? "" : introduction);
+            jsonObject.put(Properties.filenameinzip.columnName, fileNameInZip == null ? "" : fileNameInZip);
+            jsonObject.put(Properties.score.columnName, score);
+            jsonObject.put(Properties.gamesize.columnName, size);
+            jsonObject.put(Properties.downloadcount.columnName, downloadCount);
+            jsonObject.put(Properties.gametype.columnName, category.getIndex());
+            jsonObject.put(Properties.forceupgrade.columnName, forceUpgrade ? 1 : 0);
             // Like toContentValues, this needs category, logoType and downloadState to be
             // non-null.
-            jsonObject.put(Properties.gamelogotype.e, logoType.getIndex());
-            jsonObject.put(Properties.totalsize.e, downloadedBytes);
-            jsonObject.put(Properties.currentsize.e, totalBytes);
-            jsonObject.put(Properties.createtime.e, completedDate == null ? new Date(0).getTime() : completedDate.getTime());
-            jsonObject.put(Properties.downloadstate.e, downloadState.getIndex());
-            jsonObject.put(Properties.reserver0.e, extra1 == null ? "" : extra1);
-            jsonObject.put(Properties.reserver1.e, extra2 == null ? "" : extra2);
-            jsonObject.put(Properties.reserver2.e, extra3 == null ? "" : extra3);
-            jsonObject.put(Properties.reserver3.e, extra4 == null ? "" : extra4);
-            jsonObject.put(Properties.reserver4.e, extra5 == null ? "" : extra5);
-            jsonObject.put(Properties.reserver5.e, extra6 == null ? "" : extra6);
+            jsonObject.put(Properties.gamelogotype.columnName, logoType.getIndex());
+            jsonObject.put(Properties.totalsize.columnName, downloadedBytes);
+            jsonObject.put(Properties.currentsize.columnName, totalBytes);
+            jsonObject.put(Properties.createtime.columnName, completedDate == null ? new Date(0).getTime() : completedDate.getTime());
+            jsonObject.put(Properties.downloadstate.columnName, downloadState.getIndex());
+            jsonObject.put(Properties.reserver0.columnName, extra1 == null ? "" : extra1);
+            jsonObject.put(Properties.reserver1.columnName, extra2 == null ? "" : extra2);
+            jsonObject.put(Properties.reserver2.columnName, extra3 == null ? "" : extra3);
+            jsonObject.put(Properties.reserver3.columnName, extra4 == null ? "" : extra4);
+            jsonObject.put(Properties.reserver4.columnName, extra5 == null ? "" : extra5);
+            jsonObject.put(Properties.reserver5.columnName, extra6 == null ? "" : extra6);
             jsonObject.put("speed", speed);
         }catch (JSONException e)
         {
@@ -503,36 +551,36 @@ public class GameDownloadEntity {
         {
             try {
                 entity = new GameDownloadEntity();
-                entity.gameId            = jsonObject.getString(Properties.gameid.e);
-                entity.title            = jsonObject.getString(Properties.gametitle.e);
-                entity.images            = jsonObject.getString(Properties.images.e);
-                entity.comment            = jsonObject.getString(Properties.comment.e);
-                entity.posterHorizontal = jsonObject.getString(Properties.posterhor.e);
-                entity.posterVertical    = jsonObject.getString(Properties.postervert.e);
-                entity.versionCode        = jsonObject.getString(Properties.versioncode.e);
-                entity.versionName        = jsonObject.getString(Properties.versionname.e);
-                entity.packageName        = jsonObject.getString(Properties.packagename.e);
-                entity.downloadUrl        = jsonObject.getString(Properties.downloadurl.e);
-                entity.introduction    = jsonObject.getString(Properties.introduction.e);
-                entity.fileNameInZip    = jsonObject.getString(Properties.filenameinzip.e);
-                entity.score            = jsonObject.getInt(Properties.score.e);
-                entity.size            = jsonObject.getInt(Properties.gamesize.e);
-                entity.downloadCount    = jsonObject.getInt(Properties.downloadcount.e);
-                entity.category        = GameType.get(jsonObject.getInt(Properties.gametype.e));
-                entity.forceUpgrade    = 1 == jsonObject.getInt(Properties.forceupgrade.e);
-                entity.logoType        = GameLogoType.get(jsonObject.getInt(Properties.gamelogotype.e));
-                entity.downloadedBytes        = jsonObject.getLong(Properties.totalsize.e);
-                entity.totalBytes            = jsonObject.getLong(Properties.currentsize.e);
+                entity.gameId            = jsonObject.getString(Properties.gameid.columnName);
+                entity.title            = jsonObject.getString(Properties.gametitle.columnName);
+                entity.images            = jsonObject.getString(Properties.images.columnName);
+                entity.comment            = jsonObject.getString(Properties.comment.columnName);
+                entity.posterHorizontal = jsonObject.getString(Properties.posterhor.columnName);
+                entity.posterVertical    = jsonObject.getString(Properties.postervert.columnName);
+                entity.versionCode        = jsonObject.getString(Properties.versioncode.columnName);
+                entity.versionName        = jsonObject.getString(Properties.versionname.columnName);
+                entity.packageName        = jsonObject.getString(Properties.packagename.columnName);
+                entity.downloadUrl        = jsonObject.getString(Properties.downloadurl.columnName);
+                entity.introduction    = jsonObject.getString(Properties.introduction.columnName);
+                entity.fileNameInZip    = jsonObject.getString(Properties.filenameinzip.columnName);
+                entity.score            = jsonObject.getInt(Properties.score.columnName);
+                entity.size            = jsonObject.getInt(Properties.gamesize.columnName);
+                entity.downloadCount    = jsonObject.getInt(Properties.downloadcount.columnName);
+                entity.category        = GameType.get(jsonObject.getInt(Properties.gametype.columnName));
+                entity.forceUpgrade    = 1 == jsonObject.getInt(Properties.forceupgrade.columnName);
+                entity.logoType        = GameLogoType.get(jsonObject.getInt(Properties.gamelogotype.columnName));
+                entity.downloadedBytes        = jsonObject.getLong(Properties.totalsize.columnName);
+                entity.totalBytes            = jsonObject.getLong(Properties.currentsize.columnName);
                 // A createtime of 0, written for a missing completedDate, comes back as Date(0)
                 // rather than null.
-                entity.completedDate    = new Date(jsonObject.getLong(Properties.createtime.e));
-                entity.downloadState    = DownloadState.values()[jsonObject.getInt(Properties.downloadstate.e)];
-                entity.extra1            = jsonObject.getString(Properties.reserver0.e);
-                entity.extra2            = jsonObject.getString(Properties.reserver1.e);
-                entity.extra3            = jsonObject.getString(Properties.reserver2.e);
-                entity.extra4            = jsonObject.getString(Properties.reserver3.e);
-                entity.extra5            = jsonObject.getString(Properties.reserver4.e);
-                entity.extra6            = jsonObject.getString(Properties.reserver5.e);
+                entity.completedDate    = new Date(jsonObject.getLong(Properties.createtime.columnName));
+                entity.downloadState    = DownloadState.values()[jsonObject.getInt(Properties.downloadstate.columnName)];
+                entity.extra1            = jsonObject.getString(Properties.reserver0.columnName);
+                entity.extra2            = jsonObject.getString(Properties.reserver1.columnName);
+                entity.extra3            = jsonObject.getString(Properties.reserver2.columnName);
+                entity.extra4            = jsonObject.getString(Properties.reserver3.columnName);
+                entity.extra5            = jsonObject.getString(Properties.reserver4.columnName);
+                entity.extra6            = jsonObject.getString(Properties.reserver5.columnName);
                 entity.speed = jsonObject.getLong("speed");
             }catch (JSONException e)
             {
@@ -567,35 +615,35 @@ public class GameDownloadEntity {
     public static String[] getColumnNames()
     {
         String[] columnName = {
-                Properties.id.e,
-                Properties.gameid.e,
-                Properties.gametitle.e,
-                Properties.images.e,
-                Properties.comment.e,
-                Properties.posterhor.e,
-                Properties.postervert.e,
-                Properties.versioncode.e,
-                Properties.versionname.e,
-                Properties.packagename.e,
-                Properties.downloadurl.e,
-                Properties.introduction.e,
-                Properties.filenameinzip.e,
-                Properties.score.e,
-                Properties.gamesize.e,
-                Properties.downloadcount.e,
-                Properties.gametype.e,
-                Properties.forceupgrade.e,
-                Properties.gamelogotype.e,
-                Properties.totalsize.e,
-                Properties.currentsize.e,
-                Properties.createtime.e,
-                Properties.downloadstate.e,
-                Properties.reserver0.e,
-                Properties.reserver1.e,
-                Properties.reserver2.e,
-                Properties.reserver3.e,
-                Properties.reserver4.e,
-                Properties.reserver5.e,
+                Properties.Id.columnName,
+                Properties.gameid.columnName,
+                Properties.gametitle.columnName,
+                Properties.images.columnName,
+                Properties.comment.columnName,
+                Properties.posterhor.columnName,
+                Properties.postervert.columnName,
+                Properties.versioncode.columnName,
+                Properties.versionname.columnName,
+                Properties.packagename.columnName,
+                Properties.downloadurl.columnName,
+                Properties.introduction.columnName,
+                Properties.filenameinzip.columnName,
+                Properties.score.columnName,
+                Properties.gamesize.columnName,
+                Properties.downloadcount.columnName,
+                Properties.gametype.columnName,
+                Properties.forceupgrade.columnName,
+                Properties.gamelogotype.columnName,
+                Properties.totalsize.columnName,
+                Properties.currentsize.columnName,
+                Properties.createtime.columnName,
+                Properties.downloadstate.columnName,
+                Properties.reserver0.columnName,
+                Properties.reserver1.columnName,
+                Properties.reserver2.columnName,
+                Properties.reserver3.columnName,
+                Properties.reserver4.columnName,
+                Properties.reserver5.columnName,
         };
         return columnName;
     }

@@ -44,6 +44,11 @@ public class MessageModel {
 	private String author;
     private String language;
     private boolean enabled = true;
+
+	public Long getMessageId() {
+		return messageId;
+	}
+
 	public void setMessageId(Long messageId) {
 		this.messageId = messageId;
 	}
@@ -80,6 +85,10 @@ public class MessageModel {
 		this.content = content;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -94,6 +103,10 @@ public class MessageModel {
 
     public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
+	}
+
+	public String getFileList() {
+		return fileList;
 	}
 
 	public void setFileList(String fileList) {
@@ -120,6 +133,10 @@ public class MessageModel {
 		this.state = state;
 	}
 
+	public MovieProvider getProvider() {
+		return provider;
+	}
+
 	public void setProvider(MovieProvider provider) {
 		this.provider = provider;
 	}
@@ -134,6 +151,10 @@ public class MessageModel {
 
 	public Date getCreateTime() {
 		return createTime;
+	}
+
+	public String getSummary() {
+		return summary;
 	}
 
 	public void setSummary(String summary) {
@@ -165,28 +186,48 @@ public class MessageModel {
 		this.tag = tag;
 	}
 
+	public String getPath() {
+		return path;
+	}
+
 	public void setPath(String path) {
 		this.path = path;
+	}
+
+	public String getCover() {
+		return cover;
 	}
 
 	public void setCover(String cover) {
 		this.cover = cover;
 	}
 
+	public String getSubtitle() {
+		return subtitle;
+	}
+
 	public void setSubtitle(String subtitle) {
 		this.subtitle = subtitle;
+	}
+
+	public String getAuthor() {
+		return author;
 	}
 
 	public void setAuthor(String author) {
 		this.author = author;
 	}
 
+    public String getLanguage() {
+        return language;
+    }
+
     public void setLanguage(String language) {
         this.language = language;
     }
 
     /**
-     * Reads 22 columns starting at startIndex, in the order returned by getPropertyNames. A NULL
+     * Reads 22 columns starting at startIndex, in the order returned by getColumnNames. A NULL
      * text or id column becomes a null field.
      */
     public static MessageModel fromCursor(Cursor cursor, int startIndex) {
@@ -251,32 +292,32 @@ public class MessageModel {
 	 */
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
-		values.put(Properties.Title.e, null == title ? "" : title);
-		values.put(Properties.Sender.e, null == sender ? "" : sender);
-		values.put(Properties.Receiver.e, null == receiver ? "" : receiver);
-		values.put(Properties.Content.e, null == content ? "" : content);
-		values.put(Properties.Url.e, null == url ? "" : url);
-		values.put(Properties.Thumbnail.e, null == thumbnail ? "" : thumbnail);
-		values.put(Properties.FileList.e, null == fileList ? "" : fileList);
-		values.put(Properties.Extra.e, null == extra ? "" : extra);
-		values.put(Properties.Remark.e, null == remark ? "" : remark);
-		values.put(Properties.Summary.e, null == summary ? "" : summary);
+		values.put(Properties.Title.columnName, null == title ? "" : title);
+		values.put(Properties.Sender.columnName, null == sender ? "" : sender);
+		values.put(Properties.Receiver.columnName, null == receiver ? "" : receiver);
+		values.put(Properties.Content.columnName, null == content ? "" : content);
+		values.put(Properties.Url.columnName, null == url ? "" : url);
+		values.put(Properties.Thumbnail.columnName, null == thumbnail ? "" : thumbnail);
+		values.put(Properties.FileList.columnName, null == fileList ? "" : fileList);
+		values.put(Properties.Extra.columnName, null == extra ? "" : extra);
+		values.put(Properties.Remark.columnName, null == remark ? "" : remark);
+		values.put(Properties.Summary.columnName, null == summary ? "" : summary);
 		// state, provider, type and mediaType must be non-null here, or this throws
 		// NullPointerException.
-		values.put(Properties.State.e, state.getIndex());
-		values.put(Properties.Provider.e, provider.getIndex());
-		values.put(Properties.Type.e, type.getIndex());
-		values.put(Properties.MediaType.e, mediaType.getIndex());
+		values.put(Properties.State.columnName, state.getIndex());
+		values.put(Properties.Provider.columnName, provider.getIndex());
+		values.put(Properties.Type.columnName, type.getIndex());
+		values.put(Properties.MediaType.columnName, mediaType.getIndex());
         // A missing createTime is stored as the current time. After a round trip the model then
         // has a timestamp it did not have before.
-        values.put(Properties.CreateTime.e, null == createTime ? new Date().getTime()
+        values.put(Properties.CreateTime.columnName, null == createTime ? new Date().getTime()
 				: createTime.getTime());
-		values.put(Properties.Tag.e, null == tag ? "" : tag);
-		values.put(Properties.Path.e, null == path ? "" : path);
-		values.put(Properties.Cover.e, null == cover ? "" : cover);
-		values.put(Properties.Subtitle.e, null == subtitle ? "" : subtitle);
-		values.put(Properties.Author.e, null == author ? "" : author);
-        values.put(Properties.Language.e, null == language ? "" : language);
+		values.put(Properties.Tag.columnName, null == tag ? "" : tag);
+		values.put(Properties.Path.columnName, null == path ? "" : path);
+		values.put(Properties.Cover.columnName, null == cover ? "" : cover);
+		values.put(Properties.Subtitle.columnName, null == subtitle ? "" : subtitle);
+		values.put(Properties.Author.columnName, null == author ? "" : author);
+        values.put(Properties.Language.columnName, null == language ? "" : language);
 		return values;
 	}
 
@@ -288,28 +329,28 @@ public class MessageModel {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put(Properties.Title.e, null == title ? "" : title);
-			json.put(Properties.Sender.e, null == sender ? "" : sender);
-			json.put(Properties.Receiver.e, null == receiver ? "" : receiver);
-			json.put(Properties.Content.e, null == content ? "" : content);
-			json.put(Properties.Url.e, null == url ? "" : url);
-			json.put(Properties.Thumbnail.e, null == thumbnail ? "" : thumbnail);
-			json.put(Properties.FileList.e, null == fileList ? "" : fileList);
-			json.put(Properties.Extra.e, null == extra ? "" : extra);
-			json.put(Properties.Remark.e, null == remark ? "" : remark);
-			json.put(Properties.Summary.e, null == summary ? "" : summary);
-			json.put(Properties.State.e, null == state ? Integer.valueOf(0)
+			json.put(Properties.Title.columnName, null == title ? "" : title);
+			json.put(Properties.Sender.columnName, null == sender ? "" : sender);
+			json.put(Properties.Receiver.columnName, null == receiver ? "" : receiver);
+			json.put(Properties.Content.columnName, null == content ? "" : content);
+			json.put(Properties.Url.columnName, null == url ? "" : url);
+			json.put(Properties.Thumbnail.columnName, null == thumbnail ? "" : thumbnail);
+			json.put(Properties.FileList.columnName, null == fileList ? "" : fileList);
+			json.put(Properties.Extra.columnName, null == extra ? "" : extra);
+			json.put(Properties.Remark.columnName, null == remark ? "" : remark);
+			json.put(Properties.Summary.columnName, null == summary ? "" : summary);
+			json.put(Properties.State.columnName, null == state ? Integer.valueOf(0)
 					: state);
-			json.put(Properties.Provider.e, provider.getIndex());
-			json.put(Properties.Type.e, type.getIndex());
-			json.put(Properties.MediaType.e, mediaType.getIndex());
-            json.put(Properties.CreateTime.e, null==createTime?new Date().getTime() : createTime.getTime());
-			json.put(Properties.Tag.e, null == tag ? "" : tag);
-			json.put(Properties.Path.e, null == path ? "" : path);
-			json.put(Properties.Cover.e, null == cover ? "" : cover);
-			json.put(Properties.Subtitle.e, null == subtitle ? "" : subtitle);
-			json.put(Properties.Author.e, null == author ? "" : author);
-            json.put(Properties.Language.e,null==language?"":language);
+			json.put(Properties.Provider.columnName, provider.getIndex());
+			json.put(Properties.Type.columnName, type.getIndex());
+			json.put(Properties.MediaType.columnName, mediaType.getIndex());
+            json.put(Properties.CreateTime.columnName, null==createTime?new Date().getTime() : createTime.getTime());
+			json.put(Properties.Tag.columnName, null == tag ? "" : tag);
+			json.put(Properties.Path.columnName, null == path ? "" : path);
+			json.put(Properties.Cover.columnName, null == cover ? "" : cover);
+			json.put(Properties.Subtitle.columnName, null == subtitle ? "" : subtitle);
+			json.put(Properties.Author.columnName, null == author ? "" : author);
+            json.put(Properties.Language.columnName,null==language?"":language);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			json = null;
@@ -322,12 +363,12 @@ public class MessageModel {
 	 * Column order must match the offsets read in fromCursor. Add or move a column in both places
 	 * together.
 	 */
-	public static String[] getPropertyNames() {
-		return new String[] { Properties.Id.e, Properties.Title.e, Properties.Sender.e,
-				Properties.Receiver.e, Properties.Content.e, Properties.Url.e, Properties.Thumbnail.e,
-				Properties.FileList.e, Properties.Extra.e, Properties.Remark.e, Properties.Summary.e,
-				Properties.State.e, Properties.Provider.e, Properties.Type.e, Properties.MediaType.e,
-				Properties.CreateTime.e, Properties.Tag.e, Properties.Path.e, Properties.Cover.e, Properties.Subtitle.e, Properties.Author.e,Properties.Language.e };
+	public static String[] getColumnNames() {
+		return new String[] { Properties.Id.columnName, Properties.Title.columnName, Properties.Sender.columnName,
+				Properties.Receiver.columnName, Properties.Content.columnName, Properties.Url.columnName, Properties.Thumbnail.columnName,
+				Properties.FileList.columnName, Properties.Extra.columnName, Properties.Remark.columnName, Properties.Summary.columnName,
+				Properties.State.columnName, Properties.Provider.columnName, Properties.Type.columnName, Properties.MediaType.columnName,
+				Properties.CreateTime.columnName, Properties.Tag.columnName, Properties.Path.columnName, Properties.Cover.columnName, Properties.Subtitle.columnName, Properties.Author.columnName,Properties.Language.columnName };
 	}
 
 	@Override

@@ -18,6 +18,10 @@ public class SettingModel {
 	private String key;
 	private Object value;
 
+	public Long getId() {
+		return id;
+	}
+
 	public void setId(Long id) {
 		this.id = id;
 	}
@@ -70,24 +74,24 @@ public class SettingModel {
 
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
-		values.put(SettingModelDao.Properties.Key.e, key == null ? "" : key);
+		values.put(SettingModelDao.Properties.Key.columnName, key == null ? "" : key);
 		// A null value is stored as "". After reloading, getStringValue then returns "" instead of
 		// the default.
-		values.put(SettingModelDao.Properties.Value.e, value == null ? "" : value.toString());
+		values.put(SettingModelDao.Properties.Value.columnName, value == null ? "" : value.toString());
 		return values;
 	}
 
-	public static String[] getPropertyNames() {
-		return new String[] { SettingModelDao.Properties.Id.e, SettingModelDao.Properties.Key.e,
-				SettingModelDao.Properties.Value.e };
+	public static String[] getColumnNames() {
+		return new String[] { SettingModelDao.Properties.Id.columnName, SettingModelDao.Properties.Key.columnName,
+				SettingModelDao.Properties.Value.columnName };
 	}
 
 	public JSONObject toJson() {
 		JSONObject json = null;
 		try {
 			json = new JSONObject();
-			json.put(SettingModelDao.Properties.Key.e, key == null ? "" : key);
-			json.put(SettingModelDao.Properties.Value.e, value == null ? "" : value.toString());
+			json.put(SettingModelDao.Properties.Key.columnName, key == null ? "" : key);
+			json.put(SettingModelDao.Properties.Value.columnName, value == null ? "" : value.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			json = null;

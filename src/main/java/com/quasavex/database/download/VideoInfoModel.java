@@ -3,7 +3,7 @@ package com.quasavex.database.download;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.quasavex.common.media.MovieTypeDetector;
+import com.quasavex.media.util.MovieTypeDetector;
 import com.quasavex.database.dao.VideoInfoModelDao;
 import com.quasavex.tools.file.FileUtils;
 
@@ -51,21 +51,41 @@ public class VideoInfoModel {
         this.progress = 0.0f;
     }
 
+    public Long getId() {
+        return id;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }
 
 
+    public String getFileName() {
+        return fileName;
+    }
+
     public void setFileName(String fileName) {
         this.fileName = fileName;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
+    public Integer getSize() {
+        return size;
+    }
+
     public void setSize(Integer size) {
         this.size = size;
+    }
+
+    public Float getProgress() {
+        return progress;
     }
 
     public void setProgress(Float progress) {
@@ -88,7 +108,7 @@ public class VideoInfoModel {
         this.type = type;
     }
 
-    public String getHash() {
+    public String getIdentification() {
         return hash;
     }
 
@@ -96,28 +116,56 @@ public class VideoInfoModel {
         this.hash = hash;
     }
 
+    public Integer getSequence() {
+        return sequence;
+    }
+
     public void setSequence(Integer sequence) {
         this.sequence = sequence;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
+    public String getAlbum() {
+        return album;
+    }
+
     public void setAlbum(String album) {
         this.album = album;
+    }
+
+    public String getArtist() {
+        return artist;
     }
 
     public void setArtist(String artist) {
         this.artist = artist;
     }
 
+    public String getGenre() {
+        return genre;
+    }
+
     public void setGenre(String genre) {
         this.genre = genre;
     }
 
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
     public void setThumbnail(String thumbnail) {
         this.thumbnail = thumbnail;
+    }
+
+    public String getCoverPath() {
+        return coverPath;
     }
 
     public void setCoverPath(String coverPath) {
@@ -130,21 +178,26 @@ public class VideoInfoModel {
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put(VideoInfoModelDao.Properties.Hash.e, hash == null ? "" : hash);
-        values.put(VideoInfoModelDao.Properties.FileName.e, fileName == null ? "" : fileName);
-        values.put(VideoInfoModelDao.Properties.Path.e, path == null ? "" : path);
-        values.put(VideoInfoModelDao.Properties.Size.e, fileName);
-        values.put(VideoInfoModelDao.Properties.Progress.e, progress);
-        values.put(VideoInfoModelDao.Properties.Status.e, status);
-        values.put(VideoInfoModelDao.Properties.Type.e, type);
-        values.put(VideoInfoModelDao.Properties.Sequence.e, sequence);
+        values.put(VideoInfoModelDao.Properties.Identification.columnName, hash == null ? "" : hash);
+        values.put(VideoInfoModelDao.Properties.FileName.columnName, fileName == null ? "" : fileName);
+        values.put(VideoInfoModelDao.Properties.Path.columnName, path == null ? "" : path);
+        values.put(VideoInfoModelDao.Properties.Size.columnName, size);
+        values.put(VideoInfoModelDao.Properties.Progress.columnName, progress);
+        values.put(VideoInfoModelDao.Properties.Status.columnName, status);
+        values.put(VideoInfoModelDao.Properties.Type.columnName, type);
+        values.put(VideoInfoModelDao.Properties.Sequence.columnName, sequence);
         return values;
     }
 
-    public static String[] getPropertyNames() {
-        return new String[]{VideoInfoModelDao.Properties.Id.e, VideoInfoModelDao.Properties.FileName.e, VideoInfoModelDao.Properties.Path.e,
-                VideoInfoModelDao.Properties.Size.e, VideoInfoModelDao.Properties.Progress.e,VideoInfoModelDao.Properties.Status.e, VideoInfoModelDao.Properties.Type.e,VideoInfoModelDao.Properties.Sequence.e
-        ,VideoInfoModelDao.Properties.Hash.e};
+    /**
+     * Table order, which fromCursor relies on.
+     */
+    public static String[] getColumnNames() {
+        return new String[]{VideoInfoModelDao.Properties.Id.columnName, VideoInfoModelDao.Properties.FileName.columnName, VideoInfoModelDao.Properties.Path.columnName,
+                VideoInfoModelDao.Properties.Size.columnName, VideoInfoModelDao.Properties.Progress.columnName,VideoInfoModelDao.Properties.Status.columnName, VideoInfoModelDao.Properties.Type.columnName,
+                VideoInfoModelDao.Properties.Identification.columnName, VideoInfoModelDao.Properties.Sequence.columnName, VideoInfoModelDao.Properties.reserver0.columnName,
+                VideoInfoModelDao.Properties.reserver1.columnName, VideoInfoModelDao.Properties.reserver2.columnName, VideoInfoModelDao.Properties.reserver3.columnName,
+                VideoInfoModelDao.Properties.reserver4.columnName, VideoInfoModelDao.Properties.reserver5.columnName};
     }
 
     /**

@@ -5,16 +5,25 @@ import android.text.TextUtils;
 import com.quasavex.tools.enumdefine.CodecType;
 import com.quasavex.tools.enumdefine.VideoEncodeType;
 import com.quasavex.tools.enumdefine.VideoResolutionType;
+import com.quasavex.tools.util.JsonUtils;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Holds one optional play path per resolution. An empty or null path means that resolution is
- * absent.
+ * absent. As text it is a JSON object keyed by resolution, any subset of
+ * {"sd":"url","hd":"url","fhd":"url","2k":"url","4k":"url"}.
  */
 public class VideoSource implements Serializable{
+
+    private static final String KEY_SD = "sd";
+    private static final String KEY_HD = "hd";
+    private static final String KEY_FHD = "fhd";
+    private static final String KEY_2K = "2k";
+    private static final String KEY_4K = "4k";
 
     protected String sdPath = null;
     protected String hdPath = null;
@@ -120,8 +129,48 @@ public class VideoSource implements Serializable{
         }
     }
 
+    /**
+     * Fills source from text in the class format and returns it. Empty or malformed text leaves
+     * every path absent, so the result is never null.
+     */
+    protected static <T extends VideoSource> T readPaths(String text, T source) {
+        if (!TextUtils.isEmpty(text)) {
+            try {
+                JSONObject json = new JSONObject(text);
+                source.sdPath = JsonUtils.optString(json, KEY_SD);
+                source.hdPath = JsonUtils.optString(json, KEY_HD);
+                source.fhdPath = JsonUtils.optString(json, KEY_FHD);
+                source.twoKPath = JsonUtils.optString(json, KEY_2K);
+                source.fourKPath = JsonUtils.optString(json, KEY_4K);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return source;
+    }
+
+    /**
+     * Writes only the present paths, so a source without any gives {}.
+     */
     public JSONObject toJson() {
-        return null;
+        JSONObject json = new JSONObject();
+        try {
+            putPath(json, KEY_SD, sdPath);
+            putPath(json, KEY_HD, hdPath);
+            putPath(json, KEY_FHD, fhdPath);
+            putPath(json, KEY_2K, twoKPath);
+            putPath(json, KEY_4K, fourKPath);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return json;
+    }
+
+    private static void putPath(JSONObject json, String key, String path) throws JSONException {
+        if (!TextUtils.isEmpty(path)) {
+            json.put(key, path);
+        }
     }
 
     /**

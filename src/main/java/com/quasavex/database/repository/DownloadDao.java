@@ -32,7 +32,7 @@ public class DownloadDao {
     }
 
     public List<DownloadItem> queryAll() {
-        String sortOrder = DownloadModelDao.Properties.CreateTime.e + " DESC";
+        String sortOrder = DownloadModelDao.Properties.CreateTime.columnName + " DESC";
         Cursor cursor = resolver.query(QuasaVexWingProvider.queryDownloadUri, DownloadItem.getPropertyNames(),
                 null, null, sortOrder);
 
@@ -72,13 +72,13 @@ public class DownloadDao {
         Cursor cursor = null;
 
         if(TextUtils.isEmpty(items)){
-            String selection = DownloadModelDao.Properties.Mid.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             cursor = resolver.query(QuasaVexWingProvider.queryDownloadUri, DownloadItem.getPropertyNames(),
                     selection, selectionArgs, null);
         }else{
-            String selection = DownloadModelDao.Properties.Mid.e + " = ? and "
-                + DownloadModelDao.Properties.ItemId.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ? and "
+                + DownloadModelDao.Properties.ItemId.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             cursor = resolver.query(QuasaVexWingProvider.queryDownloadUri, DownloadItem.getPropertyNames(),
                     selection, selectionArgs, null);
@@ -99,18 +99,18 @@ public class DownloadDao {
      */
     public void update(DownloadItem item) {
         ContentValues values = new ContentValues();
-        values.put(DownloadModelDao.Properties.PlayTime.e,item.getPlayTime());
-        values.put(DownloadModelDao.Properties.UpdateTime.e,item.getUpdateTime().getTime());
+        values.put(DownloadModelDao.Properties.PlayTime.columnName,item.getPlayTime());
+        values.put(DownloadModelDao.Properties.UpdateTime.columnName,item.getUpdateTime().getTime());
         String mid = item.getMid();
         String items = item.getItemId();
 
         if(TextUtils.isEmpty(items)){
-            String selection = DownloadModelDao.Properties.Mid.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             resolver.update(QuasaVexWingProvider.updateDownloadUri, values, selection, selectionArgs);
         }else{
-            String selection = DownloadModelDao.Properties.Mid.e + " = ? and "
-                + DownloadModelDao.Properties.ItemId.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ? and "
+                + DownloadModelDao.Properties.ItemId.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             resolver.update(QuasaVexWingProvider.updateDownloadUri, values, selection, selectionArgs);
         }
@@ -122,19 +122,19 @@ public class DownloadDao {
      */
     public void updatePartial(DownloadItem item) {
         ContentValues values = item.toContentValues();
-        values.remove(DownloadModelDao.Properties.PlayTime.e);
-        values.remove(DownloadModelDao.Properties.UpdateTime.e);
+        values.remove(DownloadModelDao.Properties.PlayTime.columnName);
+        values.remove(DownloadModelDao.Properties.UpdateTime.columnName);
 
         String mid = item.getMid();
         String items = item.getItemId();
 
         if(TextUtils.isEmpty(items)){
-            String selection = DownloadModelDao.Properties.Mid.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             resolver.update(QuasaVexWingProvider.updateDownloadUri, values, selection, selectionArgs);
         }else{
-            String selection = DownloadModelDao.Properties.Mid.e + " = ? and "
-                + DownloadModelDao.Properties.ItemId.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ? and "
+                + DownloadModelDao.Properties.ItemId.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             resolver.update(QuasaVexWingProvider.updateDownloadUri, values, selection, selectionArgs);
         }
@@ -145,12 +145,12 @@ public class DownloadDao {
      */
     public void delete(String mid, String items) {
         if(TextUtils.isEmpty(items)){
-            String selection = DownloadModelDao.Properties.Mid.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             resolver.delete(QuasaVexWingProvider.deleteDownloadUri, selection, selectionArgs);
         }else{
-            String selection = DownloadModelDao.Properties.Mid.e + " = ? and "
-                + DownloadModelDao.Properties.ItemId.e + " = ?";
+            String selection = DownloadModelDao.Properties.Mid.columnName + " = ? and "
+                + DownloadModelDao.Properties.ItemId.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             resolver.delete(QuasaVexWingProvider.deleteDownloadUri, selection, selectionArgs);
         }

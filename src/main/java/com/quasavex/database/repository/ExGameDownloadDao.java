@@ -49,13 +49,13 @@ public class ExGameDownloadDao {
      */
     public void update(GameDownloadEntity model) {
         ContentValues contentValues = model.toContentValues();
-        String selection = EXGameDownloadModelDao.Properties.GameId.e + " = ?";
+        String selection = EXGameDownloadModelDao.Properties.gameid.columnName + " = ?";
         String[] selectionArgs = {model.getGameId()};
         resolver.update(QuasaVexWingProvider.updateGameUri, contentValues, selection, selectionArgs);
     }
 
     public void delete(String gameID) {
-        String selection = EXGameDownloadModelDao.Properties.GameId.e + " = ?";
+        String selection = EXGameDownloadModelDao.Properties.gameid.columnName + " = ?";
         String[] selectionArgs = {gameID};
         resolver.delete(QuasaVexWingProvider.deleteGameUri, selection, selectionArgs);
     }

@@ -34,13 +34,13 @@ public class HistoryDao {
         // sortOrder stays null because ORDER BY is already appended to the selection string.
         String sortOrder = null;
         // latest record per mid, newest first; the ordering is part of the selection
-        String selection = HistoryModelDao.Properties.Type.e + " != '1' AND " +
-                HistoryModelDao.Properties.UpdateTime.e + " in (SELECT MAX("+HistoryModelDao.Properties.UpdateTime.e+")"
-                + " FROM HISTORY_MODEL GROUP BY " + HistoryModelDao.Properties.Mid.e + ")"
-                + " ORDER BY " + HistoryModelDao.Properties.UpdateTime.e + " DESC";
+        String selection = HistoryModelDao.Properties.reserver0.columnName + " != '1' AND " +
+                HistoryModelDao.Properties.updatetime.columnName + " in (SELECT MAX("+HistoryModelDao.Properties.updatetime.columnName+")"
+                + " FROM HISTORY_MODEL GROUP BY " + HistoryModelDao.Properties.mid.columnName + ")"
+                + " ORDER BY " + HistoryModelDao.Properties.updatetime.columnName + " DESC";
         // The subquery names the HISTORY_MODEL table directly, so it must match the provider's
-        // table. The maximum is taken over all rows, type 1 included, so a mid whose newest row is
-        // type 1 yields nothing.
+        // table. The maximum is taken over all rows, reported ones included, so a mid whose newest
+        // row is reported yields nothing.
         String[] selectionArgs = null;
 
         Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
@@ -65,13 +65,13 @@ public class HistoryDao {
         Cursor cursor = null;
 
         if(TextUtils.isEmpty(items)){
-            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
                     selection, selectionArgs, null);
         }else{
-            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
-                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ? and "
+                + HistoryModelDao.Properties.itemid.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
                     selection, selectionArgs, null);
@@ -90,13 +90,13 @@ public class HistoryDao {
      * All records of one mid, newest first.
      */
     public List<HistoryModel> queryListByKey(String mid) {
-        String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+        String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
         String[] selectionArgs = {mid};
         String sortOrder = null;
 
         // Sorts by the history table using the column from DownloadModelDao. This relies on both
         // tables sharing that column name.
-        sortOrder = DownloadModelDao.Properties.UpdateTime.e + " DESC";
+        sortOrder = DownloadModelDao.Properties.UpdateTime.columnName + " DESC";
 
         Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
                 selection, selectionArgs, sortOrder);
@@ -121,12 +121,12 @@ public class HistoryDao {
         String items = model.getItemId();
 
         if(TextUtils.isEmpty(items)){
-            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             resolver.update(QuasaVexWingProvider.updateHistoryUri, contentValues, selection, selectionArgs);
         }else{
-            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
-                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ? and "
+                + HistoryModelDao.Properties.itemid.columnName + " = ?";
             String[] selectionArgs = {mid, items};
             resolver.update(QuasaVexWingProvider.updateHistoryUri, contentValues, selection, selectionArgs);
         }
@@ -137,34 +137,34 @@ public class HistoryDao {
      * list passed in is matched as one string.
      */
     public void deleteByKeys(String mid) {
-        String selection = HistoryModelDao.Properties.Mid.e + " in (?)";
+        String selection = HistoryModelDao.Properties.mid.columnName + " in (?)";
         String[] selectionArgs = {mid};
         resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
     }
 
     public void deleteByKey(String mid, String items) {
         if(TextUtils.isEmpty(items)){
-            String selection = HistoryModelDao.Properties.Mid.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
             String[] selectionArgs = {mid};
             resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
         }else{
-            String selection = HistoryModelDao.Properties.Mid.e + " = ? and "
-                + HistoryModelDao.Properties.ItemId.e + " = ?";
+            String selection = HistoryModelDao.Properties.mid.columnName + " = ? and "
+                + HistoryModelDao.Properties.itemid.columnName + " = ?";
             String[] selectionArgs = {mid,items};
             resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
         }
     }
 
     /**
-     * The cutoff is two days: 1000*60*60*24*2 = 172,800,000 ms, which still fits an int. Rows of
-     * type 1 are kept whatever their age. An IllegalArgumentException from the delete is logged
+     * The cutoff is two days: 1000*60*60*24*2 = 172,800,000 ms, which still fits an int. Reported
+     * rows are kept whatever their age. An IllegalArgumentException from the delete is logged
      * and not rethrown.
      */
     public void deleteExpired() {
         try {
-            String selection = HistoryModelDao.Properties.UpdateTime.e + " < "
+            String selection = HistoryModelDao.Properties.updatetime.columnName + " < "
                     + (System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 2)
-                    + " and " + HistoryModelDao.Properties.Type.e + "!= 1 ";
+                    + " and " + HistoryModelDao.Properties.reserver0.columnName + "!= 1 ";
             resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, null);
         } catch (IllegalArgumentException e) {
             Logger.error("deleteHistoryOfTwoDays error : " + e.toString());
@@ -176,10 +176,10 @@ public class HistoryDao {
     }
 
     /**
-     * Every record except type 1, unsorted.
+     * Every record not yet reported (RESERVER0 other than "1"), unsorted.
      */
     public List<HistoryModel> queryVisible() {
-        String selection = HistoryModelDao.Properties.Type.e + " != ?";
+        String selection = HistoryModelDao.Properties.reserver0.columnName + " != ?";
         String[] selectionArgs = {"1"};
         String sortOrder = null;
 

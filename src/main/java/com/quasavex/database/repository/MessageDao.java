@@ -33,7 +33,7 @@ public class MessageDao {
         String sortOrder = null;
 
         // Newest received first.
-        sortOrder = MessageModelDao.Properties.ReceiveTime.e + " desc";
+        sortOrder = MessageModelDao.Properties.CreateTime.columnName + " desc";
 
         Cursor cursor = resolver.query(QuasaVexWingProvider.queryMessageUri, MessageModel.getColumnNames(),
                 null, null, sortOrder);
@@ -56,7 +56,7 @@ public class MessageDao {
     public MessageModel queryById(String receiver) {
         MessageModel model = null;
         if (!TextUtils.isEmpty(receiver)) {
-            String selection = MessageModelDao.Properties.Receiver.e + " = ?";
+            String selection = MessageModelDao.Properties.Receiver.columnName + " = ?";
             String[] selectionArgs = {receiver};
             Cursor cursor = resolver.query(QuasaVexWingProvider.queryMessageUri, MessageModel.getColumnNames(),
                     selection, selectionArgs, null, null);
@@ -91,7 +91,7 @@ public class MessageDao {
 
     public long countUnread() {
         long count = 0;
-        String selection = MessageModelDao.Properties.State.e + " = ?";
+        String selection = MessageModelDao.Properties.State.columnName + " = ?";
         // State is compared against the enum's index written as a decimal string.
         String[] selectionArgs =   new String[]{MessageState.MESSAGE_STATE_UNREAD.getIndex() + ""};
         Cursor cursor = resolver.query(QuasaVexWingProvider.queryMessageUri, new String[]{"COUNT(*)"},
@@ -112,7 +112,7 @@ public class MessageDao {
      */
     public void update(MessageModel model) {
         ContentValues contentValues = model.toContentValues();
-        String selection = MessageModelDao.Properties.Receiver.e + " = ?";
+        String selection = MessageModelDao.Properties.Receiver.columnName + " = ?";
         String[] selectionArgs = {model.getReceiver()};
         resolver.update(QuasaVexWingProvider.updateMessageUri,contentValues,selection,selectionArgs);
     }

@@ -47,7 +47,7 @@ public class SettingDao {
 
     protected void update(SettingModel model) {
         ContentValues contentValues = model.toContentValues();
-        String selection = SettingModelDao.Properties.Key.e + " = ?";
+        String selection = SettingModelDao.Properties.Key.columnName + " = ?";
         String[] selectionArgs = {model.getKey()};
         resolver.update(QuasaVexWingProvider.updateSettingUri,contentValues,selection,selectionArgs);
     }
@@ -71,7 +71,7 @@ public class SettingDao {
     public SettingModel queryByKey(String key) {
         SettingModel model = null;
         if (!TextUtils.isEmpty(key)) {
-            String selection = SettingModelDao.Properties.Key.e + " = ?";
+            String selection = SettingModelDao.Properties.Key.columnName + " = ?";
             String[] selectionArgs = {key};
             Cursor cursor = resolver.query(QuasaVexWingProvider.querySettingUri, SettingModel.getColumnNames(),
                     selection, selectionArgs, null, null);

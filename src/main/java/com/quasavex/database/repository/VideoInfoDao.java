@@ -31,7 +31,7 @@ public class VideoInfoDao {
     public VideoInfoModel queryByKey(String identification) {
         VideoInfoModel videoInfo = null;
         if (!TextUtils.isEmpty(identification)) {
-            String selection = VideoInfoModelDao.Properties.Identification.e + " = ?";
+            String selection = VideoInfoModelDao.Properties.Identification.columnName + " = ?";
             String[] selectionArgs = {identification};
             Cursor cursor = resolver.query(QuasaVexWingProvider.queryLocalVideoInfoUri, VideoInfoModel.getColumnNames(),
                     selection, selectionArgs, null, null);
@@ -47,7 +47,7 @@ public class VideoInfoDao {
 
     public void update(VideoInfoModel videoInfo) {
         ContentValues contentValues = videoInfo.toContentValues();
-        String selection = VideoInfoModelDao.Properties.Identification.e + " = ?";
+        String selection = VideoInfoModelDao.Properties.Identification.columnName + " = ?";
         String[] selectionArgs = {videoInfo.getIdentification()};
         resolver.update(QuasaVexWingProvider.updateLocalVideoInfoUri, contentValues, selection, selectionArgs);
     }
@@ -66,7 +66,7 @@ public class VideoInfoDao {
                 insert(videoInfo);
                 result = true;
             } else {
-                if(temp.getVideoType() != videoInfo.getVideoType() || temp.getPlayMode() != videoInfo.getPlayMode()) {
+                if(temp.getStatus() != videoInfo.getStatus() || temp.getType() != videoInfo.getType()) {
                     update(videoInfo);
                     result = true;
                 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.quasavex.network.api.common.client.ApiClient;
 import com.quasavex.network.api.common.client.ErrorListener;
-import com.quasavex.network.api.common.client.ErrorMessages;
+import com.quasavex.network.api.common.client.ErrorMessageHelper;
 import com.quasavex.network.api.common.client.ResultListener;
 import com.quasavex.network.api.common.pojo.UpdateInfo;
 import com.quasavex.network.api.common.request.CheckHbUpdateRequest;
@@ -172,8 +172,8 @@ public class HbServiceDownloadActivity extends BaseActivity {
               Log.i(className,
                   "################## \u4e0e\u670d\u52a1\u5668\u4ea4\u4e92\u8fd4\u56de\u5f02\u5e38\u4fe1\u606f "
                       + e);
-              showToast((CharSequence) ("" + ErrorMessages.getInstance(
-                  HbServiceDownloadActivity.this).getMessage(e)));
+              showToast((CharSequence) ("" + ErrorMessageHelper.getInstance(
+                  HbServiceDownloadActivity.this).getErrorMessage(e)));
               HbServiceDownloadActivity.this.finish();
             }
           })

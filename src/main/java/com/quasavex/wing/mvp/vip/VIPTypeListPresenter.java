@@ -58,7 +58,7 @@ public class VIPTypeListPresenter {
     // Loading is cleared by the success handler or the error handler.
     view.setLoading(true);
     ApiClient.getInstance(activity).createRequest(GetProductListRequest.class)
-        .setProductCategoryId("1").setResultListener2(PresenterSuccessHandler.create(this))
+        .setProductCategoryId("1").withCallback(PresenterSuccessHandler.create(this))
         .setErrorListener(PresenterErrorHandler.create(this)).execute();
   }
 

@@ -3,7 +3,6 @@ package com.quasavex.wing.pvrauth2.login;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.quasavex.network.api.common.caller.ApiCaller;
 import com.quasavex.network.api.common.caller.BICallback;
 import com.quasavex.network.api.common.caller.ExceptionErrorListener;
 import com.quasavex.network.api.common.pojo.VipInfo;
@@ -82,7 +81,7 @@ public final class LoginFlow {
                   result.setUserResponse(entity.getData());
                   // PUC login reuses the same token. onNext runs only in its success callback, so
                   // a delivered LoginResult always has both parts.
-                  ApiCaller.getInstance((Context) null)
+                  com.quasavex.network.api.common.client.ApiClient.getInstance((Context) null)
                       .createRequest(LoginWithTokenRequest.class)
                       .setToken(token)
                       .withCallback(new BICallback() {
@@ -226,7 +225,7 @@ public final class LoginFlow {
                   result.setUserResponse(entity.getData());
                   // Unlike loginUser, no token is set on this PUC request; only the profile call
                   // uses the token.
-                  ApiCaller.getInstance((Context) null)
+                  com.quasavex.network.api.common.client.ApiClient.getInstance((Context) null)
                       .createRequest(UserByTokenRequest.class)
                       .withCallback(new BICallback() {
                         @Override public void success(Object account) {

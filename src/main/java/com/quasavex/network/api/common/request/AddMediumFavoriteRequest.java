@@ -44,12 +44,12 @@ public final class AddMediumFavoriteRequest extends BaseRequest<StringValue> {
         return this;
     }
 
-    public AddMediumFavoriteRequest withCallback(ResultListener<StringValue> listener) {
+    public AddMediumFavoriteRequest setCallback(ResultListener<StringValue> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public AddMediumFavoriteRequest withErrorHandler(ErrorListener listener) {
+    public AddMediumFavoriteRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

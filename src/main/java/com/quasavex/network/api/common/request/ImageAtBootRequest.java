@@ -39,13 +39,13 @@ public final class ImageAtBootRequest extends BaseRequest<Banner> {
         return super.buildFormBody();
     }
 
-    public ImageAtBootRequest setCallback(ResultListener<Banner> callback) {
+    public ImageAtBootRequest withCallback(ResultListener<Banner> callback) {
 
         setResultListener(callback);
         return this;
     }
 
-    public ImageAtBootRequest setErrorCallback(ErrorListener callback) {
+    public ImageAtBootRequest withErrorHandler(ErrorListener callback) {
 
         setErrorListener(callback);
         return this;

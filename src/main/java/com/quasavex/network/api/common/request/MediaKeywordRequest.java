@@ -64,12 +64,12 @@ public final class MediaKeywordRequest extends BaseRequest<ArrayList<SearchKeywo
         return this;
     }
 
-    public MediaKeywordRequest withCallback(ResultListener<ArrayList<SearchKeyword>> listener) {
+    public MediaKeywordRequest setCallback(ResultListener<ArrayList<SearchKeyword>> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public MediaKeywordRequest withErrorHandler(ErrorListener listener) {
+    public MediaKeywordRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

@@ -67,12 +67,12 @@ public final class OperationGameRequest extends BaseRequest<HomeFeed> {
         return this;
     }
 
-    public OperationGameRequest withCallback(ResultListener<HomeFeed> listener) {
+    public OperationGameRequest setCallback(ResultListener<HomeFeed> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public OperationGameRequest withErrorHandler(ErrorListener listener) {
+    public OperationGameRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

@@ -65,12 +65,12 @@ public final class SearchGameRequest extends BaseRequest<ArrayList<GameDownloadE
         return this;
     }
 
-    public SearchGameRequest withCallback(ResultListener<ArrayList<GameDownloadEntity>> listener) {
+    public SearchGameRequest setCallback(ResultListener<ArrayList<GameDownloadEntity>> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public SearchGameRequest withErrorHandler(ErrorListener listener) {
+    public SearchGameRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

@@ -80,12 +80,12 @@ public final class SearchMediaRequest extends BaseRequest<ArrayList<Movie>> {
         return this;
     }
 
-    public SearchMediaRequest withCallback(ResultListener<ArrayList<Movie>> listener) {
+    public SearchMediaRequest setCallback(ResultListener<ArrayList<Movie>> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public SearchMediaRequest withErrorHandler(ErrorListener listener) {
+    public SearchMediaRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

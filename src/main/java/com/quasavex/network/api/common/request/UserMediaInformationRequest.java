@@ -48,12 +48,12 @@ public final class UserMediaInformationRequest extends BaseRequest<WatchRecord> 
         return this;
     }
 
-    public UserMediaInformationRequest withCallback(ResultListener<WatchRecord> listener) {
+    public UserMediaInformationRequest setCallback(ResultListener<WatchRecord> listener) {
         setResultListener(listener);
         return this;
     }
 
-    public UserMediaInformationRequest withErrorHandler(ErrorListener listener) {
+    public UserMediaInformationRequest setErrorCallback(ErrorListener listener) {
         setErrorListener(listener);
         return this;
     }

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.b.g;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.network.api.common.client.ApiClient;
 import com.quasavex.network.api.common.client.ErrorListener;
-import com.quasavex.network.api.common.client.ErrorMessageResolver;
+import com.quasavex.network.api.common.client.ErrorMessageHelper;
 import com.quasavex.network.api.common.client.ResultListener;
 import com.quasavex.network.api.common.pojo.QqInfo;
 import com.quasavex.network.api.common.request.ContactInfoRequest;
@@ -242,7 +242,7 @@ public class FeedBackActivity extends BaseActivity {
                                 .withErrorHandler(error -> {
                                     showLoading(false);
                                     ToastUtils.showStyledToast(FeedBackActivity.this,
-                                            ErrorMessageResolver.getInstance(FeedBackActivity.this).getMessage(error));
+                                            ErrorMessageHelper.getInstance(FeedBackActivity.this).getErrorMessage(error));
                                     submit.setEnabled(true);
                                 })
                                 .execute();

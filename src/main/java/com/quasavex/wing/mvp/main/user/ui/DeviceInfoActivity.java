@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasavex.network.api.common.client.ApiClient;
-import com.quasavex.network.api.common.client.ApiErrorHandler;
+import com.quasavex.network.api.common.client.ErrorMessageHelper;
 import com.quasavex.network.api.common.client.ResultListener;
 import com.quasavex.network.api.common.pojo.UpdateInfo;
 import com.quasavex.network.api.common.request.CheckBluetoothUpdateRequest;
@@ -282,7 +282,7 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 							"################## \u4e0e\u670d\u52a1\u5668\u4ea4\u4e92\u8fd4\u56de\u5f02\u5e38\u4fe1\u606f "
 								+ error);
 						setLoading(false);
-						showToast("" + ApiErrorHandler.getInstance(this).getMessage(error));
+						showToast("" + ErrorMessageHelper.getInstance(this).getErrorMessage(error));
 					})
 					.execute();
 			}

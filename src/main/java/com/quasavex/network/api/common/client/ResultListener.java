@@ -1,0 +1,8 @@
+package com.quasavex.network.api.common.client;
+
+/**
+ * Receives a request's parsed result on the main thread.
+ */
+public interface ResultListener<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,63 @@
+// Stand-in replacement of the app's main API server, for running and testing on this machine.
+// Holds what the server remembers between requests, in memory only.
+package server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Per-token accounts (points, VIP, favourites, watch history), orders, received feedback and
+ * reported push ids. Any non-empty token names an account, made on first use. Callers
+ * synchronize on this object.
+ */
+final class ServerState {
+    /** One watch-history entry: the last position reported for a movie. */
+    record Watch(String mid, String itemId, int playTime, long seconds) {
+    }
+
+    /** One signed-in user, known by token. */
+    static final class Account {
+        final String token;
+        final String uid;
+        int score;
+        int vipLevel;
+        long vipUntilMillis;
+        /** mid in the order added, oldest first. */
+        final LinkedHashMap<String, Long> favourites = new LinkedHashMap<>();
+        /** mid in the order last watched, oldest first. */
+        final LinkedHashMap<String, Watch> history = new LinkedHashMap<>();
+
+        Account(String token, String uid, int score) {
+            this.token = token;
+            this.uid = uid;
+            this.score = score;
+        }
+
+        boolean isVip(long now) {
+            return vipLevel > 0 && vipUntilMillis > now;
+        }
+    }
+
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final int newUserScore;
+    final Map<String, MainApiServer.Order> orders = new LinkedHashMap<>();
+    final List<MainApiServer.Feedback> feedback = new ArrayList<>();
+    final Map<String, String> pushIds = new HashMap<>();
+    private int orderCount;
+
+    ServerState(int newUserScore) {
+        this.newUserScore = newUserScore;
+    }
+
+    Account account(String token) {
+        return accounts.computeIfAbsent(token,
+                t -> new Account(t, Integer.toString(10001 + accounts.size()), newUserScore));
+    }
+
+    int nextOrderNumber() {
+        return ++orderCount;
+    }
+}
