@@ -234,8 +234,9 @@ public final class MainApiServer {
     }
 
     /**
-     * Runs until killed. Arguments (optional): environment.properties path, data file path.
-     * Run from the project root.
+     * Runs this server, the stand-in user-centre server ({@link UserCenterServer}) and the stand-in
+     * telemetry server ({@link TelemetryServer}) until killed.
+     * Arguments (optional): environment.properties path, data file path. Run from the project root.
      */
     public static void main(String[] args) throws IOException {
         Path environment = Paths.get(args.length > 0 ? args[0] : ServerSettings.DEFAULT_FILE);
@@ -243,5 +244,11 @@ public final class MainApiServer {
         MainApiServer server = start(environment, data, -1);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         log("listening on " + server.apiUrl() + " (files under " + server.baseUrl() + "/files/)");
+        UserCenterServer userCenter = UserCenterServer.start(environment, -1);
+        Runtime.getRuntime().addShutdownHook(new Thread(userCenter::stop));
+        UserCenterServer.log("listening on " + userCenter.apiUrl());
+        TelemetryServer telemetry = TelemetryServer.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(telemetry::stop));
+        TelemetryServer.log("listening on 127.0.0.1:" + telemetry.port());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in replacement of the app's main API server, for running and testing on this machine.
-// Reads the fields of one API request.
+// Stand-in replacement of the app's main API server (and of its user-centre server), for running
+// and testing on this machine. Reads the fields of one API request.
 package server;
 
 import java.io.IOException;

@@ -22,6 +22,7 @@ import com.quasavex.nest.util.PrefStore;
 import com.quasavex.nest.util.ToastUtils;
 import com.quasavex.nest.interfaces.LogLevel;
 import com.quasavex.nest.interfaces.SendPolicy;
+import com.quasavex.network.api.env.EnvironmentConfig;
 
 import java.util.Map;
 
@@ -120,6 +121,9 @@ public class NestAgent {
 			// Global reference
 			globalContext = context.getApplicationContext();
 			processName = DeviceUtils.getProcessName(context);
+
+			// The telemetry host shipped with the app (nest.host in environment.properties)
+			NestConfig.serverUrl = new EnvironmentConfig(globalContext).getTelemetryHost();
 
 			// Initialize Pref
 			prefStore = new PrefStore(globalContext);

@@ -12,6 +12,16 @@ public final class NestConfig {
 	public static long sessionContinueMillis = 30 * 1000;
 	public static SendPolicy reportPolicy = SendPolicy.INTERVAL;
 	public static String urlPrefix = "test.alog.example";
+	/**
+	 * Host of the telemetry server, reached on port 9801. Set at init from nest.host in the app's
+	 * environment.properties.
+	 */
+	public static String serverUrl;
+	// Sent as sdk_type, etype and debug in the app record. With the REALTIME policy, events are
+	// sent at once only while debug is on.
+	public static String sdkType = "Android";
+	public static String eventType = "Normal";
+	public static boolean debug = false;
 	public static String platformName = "Android";
 	public static String defaultMode = "Normal";
 	/**

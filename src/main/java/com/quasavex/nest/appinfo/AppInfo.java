@@ -1,17 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -22,10 +14,10 @@ import org.apache.thrift.protocol.TType;
  * here; version_index (5) and ids 12 to 17 are never written, never compared and always print as
  * null.
  */
-public class AppInfo implements Serializable, Cloneable, TBase<AppInfo, AppInfo.AppInfoField> {
+public class AppInfo implements Serializable, Cloneable {
     /**
-     * These descriptors are listed alphabetically, not by id. Each id must match its AppInfoField
-     * constant and the peer's schema, or values land in the wrong field on the other side.
+     * These descriptors are listed alphabetically, not by id. Each id must match the peer's schema,
+     * or values land in the wrong field on the other side.
      */
     private static final TField APPKEY_FIELD_DESC = new TField("appkey", TType.STRING, (short) 1);
     private static final TField APP_VERSION_FIELD_DESC = new TField("app_version", TType.STRING, (short) 2);
@@ -49,7 +41,6 @@ public class AppInfo implements Serializable, Cloneable, TBase<AppInfo, AppInfo.
     private static final TField VERTICAL_TYPE_FIELD_DESC = new TField("vertical_type", TType.STRING, (short) 14);
     private static final TField WRAPPER_TYPE_FIELD_DESC = new TField("wrapper_type", TType.STRING, (short) 12);
     private static final TField WRAPPER_VERSION_FIELD_DESC = new TField("wrapper_version", TType.STRING, (short) 13);
-    private static final Map<AppInfoField, FieldMetaData> metaDataMap;
     /**
      * Public and mutable. hashCode reads these fields, so changing one after the object is used as
      * a hash key moves it to another bucket.
@@ -64,59 +55,6 @@ public class AppInfo implements Serializable, Cloneable, TBase<AppInfo, AppInfo.
     public String sdkType;
     public String sdkVersion;
     public String versionCode;
-
-    public enum AppInfoField {
-        APPKEY((short) 1, "appkey"), APP_VERSION((short) 2, "app_version"), DISPLAY_NAME((short) 3, "display_name"), VERSION_CODE((short) 4, "version_code"), VERSION_INDEX((short) 5, "version_index"), PACKAGE_NAME((short) 6, "package_name"), SDK_TYPE((short) 7, "sdk_type"), SDK_VERSION((short) 8, "sdk_version"), ETYPE((short) 9, "etype"), CHANNEL((short) 10, "channel"), DEBUG((short) 11, "debug"), WRAPPER_TYPE((short) 12, "wrapper_type"), WRAPPER_VERSION((short) 13, "wrapper_version"), VERTICAL_TYPE((short) 14, "vertical_type"), TS((short) 15, "ts"), DEVIDMD5((short) 16, "devidmd5"), GUID((short) 17, "guid");
-        
-        /**
-         * Maps each wire name to its constant. The names are distinct, so no entry overwrites
-         * another.
-         */
-        private static final Map<String, AppInfoField> NAME_TO_FIELD = new HashMap<>();
-        private final String thriftName;
-
-        static {
-            for (AppInfoField field : EnumSet.allOf(AppInfoField.class)) {
-                NAME_TO_FIELD.put(field.thriftName, field);
-            }
-        }
-
-        /**
-         * Only the wire name is kept. The id passed here is not stored, so the ids that reach the
-         * wire are the ones in the TField descriptors.
-         */
-        private AppInfoField(short fieldId, String cocoName) {
-            this.thriftName = cocoName;
-        }
-    }
-
-    static {
-        // EnumMap keeps entries in enum (id) order. Requirement type 3 is Thrift's default, so no
-        // field is marked required.
-        Map<AppInfoField, FieldMetaData> tmpMap = new EnumMap<>(AppInfoField.class);
-        tmpMap.put(AppInfoField.APPKEY, new FieldMetaData("appkey", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.APP_VERSION, new FieldMetaData("app_version", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.DISPLAY_NAME, new FieldMetaData("display_name", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.VERSION_CODE, new FieldMetaData("version_code", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.VERSION_INDEX, new FieldMetaData("version_index", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.PACKAGE_NAME, new FieldMetaData("package_name", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.SDK_TYPE, new FieldMetaData("sdk_type", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.SDK_VERSION, new FieldMetaData("sdk_version", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.ETYPE, new FieldMetaData("etype", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.CHANNEL, new FieldMetaData("channel", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.DEBUG, new FieldMetaData("debug", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.WRAPPER_TYPE, new FieldMetaData("wrapper_type", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.WRAPPER_VERSION, new FieldMetaData("wrapper_version", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.VERTICAL_TYPE, new FieldMetaData("vertical_type", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.TS, new FieldMetaData("ts", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.DEVIDMD5, new FieldMetaData("devidmd5", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        tmpMap.put(AppInfoField.GUID, new FieldMetaData("guid", (byte) 3, new FieldValueMetaData(TType.STRING)));
-        // Frozen so callers of the shared metadata cannot change it.
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        // Registered globally under AppInfo.class. The raw Map cast drops the key type so the map
-        // fits the library call.
-        FieldMetaData.addStructMetaDataMap(AppInfo.class, (Map) metaDataMap);
-    }
 
     /**
      * "Set" means non-null. An empty string counts as set here and in write, isEqualTo and

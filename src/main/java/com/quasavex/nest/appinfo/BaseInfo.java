@@ -1,27 +1,18 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 
 /**
- * Header struct sent with sendAppLogs. The descriptors and metadata cover twelve string fields,
- * ids 1 to 12, but only six have members: ts, version, appkey, devidmd5, serialNum and guid.
+ * Header struct sent with sendAppLogs. The descriptors cover twelve string fields, ids 1 to 12,
+ * but only six have members: ts, version, appkey, devidmd5, serialNum and guid.
  */
-public class BaseInfo implements Serializable, Cloneable, TBase<BaseInfo, BaseInfo.Field> {
+public class BaseInfo implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("BaseInfo");
     /**
      * Every field is type 11 (STRING). The ids, not the names, identify fields on the wire and
@@ -42,35 +33,12 @@ public class BaseInfo implements Serializable, Cloneable, TBase<BaseInfo, BaseIn
     private static final TField GUID_FIELD_DESC = new TField("guid", (byte) 11, (short) 10);
     private static final TField CHECKSUM_FIELD_DESC = new TField("checksum", (byte) 11, (short) 11);
     private static final TField CODEX_FIELD_DESC = new TField("codex", (byte) 11, (short) 12);
-    private static Map<Field, FieldMetaData> metaDataMap;
     public String ts;
     public String version;
     public String appkey;
     public String devidmd5;
     public String serialNum;
     public String guid;
-
-    static {
-        // Metadata lists all twelve fields with requirement type 3 (DEFAULT), including those
-        // without a member.
-        Map<Field, FieldMetaData> tmpMap = new EnumMap(Field.class);
-        tmpMap.put(Field.TS, new FieldMetaData("ts", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.VERSION, new FieldMetaData("version", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.APPKEY, new FieldMetaData("appkey", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.DEVIDMD5, new FieldMetaData("devidmd5", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.USER_ID, new FieldMetaData("user_id", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.IP, new FieldMetaData("ip", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.SIGNATURE, new FieldMetaData("signature", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.SERIAL_NUM, new FieldMetaData("serial_num", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.LENGTH, new FieldMetaData("length", (byte) 3,
-                new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.GUID, new FieldMetaData("guid", (byte) 3, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.CHECKSUM, new FieldMetaData("checksum", (byte) 3,
-                new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Field.CODEX, new FieldMetaData("codex", (byte) 3, new FieldValueMetaData((byte) 11)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(BaseInfo.class, metaDataMap);
-    }
 
     private boolean isSetTs() {
         return ts != null;
@@ -363,39 +331,5 @@ public class BaseInfo implements Serializable, Cloneable, TBase<BaseInfo, BaseIn
         builder.append("null");
         builder.append(")");
         return builder.toString();
-    }
-
-    /**
-     * Declares all twelve ids, including those with no member in BaseInfo.
-     */
-    public enum Field implements TFieldIdEnum {
-        TS((short) 1, "ts"),
-        VERSION((short) 2, "version"),
-        APPKEY((short) 3, "appkey"),
-        DEVIDMD5((short) 4, "devidmd5"),
-        USER_ID((short) 5, "user_id"),
-        IP((short) 6, "ip"),
-        SIGNATURE((short) 7, "signature"),
-        SERIAL_NUM((short) 8, "serial_num"),
-        LENGTH((short) 9, "length"),
-        GUID((short) 10, "guid"),
-        CHECKSUM((short) 11, "checksum"),
-        CODEX((short) 12, "codex");
-
-        private static final Map<String, Field> BY_NAME = new HashMap();
-        private final String fieldName;
-
-        static {
-            for (Field field : EnumSet.allOf(Field.class)) {
-                BY_NAME.put(field.fieldName, field);
-            }
-        }
-
-        /**
-         * Only the name is stored, and BY_NAME maps it back to the constant.
-         */
-        Field(short fieldId, String fieldName) {
-            this.fieldName = fieldName;
-        }
     }
 }

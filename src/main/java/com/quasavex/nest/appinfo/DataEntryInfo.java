@@ -1,22 +1,12 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
-import org.apache.thrift.meta_data.ListMetaData;
-import org.apache.thrift.meta_data.MapMetaData;
-import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TMap;
@@ -28,11 +18,11 @@ import org.apache.thrift.protocol.TStruct;
  * members. A null member stands for an absent field.
  */
 @SuppressWarnings("rawtypes")
-public class DataEntryInfo implements Serializable, Cloneable, TBase<DataEntryInfo, DataEntryInfo._Fields> {
+public class DataEntryInfo implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("DataEntryInfo");
     /**
      * Type bytes are Thrift TType codes: 12 struct, 15 list, 11 string, 13 map. The short is the
-     * field id and must match the _Fields constant of the same name.
+     * field id and must match the server's definition.
      */
     private static final TField APP_INFO_FIELD_DESC = new TField("appInfo", (byte)12, (short)1);
     private static final TField DEV_INFO_FIELD_DESC = new TField("devInfo", (byte)12, (short)2);
@@ -50,11 +40,6 @@ public class DataEntryInfo implements Serializable, Cloneable, TBase<DataEntryIn
     private static final TField GUID_FIELD_DESC = new TField("guid", (byte)11, (short)10);
     private static final TField USER_ID_FIELD_DESC = new TField("user_id", (byte)11, (short)11);
     private static final TField IP_FIELD_DESC = new TField("ip", (byte)11, (short)12);
-
-    /**
-     * Filled once in the static block and unmodifiable after that.
-     */
-    private static Map<_Fields, FieldMetaData> META_DATA_MAP;
 
     public AppInfo appInfo;
     public DevInfo devInfo;
@@ -418,73 +403,4 @@ public class DataEntryInfo implements Serializable, Cloneable, TBase<DataEntryIn
         ret.append(")");
         return ret.toString();
     }
-
-    static {
-        Map<_Fields, FieldMetaData> tempMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-        // Requirement byte 3 is Thrift's default requirement type. EnumMap keeps the entries in
-        // _Fields declaration order.
-        tempMap.put(_Fields.APP_INFO, new FieldMetaData("appInfo", (byte)3,new StructMetaData((byte)12, AppInfo.class)));
-        tempMap.put(_Fields.DEV_INFO, new FieldMetaData("devInfo", (byte)3,new StructMetaData((byte)12, DevInfo.class)));
-        tempMap.put(_Fields.USER_LIST, new FieldMetaData("userList", (byte)3,new ListMetaData((byte)15,new StructMetaData((byte)12, UserInfo.class))));
-
-        tempMap.put(_Fields.EVENT_LIST, new FieldMetaData("eventList", (byte)3,new ListMetaData((byte)15,
-                new MapMetaData((byte)13,new FieldValueMetaData((byte)11),new ListMetaData((byte)15,new StructMetaData((byte)12, EventInfo.class))))));
-        tempMap.put(_Fields.SESSION_LIST, new FieldMetaData("sessionList", (byte)3,new ListMetaData((byte)15,new StructMetaData((byte)12, SessionInfo.class))));
-        tempMap.put(_Fields.ERROR_LIST, new FieldMetaData("errorList", (byte)3,new ListMetaData((byte)15,new StructMetaData((byte)12, ErrorInfo.class))));
-
-        tempMap.put(_Fields.TS, new FieldMetaData("ts", (byte)3,new FieldValueMetaData((byte)11)));
-        tempMap.put(_Fields.APPKEY, new FieldMetaData("appkey", (byte)3,new FieldValueMetaData((byte)11)));
-        tempMap.put(_Fields.DEVIDMD5, new FieldMetaData("devidmd5", (byte)3,new FieldValueMetaData((byte)11)));
-        tempMap.put(_Fields.GUID, new FieldMetaData("guid", (byte)3,new FieldValueMetaData((byte)11)));
-        tempMap.put(_Fields.USER_ID, new FieldMetaData("user_id", (byte)3,new FieldValueMetaData((byte)11)));
-        tempMap.put(_Fields.IP, new FieldMetaData("ip", (byte)3,new FieldValueMetaData((byte)11)));
-        META_DATA_MAP = Collections.unmodifiableMap(tempMap);
-        // Registers the map under this class so Thrift's metadata lookup can find the field layout
-        // of DataEntryInfo.
-        FieldMetaData.addStructMetaDataMap(DataEntryInfo.class, (Map) META_DATA_MAP);
-    }
-
-    /**
-     * One constant per Thrift field. The id passed to each constant must match the id in the
-     * TField descriptor of the same name.
-     */
-    public static enum _Fields {
-        APP_INFO((short)1, "appInfo"),
-        DEV_INFO((short)2, "devInfo"),
-        USER_LIST((short)3, "userList"),
-
-        EVENT_LIST((short)4, "eventList"),
-        SESSION_LIST((short)5, "sessionList"),
-        ERROR_LIST((short)6, "errorList"),
-
-        TS((short)7, "ts"),
-        APPKEY((short)8, "appkey"),
-        DEVIDMD5((short)9, "devidmd5"),
-        GUID((short)10, "guid"),
-        USER_ID((short)11, "user_id"),
-        IP((short)12, "ip");
-
-        /**
-         * Maps each wire name to its constant, for example "user_id" to USER_ID. Keys are the
-         * Thrift field names, not the Java constant names.
-         */
-        private static final Map<String, _Fields> byName = new HashMap<String, _Fields>();
-        private final String _fieldName;
-
-        static {
-            Iterator itr = EnumSet.allOf(_Fields.class).iterator();
-
-            while(itr.hasNext()) {
-                _Fields field = (_Fields)itr.next();
-                byName.put(field._fieldName, field);
-            }
-
-        }
-
-        _Fields(short fieldId, String fieldName) {
-            _fieldName = fieldName;
-        }
-
-    }
-
 }

@@ -1,18 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -27,17 +18,7 @@ public class GetAppDataSendIntervalArgs implements Serializable, Cloneable {
      * the binary and compact protocols send ids, not names.
      */
     private static final TField APPKEY_FIELD_DESC = new TField("appkey", (byte) 11, (short) 1);
-    private static Map<GetAppDataSendIntervalArgs.Field, FieldMetaData> metaDataMap;
     public String appkey;
-
-    static {
-        Map<GetAppDataSendIntervalArgs.Field, FieldMetaData> tmpMap = new EnumMap(GetAppDataSendIntervalArgs.Field.class);
-        // Requirement type 3 is DEFAULT, so the field may be absent.
-        tmpMap.put(GetAppDataSendIntervalArgs.Field.APPKEY, new FieldMetaData("appkey", (byte) 3, new FieldValueMetaData((byte) 11)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        // Registers this class's field metadata with Thrift once, at class load.
-        FieldMetaData.addStructMetaDataMap((Class<? extends TBase>) (Class) GetAppDataSendIntervalArgs.class, metaDataMap);
-    }
 
     private boolean isSetAppkey() {
         return appkey != null;
@@ -97,25 +78,5 @@ public class GetAppDataSendIntervalArgs implements Serializable, Cloneable {
         }
         builder.append(")");
         return builder.toString();
-    }
-
-    /**
-     * Each constant keeps only its field name, and BY_NAME maps that name back to the constant.
-     */
-    public enum Field implements TFieldIdEnum {
-        APPKEY(0, (short) 1, "appkey");
-
-        private static final Map<String, GetAppDataSendIntervalArgs.Field> BY_NAME = new HashMap();
-        private final String fieldName;
-
-        static {
-            for (GetAppDataSendIntervalArgs.Field field : EnumSet.allOf(GetAppDataSendIntervalArgs.Field.class)) {
-                BY_NAME.put(field.fieldName, field);
-            }
-        }
-
-        Field(int paramInt, short fieldId, String fieldName) {
-            this.fieldName = fieldName;
-        }
     }
 }

@@ -1,18 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -22,22 +13,13 @@ import org.apache.thrift.protocol.TStruct;
  * Reply struct for getAppDataSendInterval. It is only read here, and success holds the returned
  * ResInfo.
  */
-public class GetAppDataSendIntervalResult implements Serializable, Cloneable,
-        TBase<GetAppDataSendIntervalResult, GetAppDataSendIntervalResult.Field> {
+public class GetAppDataSendIntervalResult implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("getAppDataSendInterval_result");
     /**
      * Field id 0 is the Thrift slot for a method's return value; type 12 is STRUCT.
      */
     private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
-    private static Map<Field, FieldMetaData> metaDataMap;
     public ResInfo success;
-
-    static {
-        Map<Field, FieldMetaData> tmpMap = new EnumMap(Field.class);
-        tmpMap.put(Field.SUCCESS, new FieldMetaData("success", (byte) 3, new StructMetaData((byte) 12, ResInfo.class)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(GetAppDataSendIntervalResult.class, metaDataMap);
-    }
 
     /**
      * Reads fields until the STOP marker (type 0). Unknown ids are skipped, so extra fields from
@@ -131,25 +113,5 @@ public class GetAppDataSendIntervalResult implements Serializable, Cloneable,
 
         builder.append(")");
         return builder.toString();
-    }
-
-    /**
-     * Each constant keeps only its field name, and BY_NAME maps that name back to the constant.
-     */
-    public static enum Field implements TFieldIdEnum {
-        SUCCESS(0, (short) 0, "success");
-
-        private static final Map<String, Field> BY_NAME = new HashMap();
-        private final String fieldName;
-
-        static {
-            for (Field field : EnumSet.allOf(Field.class)) {
-                BY_NAME.put(field.fieldName, field);
-            }
-        }
-
-        Field(int paramInt, short fieldId, String fieldName) {
-            this.fieldName = fieldName;
-        }
     }
 }

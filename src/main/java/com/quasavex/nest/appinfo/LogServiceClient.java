@@ -45,7 +45,7 @@ public final class LogServiceClient {
         // throwing, so the input stays at a message boundary. This runs before the sequence check,
         // so an exception reply is thrown whatever its seqid.
         if (message.type == 3) {
-            TApplicationException e = TApplicationException.read(inputProtocol);
+            TApplicationException e = TApplicationException.readFrom(inputProtocol);
             inputProtocol.readMessageEnd();
             throw e;
         }
@@ -76,7 +76,7 @@ public final class LogServiceClient {
 
         TMessage message = inputProtocol.readMessageBegin();
         if (message.type == 3) {
-            TApplicationException e = TApplicationException.read(inputProtocol);
+            TApplicationException e = TApplicationException.readFrom(inputProtocol);
             inputProtocol.readMessageEnd();
             throw e;
         }

@@ -2,18 +2,9 @@ package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
 import java.util.BitSet;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -22,7 +13,7 @@ import org.apache.thrift.protocol.TStruct;
  * Thrift struct for one page record. A null string field means unset and is left out of the wire
  * data. duration is a primitive, so it is always written and compared.
  */
-public class PageInfo implements Serializable, Cloneable, TBase<PageInfo, PageInfo._Field> {
+public class PageInfo implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("PageInfo");
     /**
      * Field ids 1 to 11 identify each field on the wire. Changing an id or a type code breaks
@@ -54,7 +45,6 @@ public class PageInfo implements Serializable, Cloneable, TBase<PageInfo, PageIn
      * that was never set writes and compares as 0.
      */
     private BitSet __isset_bit_vector = new BitSet(1);
-    private static Map<PageInfo._Field, FieldMetaData> metaDataMap = null;
 
     private boolean isSetPageType() {
         return this.pageType != null;
@@ -306,59 +296,5 @@ public class PageInfo implements Serializable, Cloneable, TBase<PageInfo, PageIn
 
         sb.append(")");
         return sb.toString();
-    }
-
-    static {
-        // Requirement type 3 is Thrift's default requirement, neither required nor optional. The
-        // value types here must match the TField descriptors above.
-        Map tmpMap = new EnumMap(PageInfo._Field.class);
-        tmpMap.put(PageInfo._Field.PAGE_TYPE, new FieldMetaData("page_type", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.PAGE_NAME, new FieldMetaData("page_name", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.PAGE_FROM, new FieldMetaData("page_from", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.START_TIME, new FieldMetaData("start_time", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.END_TIME, new FieldMetaData("end_time", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.DURATION, new FieldMetaData("duration", (byte)3, new FieldValueMetaData((byte)10)));
-        tmpMap.put(PageInfo._Field.SESSION_ID, new FieldMetaData("session_id", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.TS, new FieldMetaData("ts", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.APPKEY, new FieldMetaData("appkey", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.DEVIDMD5, new FieldMetaData("devidmd5", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(PageInfo._Field.GUID, new FieldMetaData("guid", (byte)3, new FieldValueMetaData((byte)11)));
-        // Wrapped so the shared static map cannot be changed after it is registered.
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        // Registers the metadata with Thrift's global FieldMetaData table, keyed by this class.
-        FieldMetaData.addStructMetaDataMap(com.quasavex.nest.appinfo.PageInfo.class, (Map) metaDataMap);
-    }
-
-    /**
-     * Each constant pairs a field id with its wire name. Both must stay in step with the TField
-     * descriptors and the metadata map.
-     */
-    public static enum _Field implements TFieldIdEnum {
-        PAGE_TYPE((short)1, "page_type"),
-        PAGE_NAME((short)2, "page_name"),
-        PAGE_FROM((short)3, "page_from"),
-        START_TIME((short)4, "start_time"),
-        END_TIME((short)5, "end_time"),
-        DURATION((short)6, "duration"),
-        SESSION_ID((short)7, "session_id"),
-        TS((short)8, "ts"),
-        APPKEY((short)9, "appkey"),
-        DEVIDMD5((short)10, "devidmd5"),
-        GUID((short)11, "guid");
-
-        private static final Map<String, PageInfo._Field> byName = new HashMap();
-        private final String _fieldName;
-
-        private _Field(short thriftId, String fieldName) {
-            this._fieldName = fieldName;
-        }
-
-        static {
-            // Enum static blocks run after all constants exist, so allOf sees every field. byName
-            // is keyed by wire name.
-            for (PageInfo._Field field : EnumSet.allOf(PageInfo._Field.class)) {
-                byName.put(field._fieldName, field);
-            }
-        }
     }
 }

@@ -1,31 +1,20 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
-import org.apache.thrift.protocol.TStruct;
 
 /**
  * Thrift struct for a result code and message. The wire names are the camelCase "resCode" and
  * "resMsg". The only serialization method here is read.
  */
-public class ResInfo implements Serializable, Cloneable, TBase<ResInfo, ResInfo._Field> {
+public class ResInfo implements Serializable, Cloneable {
     public String resCode;
     public String resMsg;
-    private static Map<ResInfo._Field, FieldMetaData> metaDataMap = null;
 
     private boolean isSetResCode() {
         return this.resCode != null;
@@ -149,38 +138,5 @@ public class ResInfo implements Serializable, Cloneable, TBase<ResInfo, ResInfo.
 
         sb.append(")");
         return sb.toString();
-    }
-
-    static {
-        // The descriptors are created but not kept; this struct is only read.
-        new TStruct("ResInfo");
-        new TField("resCode", (byte)11, (short)1);
-        new TField("resMsg", (byte)11, (short)2);
-        // Requirement type 3 is Thrift's default requirement. Both fields carry the string type
-        // 11.
-        Map tmpMap = new EnumMap(ResInfo._Field.class);
-        tmpMap.put(ResInfo._Field.RES_CODE, new FieldMetaData("resCode", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(ResInfo._Field.RES_MSG, new FieldMetaData("resMsg", (byte)3, new FieldValueMetaData((byte)11)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        // Registers the metadata in Thrift's global table under ResInfo.class.
-        FieldMetaData.addStructMetaDataMap(com.quasavex.nest.appinfo.ResInfo.class, (Map) metaDataMap);
-    }
-
-    public static enum _Field implements TFieldIdEnum {
-        RES_CODE((short)1, "resCode"),
-        RES_MSG((short)2, "resMsg");
-
-        private static final Map<String, ResInfo._Field> byName = new HashMap();
-        private final String _fieldName;
-
-        private _Field(short thriftId, String fieldName) {
-            this._fieldName = fieldName;
-        }
-
-        static {
-            for (ResInfo._Field field : EnumSet.allOf(ResInfo._Field.class)) {
-                byName.put(field._fieldName, field);
-            }
-        }
     }
 }

@@ -1,18 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -21,13 +12,12 @@ import org.apache.thrift.protocol.TStruct;
  * Thrift struct for a resolution. height and width are strings (type 11), not numbers, so any text
  * is carried as given. The only serialization method here is write.
  */
-public class ResolutionInfo implements Serializable, Cloneable, TBase<ResolutionInfo, ResolutionInfo._Field> {
+public class ResolutionInfo implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("ResolutionInfo");
     private static final TField HEIGHT_FIELD_DESC = new TField("height", (byte)11, (short)1);
     private static final TField WIDTH_FIELD_DESC = new TField("width", (byte)11, (short)2);
     public String height;
     public String width;
-    private static Map<ResolutionInfo._Field, FieldMetaData> metaDataMap = null;
 
     private boolean isSetHeight() {
         return this.height != null;
@@ -129,37 +119,5 @@ public class ResolutionInfo implements Serializable, Cloneable, TBase<Resolution
 
         sb.append(")");
         return sb.toString();
-    }
-
-    static {
-        // Requirement type 3 is Thrift's default requirement. The types must match
-        // HEIGHT_FIELD_DESC and WIDTH_FIELD_DESC.
-        Map tmpMap = new EnumMap(ResolutionInfo._Field.class);
-        tmpMap.put(ResolutionInfo._Field.HEIGHT, new FieldMetaData("height", (byte)3, new FieldValueMetaData((byte)11)));
-        tmpMap.put(ResolutionInfo._Field.WIDTH, new FieldMetaData("width", (byte)3, new FieldValueMetaData((byte)11)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(com.quasavex.nest.appinfo.ResolutionInfo.class, (Map) metaDataMap);
-    }
-
-    /**
-     * Ids and wire names here must match the TField descriptors at the top of the class.
-     */
-    public static enum _Field implements TFieldIdEnum {
-        HEIGHT((short)1, "height"),
-        WIDTH((short)2, "width");
-
-        private static final Map<String, ResolutionInfo._Field> byName = new HashMap();
-        private final String _fieldName;
-
-        private _Field(short thriftId, String fieldName) {
-            this._fieldName = fieldName;
-        }
-
-        static {
-            // Runs after the constants exist, so byName maps each wire name to its constant.
-            for (ResolutionInfo._Field field : EnumSet.allOf(ResolutionInfo._Field.class)) {
-                byName.put(field._fieldName, field);
-            }
-        }
     }
 }

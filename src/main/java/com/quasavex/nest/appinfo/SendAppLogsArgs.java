@@ -1,18 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -20,7 +11,7 @@ import org.apache.thrift.protocol.TStruct;
 /**
  * Request struct for sendAppLogs carrying two nested structs. It is only written here.
  */
-public class SendAppLogsArgs implements Serializable, Cloneable, TBase<SendAppLogsArgs, SendAppLogsArgs.Field> {
+public class SendAppLogsArgs implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("sendAppLogs_args");
     /**
      * Ids 1 and 2 identify the fields on the wire. Both are STRUCT (type 12), and they must match
@@ -28,18 +19,8 @@ public class SendAppLogsArgs implements Serializable, Cloneable, TBase<SendAppLo
      */
     private static final TField BASE_INFO_FIELD_DESC = new TField("baseInfo", (byte) 12, (short) 1);
     private static final TField DATA_ENTRY_FIELD_DESC = new TField("dataEntry", (byte) 12, (short) 2);
-    private static Map<Field, FieldMetaData> metaDataMap;
     public BaseInfo baseInfo;
     public DataEntryInfo dataEntry;
-
-    static {
-        Map<Field, FieldMetaData> tmpMap = new EnumMap(Field.class);
-        // Requirement type 3 (DEFAULT) means either struct may be left out.
-        tmpMap.put(Field.BASE_INFO, new FieldMetaData("baseInfo", (byte) 3, new StructMetaData((byte) 12, BaseInfo.class)));
-        tmpMap.put(Field.DATA_ENTRY, new FieldMetaData("dataEntry", (byte) 3, new StructMetaData((byte) 12, DataEntryInfo.class)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(SendAppLogsArgs.class, metaDataMap);
-    }
 
     private boolean isSetBaseInfo() {
         return this.baseInfo != null;
@@ -148,26 +129,5 @@ public class SendAppLogsArgs implements Serializable, Cloneable, TBase<SendAppLo
 
         builder.append(")");
         return builder.toString();
-    }
-
-    /**
-     * Each constant keeps only its field name, and BY_NAME maps that name back to the constant.
-     */
-    public static enum Field implements TFieldIdEnum {
-        BASE_INFO((short) 1, "baseInfo"),
-        DATA_ENTRY((short) 2, "dataEntry");
-
-        private static final Map<String, Field> BY_NAME = new HashMap();
-        private final String fieldName;
-
-        static {
-            for (Field field : EnumSet.allOf(Field.class)) {
-                BY_NAME.put(field.fieldName, field);
-            }
-        }
-
-        Field(short fieldId, String fieldName) {
-            this.fieldName = fieldName;
-        }
     }
 }

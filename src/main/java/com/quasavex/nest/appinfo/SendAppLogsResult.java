@@ -1,18 +1,9 @@
 package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
@@ -21,21 +12,13 @@ import org.apache.thrift.protocol.TStruct;
 /**
  * Reply struct for sendAppLogs. It is only read here, and success holds the server's ResInfo.
  */
-public class SendAppLogsResult implements Serializable, Cloneable, TBase<SendAppLogsResult, SendAppLogsResult.Field> {
+public class SendAppLogsResult implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("sendAppLogs_result");
     /**
      * Id 0 with type 12 (STRUCT) is the slot for the method's return value.
      */
     private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
-    private static Map<Field, FieldMetaData> metaDataMap;
     public ResInfo success;
-
-    static {
-        Map<Field, FieldMetaData> tmpMap = new EnumMap(Field.class);
-        tmpMap.put(Field.SUCCESS, new FieldMetaData("success", (byte) 3, new StructMetaData((byte) 12, ResInfo.class)));
-        metaDataMap = Collections.unmodifiableMap(tmpMap);
-        FieldMetaData.addStructMetaDataMap(SendAppLogsResult.class, metaDataMap);
-    }
 
     /**
      * Loops until a field of type 0 (STOP) arrives. Any id other than 0 is skipped, so newer
@@ -126,25 +109,5 @@ public class SendAppLogsResult implements Serializable, Cloneable, TBase<SendApp
 
         builder.append(")");
         return builder.toString();
-    }
-
-    /**
-     * Each constant keeps only its field name, and BY_NAME maps that name back to the constant.
-     */
-    public static enum Field implements TFieldIdEnum {
-        SUCCESS(0, (short) 0, "success");
-
-        private static final Map<String, Field> BY_NAME = new HashMap();
-        private final String fieldName;
-
-        static {
-            for (Field field : EnumSet.allOf(Field.class)) {
-                BY_NAME.put(field.fieldName, field);
-            }
-        }
-
-        Field(int paramInt, short fieldId, String fieldName) {
-            this.fieldName = fieldName;
-        }
     }
 }

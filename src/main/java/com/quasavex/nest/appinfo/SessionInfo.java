@@ -2,22 +2,11 @@ package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
 import java.util.BitSet;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
-import org.apache.thrift.meta_data.ListMetaData;
-import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TProtocol;
@@ -28,7 +17,7 @@ import org.apache.thrift.protocol.TStruct;
  * location have members, so traffic, ts, appkey, devidmd5 and guid are never sent and always print
  * as null.
  */
-public class SessionInfo implements Serializable, Cloneable, TBase<SessionInfo, SessionInfo._Fields> {
+public class SessionInfo implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("SessionInfo");
     public String sessionId;
 
@@ -58,7 +47,6 @@ public class SessionInfo implements Serializable, Cloneable, TBase<SessionInfo, 
      * field directly, so an instance whose duration was never set is sent and compared as 0.
      */
     private BitSet issetBitfield = new BitSet(1);
-    private static Map<_Fields, FieldMetaData> metaDataMap;
 
     private boolean isSetSessionId() {
         return sessionId != null;
@@ -180,7 +168,7 @@ public class SessionInfo implements Serializable, Cloneable, TBase<SessionInfo, 
     }
 
     /**
-     * Each field adds a presence flag, then its value when present, in _Fields order, so instances
+     * Each field adds a presence flag, then its value when present, in field id order, so instances
      * equal under equals hash alike. The constant false entries stand for fields with no member
      * and keep every later position aligned; duration is always present.
      */
@@ -282,76 +270,4 @@ public class SessionInfo implements Serializable, Cloneable, TBase<SessionInfo, 
 
     public SessionInfo() {
     }
-
-    static {
-        // Requirement code 3 is Thrift's default requirement; value types 11, 10, 15 and 12 are
-        // string, i64, list and struct. Registering the unmodifiable map lets Thrift look up this
-        // struct's field metadata by class.
-        java.util.Map map = new EnumMap(com.quasavex.nest.appinfo.SessionInfo._Fields.class);
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.SESSION_ID,new FieldMetaData("session_id", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.START_TIME,new FieldMetaData("start_time", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.END_TIME,new FieldMetaData("end_time", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.DURATION,new FieldMetaData("duration", (byte)3, new FieldValueMetaData((byte)10)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.PAGES, new FieldMetaData("pages", (byte)3, new ListMetaData((byte)15, new StructMetaData((byte)12, PageInfo.class))));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.TRAFFIC,new FieldMetaData("traffic", (byte)3, new StructMetaData((byte)12, TrafficInfo.class)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.LOCATION,new FieldMetaData("location", (byte)3, new StructMetaData((byte)12, LocationInfo.class)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.TS,new FieldMetaData("ts", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.APPKEY,new FieldMetaData("appkey", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.DEVIDMD5,new FieldMetaData("devidmd5", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(com.quasavex.nest.appinfo.SessionInfo._Fields.GUID, new FieldMetaData("guid", (byte)3, new FieldValueMetaData((byte)11)));
-        metaDataMap = Collections.unmodifiableMap(map);
-        FieldMetaData.addStructMetaDataMap(com.quasavex.nest.appinfo.SessionInfo.class, metaDataMap);
-    }
-
-    /**
-     * Ids and names must match the TField descriptors above, since both describe the same wire
-     * fields.
-     */
-    public static enum _Fields implements TFieldIdEnum{
-        SESSION_ID((short)1,"session_id"),
-        START_TIME((short)2,"start_time"),
-        END_TIME((short)3,"end_time"),
-        DURATION((short)4,"duration"),
-        PAGES((short)5,"pages"),
-        TRAFFIC((short)6,"traffic"),
-        LOCATION((short)7,"location"),
-        TS((short)8,"ts"),
-        APPKEY((short)9,"appkey"),
-        DEVIDMD5((short)10,"devidmd5"),
-        GUID((short)11,"guid");
-
-        private static final java.util.Map<String, _Fields> _byName;
-        private final short _thriftId;
-        private final String _fieldName;
-
-        public short getThriftFieldId()
-        {
-            return _thriftId;
-        }
-
-        public String getFieldName() {
-            return _fieldName;
-        }
-
-        static {
-            // The name index is filled only once all constants exist, because an enum constructor
-            // cannot reach a static map that is not yet initialised. Keys are wire names such as
-            // "session_id", not constant names.
-            _byName = new HashMap<String, _Fields>();
-            Iterator iterator = EnumSet.allOf(com.quasavex.nest.appinfo.SessionInfo._Fields.class).iterator();
-            do {
-                if(!iterator.hasNext())
-                    break;
-                com.quasavex.nest.appinfo.SessionInfo._Fields _fields = (com.quasavex.nest.appinfo.SessionInfo._Fields)iterator.next();
-                _byName.put(_fields.getFieldName(), _fields);
-            } while(true);
-        }
-
-        private _Fields(short thriftId, String fieldName) {
-            _thriftId = thriftId;
-            _fieldName = fieldName;
-        }
-
-    }
-
 }

@@ -2,19 +2,9 @@ package com.quasavex.nest.appinfo;
 
 import java.io.Serializable;
 import java.util.BitSet;
-import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
-import org.apache.thrift.TBase;
 import org.apache.thrift.TException;
-import org.apache.thrift.TFieldIdEnum;
-import org.apache.thrift.meta_data.FieldMetaData;
-import org.apache.thrift.meta_data.FieldValueMetaData;
-import org.apache.thrift.meta_data.MapMetaData;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
@@ -24,7 +14,7 @@ import org.apache.thrift.protocol.TStruct;
  * start_time have members; duration always goes out as 0, and phone, mail, gender, ucp_map,
  * end_time, ts, appkey, devidmd5 and guid are never written and print as null.
  */
-public class UserInfo  implements Serializable, Cloneable, TBase<UserInfo, UserInfo._Fields> {
+public class UserInfo  implements Serializable, Cloneable {
     private static final TStruct STRUCT_DESC = new TStruct("UserInfo");
     public String provider;
     private static final TField PROVIDER_FIELD_DESC = new TField("provider", (byte)11, (short)1);
@@ -53,7 +43,6 @@ public class UserInfo  implements Serializable, Cloneable, TBase<UserInfo, UserI
     private static final TField APPKEY_FIELD_DESC = new TField("appkey", (byte)11, (short)13);
     private static final TField DEVIDMD5_FIELD_DESC = new TField("devidmd5", (byte)11, (short)14);
     private static final TField GUID_FIELD_DESC = new TField("guid", (byte)11, (short)15);
-    private static Map<_Fields, FieldMetaData> metaDataMap;
 
     private boolean isSetProvider() {
         return provider != null;
@@ -185,7 +174,7 @@ public class UserInfo  implements Serializable, Cloneable, TBase<UserInfo, UserI
     }
 
     /**
-     * Each field adds a presence flag, then its value when present, in _Fields order, so equal
+     * Each field adds a presence flag, then its value when present, in field id order, so equal
      * instances hash alike. Fields without a member add a constant false to keep every position
      * aligned; duration adds true followed by 0.
      */
@@ -329,83 +318,6 @@ public class UserInfo  implements Serializable, Cloneable, TBase<UserInfo, UserI
         sb.append("null");
         sb.append(")");
         return sb.toString();
-    }
-
-    /**
-     * Ids and names must match the TField descriptors above and the order write uses.
-     */
-    public static enum _Fields implements TFieldIdEnum{
-        PROVIDER((short)1, "provider"),
-        SESSION_ID((short)2, "session_id"),
-        USER_ID((short)3, "user_id"),
-        USER_NAME((short)4, "user_name"),
-        PHONE((short)5, "phone"),
-        MAIL((short)6, "mail"),
-        GENDER((short)7, "gender"),
-        UCP_MAP((short)8, "ucp_map"),
-        START_TIME((short)9, "start_time"),
-        END_TIME((short)10, "end_time"),
-        DURATION((short)11, "duration"),
-        TS((short)12, "ts"),
-        APPKEY((short)13, "appkey"),
-        DEVIDMD5((short)14, "devidmd5"),
-        GUID((short)15, "guid"),;
-        /**
-         * Keys are wire names such as "user_id", filled in the static block below once every
-         * constant exists, since an enum constructor cannot reach a static map that is still
-         * uninitialised.
-         */
-        private static final Map<String, _Fields> byName;
-        private final short _thriftId;
-        private final String _fieldName;
-
-        public short getThriftFieldId() {
-            return _thriftId;
-        }
-
-        public String getFieldName() {
-            return _fieldName;
-        }
-
-        static {
-            byName = new HashMap<String, _Fields>();
-            java.util.Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
-
-            while(iterator.hasNext()) {
-                _Fields field = (_Fields)iterator.next();
-                byName.put(field.getFieldName(), field);
-            }
-
-        }
-
-        private _Fields(short thriftId, String fieldName) {
-            this._thriftId = thriftId;
-            this._fieldName = fieldName;
-        }
-    }
-
-    static {
-        // Requirement code 3 is Thrift's default; value types 11, 10 and 13 are string, i64 and
-        // map, and ucp_map is declared as a map from string to string. Registering the
-        // unmodifiable map lets Thrift find this struct's metadata by class.
-        Map map = new EnumMap(_Fields.class);
-        map.put(_Fields.PROVIDER, new FieldMetaData("provider", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.SESSION_ID, new FieldMetaData("session_id", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.USER_ID, new FieldMetaData("user_id", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.USER_NAME, new FieldMetaData("user_name", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.PHONE, new FieldMetaData("phone", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.MAIL, new FieldMetaData("mail", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.GENDER, new FieldMetaData("gender", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.UCP_MAP, new FieldMetaData("ucp_map", (byte)3, new MapMetaData((byte)13, new FieldValueMetaData((byte)11), new FieldValueMetaData((byte)11))));
-        map.put(_Fields.START_TIME, new FieldMetaData("start_time", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.END_TIME, new FieldMetaData("end_time", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.DURATION, new FieldMetaData("duration", (byte)3, new FieldValueMetaData((byte)10)));
-        map.put(_Fields.TS, new FieldMetaData("ts", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.APPKEY, new FieldMetaData("appkey", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.DEVIDMD5, new FieldMetaData("devidmd5", (byte)3, new FieldValueMetaData((byte)11)));
-        map.put(_Fields.GUID, new FieldMetaData("guid", (byte)3, new FieldValueMetaData((byte)11)));
-        metaDataMap = Collections.unmodifiableMap(map);
-        FieldMetaData.addStructMetaDataMap(UserInfo.class, metaDataMap);
     }
 
     public UserInfo() {

@@ -72,8 +72,8 @@ public final class ConfigManager {
 							}
 							// Stored in milliseconds. 30 becomes 90, giving 90000, and 100000
 							// becomes 86400, giving 86400000.
-							NestConfig.reportInterval = newReportPolicyMode * 1000;
-							storage.putInt(NestConfig.reportIntervalKey,
+							NestConfig.intervalMillis = newReportPolicyMode * 1000;
+							storage.putInt(NestConfig.intervalPostTimeKey,
 									newReportPolicyMode * 1000);
 						}
 					} else {

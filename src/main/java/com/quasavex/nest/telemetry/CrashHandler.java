@@ -1,7 +1,6 @@
 package com.quasavex.nest.telemetry;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
 
@@ -18,7 +17,9 @@ import com.quasavex.nest.util.Logger;
  * UncaughtException handler, when there is Uncaught exception, will come here.
  * <p>
  * The main operations: 1. Capture the exception information and prepare
- * reporting message packet 2. Save message offline 3. End the program
+ * reporting message packet 2. Save message offline 3. Hand the exception on to the default
+ * handler that was installed before this one (on a device the platform's, which ends the app),
+ * or end the process when there was none
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
@@ -36,8 +37,15 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private Object stackTrace;
 	private String osVersion;
+	/**
+	 * The default handler replaced by this one; NestAgent installs the instance right after
+	 * creating it.
+	 */
+	private final Thread.UncaughtExceptionHandler previousHandler;
 
-	private CrashHandler() {}
+	private CrashHandler() {
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+	}
 
 	public static synchronized CrashHandler getInstance() {
 		if (instance != null) {
@@ -91,14 +99,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 		Log.e("AndroidRuntime", stackTraceToString(throwable));
 
 		final CrashHandler crashHandler = this;
-		// The report is built on a fresh thread with its own Looper, apart from the thread that
-		// crashed.
-		new Thread() {
+		// The report is built on a fresh thread, apart from the thread that crashed, which waits
+		// for it below.
+		Thread reporter = new Thread() {
 
 			@Override
 			public void run() {
 				super.run();
-				Looper.prepare();
 
 				String errorString = stackTraceToString(throwable);
 				// Splitting on "\n\t" separates the exception line from each "at ..." frame.
@@ -133,14 +140,25 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 				JSONObject object = crashHandler.buildReport(crashHandler.context);
 				Logger.logInfo("MyCrashHandler", errorString.toString());
-				// The report is saved offline before the process is killed, so it is only sent on
-				// a later run.
+				// The report is saved offline before the exception is handed on, so it is only
+				// sent on a later run.
 				DeviceUtils.saveInfo("errorInfo", object, crashHandler.context);
-				Process.killProcess(Process.myPid());
-				Looper.loop();
-
 			}
 
-		}.start();
+		};
+		reporter.start();
+		try {
+			// Bounded, so a report that hangs cannot keep the crash from being handed on.
+			reporter.join(5000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		// Handing on keeps the platform's crash handling (and a test runner's reporting); only
+		// without a previous handler is the process ended here.
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(thread, throwable);
+		} else {
+			Process.killProcess(Process.myPid());
+		}
 	}
 }

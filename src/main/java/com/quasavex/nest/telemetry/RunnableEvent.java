@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quasavex.nest.NestConfig;
 import com.quasavex.nest.interfaces.SendPolicy;
+import com.quasavex.nest.util.ClientData;
 import com.quasavex.nest.util.DeviceUtils;
 import com.quasavex.nest.util.Logger;
 import com.quasavex.nest.util.NetworkUtil;
@@ -95,8 +96,14 @@ public final class RunnableEvent implements Runnable {
 			DeviceUtils.saveInfo("eventInfo", object, context);
 			return;
 		}
-		String result = NetworkUtil.sendReport(NestConfig.serverUrl,
-				object.toString());
+		String result;
+		try {
+			result = NetworkUtil.sendReport(NestConfig.serverUrl,
+					ClientData.toReport("eventInfo", object).toString());
+		} catch (Exception e) {
+			Logger.logException("RunnableEvent", e);
+			result = null;
+		}
 		AppUtils msg = NetworkUtil.parseResult(result);
 
 		// With no parsed response the event is cached. Among error codes only -4 is cached; other

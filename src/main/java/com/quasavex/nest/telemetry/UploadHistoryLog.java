@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.quasavex.nest.NestAgent;
 import com.quasavex.nest.NestConfig;
+import com.quasavex.nest.util.ClientData;
 import com.quasavex.nest.util.Logger;
 import com.quasavex.nest.util.NetworkUtil;
 import com.quasavex.nest.util.ToastUtils;
@@ -12,6 +13,8 @@ import com.quasavex.nest.util.ToastUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+
+import org.json.JSONObject;
 
 /**
  * Uploads cached data.
@@ -49,11 +52,13 @@ public final class UploadHistoryLog extends Thread {
 				BufferedReader bufreader = new BufferedReader(fr);
 				String templine = null;
 				// Lines are joined with no separator, so the whole file is sent as a single
-				// payload.
+				// payload, with the current base, app and device parts added.
 				while ((templine = bufreader.readLine()) != null) {
 					sb.append(templine);
 				}
-				String result = NetworkUtil.sendReport(NestConfig.serverUrl, sb.toString());
+				bufreader.close();
+				String result = NetworkUtil.sendReport(NestConfig.serverUrl,
+						ClientData.toReport(new JSONObject(sb.toString())).toString());
 				Logger.logInfo("UploadHistoryLog", "result : " + result);
 				AppUtils msg = NetworkUtil.parseResult(result);
 

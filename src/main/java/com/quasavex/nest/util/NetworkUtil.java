@@ -102,17 +102,17 @@ public final class NetworkUtil {
                     baseInfo.appkey = baseObj.optString("appkey");
                     // A sequence number is used only for reports that carry "baseInfo", so the
                     // numbers count those reports in order.
-                    baseInfo.sequence = requestCounter.incrementAndGet()+"";
-                    baseInfo.idmd5 = baseObj.optString("idmd5");
+                    baseInfo.serialNum = requestCounter.incrementAndGet()+"";
+                    baseInfo.devidmd5 = baseObj.optString("idmd5");
                     // A new random UUID is made for each send; the payload does not supply it.
-                    baseInfo.uuid = UUID.randomUUID().toString();
+                    baseInfo.guid = UUID.randomUUID().toString();
                 }
 
                 DataEntryInfo dataEntryInfo = new DataEntryInfo();
 
                 JSONObject appObj = jsonObject.optJSONObject("appInfo");
                 AppInfo appInfo = new AppInfo();
-                appInfo.appkey = appObj.optString("appkey");
+                appInfo.appKey = appObj.optString("appkey");
                 appInfo.channel = appObj.optString("channel");
                 appInfo.appVersion = appObj.optString("app_version");
                 appInfo.displayName = appObj.optString("display_name");
@@ -135,8 +135,8 @@ public final class NetworkUtil {
                     // null.
                     String[] rels_arr = re.split(",");
                     ResolutionInfo resolutionInfo = new ResolutionInfo();
-                    resolutionInfo.firstValue = rels_arr [0];
-                    resolutionInfo.secondValue = rels_arr[1];
+                    resolutionInfo.width = rels_arr [0];
+                    resolutionInfo.height = rels_arr[1];
                     devInfo.resolution = resolutionInfo;
                     devInfo.osVersion = devObj.optString("os_version");
                     devInfo.mac = devObj.optString("mac");
@@ -158,28 +158,28 @@ public final class NetworkUtil {
                 List<SessionInfo> sessionInfos = parseSessions(jsonObject.optJSONArray("sessionInfo"));
                 List<ErrorInfo> errorInfos = parseErrors(jsonObject.optJSONArray("errorInfo"));
 
-                dataEntryInfo.userInfos = userInfos;
-                dataEntryInfo.eventInfos = eventInfos;
-                dataEntryInfo.sessionInfos = sessionInfos;
-                dataEntryInfo.errorInfos = errorInfos;
+                dataEntryInfo.userList = userInfos;
+                dataEntryInfo.eventList = eventInfos;
+                dataEntryInfo.sessionList = sessionInfos;
+                dataEntryInfo.errorList = errorInfos;
                 Logger.logInfo("NetworkUtil",baseInfo.toString());
                 Logger.logInfo("NetworkUtil",dataEntryInfo.toString());
                 // Blocks until the server replies or the 5000 ms socket timeout runs out.
                 ResInfo resInfo = client.sendAppLogs(baseInfo, dataEntryInfo);
-                Logger.logDebug("NetworkUtil", "The response : code = " + resInfo.code + ",msg = " + resInfo.msg);
+                Logger.logDebug("NetworkUtil", "The response : code = " + resInfo.resCode + ",msg = " + resInfo.resMsg);
 
                 JSONObject new_json_obj = new JSONObject();
                 // Only the exact string "Success" maps to 1. Any other code, including null, maps
                 // to -4.
-                if ("Success".equals(resInfo.code)) {
+                if ("Success".equals(resInfo.resCode)) {
                     //SUCCESS
                     new_json_obj.put("code", 1);
-                    new_json_obj.put("msg", resInfo.msg);
+                    new_json_obj.put("msg", resInfo.resMsg);
                 } else {
                     //FAIL
                     new_json_obj.put("code", -4);
-                    new_json_obj.put("msg", resInfo.msg);
-                    Logger.logError("NetworkUtil",resInfo.msg);
+                    new_json_obj.put("msg", resInfo.resMsg);
+                    Logger.logError("NetworkUtil",resInfo.resMsg);
                 }
 
 
@@ -231,11 +231,11 @@ public final class NetworkUtil {
                         PageInfo pageInfo = new PageInfo();
                         // Every page gets this fixed type. The input does not set it.
                         pageInfo.pageType = "Activity/Fragment";
-                        pageInfo.fromPage=pageJson.optString("fromPage");
+                        pageInfo.pageFrom=pageJson.optString("fromPage");
                         pageInfo.startTime = pageJson.optString("start");
                         pageInfo.endTime = pageJson.optString("end");
                         pageInfo.setDuration((int) pageJson.optLong("duration"));
-                        pageInfo.currentPage = pageJson.optString("currentPageName");
+                        pageInfo.pageName = pageJson.optString("currentPageName");
                         pageInfoList.add(pageInfo);
                     }
                     sessionInfo.pages = pageInfoList;
@@ -262,17 +262,17 @@ public final class NetworkUtil {
             if (data != null && data.length() > 0) {
                 transport.open();
                 ResInfo resInfo = client.getAppDataSendInterval(data);
-                Logger.logDebug("NetworkUtil", "The response : code = " + resInfo.code + ",msg = " + resInfo.msg);
+                Logger.logDebug("NetworkUtil", "The response : code = " + resInfo.resCode + ",msg = " + resInfo.resMsg);
                 JSONObject new_json_obj = new JSONObject();
-                if ("Success".equals(resInfo.code)) {
+                if ("Success".equals(resInfo.resCode)) {
                     //SUCCESS
                     new_json_obj.put("code", 1);
-                    new_json_obj.put("msg", resInfo.msg);
+                    new_json_obj.put("msg", resInfo.resMsg);
                 } else {
                     //FAIL
                     new_json_obj.put("code", -4);
-                    new_json_obj.put("msg", resInfo.msg);
-                    Logger.logError("NetworkUtil",resInfo.msg);
+                    new_json_obj.put("msg", resInfo.resMsg);
+                    Logger.logError("NetworkUtil",resInfo.resMsg);
                 }
                 result = new_json_obj.toString();
             }else {

@@ -13,7 +13,7 @@ import java.util.Properties;
 /**
  * The server addresses of the chosen back end, read from the setting shipped with the app
  * (assets/environment.properties): the base URL of the main API, the user centre and the store,
- * and the API key.
+ * the API key and the telemetry host.
  */
 public class EnvironmentConfig {
     private static final String FILE = "environment.properties";
@@ -44,5 +44,10 @@ public class EnvironmentConfig {
 
     public String getApiKey() {
         return properties.getProperty("apikey");
+    }
+
+    /** Host of the telemetry server (nest.host), the same for both server types. */
+    public String getTelemetryHost() {
+        return properties.getProperty("nest.host");
     }
 }

@@ -33,7 +33,7 @@ public final class VerificationCodeSender {
             // alone selects find.
             action = "find";
         }
-        ApiClient.createService().sendCode(phoneNumber, action, extraParams).a(Schedulers.io()).b(new ResponseSubscriber<BaseResponse>() {
+        ApiClient.createService().sendCode(phoneNumber, action, extraParams).subscribeOn(Schedulers.io()).subscribe(new ResponseSubscriber<BaseResponse>() {
             @Override
             public void onCompleted() {
 

@@ -1,0 +1,7 @@
+package com.quasavex.network.api.usercenter.response;
+
+/**
+ * The data of a profile request.
+ */
+public class UserResponse {
+}
