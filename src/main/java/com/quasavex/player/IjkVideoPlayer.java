@@ -90,13 +90,13 @@ public class IjkVideoPlayer implements IMediaPlayer.OnBufferingUpdateListener, I
         return errorType != PlayerErrorType.PVR_CODEC_ERROR_NONE;
     }
 
-    public int getDurationSeconds() {
+    public int getDuration() {
         float milliseconds = (player != null && isReady() ? player.getDuration() : 0);
         // Milliseconds are rounded to the nearest second: 1499 gives 1 and 1500 gives 2.
         return Math.round(milliseconds / 1000);
     }
 
-    public int getCurrentPositionSeconds() {
+    public int getCurrentPosition() {
         float milliseconds = (player != null && isReady() ? player.getCurrentPosition() : 0);
         return Math.round(milliseconds / 1000);
     }
@@ -107,7 +107,7 @@ public class IjkVideoPlayer implements IMediaPlayer.OnBufferingUpdateListener, I
      * @return The IJK player's TCP speed, or 0 when there is no player or it
      *         is not ready.
      */
-    public long getTcpSpeed() {
+    public long getNetworkSpeed() {
         return (player != null && isReady() ? player.getTcpSpeed() : 0);
     }
 

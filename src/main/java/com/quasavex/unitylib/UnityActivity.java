@@ -1660,9 +1660,9 @@ public class UnityActivity extends UnityCardboardActivity {
         int downloadId = -1;
         try {
             if (url == null) {
-                downloadId = downloadService.startMission1(mediaId, mediaUrl, title + ".mp4", 1, 1, music);
+                downloadId = downloadService.startMission1(mediaUrl, mediaId, title + ".mp4", 1, 1, music);
             } else {
-                downloadId = downloadService.startMission1(mediaId, url, title + ".mp4", 1, 1, music);
+                downloadId = downloadService.startMission1(url, mediaId, title + ".mp4", 1, 1, music);
             }
             DownloadItem downloadItem = new DownloadItem();
             downloadItem.downloadId = downloadId;

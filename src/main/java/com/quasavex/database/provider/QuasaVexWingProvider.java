@@ -13,7 +13,7 @@ import com.quasavex.database.dao.MessageModelDao;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import org.greenrobot.greendao.database.Database;
-import org.greenrobot.greendao.e;
+import org.greenrobot.greendao.DaoLog;
 
 public class QuasaVexWingProvider extends ContentProvider {
 
@@ -86,10 +86,10 @@ public class QuasaVexWingProvider extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		if (daoSession == null) {
-			Database db = new DaoMaster.DevOpenHelper(getContext(), "quasavex-wing-db-encrypted").a("<database-password>"); //加密
-			daoSession = new DaoMaster(db).a();
+			Database db = new DaoMaster.DevOpenHelper(getContext(), "quasavex-wing-db-encrypted").getEncryptedWritableDb("<database-password>"); //加密
+			daoSession = new DaoMaster(db).newSession();
 		}
-		e.a("Content Provider started: ");
+		DaoLog.d("Content Provider started: ");
 		return true;
 	}
 
@@ -97,14 +97,14 @@ public class QuasaVexWingProvider extends ContentProvider {
 		if (daoSession == null) {
 			throw new IllegalStateException("DaoSession must be set during content provider is active");
 		}
-		return daoSession.a();
+		return daoSession.getDatabase();
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		long id;
 		int match = uriMatcher.match(uri);
-		SQLiteDatabase db = (SQLiteDatabase) getDatabase().a();
+		SQLiteDatabase db = (SQLiteDatabase) getDatabase().getRawDatabase();
 		switch (match) {
 
 			case 0:
@@ -163,7 +163,7 @@ public class QuasaVexWingProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int count;
 		int match = uriMatcher.match(uri);
-		SQLiteDatabase db = (SQLiteDatabase) getDatabase().a();
+		SQLiteDatabase db = (SQLiteDatabase) getDatabase().getRawDatabase();
 		switch (match) {
 
 			case 3:
@@ -189,7 +189,7 @@ public class QuasaVexWingProvider extends ContentProvider {
 
 			case 12:
 				db.beginTransaction();
-				count = db.delete("MESSAGE_MODEL", MessageModelDao.Properties.id.e+" = (SELECT MIN("+ MessageModelDao.Properties.id.e+") FROM MESSAGE_MODEL)", selectionArgs);
+				count = db.delete("MESSAGE_MODEL", MessageModelDao.Properties.Id.columnName+" = (SELECT MIN("+ MessageModelDao.Properties.Id.columnName+") FROM MESSAGE_MODEL)", selectionArgs);
 				db.setTransactionSuccessful();
 				db.endTransaction();
 				break;
@@ -230,7 +230,7 @@ public class QuasaVexWingProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int count;
 		int match = uriMatcher.match(uri);
-		SQLiteDatabase db = (SQLiteDatabase) getDatabase().a();
+		SQLiteDatabase db = (SQLiteDatabase) getDatabase().getRawDatabase();
 		switch (match) {
 
 			case 1:
@@ -289,7 +289,7 @@ public class QuasaVexWingProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		Cursor cursor = null;
 		int match = uriMatcher.match(uri);
-		SQLiteDatabase db = (SQLiteDatabase) getDatabase().a();
+		SQLiteDatabase db = (SQLiteDatabase) getDatabase().getRawDatabase();
 		switch (match) {
 
 			case 2:

@@ -66,7 +66,7 @@ public class DownloadDao {
      * An empty or null items matches on mid alone. Only the first row the cursor yields is
      * returned. Returns null when nothing matches or the query gives no cursor.
      */
-    public DownloadItem queryByKey(String mid, String items) {
+    public DownloadItem findDownload(String mid, String items) {
         DownloadItem item = null;
 
         Cursor cursor = null;

@@ -12,6 +12,7 @@ import com.quasavex.database.provider.QuasaVexWingProvider;
 import com.quasavex.tools.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,11 +31,11 @@ public class HistoryDao {
         resolver.insert(QuasaVexWingProvider.insertHistoryUri,contentValues);
     }
 
-    public List<HistoryModel> queryLatest() {
+    public List<HistoryModel> queryAll() {
         // sortOrder stays null because ORDER BY is already appended to the selection string.
         String sortOrder = null;
         // latest record per mid, newest first; the ordering is part of the selection
-        String selection = HistoryModelDao.Properties.reserver0.columnName + " != '1' AND " +
+        String selection = "IFNULL(" + HistoryModelDao.Properties.reserver0.columnName + ", '') != '1' AND " +
                 HistoryModelDao.Properties.updatetime.columnName + " in (SELECT MAX("+HistoryModelDao.Properties.updatetime.columnName+")"
                 + " FROM HISTORY_MODEL GROUP BY " + HistoryModelDao.Properties.mid.columnName + ")"
                 + " ORDER BY " + HistoryModelDao.Properties.updatetime.columnName + " DESC";
@@ -60,7 +61,7 @@ public class HistoryDao {
     /**
      * An empty items matches on mid alone and returns the first row found, or null.
      */
-    public HistoryModel queryByKey(String mid, String items) {
+    public HistoryModel find(String mid, String items) {
         HistoryModel model = null;
         Cursor cursor = null;
 
@@ -87,9 +88,32 @@ public class HistoryDao {
     }
 
     /**
+     * The newest record of mid and itemId (of mid alone when itemId is empty), or null.
+     */
+    public HistoryModel findLatestHistory(String mid, String itemId) {
+        String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
+        String[] selectionArgs = {mid};
+        if (!TextUtils.isEmpty(itemId)) {
+            selection += " and " + HistoryModelDao.Properties.itemid.columnName + " = ?";
+            selectionArgs = new String[]{mid, itemId};
+        }
+        Cursor cursor = resolver.query(QuasaVexWingProvider.queryHistoryUri, HistoryModel.getColumnNames(),
+                selection, selectionArgs, HistoryModelDao.Properties.updatetime.columnName + " DESC");
+
+        HistoryModel model = null;
+        if (cursor != null) {
+            if (cursor.moveToNext()) {
+                model = HistoryModel.fromCursor(cursor, 0);
+            }
+            cursor.close();
+        }
+        return model;
+    }
+
+    /**
      * All records of one mid, newest first.
      */
-    public List<HistoryModel> queryListByKey(String mid) {
+    public List<HistoryModel> queryByMid(String mid) {
         String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
         String[] selectionArgs = {mid};
         String sortOrder = null;
@@ -133,16 +157,16 @@ public class HistoryDao {
     }
 
     /**
-     * The single placeholder binds one value, so this acts as equality on mid. A comma-separated
-     * list passed in is matched as one string.
+     * Deletes every record whose mid is in the comma-separated list; each id is bound on its own.
      */
-    public void deleteByKeys(String mid) {
-        String selection = HistoryModelDao.Properties.mid.columnName + " in (?)";
-        String[] selectionArgs = {mid};
+    public void deleteByIds(String mid) {
+        String[] selectionArgs = mid.split(",");
+        String selection = HistoryModelDao.Properties.mid.columnName + " in ("
+                + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
         resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, selectionArgs);
     }
 
-    public void deleteByKey(String mid, String items) {
+    public void delete(String mid, String items) {
         if(TextUtils.isEmpty(items)){
             String selection = HistoryModelDao.Properties.mid.columnName + " = ?";
             String[] selectionArgs = {mid};
@@ -160,11 +184,11 @@ public class HistoryDao {
      * rows are kept whatever their age. An IllegalArgumentException from the delete is logged
      * and not rethrown.
      */
-    public void deleteExpired() {
+    public void cleanUp() {
         try {
             String selection = HistoryModelDao.Properties.updatetime.columnName + " < "
                     + (System.currentTimeMillis() - 1000 * 60 * 60 * 24 * 2)
-                    + " and " + HistoryModelDao.Properties.reserver0.columnName + "!= 1 ";
+                    + " and IFNULL(" + HistoryModelDao.Properties.reserver0.columnName + ", '') != '1' ";
             resolver.delete(QuasaVexWingProvider.deleteHistoryUri, selection, null);
         } catch (IllegalArgumentException e) {
             Logger.error("deleteHistoryOfTwoDays error : " + e.toString());
@@ -178,8 +202,8 @@ public class HistoryDao {
     /**
      * Every record not yet reported (RESERVER0 other than "1"), unsorted.
      */
-    public List<HistoryModel> queryVisible() {
-        String selection = HistoryModelDao.Properties.reserver0.columnName + " != ?";
+    public List<HistoryModel> queryUnreported() {
+        String selection = "IFNULL(" + HistoryModelDao.Properties.reserver0.columnName + ", '') != ?";
         String[] selectionArgs = {"1"};
         String sortOrder = null;
 

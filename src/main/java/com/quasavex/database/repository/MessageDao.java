@@ -24,7 +24,7 @@ public class MessageDao {
         this.resolver = resolver;
     }
 
-    public void insert(MessageModel model) {
+    public void insertMessage(MessageModel model) {
         ContentValues contentValues = model.toContentValues();
         resolver.insert(QuasaVexWingProvider.insertMessageUri,contentValues);
     }
@@ -53,7 +53,7 @@ public class MessageDao {
      * An empty receiver returns null without querying. Otherwise only the first matching row is
      * returned.
      */
-    public MessageModel queryById(String receiver) {
+    public MessageModel findMessage(String receiver) {
         MessageModel model = null;
         if (!TextUtils.isEmpty(receiver)) {
             String selection = MessageModelDao.Properties.Receiver.columnName + " = ?";
@@ -117,7 +117,7 @@ public class MessageDao {
         resolver.update(QuasaVexWingProvider.updateMessageUri,contentValues,selection,selectionArgs);
     }
 
-    public void deleteAll() {
+    public void deleteOldest() {
         // No selection is passed, so the rows removed are decided by deleteMinMessageUri alone.
         resolver.delete(QuasaVexWingProvider.deleteMinMessageUri, null, null);
     }

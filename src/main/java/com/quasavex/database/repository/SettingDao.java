@@ -24,7 +24,7 @@ public class SettingDao {
      * Builds a new model holding only key and value, and goes through save so an existing key is
      * updated rather than duplicated.
      */
-    public void put(String key, Object value) {
+    public void putBoolean(String key, Object value) {
         SettingModel model = new SettingModel();
         model.setKey(key);
         model.setValue(value);
@@ -53,12 +53,12 @@ public class SettingDao {
     }
 
     /**
-     * Unlike put, this reuses the stored row and changes only its value before updating.
+     * Unlike putBoolean, this reuses the stored row and changes only its value before updating.
      */
-    public void set(String key, Object value) {
+    public void setBoolean(String key, Object value) {
         SettingModel model = queryByKey(key);
         if (model == null) {
-            put(key, value);
+            putBoolean(key, value);
         } else {
             model.setValue(value);
             update(model);

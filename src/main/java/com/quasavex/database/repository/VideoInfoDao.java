@@ -28,7 +28,7 @@ public class VideoInfoDao {
     /**
      * An empty or null identification returns null without querying.
      */
-    public VideoInfoModel queryByKey(String identification) {
+    public VideoInfoModel findByHash(String identification) {
         VideoInfoModel videoInfo = null;
         if (!TextUtils.isEmpty(identification)) {
             String selection = VideoInfoModelDao.Properties.Identification.columnName + " = ?";
@@ -61,7 +61,7 @@ public class VideoInfoDao {
     public boolean saveOrUpdate(VideoInfoModel videoInfo) {
         boolean result = false;
         if (videoInfo != null) {
-            VideoInfoModel temp = queryByKey(videoInfo.getIdentification());
+            VideoInfoModel temp = findByHash(videoInfo.getIdentification());
             if (temp == null) {
                 insert(videoInfo);
                 result = true;

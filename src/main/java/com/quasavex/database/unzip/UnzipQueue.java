@@ -50,7 +50,7 @@ public class UnzipQueue implements UnzipListener {
 	 * Must run before enqueue or dequeue, because those use the queue, lock and handler created
 	 * here.
 	 */
-	public void start3() {
+	public void start() {
 		this.handlerThread = new HandlerThread("UpdateDataQueue");
 		this.handlerThread.start();
 		this.updateHandler = new UpdateHandler(this.handlerThread.getLooper());

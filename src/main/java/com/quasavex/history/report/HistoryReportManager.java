@@ -76,7 +76,7 @@ public class HistoryReportManager {
      * Must run before stop(). The handler is created before the receivers because each receiver is
      * built around reportHandler.
      */
-    public void start2() {
+    public void start() {
         handlerThread = new HandlerThread("UpdateDataQueue");
         handlerThread.start();
         reportHandler = new ReportHandler(handlerThread.getLooper());
@@ -122,7 +122,7 @@ public class HistoryReportManager {
 
 
     /**
-     * Pack format is mediaNumberId_itemId_playTime_seconds, with entries joined by commas.
+     * Pack format is mid_itemId_playTime_seconds, with entries joined by commas.
      * Example: id 7, item "e1", play time 300 and timestamp 90500 ms give "7_e1_300_90". A second
      * entry with no item and a zero timestamp adds ",8__45_".
      */
@@ -137,8 +137,8 @@ public class HistoryReportManager {
 
             String itemId = TextUtils.isEmpty(history.getItemId()) ? "" : history.getItemId();
             // Milliseconds become whole seconds by truncation, so 90999 ms gives 90.
-            long timestamp = history.getTimestamp().getTime() / 1000;
-            sbi.append(history.getMediaNumberId())
+            long timestamp = history.getUpdateTime().getTime() / 1000;
+            sbi.append(history.getMid())
                     .append("_")
                     .append(itemId)
                     .append("_")
@@ -257,8 +257,8 @@ public class HistoryReportManager {
     }
 
     /**
-     * An empty path, or one HistoryModel.parse cannot read, is ignored. An existing row with the
-     * same mediaNumberId and itemId is overwritten, and a matching download record gets the same
+     * Empty text, or text HistoryModel.fromJson cannot read, is ignored. An existing row with the
+     * same mid and itemId is overwritten, and a matching download record gets the same
      * play time and timestamp.
      */
     private void saveDownloadHistory(String filePath) {
@@ -266,15 +266,15 @@ public class HistoryReportManager {
             return;
         }
 
-        HistoryModel model = HistoryModel.parse(filePath);
+        HistoryModel model = HistoryModel.fromJson(filePath);
         if (model == null) {
             return;
         }
 
         HistoryModel history = DatabaseManager
-                .getHistoryDao(context).find(model.getMediaNumberId(), model.getItemId());
+                .getHistoryDao(context).find(model.getMid(), model.getItemId());
         DownloadItem itemSaved = DatabaseManager
-                .getDownloadDao(context).find(model.getMediaNumberId(), model.getItemId());
+                .getDownloadDao(context).findDownload(model.getMid(), model.getItemId());
 
         //存在则覆盖原数据，否则新增记录
         if (history == null) {
@@ -284,7 +284,7 @@ public class HistoryReportManager {
         }
         if (itemSaved != null) {
             itemSaved.setPlayTime(model.getPlayTime());
-            itemSaved.setTimestamp(model.getTimestamp());
+            itemSaved.setUpdateTime(model.getUpdateTime());
             DatabaseManager.getDownloadDao(context).update(itemSaved);
         }
     }
@@ -337,7 +337,7 @@ public class HistoryReportManager {
                 break;
                 case 16401: {
                     Logger.debug("history: update history_download data");
-                    // msg.obj is cast to String, so it must carry the file path.
+                    // msg.obj is cast to String, so it must carry the record's JSON text.
                     saveDownloadHistory((String) msg.obj);
                 }
                 break;

@@ -42,7 +42,7 @@ public class LoadHistoryDetailThread extends Thread {
             if (i == 0) {
                 watchRecord.setItemId(history.getItemId());
                 watchRecord.setHistoryPlayTime(history.getPlayTime());
-                watchRecord.setTimestamp(history.getTimestamp());
+                watchRecord.setTimestamp(history.getUpdateTime());
             }
 
             // Every item id gets a trailing comma, so rows e1 and e2 give "e1,e2,". No rows give

@@ -30,7 +30,7 @@ public class SaveHistoryThread extends Thread {
     @Override
     public void run() {
         // clearAll ignores historyList, which may then be null. Otherwise only checked items are
-        // deleted, by their mediaNumberId.
+        // deleted, by their mid.
         if (clearAll) {
             DatabaseManager.getHistoryDao(this.context).deleteAll();
         } else {

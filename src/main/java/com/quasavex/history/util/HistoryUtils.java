@@ -29,7 +29,7 @@ public class HistoryUtils {
             // counts as today.
             for (HistoryModel history : items) {
                 //依据观看历史时间切分数据
-                if (history.getTimestamp().getTime() >= start) {
+                if (history.getUpdateTime().getTime() >= start) {
                     theseItems.add(history);
                 } else {
                     earlierItems.add(history);
@@ -59,13 +59,13 @@ public class HistoryUtils {
         // Only checked items count, so checked ids 3 and 9 give "3,9". With none checked the
         // result is an empty string.
         for (HistoryModel history : checkedProgramItems) {
-            if (history.isChecked()) {
+            if (history.isSelected()) {
                 if (isFirst) {
                     isFirst = false;
                 } else {
                     builder.append(",");
                 }
-                builder.append(history.getMediaNumberId());
+                builder.append(history.getMid());
             }
         }
 
@@ -75,16 +75,16 @@ public class HistoryUtils {
     }
 
     //移除选中的记录，其余记录取消选中
-    public static void filterReported(List<HistoryModel> items) {
+    public static void removeSelected(List<HistoryModel> items) {
         // Iterator.remove lets rows drop during the loop without ConcurrentModificationException.
         // The list must support removal.
         for (Iterator<HistoryModel> it = items.iterator(); it.hasNext(); ) {
             HistoryModel model = it.next();
             if (model instanceof HistoryModel) {
-                if (model.isChecked()) {
+                if (model.isSelected()) {
                     it.remove();
                 } else {
-                    model.setChecked(false);
+                    model.setSelected(false);
                 }
             }
         }

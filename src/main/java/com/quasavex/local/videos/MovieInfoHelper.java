@@ -33,7 +33,7 @@ public class MovieInfoHelper {
      */
     public static void saveMovieInfo(Context context, VideoInfoModel movieInfo) {
         if (context != null) {
-            DatabaseManager.getVideoInfoDao(context).insertOrUpdate(movieInfo);
+            DatabaseManager.getVideoInfoDao(context).saveOrUpdate(movieInfo);
         }
     }
 

@@ -59,7 +59,7 @@ public class PlayUrlFinder extends Thread {
         // null resolutions.
         if (videoInfo != null) {
             Logger.error("playerModel = " + videoInfo);
-            switch (videoInfo.getProviderType()) {
+            switch (videoInfo.getProvider()) {
                 case PVR_PROVIDER_PICO:
                 case PVR_PROVIDER_WASU:
                     // History is merged first so that videoInfo carries the newest play position
@@ -79,7 +79,7 @@ public class PlayUrlFinder extends Thread {
                 Logger.error("can not find play url");
             } else {
                 Logger.error("video resolution type : " + videoResolutions.toString());
-                videoResolutions.resolveUrls(context, videoInfo.getProviderType(), false);
+                videoResolutions.resolveUrls(context, videoInfo.getProvider(), false);
             }
         }
         if (listener != null && listener.get() != null) {
@@ -193,20 +193,20 @@ public class PlayUrlFinder extends Thread {
     private void prepareHistory() {
         Logger.error("prepare history : start");
 
-        HistoryModel historyModel = DatabaseManager.getHistoryDao(context).findLatestHistory(videoInfo.getVideoId(),
-                                                                                   videoInfo.getSourceId());
+        HistoryModel historyModel = DatabaseManager.getHistoryDao(context).findLatestHistory(videoInfo.getMid(),
+                                                                                   videoInfo.getItemId());
         if (historyModel == null) {
             Logger.error("can not find least history from local");
         } else {
             Logger.error("history Playtime:" + historyModel.getPlayTime());
-            Logger.error("history PlayDate:" + historyModel.getPlayDate());
+            Logger.error("history PlayDate:" + historyModel.getUpdateTime());
             // The stored position replaces the one on videoInfo only when videoInfo has no date or
             // the stored date is strictly newer. A position set more recently in memory is
             // therefore kept.
-            if (videoInfo.getPlayDate() == null ||
-                    videoInfo.getPlayDate().getTime() < historyModel.getPlayDate().getTime()) {
+            if (videoInfo.getUpdateTime() == null ||
+                    videoInfo.getUpdateTime().getTime() < historyModel.getUpdateTime().getTime()) {
                 videoInfo.setPlayTime(historyModel.getPlayTime());
-                videoInfo.setPlayDate(historyModel.getPlayDate());
+                videoInfo.setUpdateTime(historyModel.getUpdateTime());
             }
         }
         Logger.error("prepare history : end");
@@ -220,8 +220,8 @@ public class PlayUrlFinder extends Thread {
         Logger.error("parser URL by download state : start");
 
         VideoResolutions videoResolutions = null;
-        DownloadItem downloadItem = DatabaseManager.getDownloadDao(context).findDownload(videoInfo.getVideoId(),
-                                                                                     videoInfo.getSourceId());
+        DownloadItem downloadItem = DatabaseManager.getDownloadDao(context).findDownload(videoInfo.getMid(),
+                                                                                     videoInfo.getItemId());
         // Only a download in the COMPLETED state whose file still exists counts. Partial or
         // deleted downloads fall through to the online lookup.
         if (downloadItem == null) {
@@ -348,21 +348,21 @@ public class PlayUrlFinder extends Thread {
         // Without capability data, the ceiling is the source's own best resolution and the codec
         // is AUTO. A missing source gives NULL, but queryCodecUrl then returns null for it anyway,
         // so the ceiling matters only when the source exists.
-        VideoResolutionType h265m3u8Max = videoInfo.getH265M3u8Source() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
-                                                  : videoInfo.getH265M3u8Source().getBestResolution();
+        VideoResolutionType h265m3u8Max = videoInfo.getPlay265M3u8() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
+                                                  : videoInfo.getPlay265M3u8().getBestResolution();
         VideoResolutions h265m3u8Resolution = queryCodecUrl(CodecType.PVR_CODEC_AUTO,
                 VideoEncodeType.PVR_ENCODE_TYPE_H265_M3U8,
                                                                   h265m3u8Max,
-                                                                  videoInfo.getH265M3u8Source());
+                                                                  videoInfo.getPlay265M3u8());
         Logger.error("h265 m3u8 codec : end");
 
         Logger.error("h265 mp4 codec : start");
-        VideoResolutionType h265Mp4Max = videoInfo.getH265Mp4Source() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
-                                                 : videoInfo.getH265Mp4Source().getBestResolution();
+        VideoResolutionType h265Mp4Max = videoInfo.getPlay265Mp4() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
+                                                 : videoInfo.getPlay265Mp4().getBestResolution();
         VideoResolutions h265MP4Resolution = queryCodecUrl(CodecType.PVR_CODEC_AUTO,
                 VideoEncodeType.PVR_ENCODE_TYPE_H265_MP4,
                                                                  h265Mp4Max,
-                                                                 videoInfo.getH265Mp4Source());
+                                                                 videoInfo.getPlay265Mp4());
         Logger.error("h265 mp4 codec : end");
 
         // m3u8 and mp4 are merged tier by tier; the tie rules are in selectM3u8OrMp4Stream.
@@ -379,21 +379,21 @@ public class PlayUrlFinder extends Thread {
     private VideoResolutions parseH264Urls() {
         Logger.error("h264 m3u8 codec : start");
         // Same steps as parseH265Urls, applied to the H.264 sources.
-        VideoResolutionType h264m3u8Max = videoInfo.getH264M3u8Source() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
-                                                  : videoInfo.getH264M3u8Source().getBestResolution();
+        VideoResolutionType h264m3u8Max = videoInfo.getPlay264M3u8() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
+                                                  : videoInfo.getPlay264M3u8().getBestResolution();
         VideoResolutions h264m3u8Resolution = queryCodecUrl(CodecType.PVR_CODEC_AUTO,
                 VideoEncodeType.PVR_ENCODE_TYPE_H264_M3U8,
                                                                   h264m3u8Max,
-                                                                  videoInfo.getH264M3u8Source());
+                                                                  videoInfo.getPlay264M3u8());
         Logger.error("h264 m3u8 codec : end");
 
         Logger.error("h264 mp4 codec : start");
-        VideoResolutionType h264Mp4Max = videoInfo.getH264Mp4Source() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
-                                                 : videoInfo.getH264Mp4Source().getBestResolution();
+        VideoResolutionType h264Mp4Max = videoInfo.getPlay264Mp4() == null ? VideoResolutionType.PVR_RESOLUTION_NULL
+                                                 : videoInfo.getPlay264Mp4().getBestResolution();
         VideoResolutions h264MP4Resolution = queryCodecUrl(CodecType.PVR_CODEC_AUTO,
                 VideoEncodeType.PVR_ENCODE_TYPE_H264_MP4,
                                                                  h264Mp4Max,
-                                                                 videoInfo.getH264Mp4Source());
+                                                                 videoInfo.getPlay264Mp4());
         Logger.error("h264 mp4 codec : end");
 
         VideoResolutions videoResolution = selectM3u8OrMp4Urls(h264m3u8Resolution,
@@ -451,12 +451,12 @@ public class PlayUrlFinder extends Thread {
         Logger.error("h265 m3u8 codec : start");
         VideoResolutions h265MP4m3u8 = pickCodecUrl(VideoEncodeType.PVR_ENCODE_TYPE_H265_M3U8,
                                                              decodeCapability.getH265M3u8(),
-                                                             videoInfo.getH265M3u8Source());
+                                                             videoInfo.getPlay265M3u8());
         Logger.error("h265 m3u8 codec : end");
         Logger.error("h265 mp4 codec : start");
         VideoResolutions h265MP4Mp4 = pickCodecUrl(VideoEncodeType.PVR_ENCODE_TYPE_H265_MP4,
                                                            decodeCapability.getH265Mp4(),
-                                                           videoInfo.getH265Mp4Source());
+                                                           videoInfo.getPlay265Mp4());
         Logger.error("h265 mp4 codec : end");
 
         Logger.error("h265 format codec : start");
@@ -475,12 +475,12 @@ public class PlayUrlFinder extends Thread {
         Logger.error("h264 m3u8 codec : start");
         VideoResolutions h264MP4m3u8 = pickCodecUrl(VideoEncodeType.PVR_ENCODE_TYPE_H264_M3U8,
                                                              decodeCapability.getH264M3u8(),
-                                                             videoInfo.getH264M3u8Source());
+                                                             videoInfo.getPlay264M3u8());
         Logger.error("h264 m3u8 codec : end");
         Logger.error("h264 mp4 codec : start");
         VideoResolutions h264MP4Mp4 = pickCodecUrl(VideoEncodeType.PVR_ENCODE_TYPE_H264_MP4,
                                                            decodeCapability.getH264Mp4(),
-                                                           videoInfo.getH264Mp4Source());
+                                                           videoInfo.getPlay264Mp4());
         Logger.error("h264 mp4 codec : end");
 
         Logger.error("h264 format codec : start");

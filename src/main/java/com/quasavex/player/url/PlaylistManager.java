@@ -82,7 +82,7 @@ public class PlaylistManager {
 
     public boolean hasAlbum() {
         // An album without a medium id counts as absent, because loads key on the medium id.
-        return this.album != null && !TextUtils.isEmpty(this.album.getMediumId());
+        return this.album != null && !TextUtils.isEmpty(this.album.getMid());
     }
 
     public WatchRecord getHistory() {
@@ -115,8 +115,8 @@ public class PlaylistManager {
         } else {
             if(this.album == null) {
                 reload = !TextUtils.isEmpty(album.getItemId());
-            } else if(!TextUtils.isEmpty(album.getMediumId())) {
-                if(!album.getMediumId().equals(this.album.getMediumId())) {
+            } else if(!TextUtils.isEmpty(album.getMid())) {
+                if(!album.getMid().equals(this.album.getMid())) {
                     reload = true;
                     if(TextUtils.isEmpty(album.getItemId())) {
                         this.episodes.clear();
@@ -217,7 +217,7 @@ public class PlaylistManager {
 
     private void loadHistory() {
         if(!AccountUtils.isLoggedIn(this.appContext)) {
-            (new LoadHistoryDetailThread(this.appContext, this.messageHandler, this.album.getMediumId())).start();
+            (new LoadHistoryDetailThread(this.appContext, this.messageHandler, this.album.getMid())).start();
         } else if(NetworkUtils.isNetworkAvailable(this.appContext)) {
             this.requestHistory();
         } else {
@@ -228,7 +228,7 @@ public class PlaylistManager {
     }
 
     private void requestHistory() {
-        ApiClient.getInstance(this.appContext).createRequest(UserMediaInformationRequest.class).setMediumId(album.getMediumId()).setCallback(new ResultListener<WatchRecord>() {
+        ApiClient.getInstance(this.appContext).createRequest(UserMediaInformationRequest.class).setMediumId(album.getMid()).setCallback(new ResultListener<WatchRecord>() {
             @Override
             public void onResult(WatchRecord result) {
                 PlaylistManager.this.historyReady = true;
@@ -248,7 +248,7 @@ public class PlaylistManager {
 
     private void requestEpisodes() {
         ApiClient.getInstance(this.appContext).createRequest(GetMediaItemsRequest.class)
-                .setMediumId(this.album.getMediumId()).setPage("0")
+                .setMediumId(this.album.getMid()).setPage("0")
                 .setCallback(new ResultListener<ArrayList<VideoItem>>() {
                     @Override
                     public void onResult(ArrayList<VideoItem> result) {

@@ -27,8 +27,8 @@ public class PlayerView extends TextureView {
     }
 
     public void setVideoSize (final int v_width, final int v_height) {
-        videoHeight = v_width;
-        videoWidth = v_height;
+        videoWidth = v_width;
+        videoHeight = v_height;
         requestLayout();
     }
 

@@ -1338,7 +1338,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            mRemoteService = FileDownloader.FileDownloaderStub.asInterface(service);
+            mRemoteService = FileDownloader.Stub.asInterface(service);
             Logger.debug("[Client] onServiceConnected  ");
         }
 

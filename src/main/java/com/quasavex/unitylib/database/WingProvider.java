@@ -48,14 +48,14 @@ public class WingProvider extends ContentProvider {
         uriMatcher.addURI("com.quasavex.unitylib.database", "T_CACHE_MOVIE_CATEGORY_TABLE/#", 901);
     }
 
-    private WingDatabaseHelper dbHelper;
+    private DBHelper dbHelper;
 
     @Override
     public boolean onCreate() {
         // Only the shared helper instance is fetched here. The database itself is opened later, on
         // the first getReadableDatabase or getWritableDatabase call in a CRUD method. Returning
         // true marks the provider as loaded even if that later open fails.
-        dbHelper = WingDatabaseHelper.getInstance(getContext());
+        dbHelper = DBHelper.getInstance(getContext());
         return true;
     }
 
@@ -190,17 +190,17 @@ public class WingProvider extends ContentProvider {
                 // names the column that gets NULL so that SQLite still receives a non-empty row.
                 newId = db.insert("video", "insertAllVideo", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(VideoContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_VIDEO_TABLE.contentUri, newId);
                 break;
             case 101:
                 newId = db.insert("video", "insertVideoItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(VideoContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_VIDEO_TABLE.contentUri, newId);
                 break;
             case 200:
                 newId = db.insert("image", "insertAllImage", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(ImageContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_IMAGE_TABLE.contentUri, newId);
                 break;
             // Inserting through image, T_DOWNLOAD_TASK or T_VERSION row URIs is rejected. Only
             // their table URIs accept inserts.
@@ -212,79 +212,79 @@ public class WingProvider extends ContentProvider {
                 if (values != null && values.size() > 0) {
                     newId = db.insert("message", null, values);
                     if (newId != -1)
-                        retUri = ContentUris.withAppendedId(MessageContract.CONTENT_URI, newId);
+                        retUri = ContentUris.withAppendedId(PicoWingDatabase.T_MESSAGE_TABLE.contentUri, newId);
                 }
                 break;
             case 151:
                 if (values != null && values.size() > 0) {
                     newId = db.insert("message", null, values);
                     if (newId != -1)
-                        retUri = ContentUris.withAppendedId(MessageContract.CONTENT_URI, newId);
+                        retUri = ContentUris.withAppendedId(PicoWingDatabase.T_MESSAGE_TABLE.contentUri, newId);
                 }
                 break;
             case 300:
                 newId = db.insert("T_DOWNLOAD_TASK", "insertAllDownLoadTask", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(DownloadTaskContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_DOWNLOAD_TASK.contentUri, newId);
                 break;
             case 301:
                 throw new UnsupportedOperationException();
             case 400:
                 newId = db.insert("T_VERSION", "insertVersion", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(VersionContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_VERSION.contentUri, newId);
                 break;
             case 401:
                 throw new UnsupportedOperationException();
             case 500:
                 newId = db.insert("T_GAME", "insertAllGame", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(GameContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_GAME_TABLE.contentUri, newId);
                 break;
             case 501:
                 newId = db.insert("T_GAME", "insertGameItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(GameContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_GAME_TABLE.contentUri, newId);
                 break;
             case 600:
                 newId = db.insert("T_DOWNLOAD_MOVIE", "insertAllMovie", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, newId);
                 break;
             case 601:
                 newId = db.insert("T_DOWNLOAD_MOVIE", "insertMovieItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(DownloadContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, newId);
                 break;
             case 700:
                 newId = db.insert("T_HISTORY_MOVIE", "insertAllHistoryMovie", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(HistoryMovieContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_HISTORY_MOVIE_TABLE.contentUri, newId);
                 break;
             case 701:
                 newId = db.insert("T_HISTORY_MOVIE", "insertHistoryMovieItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(HistoryMovieContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_HISTORY_MOVIE_TABLE.contentUri, newId);
                 break;
             case 800:
                 newId = db.insert("T_CACHE_MOVIE_TABLE", "insertAllCacheMovie", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(CacheMovieContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_CACHE_MOVIE_TABLE.contentUri, newId);
                 break;
             case 801:
                 newId = db.insert("T_CACHE_MOVIE_TABLE", "insertCacheMovieItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(CacheMovieContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_CACHE_MOVIE_TABLE.contentUri, newId);
                 break;
             case 900:
                 newId = db.insert("T_CACHE_MOVIE_CATEGORY_TABLE", "insertAllCacheMovieCategory", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(CacheMovieCategoryContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_CACHE_MOVIE_CATEGORY_TABLE.contentUri, newId);
                 break;
             case 901:
                 newId = db.insert("T_CACHE_MOVIE_CATEGORY_TABLE", "insertCacheMovieCategoryItem", values);
                 if (newId != -1)
-                    retUri = ContentUris.withAppendedId(CacheMovieCategoryContract.CONTENT_URI, newId);
+                    retUri = ContentUris.withAppendedId(PicoWingDatabase.T_CACHE_MOVIE_CATEGORY_TABLE.contentUri, newId);
                 break;
             default:
                 throw new UnsupportedOperationException();

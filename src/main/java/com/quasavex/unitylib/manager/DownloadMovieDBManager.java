@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.quasavex.unitylib.database.PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE;
+import com.quasavex.unitylib.database.PicoWingDatabase;
 import com.quasavex.wing.model.MovieDownloadDetail;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class DownloadMovieDBManager {
      */
     private static MovieDownloadDetail fillDetailFromCursor(Cursor c, MovieDownloadDetail d) {
         d.mid = c.getString(c.getColumnIndexOrThrow("Mid")); // 列名
-        d.itemId = c.getString(c.getColumnIndexOrThrow("ItemId"));
+        d.itemid = c.getString(c.getColumnIndexOrThrow("ItemId"));
         d.title = c.getString(c.getColumnIndexOrThrow("Title"));
         d.playUrl = c.getString(c.getColumnIndexOrThrow("PlayUrl"));
         d.imageLink = c.getString(c.getColumnIndexOrThrow("ImageLink"));
@@ -52,10 +52,10 @@ public class DownloadMovieDBManager {
         d.height = c.getString(c.getColumnIndexOrThrow("Height"));
         d.mediaType = c.getString(c.getColumnIndexOrThrow("MediaType"));
         d.duration = c.getInt(c.getColumnIndexOrThrow("Duration"));
-        d.is3D = c.getInt(c.getColumnIndexOrThrow("Is3D"));
+        d.is3d = c.getInt(c.getColumnIndexOrThrow("Is3D"));
         d.immersive = c.getInt(c.getColumnIndexOrThrow("Immersive"));
         d.seq = c.getString(c.getColumnIndexOrThrow("seq"));
-        d.playtime = c.getInt(c.getColumnIndexOrThrow("playtime"));
+        d.playTime = c.getInt(c.getColumnIndexOrThrow("playtime"));
         return d;
     }
 
@@ -66,13 +66,13 @@ public class DownloadMovieDBManager {
         // its ItemId.
         if (!TextUtils.isEmpty(itemId)) {
 
-            cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
+            cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
                                     "Mid = ? AND ItemId = ?",
                                     new String[]{mid, itemId}, null);
 
         } else {
 
-            cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
+            cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
                                     "Mid = ?",
                                     new String[]{mid}, null);
         }
@@ -93,7 +93,7 @@ public class DownloadMovieDBManager {
                             "TaskId"));
                     d.mid = cursor.getString(
                             cursor.getColumnIndexOrThrow("Mid"));
-                    d.itemId = cursor.getString(
+                    d.itemid = cursor.getString(
                             cursor.getColumnIndexOrThrow("ItemId"));
                     d.title = cursor
                             .getString(cursor.getColumnIndexOrThrow("Title"));
@@ -108,7 +108,7 @@ public class DownloadMovieDBManager {
                     d.mediaType = cursor.getString(cursor.getColumnIndexOrThrow("MediaType"));
                     d.duration = cursor
                             .getInt(cursor.getColumnIndexOrThrow("Duration"));
-                    d.is3D = cursor.getInt(cursor.getColumnIndexOrThrow("Is3D"));
+                    d.is3d = cursor.getInt(cursor.getColumnIndexOrThrow("Is3D"));
                     d.immersive = cursor.getInt(cursor.getColumnIndexOrThrow("Immersive"));
                 }
                 return d;
@@ -135,7 +135,7 @@ public class DownloadMovieDBManager {
         List result = null;
         List downloads = new ArrayList();
 
-        Cursor cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, null, null, null, null);
+        Cursor cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, null, null, null, null);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -165,7 +165,7 @@ public class DownloadMovieDBManager {
         List result = null;
         List downloads = new ArrayList();
 
-        Cursor cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, null,
                                        "Mid = ?", new String[]{mid}, null);
         if (cursor != null) {
             try {
@@ -196,7 +196,7 @@ public class DownloadMovieDBManager {
     public final void insertDownload(MovieDownloadDetail v) {
         // Skips the insert when a row already exists. The match is by Mid and ItemId, or by Mid
         // alone when itemId is empty, so any row for that Mid blocks an entry without an itemId.
-        if (getDownloadDetail(v.mid, v.itemId) != null) {
+        if (getDownloadDetail(v.mid, v.itemid) != null) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class DownloadMovieDBManager {
 
         values.put("TaskId", v.taskId);
         values.put("Mid", v.mid);
-        values.put("ItemId", v.itemId);
+        values.put("ItemId", v.itemid);
         values.put("Title", v.title);
         values.put("Provider", v.provider);
         values.put("PlayUrl", v.playUrl);
@@ -213,16 +213,16 @@ public class DownloadMovieDBManager {
         values.put("Height", v.height);
         values.put("MediaType", v.mediaType);
         values.put("Duration", v.duration);
-        values.put("Is3D", v.is3D);
+        values.put("Is3D", v.is3d);
         values.put("Immersive", v.immersive);
-        values.put("playtime", v.playtime);
+        values.put("playtime", v.playTime);
         // seq is stored only for entries that have an itemId; otherwise the column is left out of
         // the insert.
-        if (!TextUtils.isEmpty(v.itemId)) {
+        if (!TextUtils.isEmpty(v.itemid)) {
             values.put("seq", v.seq);
         }
 
-        resolver.insert(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, values);
+        resolver.insert(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, values);
     }
 
     /**
@@ -233,11 +233,11 @@ public class DownloadMovieDBManager {
         ContentValues cv = new ContentValues();
         cv.put("playtime", playtime);
         if (type == 0) {//更新mid字段的数据
-            int updateIntNum = resolver.update(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, cv, "Mid=?", new
+            int updateIntNum = resolver.update(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, cv, "Mid=?", new
                     String[]{id});
             System.out.println("更新数据库mID--->" + updateIntNum);
         } else if (type == 1) {//更新itemId字段的数据
-            int updateIntNum = resolver.update(PicoWingDatabase$T_DOWNLOAD_MOVIE_TABLE.contentUri, cv, "ItemId=?",
+            int updateIntNum = resolver.update(PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.contentUri, cv, "ItemId=?",
                                                new String[]{id});
             System.out.println("更新数据库ItemID--->" + updateIntNum);
         }

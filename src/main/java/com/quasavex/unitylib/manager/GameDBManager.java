@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.quasavex.unitylib.database.PicoWingDatabase$T_GAME_TABLE;
+import com.quasavex.unitylib.database.PicoWingDatabase;
 import com.quasavex.unitylib.model.GameModel;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class GameDBManager {
      */
     public final ArrayList getAllGames() {
         // Newest first by LastOperateTime.
-        Cursor cursor = resolver.query(PicoWingDatabase$T_GAME_TABLE.contentUri,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_GAME_TABLE.contentUri,
                                        null, null, null,
                                        "LastOperateTime DESC"
         );
@@ -66,11 +66,11 @@ public class GameDBManager {
                     gm.downloadTaskId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "DownloadTaskId"));
-                    gm.downloadLocation =
+                    gm.description =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "DownloadLocation"));
                     gm.status = cursor.getInt(cursor.getColumnIndexOrThrow("Status"));
-                    gm.upgradeDownloadTaskId =
+                    gm.upgradeTaskId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "UpgradeDownloadTaskId"));
                     gm.upgradeDownloadLocation =
@@ -79,34 +79,34 @@ public class GameDBManager {
                     gm.upgradeStatus =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "UpgradeStatus"));
-                    gm.version =
+                    gm.versionName =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "Version"));
                     gm.thumbnail =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "Thumbnail"));
-                    gm.lastOperateTime =
+                    gm.lastOperationTime =
                             cursor.getLong(cursor.getColumnIndexOrThrow(
                                     "LastOperateTime"));
                     gm.packageName =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "PackageName"));
-                    gm.gameName =
+                    gm.title =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameName"));
-                    gm.gameComment =
+                    gm.comment =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameComment"));
-                    gm.gameScore =
+                    gm.score =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameScore"));
-                    gm.gameDownloadUrl =
+                    gm.downloadUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameDownLoadUrl"));
-                    gm.gameCategoryId =
+                    gm.categoryId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "GameCategoryid"));
-                    gm.gamePosterHorizontal =
+                    gm.posterHorUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GamePosterHorizontal"));
                     gm.gameVersionCode =
@@ -121,7 +121,7 @@ public class GameDBManager {
                     gm.gameSize =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameSize"));
-                    gm.gameForceUpgrade = cursor
+                    gm.forceUpgrade = cursor
                             .getString(cursor.getColumnIndexOrThrow(
                                     "GameForceUpgrade"));
                     gm.gamePackageType = cursor
@@ -139,13 +139,13 @@ public class GameDBManager {
                     gm.gameFileNameInZip = cursor
                             .getString(cursor.getColumnIndexOrThrow(
                                     "gameFileNameInzip"));
-                    gm.gameDownloadTimes =
+                    gm.downloadCount =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "gameDownloadTimes"));
                     gm.gameLeftTag =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "gameLeftTag"));
-                    gm.gameIcon =
+                    gm.iconUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "gameIcon"));
                     gm.gameIsInHomePage =
@@ -183,7 +183,7 @@ public class GameDBManager {
      * Removes every row with this GameId; an id with no row changes nothing.
      */
     public final void deleteGame(long gameId) {
-        resolver.delete(PicoWingDatabase$T_GAME_TABLE.contentUri,
+        resolver.delete(PicoWingDatabase.T_GAME_TABLE.contentUri,
                         "GameId = ?",
                         new String[]{String.valueOf(gameId)}
         );
@@ -192,14 +192,14 @@ public class GameDBManager {
      * Only the columns present in values change, on every row with this GameId.
      */
     public final void updateGame(long gameId, ContentValues values) {
-        resolver.update(PicoWingDatabase$T_GAME_TABLE.contentUri, values,
+        resolver.update(PicoWingDatabase.T_GAME_TABLE.contentUri, values,
                         "GameId = ?",
                         new String[]{String.valueOf(gameId)}
         );
     }
 
     /**
-     * Writes every model field, so unset fields are stored as the model's defaults. No existence
+     * Writes every column, so unset fields are stored as the model's defaults. No existence
      * check is made here, unlike insertDownload. Whether a repeated GameId is accepted depends on
      * the table's constraints.
      */
@@ -210,37 +210,37 @@ public class GameDBManager {
         newValues.put("DownloadTaskId",
                       gameModel.downloadTaskId);
         newValues.put("DownloadLocation",
-                      gameModel.downloadLocation);
+                      gameModel.description);
         newValues.put("Status",
                       gameModel.status);
         newValues.put("UpgradeDownloadTaskId",
-                      gameModel.upgradeDownloadTaskId);
+                      gameModel.upgradeTaskId);
         newValues.put("UpgradeDownloadLocation",
                       gameModel.upgradeDownloadLocation);
         newValues.put("UpgradeStatus",
                       gameModel.upgradeStatus);
         newValues.put("Version",
-                      gameModel.version);
+                      gameModel.versionName);
         newValues.put("Thumbnail",
                       gameModel.thumbnail);
         newValues.put("LastOperateTime",
-                      gameModel.lastOperateTime);
+                      gameModel.lastOperationTime);
         newValues.put("PackageName",
                       gameModel.packageName);
         newValues.put("GameName",
-                      gameModel.gameName);
+                      gameModel.title);
         newValues.put("GameSize",
                       gameModel.gameSize);
         newValues.put("GameComment",
-                      gameModel.gameComment);
+                      gameModel.comment);
         newValues.put("GameScore",
-                      gameModel.gameScore);
+                      gameModel.score);
         newValues.put("GameDownLoadUrl",
-                      gameModel.gameDownloadUrl);
+                      gameModel.downloadUrl);
         newValues.put("GameCategoryid",
-                      gameModel.gameCategoryId);
+                      gameModel.categoryId);
         newValues.put("GamePosterHorizontal",
-                      gameModel.gamePosterHorizontal);
+                      gameModel.posterHorUrl);
         newValues.put("GameVersionVode",
                       gameModel.gameVersionCode);
         newValues.put("GAME_SHA",
@@ -248,7 +248,7 @@ public class GameDBManager {
         newValues.put("GameProgress",
                       gameModel.gameProgress);
         newValues.put("GameForceUpgrade",
-                      gameModel.gameForceUpgrade);
+                      gameModel.forceUpgrade);
         newValues.put("GameInstallPath",
                       gameModel.gameInstallPath);
         newValues.put("GamePackageType",
@@ -258,13 +258,13 @@ public class GameDBManager {
         newValues.put("gameFileNameInzip",
                       gameModel.gameFileNameInZip);
         newValues.put("gameDownloadTimes",
-                      gameModel.gameDownloadTimes);
+                      gameModel.downloadCount);
         newValues.put("gameInstallmanner",
                       gameModel.gameInstallManner);
         newValues.put("gameLeftTag",
                       gameModel.gameLeftTag);
         newValues.put("gameIcon",
-                      gameModel.gameIcon);
+                      gameModel.iconUrl);
         newValues.put("gameIsInHomePage",
                       gameModel.gameIsInHomePage);
         newValues.put("gameIsHotGame",
@@ -272,7 +272,7 @@ public class GameDBManager {
         newValues.put("gameWeight",
                       gameModel.gameWeight);
 
-        resolver.insert(PicoWingDatabase$T_GAME_TABLE.contentUri,
+        resolver.insert(PicoWingDatabase.T_GAME_TABLE.contentUri,
                         newValues);
     }
     /**
@@ -282,7 +282,7 @@ public class GameDBManager {
      * @return 游戏model
      */
     public final GameModel getGame(long gameId) {
-        Cursor cursor = resolver.query(PicoWingDatabase$T_GAME_TABLE.contentUri,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_GAME_TABLE.contentUri,
                                        null,
                                        "GameId = ?",
                                        new String[]{String.valueOf(gameId)}, null
@@ -299,11 +299,11 @@ public class GameDBManager {
                     gm.downloadTaskId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "DownloadTaskId"));
-                    gm.downloadLocation =
+                    gm.description =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "DownloadLocation"));
                     gm.status = cursor.getInt(cursor.getColumnIndexOrThrow("Status"));
-                    gm.upgradeDownloadTaskId =
+                    gm.upgradeTaskId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "UpgradeDownloadTaskId"));
                     gm.upgradeDownloadLocation =
@@ -312,34 +312,34 @@ public class GameDBManager {
                     gm.upgradeStatus =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "UpgradeStatus"));
-                    gm.version =
+                    gm.versionName =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "Version"));
                     gm.thumbnail =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "Thumbnail"));
-                    gm.lastOperateTime =
+                    gm.lastOperationTime =
                             cursor.getLong(cursor.getColumnIndexOrThrow(
                                     "LastOperateTime"));
                     gm.packageName =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "PackageName"));
-                    gm.gameName =
+                    gm.title =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameName"));
-                    gm.gameComment =
+                    gm.comment =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameComment"));
-                    gm.gameScore =
+                    gm.score =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameScore"));
-                    gm.gameDownloadUrl =
+                    gm.downloadUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameDownLoadUrl"));
-                    gm.gameCategoryId =
+                    gm.categoryId =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "GameCategoryid"));
-                    gm.gamePosterHorizontal =
+                    gm.posterHorUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GamePosterHorizontal"));
                     gm.gameVersionCode =
@@ -351,7 +351,7 @@ public class GameDBManager {
                     gm.gameProgress =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "GameProgress"));
-                    gm.gameForceUpgrade = cursor
+                    gm.forceUpgrade = cursor
                             .getString(cursor.getColumnIndexOrThrow(
                                     "GameForceUpgrade"));
                     gm.gamePackageType = cursor
@@ -369,7 +369,7 @@ public class GameDBManager {
                     gm.gameFileNameInZip = cursor
                             .getString(cursor.getColumnIndexOrThrow(
                                     "gameFileNameInzip"));
-                    gm.gameDownloadTimes =
+                    gm.downloadCount =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "gameDownloadTimes"));
                     gm.gameSize =
@@ -378,7 +378,7 @@ public class GameDBManager {
                     gm.gameLeftTag =
                             cursor.getInt(cursor.getColumnIndexOrThrow(
                                     "gameLeftTag"));
-                    gm.gameIcon =
+                    gm.iconUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "gameIcon"));
                     gm.gameIsInHomePage =
@@ -414,7 +414,7 @@ public class GameDBManager {
      */
     public final String getAllGamesJson() {
         String result = null;
-        Cursor cursor = resolver.query(PicoWingDatabase$T_GAME_TABLE.contentUri,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_GAME_TABLE.contentUri,
                                        null, null, null,
                                        "LastOperateTime DESC"
         );
@@ -429,16 +429,16 @@ public class GameDBManager {
                     gm.packageName =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "PackageName"));
-                    gm.gameName =
+                    gm.title =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GameName"));
-                    gm.gameForceUpgrade = cursor
+                    gm.forceUpgrade = cursor
                             .getString(cursor.getColumnIndexOrThrow(
                                     "GameForceUpgrade"));
-                    gm.lastOperateTime =
+                    gm.lastOperationTime =
                             cursor.getLong(cursor.getColumnIndexOrThrow(
                                     "LastOperateTime"));
-                    gm.gamePosterHorizontal =
+                    gm.posterHorUrl =
                             cursor.getString(cursor.getColumnIndexOrThrow(
                                     "GamePosterHorizontal"));
 

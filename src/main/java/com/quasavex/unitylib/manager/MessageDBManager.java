@@ -55,7 +55,7 @@ public class MessageDBManager {
 		contentValues.put("res_cate", data.resCate);
 		contentValues.put("res_provider", data.resProvider);
 		contentValues.put("detail_type", data.detailType);
-		contentValues.put("detail_image_url", data.imageUrl);
+		contentValues.put("detail_image_url", data.detailImageUrl);
 		contentValues.put("detail_desc", data.detailDesc);
 		contentValues.put("time", data.time);
 		contentValues.put("state", data.state);

@@ -25,7 +25,7 @@ public class VersionUpdateDBManager {
 	/**
 	 * Task id passed to every VersionDataModel this manager builds.
 	 */
-	public int taskId = 1;
+	public int versionTaskId = 1;
 	
 	/**
 	 * True when any row's VersionName equals versionName exactly, with case counted. Rows are
@@ -57,10 +57,10 @@ public class VersionUpdateDBManager {
 	/**
 	 * Returns the version row, or null when the query gives no cursor or a read fails. With
 	 * several rows the last one read wins. With none, the model holds only what its constructor
-	 * set from taskId.
+	 * set from versionTaskId.
 	 */
 	public final VersionDataModel getVersion(){
-		VersionDataModel model = new VersionDataModel(this.taskId);
+		VersionDataModel model = new VersionDataModel(this.versionTaskId);
 		
 		Cursor cur = contentResolver.query(PicoWingDatabase.T_VERSION.contentUri, null, null, null, null);
 		if (cur == null) {

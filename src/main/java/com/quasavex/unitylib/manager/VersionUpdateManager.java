@@ -9,7 +9,7 @@ import com.quasavex.unitylib.model.VersionDataModel;
 public class VersionUpdateManager {
 
 	Activity activity;
-	public VersionUpdateDBManager dbManager;
+	public VersionUpdateDBManager versionDatabaseHelper;
 	String versionName;
 	
 	
@@ -17,16 +17,16 @@ public class VersionUpdateManager {
 		this.activity = activity;
 		this.versionName = vs;
 		
-		dbManager = new VersionUpdateDBManager(this.activity);
+		versionDatabaseHelper = new VersionUpdateDBManager(this.activity);
 		// When no row carries this version name, the table is wiped and one row with only the name
 		// set is inserted, so that row is all it holds. A matching row is left as it is.
-		if(dbManager.hasVersion(vs) == false){
-			dbManager.contentResolver.delete(T_VERSION.contentUri, null, null);
+		if(versionDatabaseHelper.hasVersion(vs) == false){
+			versionDatabaseHelper.contentResolver.delete(T_VERSION.contentUri, null, null);
 			
-			VersionDataModel model = new VersionDataModel(dbManager.taskId);
+			VersionDataModel model = new VersionDataModel(versionDatabaseHelper.versionTaskId);
 			model.versionName = vs;
 			ContentValues cv = VersionUpdateDBManager.toContentValues(model);
-			dbManager.contentResolver.insert(T_VERSION.contentUri, cv);
+			versionDatabaseHelper.contentResolver.insert(T_VERSION.contentUri, cv);
 		}
 
 	}

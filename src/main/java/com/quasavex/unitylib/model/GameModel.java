@@ -42,6 +42,27 @@ public class GameModel {
 	public int downloadCount = 0;
 	public int flags = 0;
 	public String remark = "";
+	public int downloadTaskId = -1;
+	public int upgradeTaskId = -1;
+	public String upgradeDownloadLocation = "";
+	public int upgradeStatus = -1;
+	public String thumbnail = "";
+	public String comment = "";
+	public String score = "";
+	public int categoryId = -1;
+	public String gameVersionCode = "";
+	public String gameSha = "";
+	public int gameProgress = -1;
+	public String gameSize = "";
+	public String gamePackageType = "";
+	public String gameInstallPath = "";
+	public String gameInstallManner = "";
+	public String gameFileCountInZip = "";
+	public String gameFileNameInZip = "";
+	public int gameLeftTag = -1;
+	public int gameIsInHomePage = -1;
+	public int gameIsHotGame = -1;
+	public String gameWeight = "";
 
 	/**
 	 * Writes only id, title, package, force_upgrade, last_operation_time and poster_hor; no other

@@ -1,38 +1,38 @@
 package com.quasavex.unitylib.model;
 
 /**
- * Plain message record. Ids, type, time and state default to -1, while mResId defaults to the
+ * Plain message record. Ids, type, time and state default to -1, while resId defaults to the
  * string "-1".
  */
 public class MessageModel {
 	
-	public long mRowId = -1;
+	public long rowId = -1;
 
-	public long mMsgId = -1;
+	public long msgId = -1;
 
-	public int mType = -1;
+	public int type = -1;
 
-	public String mTitle = null;
+	public String title = null;
 
-	public String mContent = null;
+	public String content = null;
 
-	public String mImageUrl = null;
+	public String imageUrl = null;
 
-	public String mResId = "-1";
+	public String resId = "-1";
 
-	public String mResCate = null;
+	public String resCate = null;
 
-	public String mResProvider = null;
+	public String resProvider = null;
 
-	public String mDetailType = null;
+	public String detailType = null;
 
-	public String mDetailImageUrl = null;
+	public String detailImageUrl = null;
 
-	public String mDetailDesc = null;
+	public String detailDesc = null;
 
-	public long mTime = -1;
+	public long time = -1;
 
-	public int mState = -1;
+	public int state = -1;
 
 	public String strAbstract = "";
 
@@ -54,13 +54,13 @@ public class MessageModel {
 
 	@Override
 	public String toString() {
-		// The output labels mRowId as mId and subtitle as title2. Null fields print as "null".
-		return "--->MessageModel [mId=" + mRowId + ", mMsgId=" + mMsgId + ", mType=" + mType
-				+ ", mTitle=" + mTitle + ", mContent=" + mContent + ", mImageUrl=" + mImageUrl
-				+ ", mResId=" + mResId + ", mResCate=" + mResCate + ", mResProvider="
-				+ mResProvider + ", mDetailType=" + mDetailType + ", mDetailImageUrl="
-				+ mDetailImageUrl + ", mDetailDesc=" + mDetailDesc + ", mTime=" + mTime
-				+ ", mState=" + mState + ", strAbstract=" + strAbstract + ", title2=" + subtitle
+		// The output labels rowId as mId and subtitle as title2. Null fields print as "null".
+		return "--->MessageModel [mId=" + rowId + ", mMsgId=" + msgId + ", mType=" + type
+				+ ", mTitle=" + title + ", mContent=" + content + ", mImageUrl=" + imageUrl
+				+ ", mResId=" + resId + ", mResCate=" + resCate + ", mResProvider="
+				+ resProvider + ", mDetailType=" + detailType + ", mDetailImageUrl="
+				+ detailImageUrl + ", mDetailDesc=" + detailDesc + ", mTime=" + time
+				+ ", mState=" + state + ", strAbstract=" + strAbstract + ", title2=" + subtitle
 				+ ", img1=" + img1 + ", img2=" + img2 + ", img3=" + img3 + ", img4=" +
 				img4 + ", img5=" + img5 + ", img6=" + img6 + ", url=" + url + "]";
 	}

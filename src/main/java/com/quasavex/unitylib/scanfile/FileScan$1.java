@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.quasavex.unitylib.database.PicoWingDatabase$T_VIDEO_TABLE;
+import com.quasavex.unitylib.database.PicoWingDatabase;
 import com.quasavex.unitylib.model.VideoModel;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ class FileScan$1 implements Runnable {
         ContentResolver resolver = this.scanner.context.getContentResolver();
 
         // clear the video table
-        resolver.delete(PicoWingDatabase$T_VIDEO_TABLE.contentUri, null, null);
+        resolver.delete(PicoWingDatabase.T_VIDEO_TABLE.contentUri, null, null);
 
         // One ContentValues is reused, and clear() drops the previous row's values before each
         // insert.
@@ -73,7 +73,7 @@ class FileScan$1 implements Runnable {
             values.put("multimediaSize", item.fileSize);
             values.put("multimediaDate", item.dateAdded);
             values.put("isLoading", false);
-            resolver.insert(PicoWingDatabase$T_VIDEO_TABLE.contentUri, values);
+            resolver.insert(PicoWingDatabase.T_VIDEO_TABLE.contentUri, values);
         }
 
         // Message 1000 is sent only after all inserts, so the handler sees the complete table.

@@ -3,11 +3,10 @@ package com.quasavex.wing.download;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
+import com.quasavex.tools.config.QuasaVexPaths;
 import com.quasavex.unitylib.database.PicoWingDatabase;
-import com.quasavex.wing.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,19 +26,19 @@ public class DownloadManagerImpl implements DownloadManager {
   private Context context;
   DownloadTaskDBManager dbManager;
   private String downloadDir;
-  private List tasks = new ArrayList();
+  List tasks = new ArrayList();
+  DownloadMissionModel.MissionListener missionListener;
 
   public DownloadManagerImpl(Context context) {
     this.context = context;
     // Files go under Download/Video, Download/Game or Download/Other in the app directory on
     // external storage.
-    this.downloadDir =
-        Environment.getExternalStorageDirectory() + "/" + Utils.getAppDirName(this.context) + "/Download";
+    this.downloadDir = QuasaVexPaths.quasaVexDir + "/Download";
     dbManager = DownloadTaskDBManager.getInstance(this.context);
     // tasks left waiting (1) or downloading (2) by an earlier run are set to paused (4)
     ContentValues values = new ContentValues();
     values.put("DownloadStatus", Integer.valueOf(4));
-    dbManager.contentResolver.update(PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, values,
+    dbManager.resolver.update(PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, values,
         "DownloadStatus in (?,?)", new String[]{"2", "1"});
     tasks = dbManager.getAllMissions();
   }
@@ -88,12 +87,13 @@ public class DownloadManagerImpl implements DownloadManager {
       values.put("UpdateUser", task.updateUser);
       values.put("Remark", task.remark);
       taskId = (int) ContentUris.parseId(
-          dbManager.contentResolver.insert(PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, values));
+          dbManager.resolver.insert(PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, values));
     } else {
       // the task is already stored
       taskId = -1;
     }
     task.taskId = taskId;
+    task.addListener(missionListener);
     // Initializer runs on its own thread, so this returns before the file length is known.
     new Initializer(this, task).start();
     tasks.add(task);

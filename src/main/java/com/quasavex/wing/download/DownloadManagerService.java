@@ -9,7 +9,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.quasavex.aidl.IDownLoad$Stub;
+import com.quasavex.aidl.IDownLoad;
 import com.quasavex.aidl.IDownLoadCallBack;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class DownloadManagerService extends Service implements
 
  RemoteCallbackList<IDownLoadCallBack> callbacks = new RemoteCallbackList<IDownLoadCallBack>();
 
- IDownLoad$Stub binder = new DownloadBinder(this);
+ IDownLoad.Stub binder = new DownloadBinder(this);
 
  // Leaves the foreground state once the count reaches zero.
  void stopForegroundIfIdle(int count) {
@@ -113,8 +113,8 @@ public class DownloadManagerService extends Service implements
  public void onDestroy() {
   callbacks.kill();
   // Stops every task in state 1 before the service goes away.
-  for (DownloadTask t : (List<DownloadTask>) downloadStore.getTasksByState(1)) {
-   downloadStore.stopTask(t.id);
+  for (DownloadMissionModel t : (List<DownloadMissionModel>) downloadStore.getTasksByState(1)) {
+   downloadStore.stopTask(t.taskId);
   }
   stopForeground(true);
   super.onDestroy();

@@ -8,11 +8,10 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.quasavex.tools.file.FileUtils;
+import com.quasavex.tools.vod.VodUtils;
 import com.quasavex.unitylib.database.PicoWingDatabase;
 import com.quasavex.unitylib.manager.DownloadMovieDBManager;
-import com.quasavex.wing.R;
-import com.quasavex.wing.utils.Utils;
-import com.wasu.common.WasuPlayUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -30,8 +29,8 @@ import org.json.JSONObject;
  */
 public class DownloadMissionModel {
 
-  public ArrayList threadPositions = new ArrayList();
-  public HashMap blockState = new HashMap();
+  public ArrayList<Long> threadPositions = new ArrayList<Long>();
+  public HashMap<String, Integer> blockState = new HashMap<String, Integer>();
   ContentValues pendingValues = new ContentValues();
   public NotificationManager notificationManager;
   public NotificationCompat.Builder notificationBuilder;
@@ -95,8 +94,8 @@ public class DownloadMissionModel {
       //create the notification
       notificationBuilder = new NotificationCompat.Builder(this.context)
           .setContentTitle(localFileName)
-          .setContentText(this.context.getString(R.string.download_complete))
-          .setSmallIcon(R.drawable.ic_launcher);
+          .setContentText("Download complete")
+          .setSmallIcon(android.R.drawable.stat_sys_download_done);
       notificationManager.notify(this.taskId, notificationBuilder.build());
 
       // The resume info file is no longer needed once the whole file is written.
@@ -112,6 +111,10 @@ public class DownloadMissionModel {
         }
       }
     }
+  }
+
+  public final void addListener(MissionListener listener) {
+    listeners.add(new WeakReference(listener));
   }
 
   final void deleteInfoFile() {
@@ -150,7 +153,7 @@ public class DownloadMissionModel {
             }
             // This is the same path deleteInfoFile removes: localFilePath/taskId.txt.
             String infoPath = localFilePath + "/" + taskId + ".txt";
-            Utils.writeStringToFile(infoPath, temp.toString());
+            FileUtils.saveStringToFile(temp.toString(), infoPath);
           }
           saveScheduled = false;
         }
@@ -293,13 +296,13 @@ public class DownloadMissionModel {
     new Thread() {
       public void run() {
         Log.i("download", "删除文件..........." + localFilePath + "/" + localFileName);
-        int deleteSize = taskDbManager.contentResolver.delete(
+        int deleteSize = taskDbManager.resolver.delete(
             PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, "TaskID = ?",
             new String[]{String.valueOf(taskId)});
 
         // The movie row is removed only while the task is still waiting (1).
         if (downloadStatus == 1) {
-          movieDbManager.contentResolver.delete(
+          movieDbManager.resolver.delete(
               PicoWingDatabase.T_DOWNLOAD_MOVIE_TABLE.CONTENT_URI, "TaskId = ?",
               new String[]{String.valueOf(taskId)});
         }
@@ -317,17 +320,12 @@ public class DownloadMissionModel {
   }
 
   /**
-   * For "wasu" videos, realUrl comes from WasuPlayUtil with ".mp4" stripped from the name ("a.mp4"
-   * passes "a"); otherwise it is downloadUrl.
+   * For "wasu" videos, realUrl is the Wasu VOD URL of sourceId; otherwise it is downloadUrl.
    */
   public final void resolvePlayUrl() {
     if (taskType == 1) {
       if (provider.equals("wasu")) {
-        String resourceName = localFileName;
-        if (resourceName.endsWith(".mp4")) {
-          resourceName = localFileName.substring(0, localFileName.length() - 4);
-        }
-        realUrl = WasuPlayUtil.getInstance(this.context).getRealPlayUrl(null, sourceId, resourceName, downloadUrl);
+        realUrl = VodUtils.createVodUrl(this.context, sourceId);
       } else {
         realUrl = downloadUrl;
       }

@@ -33,7 +33,7 @@ public class DownloadRunnable implements Runnable{
         long block = mission.threadPositions.get(blockIndex);
         try {
             // 1 / deleteState throws ArithmeticException when deleteState is 0
-            while ((1 / mission.deleteState == 1 && block < mission.blockCount && mission.status == 2) || mission.status == 1) {
+            while ((1 / mission.deleteState == 1 && block < mission.blocks && mission.downloadStatus == 2) || mission.downloadStatus == 1) {
 
                 if (Thread.currentThread().isInterrupted()) {
                     mission.pauseDownload();
@@ -42,14 +42,14 @@ public class DownloadRunnable implements Runnable{
 
                 // Block states are keyed by the block index as a string. State 1 means done, so
                 // those blocks are skipped.
-                while (!resuming && block < mission.blockCount
+                while (!resuming && block < mission.blocks
                         && (mission.blockState.containsKey(String.valueOf(block))
                                 ? mission.blockState.get(String.valueOf(block)) : 0) == 1) {
                     //安全的情况下才可以断点续传
                     block += 1;
                 }
                 resuming = false;//恢复过，下次正常下载
-                if (block < mission.blockCount) {
+                if (block < mission.blocks) {
                     mission.setBlockState(block, 0);
                 } else {
                     break;
@@ -71,11 +71,11 @@ public class DownloadRunnable implements Runnable{
 
                 int downloadedAll = 0;
                 try {
-                    conn = (HttpURLConnection) new URL(mission.playUrl).openConnection();
+                    conn = (HttpURLConnection) new URL(mission.realUrl).openConnection();
                     conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
 
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
-                        mission.status = 2;//正常下载
+                        mission.downloadStatus = 2;//正常下载
                         pvPlayAccessFile = new RandomAccessFile(mission.localFilePath + "/" + mission.localFileName, "rw");
                     }else if(conn.getResponseCode() == 403){
                         Log.i("download","--------------------------------403------------------------------------------");
@@ -97,7 +97,7 @@ public class DownloadRunnable implements Runnable{
                     int len;
                     byte[] buf = new byte[512];
                     //已被删除 或整体下载完毕
-                    while (1 / mission.deleteState == 1 && start < end && mission.status == 2) {
+                    while (1 / mission.deleteState == 1 && start <= end && mission.downloadStatus == 2) {
 
                         //纯网络流不间断读取
                         len = bis.read(buf, 0, 512);
@@ -109,7 +109,7 @@ public class DownloadRunnable implements Runnable{
                         pvPlayAccessFile.write(buf, 0, len);//写到本地文件里
                         addDownloaded(len);
 
-                        if (start >= end) {
+                        if (start > end) {
                             mission.setBlockState(block, 1); //块完成
                         }
 
@@ -122,11 +122,11 @@ public class DownloadRunnable implements Runnable{
                     resuming = true;
                     mission.setBlockState(block, 2);//该块状态作废
                     addDownloaded(-downloadedAll);//已经写到缓存文件里的进度恢复
-                    if (mission.status == 2) {
-                        mission.status = 1;
+                    if (mission.downloadStatus == 2) {
+                        mission.downloadStatus = 1;
                         mission.pendingValues = null;
                         mission.pendingValues = new ContentValues();
-                        mission.pendingValues.put("DownloadStatus",mission.status);
+                        mission.pendingValues.put("DownloadStatus",mission.downloadStatus);
                         mission.taskDbManager.updateTask(mission.taskId, mission.pendingValues);
                     }
 
@@ -150,7 +150,7 @@ public class DownloadRunnable implements Runnable{
             }
 
             // Finishing is reported only if the mission still shows normal downloading.
-            if (mission.status == 2) {
+            if (mission.downloadStatus == 2) {
                 synchronized (mission) {
                     mission.onBlockFinished();
                 }

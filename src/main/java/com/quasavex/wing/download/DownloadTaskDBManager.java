@@ -5,8 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.quasavex.unitylib.database.PicoWingDatabase$T_DOWNLOAD_TASK;
-import com.quasavex.wing.utils.Utils;
+import com.quasavex.tools.file.FileUtils;
+import com.quasavex.unitylib.database.PicoWingDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,11 +76,11 @@ public class DownloadTaskDBManager {
         mission.localFilePath = filePath;
         mission.fileLength = fileLength;
         mission.downloadLength = downloadLength;
-        mission.blockCount = blockCount;
+        mission.blocks = blockCount;
         mission.threadCount = threadCount;
         mission.finishCount = finishCount;
         mission.fileMd5 = fileMD5;
-        mission.status = status;
+        mission.downloadStatus = status;
         mission.createTime = createTime;
         mission.createUser = createUser;
         mission.updateTime = updateTime;
@@ -97,7 +97,7 @@ public class DownloadTaskDBManager {
         if (new File(missionFile).exists()) {
             blockState_temp = new HashMap<String, Integer>();
             threadPositions_temp = new ArrayList<Long>();
-            String configStr = Utils.readFileToString(missionFile);
+            String configStr = FileUtils.readFileToString(missionFile);
             try {
                 JSONObject json = new JSONObject(configStr);
 
@@ -132,12 +132,12 @@ public class DownloadTaskDBManager {
      * Returns the number of rows updated, so 0 means no row had this TaskID.
      */
     public final int updateTask(int taskId, ContentValues values) {
-        return resolver.update(PicoWingDatabase$T_DOWNLOAD_TASK.contentUri,values,"TaskID = ?",new String[]{String.valueOf(taskId)});
+        return resolver.update(PicoWingDatabase.T_DOWNLOAD_TASK.contentUri,values,"TaskID = ?",new String[]{String.valueOf(taskId)});
     }
 
-    public final DownloadMissionModel findMission(String sourceID, int taskType) {
+    public final DownloadMissionModel findTask(String sourceID, int taskType) {
         DownloadMissionModel mission = null;
-        Cursor cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_TASK.contentUri, null,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_TASK.contentUri, null,
                 "SourceID = ? AND TaskType = ?",
                 new String[]{sourceID, String.valueOf(taskType)}, null);
         try {
@@ -165,7 +165,7 @@ public class DownloadTaskDBManager {
     public final ArrayList<DownloadMissionModel> getAllMissions() {
 
         ArrayList<DownloadMissionModel> missionsTemp = new ArrayList<DownloadMissionModel>();
-        Cursor cursor = resolver.query(PicoWingDatabase$T_DOWNLOAD_TASK.contentUri, null,
+        Cursor cursor = resolver.query(PicoWingDatabase.T_DOWNLOAD_TASK.contentUri, null,
                 null, null, null);
         // A null cursor gives null, while no rows gives an empty list.
         if (cursor == null) {

@@ -55,7 +55,7 @@ public class DownloadUrlResolver extends Thread {
       // is.
       if (videoResolution != null && !videoResolution.isEmpty()) {
         Logger.error("video resolution type : " + videoResolution.toString());
-        videoResolution.resolveUrls(context, playerModel.getVideoId(), true);
+        videoResolution.resolveUrls(context, playerModel.getProvider(), true);
         Logger.error("video resolution type : " + videoResolution.toString());
       } else {
         Logger.error("can not find play url");

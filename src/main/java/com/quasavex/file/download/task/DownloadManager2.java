@@ -40,6 +40,8 @@ import org.json.JSONObject;
 /**
  * DownloadManager2
  * 下载器2
+ * GameDownloadEntity keeps the bytes received so far in totalBytes and the file's full size in
+ * downloadedBytes (its totalsize/currentsize columns are swapped the same way).
  */
 public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	
@@ -105,22 +107,22 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	/**
 	 * 开启下载。
 	 */
-	public void start5() {
+	public void start() {
 		// 开启暂停控制
 		paused = false;
 		// 创建Http客户端
 		initHttpClient();
 		
-		// The null checks below make repeated start5 calls register each receiver only once.
-		// unregisterReceivers nulls the fields, so start5 can register them again after pauseAll.
+		// The null checks below make repeated start calls register each receiver only once.
+		// unregisterReceivers nulls the fields, so start can register them again after pauseAll.
 		registerReceivers();
 
 		// 获取下载任务列表
 		taskList = DatabaseManager.getExGameDownloadDao(appContext).queryAll();
-		// taskList stays null until this load, so start5 must run before any method that walks
-		// taskList. A later start5 replaces the in-memory list with the stored one.
+		// taskList stays null until this load, so start must run before any method that walks
+		// taskList. A later start replaces the in-memory list with the stored one.
 		for (GameDownloadEntity item : taskList) {
-			Logger.error("dev::" + item.getTitle() + " current size:" + item.getCurrentSize());
+			Logger.error("dev::" + item.getTitle() + " current size:" + item.getTotalBytes());
 		}
 	}
 	
@@ -152,7 +154,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 					iterator.remove();
 					DatabaseManager.getExGameDownloadDao(appContext).delete("" + gameDownloadEntity.getGameId());
 					FileUtils.deleteFileIfExists(gameDownloadEntity.getTempFilePath());
-					FileUtils.deleteFileIfExists(gameDownloadEntity.getFilePath());
+					FileUtils.deleteFileIfExists(gameDownloadEntity.getZipFilePath());
 				}
 				break;
 				
@@ -240,7 +242,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 			// 添加游戏到下载数据库
 			DatabaseManager.getExGameDownloadDao(appContext).insert(model);
 			FileUtils.deleteFileIfExists(model.getTempFilePath());
-			FileUtils.deleteFileIfExists(model.getFilePath());
+			FileUtils.deleteFileIfExists(model.getZipFilePath());
 			// 如果已经有正在下载的项目，则此项目等待
 			if (findRunningTask() == null) {
 				// 开启下载
@@ -346,7 +348,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 				// corrected only in memory, while the two lookups below also write it to the
 				// database.
 				File file = new File(model.getTempFilePath());
-				if (file.length() != model.getCurrentSize()) {
+				if (file.length() != model.getTotalBytes()) {
 					model.setTotalBytes(file.length());
 				}
 				result = model;
@@ -370,7 +372,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 			if (model.getDownloadState() == DownloadState.PVR_DOWNLOAD_NETWORK_PAUSE) {
 
 				File file = new File(model.getTempFilePath());
-				if (file.length() != model.getCurrentSize()) {
+				if (file.length() != model.getTotalBytes()) {
 					model.setTotalBytes(file.length());
 					DatabaseManager.getExGameDownloadDao(appContext).update(model);
 				}
@@ -392,7 +394,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		for (GameDownloadEntity model : taskList) {
 			if (model.getDownloadState() == DownloadState.PVR_DOWNLOAD_WAIT) {
 				File file = new File(model.getTempFilePath());
-				if (file.length() != model.getCurrentSize()) {
+				if (file.length() != model.getTotalBytes()) {
 					model.setTotalBytes(file.length());
 					DatabaseManager.getExGameDownloadDao(appContext).update(model);
 				}
@@ -414,7 +416,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		// A COMPLETED task whose final file is gone is reset to 0 bytes and paused, so resuming it
 		// downloads from scratch.
 		if (model.getDownloadState() == DownloadState.PVR_DOWNLOAD_COMPLETED
-				&& !FileUtils.fileExists(model.getFilePath())) {
+				&& !FileUtils.fileExists(model.getZipFilePath())) {
 			model.setTotalBytes(0L);
 			setTaskState(model, DownloadState.PVR_DOWNLOAD_USER_PAUSE);
 		}
@@ -446,8 +448,8 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 
 			inJson = new JSONObject();
 			inJson.put("state", model.getDownloadState().getIndex());
-			inJson.put("total", model.getTotalSize());
-			inJson.put("current", model.getCurrentSize());
+			inJson.put("total", model.getDownloadedBytes());
+			inJson.put("current", model.getTotalBytes());
 			inJson.put("speed", model.getSpeed());
 			inJson.put("gid", model.getGameId());
 
@@ -524,7 +526,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 
 		paused = true;
 		// Raising paused first makes every in-flight callback stop. Unregistering means network
-		// changes cannot restart downloads until start5 runs again.
+		// changes cannot restart downloads until start runs again.
 		setTaskState(findRunningTask(), DownloadState.PVR_DOWNLOAD_USER_PAUSE);
 		unregisterReceivers();
 	}
@@ -632,7 +634,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 				
 				verifyCompletedFile(model);
 								
-				json = model.toJson();
+				json = model.toJsonObject();
 				
 				if (json != null) {
 					jsonArray.put(json);
@@ -656,7 +658,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 			for (GameDownloadEntity model : taskList)
 				if (appId.equals(model.getGameId())) {
 					File file = new File(model.getTempFilePath());
-					if (file.length() != model.getCurrentSize()) {
+					if (file.length() != model.getTotalBytes()) {
 						model.setTotalBytes(file.length());
 						DatabaseManager.getExGameDownloadDao(appContext).update(model);
 					}
@@ -676,7 +678,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	public synchronized GameDownloadEntity findTaskByKey(String taskKey) {
 		if (!TextUtils.isEmpty(taskKey)) {
 			for (GameDownloadEntity model : taskList)
-				if (taskKey.equals(model.getDownloadKey())) {
+				if (taskKey.equals(model.getDownloadUrl())) {
 					verifyCompletedFile(model);
 					return model;
 				}
@@ -744,10 +746,10 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		}
 		
 		// 记录当前下载的长度
-		if (model.getTotalSize() == 0) {
+		if (model.getDownloadedBytes() == 0) {
 			// With no total recorded yet, the total is what is stored plus what the server has
 			// left, e.g. 40 MB local + 60 MB remaining = 100 MB.
-			model.setDownloadedBytes(model.getCurrentSize() + remainSize);
+			model.setDownloadedBytes(model.getTotalBytes() + remainSize);
 			DatabaseManager.getExGameDownloadDao(appContext).update(model);
 			
 			broadcastStateChanged(model);
@@ -756,13 +758,13 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 			// If stored plus remaining differs from the recorded total, the server file is taken
 			// to have changed. Both files are deleted, both counters are reset to 0, and the
 			// request is cancelled.
-			if (model.getCurrentSize() + remainSize != model.getTotalSize()) {
-				Logger.error("服务器文件变化,清除本地文件，暂停下载  getCurrentsize = " + model.getCurrentSize());
+			if (model.getTotalBytes() + remainSize != model.getDownloadedBytes()) {
+				Logger.error("服务器文件变化,清除本地文件，暂停下载  getCurrentsize = " + model.getTotalBytes());
 				Logger.error("服务器文件变化,清除本地文件，暂停下载  totalsize = " + remainSize);
-				Logger.error("服务器文件变化,清除本地文件，暂停下载  getTotalsize = " + model.getTotalSize());
+				Logger.error("服务器文件变化,清除本地文件，暂停下载  getTotalsize = " + model.getDownloadedBytes());
 				Logger.error("服务器文件变化,清除本地文件，暂停下载  gameid = " + model.getGameId());
 				FileUtils.deleteFileIfExists(model.getTempFilePath());
-				FileUtils.deleteFileIfExists(model.getFilePath());
+				FileUtils.deleteFileIfExists(model.getZipFilePath());
 				model.setTotalBytes(0L);
 				model.setDownloadedBytes(0L);
 				cancelTask(request, model);
@@ -775,7 +777,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		Logger.debug("读取UUID ："+requestID);
 		Logger.debug("读取当前UUID ："+currentUuid);
 		GameDownloadEntity model = (GameDownloadEntity)tag;		
-		Logger.debug("title: "+model.getTitle()+" , current download size ="+length+" , totalSize ="+model.getTotalSize());	
+		Logger.debug("title: "+model.getTitle()+" , current download size ="+length+" , totalSize ="+model.getDownloadedBytes());	
 		// 验证当前的请求是否可以继续，否则停止下载
 		if (paused || !requestID.equals(currentUuid) || model.getDownloadState() != DownloadState.PVR_DOWNLOAD_RUN) {
 			// This aborts the request without changing the task's state, unlike cancelTask.
@@ -801,7 +803,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		} else {
 
 			// 当前下载进度 = 已下载进度  + 本次下载进度
-			long downloadedSize = model.getCurrentSize() + length;
+			long downloadedSize = model.getTotalBytes() + length;
 			Logger.info("Game  download current total Size is "+downloadedSize);
 			// 更新下载进度
 			model.setTotalBytes(downloadedSize);
@@ -839,7 +841,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		GameDownloadEntity model = (GameDownloadEntity)tag;
 
 		Logger.info("下载失败  gameid = " + model.getGameId()+"status = " + model.getDownloadState());		
-		Logger.info("下载失败  title = " + model.getTitle() +",Currentsize = "+model.getCurrentSize()+" Totalsize = "+model.getTotalSize());
+		Logger.info("下载失败  title = " + model.getTitle() +",Currentsize = "+model.getTotalBytes()+" Totalsize = "+model.getDownloadedBytes());
 
 		// Failures of stale requests or while paused change nothing.
 		if (!paused && requestID.equals(currentUuid)) {
@@ -868,7 +870,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		
 		// The rename and COMPLETED state apply even to a stale request, but the next task starts
 		// only for the current one on network type 2.
-		FileUtils.renameFile(model.getTempFilePath(),model.getFilePath());		
+		FileUtils.renameFile(model.getTempFilePath(),model.getZipFilePath());		
 		setTaskState(model,
 				DownloadState.PVR_DOWNLOAD_COMPLETED);
 		// 当前请求不是暂停并且uuid相等，并且是Wifi网络，则开始下一个下载
@@ -924,7 +926,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 				DownloadRequest downloadRequest = null;
 
 				//创建当前的Http请求 - 从服务器的指定位置开始请求
-				if (file.length() == model.getCurrentSize()) {
+				if (file.length() == model.getTotalBytes()) {
 					// The request resumes at getCurrentSize. If the temp file length differs, the
 					// recorded size is first set to that length so the offset matches the file.
 					downloadRequest = new DownloadRequest(httpClient,model,requestID,this);					
@@ -936,7 +938,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 				//设置http请求头
 				downloadRequest.setCategory("game");
 				//启动下载
-				downloadRequest.start(url,model.getCurrentSize());
+				downloadRequest.start(url,model.getTotalBytes());
 			}
 		}
 	}

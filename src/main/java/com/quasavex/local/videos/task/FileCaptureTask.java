@@ -8,12 +8,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quasavex.database.download.VideoInfoModel;
 import com.quasavex.local.videos.MovieInfoHelper;
 import com.quasavex.local.videos.model.VideoInfo;
-import com.quasavex.movie.type.MovieTypeResolver;
+import com.quasavex.media.util.MovieTypeDetector;
 import com.quasavex.tools.enumdefine.MovieType;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.tools.picture.PictureUtils;
@@ -73,13 +73,13 @@ public class FileCaptureTask implements Runnable {
     private Bitmap decodeThumbnail(String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = g_2.b(contextRef.get().getApplicationContext())
-                    .a(Uri.fromFile(new File(path)))
-                    .h()
-                    .a(DiskCacheStrategy.NONE)
-                    .a(true)
-                    .b()
-                    .d(800, 450)
+            bitmap = Glide.with(contextRef.get().getApplicationContext())
+                    .load(Uri.fromFile(new File(path)))
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .fitCenter()
+                    .into(800, 450)
                     .get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class FileCaptureTask implements Runnable {
 
     private void updateTypeAndNotify(VideoInfo videoInfo, Bitmap bitmap) {
         // -1 means the path alone gave no type, so the stored movie info is consulted next.
-        int type = MovieTypeResolver.resolveFromPath(videoInfo.getPlayUrl());
+        int type = MovieTypeDetector.detectType(videoInfo.getPlayUrl());
         if (-1 == type) {
             File file = new File(videoInfo.getPlayUrl());
             VideoInfoModel videoInfoModel = MovieInfoHelper.getMovieInfo(contextRef.get(), file);

@@ -1,14 +1,12 @@
 package com.quasavex.wing.widget.multitype;
 
-import a.a.a.e;
-
 import java.util.List;
 
 /**
- * 使用{@link e}
+ * 使用{@link me.drakeet.multitype.MultiTypeAdapter}
  */
 
-public class MultiTypeAdapter extends e {
+public class MultiTypeAdapter extends me.drakeet.multitype.MultiTypeAdapter {
 
     public MultiTypeAdapter() {
 

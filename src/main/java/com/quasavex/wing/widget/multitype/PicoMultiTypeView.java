@@ -14,8 +14,6 @@ import com.quasavex.wing.widget.multitype.warning.WarningItemBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.e;
-
 /**
  * Grid list whose items all live in one list shared with its adapter; every mutator below edits
  * that list in place.
@@ -81,7 +79,7 @@ public class PicoMultiTypeView extends RecyclerView {
         // never replaced.
         contents = new ArrayList();
         adapter = new MultiTypeAdapter(contents);
-        adapter.a(WarningItem.class, new WarningItemBinder(getContext()));
+        adapter.register(WarningItem.class, new WarningItemBinder(getContext()));
 
         layoutManager = new GridLayoutManager(getContext(), colNum, orientation, false);
         this.setLayoutManager(layoutManager);
@@ -102,8 +100,8 @@ public class PicoMultiTypeView extends RecyclerView {
 
 
     @Override
-    public void h(int dx, int dy) {
-        super.h(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
     }
 
     public int getColNum() {
@@ -128,7 +126,7 @@ public class PicoMultiTypeView extends RecyclerView {
         // Size is read before clearing; afterwards it would be 0.
         int count = countOf(contents);
         contents.clear();
-        adapter.b(0, count);
+        adapter.notifyItemRangeRemoved(0, count);
     }
 
     /**
@@ -138,7 +136,7 @@ public class PicoMultiTypeView extends RecyclerView {
         //清空已有数据
         contents.clear();
         contents.addAll(list);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     public void setContents(List<?> list, String payload) {
@@ -148,7 +146,7 @@ public class PicoMultiTypeView extends RecyclerView {
         }
         contents.clear();
         contents.addAll(list);
-        adapter.a(0, contents.size(), payload);
+        adapter.notifyItemRangeChanged(0, contents.size(), payload);
     }
 
     /**
@@ -159,7 +157,7 @@ public class PicoMultiTypeView extends RecyclerView {
         // 5 to 7.
         int count = countOf(contents);
         contents.addAll(list);
-        adapter.a(count, countOf(list));
+        adapter.notifyItemRangeInserted(count, countOf(list));
     }
 
 
@@ -178,7 +176,7 @@ public class PicoMultiTypeView extends RecyclerView {
             return;
         int count = countOf(contents);
         contents.add(obj);
-        adapter.d(count);
+        adapter.notifyItemInserted(count);
     }
 
     /**
@@ -190,7 +188,7 @@ public class PicoMultiTypeView extends RecyclerView {
             // same one indexOf found.
             int position = contents.indexOf(obj);
             contents.remove(obj);
-            adapter.e(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -203,7 +201,7 @@ public class PicoMultiTypeView extends RecyclerView {
             // contains and indexOf use equals, so a different but equal instance replaces the
             // stored one here.
             contents.set(position, obj);
-            adapter.c(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -215,7 +213,7 @@ public class PicoMultiTypeView extends RecyclerView {
         if (contents.contains(obj)) {
             int position = contents.indexOf(obj);
             contents.set(position, obj);
-            adapter.a(position, payload);
+            adapter.notifyItemChanged(position, payload);
         }
     }
 
@@ -241,7 +239,7 @@ public class PicoMultiTypeView extends RecyclerView {
 
 
     @Override
-    public e getAdapter() {
+    public me.drakeet.multitype.MultiTypeAdapter getAdapter() {
         return adapter;
     }
 

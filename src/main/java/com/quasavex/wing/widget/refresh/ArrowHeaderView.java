@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.b_2;
-import com.lcodecore.tkrefreshlayout.c_2;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 import com.quasavex.wing.R;
 
 /**
  * Refresh header with a rotating arrow, a progress bar and one status line.
  */
-public class ArrowHeaderView extends FrameLayout implements b_2 {
+public class ArrowHeaderView extends FrameLayout implements IHeaderView {
 
     private ImageView arrowView;
     private ProgressBar progressView;
@@ -50,7 +50,7 @@ public class ArrowHeaderView extends FrameLayout implements b_2 {
 
 
     @Override
-    public void a(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullingDown(float fraction, float dragRatio, float maxDragRatio) {
         // At exactly 1 neither branch runs, so the previous text stays.
         if (fraction < 1) {
             textView.setText(R.string.view_pull_down_to_refresh);
@@ -70,7 +70,7 @@ public class ArrowHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void b(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullReleasing(float fraction, float dragRatio, float maxDragRatio) {
 
         // A fraction of 1 or above changes nothing here.
         if (fraction == 0) {
@@ -88,7 +88,7 @@ public class ArrowHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(float dragRatio, float maxDragRatio) {
+    public void startAnim(float dragRatio, float maxDragRatio) {
         //进入刷新
         textView.setText(R.string.view_pull_refreshing);
         // INVISIBLE rather than GONE, so both the drag checks above can bring the arrow back.
@@ -97,13 +97,13 @@ public class ArrowHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(c_2 refreshLayout) {
+    public void onFinish(OnAnimEndListener refreshLayout) {
 
-        refreshLayout.a();
+        refreshLayout.onAnimEnd();
     }
 
     @Override
-    public void a() {
+    public void reset() {
         arrowView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
 
@@ -116,7 +116,7 @@ public class ArrowHeaderView extends FrameLayout implements b_2 {
         // Measuring with UNSPECIFIED gives the natural height even before the view is laid out.
         this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        return com.lcodecore.tkrefreshlayout.c.a_2.b(getContext(), this.getMeasuredHeight());
+        return com.lcodecore.tkrefreshlayout.utils.DensityUtil.px2dp(getContext(), this.getMeasuredHeight());
     }
 
 }

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.a_2;
+import com.lcodecore.tkrefreshlayout.IBottomView;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.wing.R;
 
 /**
  * Load-more footer; same layout as ArrowHeaderView, but its arrow starts turned 180°.
  */
-public class FooterView extends FrameLayout implements a_2 {
+public class FooterView extends FrameLayout implements IBottomView {
 
     private ImageView arrowView;
     private ProgressBar progressView;
@@ -49,7 +49,7 @@ public class FooterView extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void a(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullingUp(float fraction, float dragRatio, float maxDragRatio) {
         // The sign is dropped, so a negative fraction gives the same text and angle as a positive
         // one.
         float finalF = Math.abs(fraction);
@@ -70,7 +70,7 @@ public class FooterView extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void a(float dragRatio, float maxDragRatio) {
+    public void startAnim(float dragRatio, float maxDragRatio) {
         textView.setText(R.string.view_pull_refreshing);
         arrowView.setVisibility(View.INVISIBLE);
         progressView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class FooterView extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void b(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullReleasing(float fraction, float dragRatio, float maxDragRatio) {
 
         if (fraction == 0) {
             textView.setText("");
@@ -95,12 +95,12 @@ public class FooterView extends FrameLayout implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void b() {
+    public void reset() {
         // Same end state as the refresh handler, but with the pull-down text instead of the
         // refreshing text.
         arrowView.setVisibility(INVISIBLE);
@@ -112,6 +112,6 @@ public class FooterView extends FrameLayout implements a_2 {
     public int getFooterHeight() {
         this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        return com.lcodecore.tkrefreshlayout.c.a_2.b(getContext(), this.getMeasuredHeight());
+        return com.lcodecore.tkrefreshlayout.utils.DensityUtil.px2dp(getContext(), this.getMeasuredHeight());
     }
 }

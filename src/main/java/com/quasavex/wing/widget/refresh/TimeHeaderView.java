@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.b_2;
-import com.lcodecore.tkrefreshlayout.c_2;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 
@@ -20,7 +20,7 @@ import java.util.Date;
  * Refresh header that also shows how long ago the last refresh was, optionally kept in preferences
  * under a key.
  */
-public class TimeHeaderView extends FrameLayout implements b_2 {
+public class TimeHeaderView extends FrameLayout implements IHeaderView {
 
     private ImageView arrowView;
     private ProgressBar progressView;
@@ -85,7 +85,7 @@ public class TimeHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullingDown(float fraction, float dragRatio, float maxDragRatio) {
 
         if (fraction < 1) {
             textView.setText(R.string.view_pull_down_to_refresh);
@@ -140,7 +140,7 @@ public class TimeHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void b(float fraction, float dragRatio, float maxDragRatio) {
+    public void onPullReleasing(float fraction, float dragRatio, float maxDragRatio) {
 
         // Fraction 0 resets the text and the arrow, where ArrowHeaderView clears the text instead.
         if (fraction == 0) {
@@ -160,7 +160,7 @@ public class TimeHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(float dragRatio, float maxDragRatio) {
+    public void startAnim(float dragRatio, float maxDragRatio) {
         //进入刷新
         textView.setText(R.string.view_pull_refreshing);
         arrowView.setVisibility(View.INVISIBLE);
@@ -168,13 +168,13 @@ public class TimeHeaderView extends FrameLayout implements b_2 {
     }
 
     @Override
-    public void a(c_2 refreshLayout) {
+    public void onFinish(OnAnimEndListener refreshLayout) {
 
-        refreshLayout.a();
+        refreshLayout.onAnimEnd();
     }
 
     @Override
-    public void a() {
+    public void reset() {
         // The time line is left as it was; the next drag rewrites it.
         arrowView.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class TimeHeaderView extends FrameLayout implements b_2 {
         // Measuring with UNSPECIFIED gives the natural height even before layout.
         this.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        return com.lcodecore.tkrefreshlayout.c.a_2.b(getContext(), this.getMeasuredHeight());
+        return com.lcodecore.tkrefreshlayout.utils.DensityUtil.px2dp(getContext(), this.getMeasuredHeight());
     }
 
 }

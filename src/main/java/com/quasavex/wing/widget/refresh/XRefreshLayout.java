@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-public class XRefreshLayout extends h {
+public class XRefreshLayout extends TwinklingRefreshLayout {
 
     public XRefreshLayout(Context context) {
         super(context);
@@ -25,7 +25,7 @@ public class XRefreshLayout extends h {
 
         // If either inherited flag is set, every touch is taken here and never reaches the child
         // views.
-        if (this.g || this.f_3) {
+        if (this.isRefreshing || this.isLoadingMore) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);

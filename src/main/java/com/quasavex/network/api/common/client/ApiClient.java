@@ -12,13 +12,14 @@ import okhttp3.OkHttpClient;
 
 /**
  * Makes the main API's requests, each bound to the shared HTTP client and the current server's
- * base URL. The application sets the environment at start; a caller without a context gets the
- * instance made then.
+ * base URL, and to the application context of its latest caller (for the signed-in user's token).
+ * The application sets the environment at start; a caller without a context gets the instance
+ * made then.
  */
 public final class ApiClient {
     private static ApiClient instance;
 
-    private final Context context;
+    private Context context;
     private final OkHttpClient client;
     private String host;
     private String apiKey;
@@ -36,6 +37,8 @@ public final class ApiClient {
                 instance.host = config.getMainEnvironment();
                 instance.apiKey = config.getApiKey();
             }
+        } else if (context != null) {
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

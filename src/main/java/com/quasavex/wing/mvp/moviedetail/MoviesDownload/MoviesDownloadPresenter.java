@@ -72,7 +72,7 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The first load waits for this connection so setDownloadPaths can mark episodes that
             // already have tasks.
-            downloadService = FileDownloader.FileDownloaderStub.asInterface(service);
+            downloadService = FileDownloader.Stub.asInterface(service);
             if (isPresenterAlive()) {
                 if (!presenterRef.get().isLoaded()) {
                     if (NetworkUtils.isNetworkAvailable(appContext)) {

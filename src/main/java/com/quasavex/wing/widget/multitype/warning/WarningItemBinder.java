@@ -23,7 +23,7 @@ public class WarningItemBinder extends ItemBinder<WarningItem, WarningItemBinder
     }
 
     @Override
-    protected void a(ViewHolder viewHolder, WarningItem warning) {
+    protected void onBindViewHolder(ViewHolder viewHolder, WarningItem warning) {
         // The title view is hidden only when the title is null; an empty string still shows it.
         if (warning.getTitle() == null) {
             viewHolder.titleView.setVisibility(View.GONE);
@@ -41,7 +41,7 @@ public class WarningItemBinder extends ItemBinder<WarningItem, WarningItemBinder
     }
 
     @Override
-    protected ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Delegates to createHolder, which subclasses can override to inflate a different layout.
         return createHolder(inflater, parent);
     }

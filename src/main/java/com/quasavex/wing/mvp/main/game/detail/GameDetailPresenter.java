@@ -199,7 +199,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 		 */
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			downloadService = FileDownloader.FileDownloaderStub.asInterface(service);
+			downloadService = FileDownloader.Stub.asInterface(service);
 			onDownloadServiceBound();
 		}
 

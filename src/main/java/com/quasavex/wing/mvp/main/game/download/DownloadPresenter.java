@@ -65,7 +65,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			downloadManager = FileDownloader.FileDownloaderStub.asInterface(service);
+			downloadManager = FileDownloader.Stub.asInterface(service);
 			onServiceBound();
 		}
 

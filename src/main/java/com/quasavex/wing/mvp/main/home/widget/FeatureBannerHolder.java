@@ -7,23 +7,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bigkoo.convenientbanner.b.b_2;
+import com.bigkoo.convenientbanner.holder.Holder;
 import com.bumptech.glide.g_2;
 import com.quasavex.network.api.common.pojo.FeaturedItem;
 import com.quasavex.wing.R;
 
-public class FeatureBannerHolder implements b_2<FeaturedItem> {
+public class FeatureBannerHolder implements Holder<FeaturedItem> {
   private View itemView;
   private int placeholderRes;
 
-  @Override public View a(Context context) {
+  @Override public View createView(Context context) {
     itemView =
         LayoutInflater.from(context).inflate(R.layout.home_item_feature_media_game, null, false);
     placeholderRes = R.drawable.unify_image_default_bg;
     return itemView;
   }
 
-  @Override public void a(Context context, int position, FeaturedItem data) {
+  @Override public void UpdateUI(Context context, int position, FeaturedItem data) {
     ImageView imageView = (ImageView) itemView.findViewById(R.id.feature_image);
     TextView title = (TextView) itemView.findViewById(R.id.feature_title);
     TextView introduction = (TextView) itemView.findViewById(R.id.feature_introduction);

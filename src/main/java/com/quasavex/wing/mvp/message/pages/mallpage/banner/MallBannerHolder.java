@@ -10,14 +10,14 @@ import com.bumptech.glide.g_2;
 import com.quasavex.wing.R;
 
 /**
- * a(Context) inflates the page view and keeps it in itemView. The binding call then reuses that
+ * createView(Context) inflates the page view and keeps it in itemView. UpdateUI then reuses that
  * view.
  */
-public class MallBannerHolder implements com.bigkoo.convenientbanner.b.b_2<MallItem> {
+public class MallBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<MallItem> {
 	private int placeholderRes;
 	private View itemView;
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		itemView = LayoutInflater.from(
 				context).inflate(R.layout.home_item_feature_media_game, null,
 				false);
@@ -26,7 +26,7 @@ public class MallBannerHolder implements com.bigkoo.convenientbanner.b.b_2<MallI
 	}
 
 	@Override
-	public void a(Context context, int position, MallItem data) {
+	public void UpdateUI(Context context, int position, MallItem data) {
 		ImageView imageView = (ImageView) itemView.findViewById(R.id.feature_image);
 		// The page shows only the image, so the title area is hidden.
 		itemView.findViewById(R.id.title_layout).setVisibility(View.GONE);

@@ -1,0 +1,3 @@
+package com.quasavex.aidl;
+
+parcelable DownloadMission;
