@@ -96,7 +96,7 @@ public class VrLinkActivity {
         try {
             Context con = ctx.createPackageContext("com.quasavex.wing", Context.CONTEXT_IGNORE_SECURITY);
             SharedPreferences sp = con.getSharedPreferences("bluetooth",
-                    Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                    Context.MODE_MULTI_PROCESS);
             // A missing key also gives 0. Only a missing package is caught.
             type = sp.getInt("last_connect_device_type", 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -17,13 +17,13 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quasavex.picowing.PicoWingUnityAppilication;
+import com.brilerel.link.spp.LarkConnectService;
 import com.quasavex.wing.download.DownloadManagerService;
-import com.quasavex.wing.lark.LarkConnectService;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
-import com.wasu.common.WasuPlayUtil;
+import com.wasu.vod.WasuVodController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,6 +67,10 @@ public class WingApp extends PicoWingUnityAppilication {
     public Map categoryNames = new HashMap();
     
     public boolean enabled = true;
+
+    // Prompt once about playing or downloading on mobile data, for each direction of the check.
+    public boolean mobilePromptForFlagOn = true;
+    public boolean mobilePromptForFlagOff = true;
     
     public final void exitApp() {
         // Each activity in the list is finished before System.exit(0) kills the process, so
@@ -123,7 +127,7 @@ public class WingApp extends PicoWingUnityAppilication {
 
         // Any exception here is swallowed so the rest of startup still runs.
         try {
-            WasuPlayUtil.getInstance(this.getApplicationContext()).initConfig();
+            WasuVodController.getInstance(this.getApplicationContext()).initConfig();
         } catch (Exception e) {
             // initialisation failure is ignored
         }

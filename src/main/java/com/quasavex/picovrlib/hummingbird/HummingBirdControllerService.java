@@ -29,8 +29,9 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.quasavex.hummingbirdsvc.R;
 import com.quasavex.hummingbirdsvc.TranslucentActivity;
-import com.quasavex.wing.R;
+import com.quasavex.wing.lark.LarkStatus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -442,10 +443,10 @@ public class HummingBirdControllerService extends Service {
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             startForeground(1, new Notification.Builder(this)
                     	.setAutoCancel(true)
-    			        .setContentTitle(getResources().getString(R.anim.abc_popup_exit))
-    			        .setContentText(getResources().getString(R.anim.abc_shrink_fade_out_from_bottom))
+    			        .setContentTitle(getResources().getString(R.string.title_one))
+    			        .setContentText(getResources().getString(R.string.title_second))
     			        .setContentIntent(contentIntent)
-                        .setSmallIcon(R.drawable.abc_ab_share_pack_mtrl_alpha)
+                        .setSmallIcon(R.drawable.ic_launcher)
                         .setWhen(System.currentTimeMillis()).build());
         }
         

@@ -202,7 +202,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         super.onCreate(bundle);
         initKeepScreenOn();
         VideoScanner.getInstance(this);
-        MobclickAgent.a(true);
+        MobclickAgent.setCatchUncaughtExceptions(true);
         bindRemoteService();
         bindMessageService();
         // The player must exist before parseIntent below, which hands the intent to it.
@@ -1414,14 +1414,12 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
                                String quality, String drm, String audio, String posterUrl, String subtitleUrl,
                                String audioUrl, String drmUrl, String globalFileName, String localCover) {
         DownloadItem item = new DownloadItem();
-        item.setMediaId(mediaId);
-        item.setVideoId(videoId);
-        item.setVideoName(videoName);
-        item.setVideoUrl(videoUrl);
-        item.setLanguage(language);
-        item.setVideoTitle(videoTitle);
-        item.setPlayedTime(playedTime);
-        item.setTotalTime(totalTime);
+        item.setMid(mediaId);
+        item.setItemId(videoId);
+        item.setTitle(videoName);
+        item.setPlayUrl(videoUrl);
+        item.setPlayTime(playedTime);
+        item.setDuration(totalTime);
         // The ints are enum ordinals, so each must lie within its enum's range or values() throws
         // ArrayIndexOutOfBoundsException.
         item.setProvider(MovieProvider.values()[provider]);
@@ -1430,22 +1428,17 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         item.setLogoType(LogoType.values()[logoType]);
         // New items always start in the waiting state.
         item.setState(DownloadState.PVR_DOWNLOAD_WAIT);
-        item.setEpisodeIndex(episodeIndex);
-        item.setEpisodeCount(episodeCount);
+        item.setEpisode(episodeIndex);
+        item.setTotal(episodeCount);
         item.setSubtitle(DownloadSubtitle.fromString(subtitles));
         item.setQuality(DownloadQuality.fromString(quality));
         item.setDrm(DownloadDrm.fromString(drm));
         item.setAudio(DownloadAudio.fromString(audio));
         item.setPosterUrl(posterUrl);
-        item.setSubtitleUrl(subtitleUrl);
-        item.setAudioUrl(audioUrl);
-        item.setDrmUrl(drmUrl);
-        item.setGlobalFileName(globalFileName);
-        item.setLocalCover(localCover);
 
         // 把下载的海报读取到本地
-        final String cover = item.getCover();
-        final String highqualityCover = item.getHighQualityCover();
+        final String cover = item.getThumbnailPath();
+        final String highqualityCover = item.getPosterUrl();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1456,7 +1449,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         try {
             if (mRemoteService != null) {
                 String taskInfo;
-                JSONObject task = item.toDownloadJson();
+                JSONObject task = item.toJsonObject();
                 if (task != null) {
                     taskInfo = task.toString();
                     Logger.debug("下载数据 = " + taskInfo);
@@ -1903,23 +1896,22 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
 
         model = new HistoryModel();
         model.setMediaType(PicoMediaType.values()[mediaType]);
-        model.setMediaId(mediaId);
-        model.setVideoId(videoId);
-        model.setVideoName(videoName);
-        model.setVideoUrl(videoUrl);
-        model.setVideoTitle(videoTitle);
-        model.setPlayedTime(playedTime);
-        model.setTotalTime(totalTime);
+        model.setMid(mediaId);
+        model.setItemId(videoId);
+        model.setTitle(videoName);
+        model.setPlayUrl(videoUrl);
+        model.setPlayTime(playedTime);
+        model.setDuration(totalTime);
         model.setMovieType(MovieType.values()[movieType]);
         model.setMediaType(PicoMediaType.values()[mediaType]);
         model.setProvider(MovieProvider.values()[provider]);
         model.setLogoType(LogoType.values()[logoType]);
-        model.setEpisodeIndex(episodeIndex);
-        model.setEpisodeCount(episodeCount);
-        model.setSubtitle(DownloadSubtitle.fromString(subtitles));
-        model.setQuality(DownloadQuality.fromString(quality));
-        model.setDrm(DownloadDrm.fromString(drm));
-        model.setAudio(DownloadAudio.fromString(audio));
+        model.setEpisode(episodeIndex);
+        model.setTotal(episodeCount);
+        model.setPlay265M3u8(DownloadSubtitle.fromString(subtitles));
+        model.setPlay264M3u8(DownloadQuality.fromString(quality));
+        model.setPlay265Mp4(DownloadDrm.fromString(drm));
+        model.setPlay264Mp4(DownloadAudio.fromString(audio));
         model.setPosterUrl(posterUrl);
         model.setSubtitleUrl(subtitleUrl);
         model.setAudioUrl(audioUrl);
@@ -1946,8 +1938,8 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         HistoryModel model = null;
 
         model = new HistoryModel();
-        model.setVideoName(videoName);
-        model.setVideoUrl(videoUrl);
+        model.setTitle(videoName);
+        model.setPlayUrl(videoUrl);
         model.setMovieType(MovieType.values()[movieType]);
         model.setProvider(MovieProvider.PVR_PROVIDER_SEAGULL);
         model.setMediaType(PicoMediaType.PVR_MEDIA_FILM);
@@ -1982,8 +1974,8 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
             Logger.error("playLocalVideo ---findLocalVideo is null");
         } else {
             model = new HistoryModel();
-            model.setVideoName(item.getTitle());
-            model.setVideoUrl(item.getPlayUrl());
+            model.setTitle(item.getTitle());
+            model.setPlayUrl(item.getPlayUrl());
             model.setMovieType(MovieType.values()[movieType]);
             model.setProvider(MovieProvider.PVR_PROVIDER_LOCAL);
             model.setMediaType(PicoMediaType.PVR_MEDIA_FILM);
@@ -2009,7 +2001,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
                 String taskStr = mRemoteService.queryTaskValue(mediaId, globalFileName);
                 // A null task string plays nothing.
                 if (taskStr != null) {
-                    HistoryModel itemModel = DownloadItem.fromJson(new JSONObject(taskStr));
+                    HistoryModel itemModel = new HistoryModel(new JSONObject(taskStr));
                     changePlayModel(itemModel);
                 }
             }

@@ -20,4 +20,9 @@ public abstract class WeakPresenterRef<V> {
     protected boolean isPresenterAlive() {
         return presenterRef.get() != null;
     }
+
+    /** Drops the view; called when the screen goes away. */
+    public void clear() {
+        presenterRef.clear();
+    }
 }

@@ -1,7 +1,6 @@
 package com.quasavex.wing.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import com.quasavex.tools.util.SystemPropertyReader;
 import com.quasavex.tools.vod.VodUtils;
 import com.quasavex.wing.di.Injection;
 import com.quasavex.wing.home.HomeCacheManager;
-import com.quasavex.wing.lark.LarkConnectService;
 import com.quasavex.wing.mvp.main.user.ui.BluetoothServiceConnector;
 import com.quasavex.wing.mvp.main.user.ui.DeviceConfigFiles;
 import com.quasavex.wing.mvp.message.b.PushHelper;
@@ -42,6 +40,7 @@ import com.quasavex.wing.mvp.setting.CheckUpdateService;
 import com.quasavex.wing.pvrauth2.event.result.ResultCode;
 import com.quasavex.wing.pvrauth2.framework.AuthService;
 import com.brilerel.link.ble.BluetoothLeService;
+import com.brilerel.link.spp.LarkConnectService;
 import com.umeng.analytics.MobclickAgent;
 import com.watcher.core.LeakWatcher;
 
@@ -51,9 +50,10 @@ import java.util.ArrayList;
 
 /**
  * Application object. Tracks launched, visible and background activities through weak references,
- * so it can finish them later without keeping them alive.
+ * so it can finish them later without keeping them alive. It extends the older Application, so
+ * both getInstance() methods return this one running object.
  */
-public class WingApp extends Application {
+public class WingApp extends com.quasavex.wing.WingApp {
 	public static boolean debugMode = false;
 	private static WingApp instance = null;
 	private Banner config;
@@ -65,7 +65,7 @@ public class WingApp extends Application {
 	
 	
 	public String deviceName="";
-	public static BluetoothLeService btService;
+	public static BluetoothLeService bluetoothService;
 	public static BluetoothServiceConnector mainPresenter;
 	
 	public boolean isForeground() {
@@ -77,11 +77,11 @@ public class WingApp extends Application {
 	}
 
 	
-	public boolean ready(){
+	public boolean isReady(){
 		return ready;
 	}
 	
-	public void ready(boolean ready){
+	public void setReady(boolean ready){
 		this.ready=ready;
 	}
 	
@@ -111,7 +111,7 @@ public class WingApp extends Application {
 
 		// The steps below run only in the main app process; other processes of this app skip them.
 		if ("com.quasavex.wing".equalsIgnoreCase(ProcessUtils.getProcessName(this))) {
-			AuthService.init(33, this);
+			AuthService.sendCommand(33, this);
 			
 			initBluetoothService();
 			initProxy();
@@ -252,7 +252,7 @@ public class WingApp extends Application {
 					@Override
 					public void onResult(Banner result) {
 						WingApp.this.config = result;
-						Glide.b(WingApp.this.getApplicationContext()).a(WingApp.this.config.getImageUrl());
+						Glide.with(WingApp.this.getApplicationContext()).load(WingApp.this.config.getImageUrl());
 					}
 				}).withErrorHandler(new ErrorListener() {
 					@Override
@@ -286,7 +286,7 @@ public class WingApp extends Application {
     public void onLowMemory() {
 		super.onLowMemory();
 		Logger.debug("Application onLowMemory");
-		Glide.b(this).a();
+		Glide.with(this).onLowMemory();
     }
 
 	@Override
@@ -298,11 +298,11 @@ public class WingApp extends Application {
 	 * The lists below are only appended to. The finish methods skip collected entries but don't
 	 * remove them or clear the list.
 	 */
-	public void launch(Activity a) {
+	public void addLaunchedActivity(Activity a) {
 		launchedActivities.add(new WeakReference<Activity>(a));
 	}
 
-	public void finishLaunched() {
+	public void finishLaunchedActivities() {
 		for (WeakReference<Activity> a : launchedActivities) {
 			if (a.get() != null) {
 				a.get().finish();
@@ -310,15 +310,15 @@ public class WingApp extends Application {
 		}
 	}
 
-	public void show(Activity a) {
+	public void addVisibleActivity(Activity a) {
 		visibleActivities.add(new WeakReference<Activity>(a));
 	}
 
-	public void background(Activity a) {
+	public void addBackgroundActivity(Activity a) {
 		backgroundActivities.add(new WeakReference<Activity>(a));
 	}
 
-	public void finishVisible() {
+	public void finishVisibleActivities() {
 		for (WeakReference<Activity> a : visibleActivities) {
 			if (a.get() != null) {
 				a.get().finish();
@@ -326,7 +326,7 @@ public class WingApp extends Application {
 		}
 	}
 
-	public void finishBackground() {
+	public void finishBackgroundActivities() {
 		for (WeakReference<Activity> a : backgroundActivities) {
 			if (a.get() != null) {
 				a.get().finish();
@@ -352,7 +352,8 @@ public class WingApp extends Application {
             ApiClient.getInstance(this).createRequest(ReportGetuiCidRequest.class)
                     .setCid(PushHelper.getClientId(this))
                     .withCallback(BootSuccessCallback.create(this))
-                    .withErrorHandler(BootErrorCallback.getInstance());
+                    .withErrorHandler(BootErrorCallback.getInstance())
+                    .execute();
         }
 	}
 

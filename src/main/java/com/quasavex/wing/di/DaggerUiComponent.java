@@ -16,17 +16,17 @@ import com.quasavex.wing.auth.ui.SignInActivity;
 import com.quasavex.wing.auth.ui.SignInActivity_MembersInjector;
 import com.quasavex.wing.auth.ui.UserInfoActivity;
 import com.quasavex.wing.auth.ui.UserInfoActivity_MembersInjector;
-import com.quasavex.wing.auth.view.EditUserView;
 import com.quasavex.wing.auth.view.SignInView;
 import com.quasavex.wing.auth.view.UserInfoView;
+import com.quasavex.wing.auth.view.UserProfileView;
 import com.quasavex.wing.injection.providers.ActivityFactory;
 import com.quasavex.wing.injection.providers.ApiClientFactory;
-import com.quasavex.wing.di.module.ui.EditUserViewFactory;
+import com.quasavex.wing.injection.providers.AuthServiceFactory;
 import com.quasavex.wing.injection.providers.LoginActivityFactory;
 import com.quasavex.wing.injection.providers.NetworkModule;
 import com.quasavex.wing.injection.providers.ProvisionHolder;
 import com.quasavex.wing.injection.providers.UserFragmentFactory;
-import com.quasavex.wing.di.module.ui.UserInfoViewFactory;
+import com.quasavex.wing.injection.providers.RegisterActivityFactory;
 import com.quasavex.wing.injection.providers.VipActivityFactory;
 import com.quasavex.wing.mvp.main.user.UserFragment;
 import com.quasavex.wing.mvp.main.user.UserFragment_MembersInjector;
@@ -65,7 +65,7 @@ public final class DaggerUiComponent implements UiComponent {
 
   private MembersInjector<UserInfoActivity> userInfoInjector;
 
-  private Provider<EditUserView> editUserViewProvider;
+  private Provider<UserProfileView> editUserViewProvider;
 
   private Provider<EditUserPresenter> editUserPresenterProvider;
 
@@ -131,14 +131,14 @@ public final class DaggerUiComponent implements UiComponent {
     // Views are built from the screen's ProvisionHolder, so each UiComponent has its own view
     // providers.
     this.userInfoViewProvider =
-        dagger.internal.DoubleCheck.provider(UserInfoViewFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(RegisterActivityFactory.create(builder.contextModule));
     this.userInfoPresenterProvider =
         dagger.internal.DoubleCheck.provider(
             UserInfoPresenterFactory.create(
                 activityProvider, userInfoViewProvider, pvrAuthProvider));
     this.userInfoInjector = UserInfoActivity_MembersInjector.create(userInfoPresenterProvider);
     this.editUserViewProvider =
-        dagger.internal.DoubleCheck.provider(EditUserViewFactory.create(builder.contextModule));
+        dagger.internal.DoubleCheck.provider(AuthServiceFactory.create(builder.contextModule));
     this.editUserPresenterProvider =
         dagger.internal.DoubleCheck.provider(
             EditUserPresenterFactory.create(

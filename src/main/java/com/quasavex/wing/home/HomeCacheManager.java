@@ -89,13 +89,13 @@ public class HomeCacheManager {
     }
 
     /**
-     * Compares the main name with the type and the sub name with the name. Returns null for an
-     * empty main name or when nothing matches.
+     * Finds the main category whose id equals the main name; the sub name is not used here.
+     * Returns null for an empty main name or when nothing matches.
      */
     public Category findCategory(String mainCategoryName, String subCategoryName) {
         if (!TextUtils.isEmpty(mainCategoryName)) {
             for (Category category : categories) {
-                if (mainCategoryName.equals(category.getType()) && subCategoryName.equals(category.getName()))
+                if (mainCategoryName.equals(category.getCategoryId()))
                     return category;
             }
         }
@@ -103,15 +103,15 @@ public class HomeCacheManager {
     }
 
     /**
-     * Finds the category by the same pair of names, then returns its child whose name equals
+     * Finds the category by the same pair of names, then returns its child whose id equals
      * subCategoryName. Returns null if either name is empty or nothing matches.
      */
     public Category findSubCategory(String categoryName, String subCategoryName) {
         if (!TextUtils.isEmpty(categoryName) && !TextUtils.isEmpty(subCategoryName)) {
             Category category = findCategory(categoryName, subCategoryName);
-            if (category != null && category.getChildren() != null) {
-                for (Category subCat : category.getChildren()) {
-                    if (subCategoryName.equals(subCat.getName())) {
+            if (category != null && category.getSubCategories() != null) {
+                for (Category subCat : category.getSubCategories()) {
+                    if (subCategoryName.equals(subCat.getCategoryId())) {
                         return subCat;
                     }
                 }

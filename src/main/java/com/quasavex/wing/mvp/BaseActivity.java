@@ -60,7 +60,7 @@ import java.util.List;
 /**
  * This class is to wrap some codes should be used in Activity classes.
  */
-public abstract class BaseActivity extends android.support.v7.app.c implements
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener, HostProxy, CustomDialog.OnActionListener,
         SelectorDialog.OnSelectListener {
     // Bar pair definitions.
@@ -107,10 +107,10 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
      */
     private boolean             sensorZeroPending = false;
     /**
-     * Subclasses set this before onResume to have the proximity sensor used. registerSensor and
-     * unregisterSensor do nothing while it is false.
+     * Subclasses clear this before onResume to keep the proximity sensor unused. registerSensor
+     * and unregisterSensor do nothing while it is false.
      */
-    protected boolean            sensorEnabled = false;
+    protected boolean            sensorEnabled = true;
 
     private SensorManager sensorManager;
 
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
 
         WingApp.getInstance().addLaunchedActivity(this);
 
-        MobclickAgent.a(true);
+        MobclickAgent.setCatchUncaughtExceptions(true);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Both titles are read once here and compared in onResume against the saved BLE type.
@@ -571,7 +571,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
         // These registrations pair with the unregistrations in onPause, so the listeners exist
         // only while the activity is resumed.
         registerSensor();
@@ -597,7 +597,7 @@ public abstract class BaseActivity extends android.support.v7.app.c implements
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
         unregisterSensor();
         // bleReceiver is always registered in onResume, so it is unregistered without a check. The
         // disk listener tracks its own state.

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,11 +28,11 @@ import java.util.List;
  * This class is to wrap some codes should be used in all fragment classes.
  * The hosting activity must implement {@link HostProxy}.
  */
-public abstract class BaseFragment extends p implements
+public abstract class BaseFragment extends Fragment implements
         CustomDialog.OnActionListener, SelectorDialog.OnSelectListener {
 
     /**
-     * Both fields are null until the method below sets them and again after c() runs. Methods that
+     * Both fields are null until the method below sets them and again after onDetach() runs. Methods that
      * check baseActivity do nothing in those periods.
      */
     public BaseActivity baseActivity = null;//父activity
@@ -45,17 +45,17 @@ public abstract class BaseFragment extends p implements
      * @param savedInstanceState savedInstanceState
      */
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(final Context context) {
-        super.a(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
 
         // The host must extend BaseActivity. This cast runs before the HostProxy check, so any
         // other host fails here first.
-        baseActivity = (BaseActivity) l();
+        baseActivity = (BaseActivity) getActivity();
 
         if (!(context instanceof HostProxy)) {
             throw new RuntimeException(context.toString()
@@ -65,8 +65,8 @@ public abstract class BaseFragment extends p implements
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // clear memory
         ImageCacheManager.getInstance().clearMemoryCache(baseActivity);
         // Cleared only after the cache call above has used baseActivity.
@@ -145,23 +145,23 @@ public abstract class BaseFragment extends p implements
      * @param tt
      */
     public void setupTitleBarWithRes(View rootView, final int titleRes, TitleBarType tt) {
-        setupTitleBar(rootView, a(titleRes), tt);
+        setupTitleBar(rootView, getString(titleRes), tt);
     }
 
     @Override
-    public void s() {
-        super.s();
-        // This method and t() both use the simple class name, so page start and end pair up by
+    public void onResume() {
+        super.onResume();
+        // This method and onPause() both use the simple class name, so page start and end pair up by
         // name.
         NestAgent.onPageStart(getClass().getSimpleName());
-        MobclickAgent.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         NestAgent.onPageEnd(getClass().getSimpleName());
-        MobclickAgent.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     public void showListDialog(List<SelectableItem> data, String preference,
@@ -212,19 +212,19 @@ public abstract class BaseFragment extends p implements
     }
 
     @Override
-    public void a(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // An intent that resolves to no activity is logged instead of thrown.
         try {
-            super.a(intent, requestCode);
+            super.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             Logger.error(e.toString());
         }
     }
 
     @Override
-    public void a(Intent intent, int requestCode, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
         try {
-            super.a(intent, requestCode, bundle);
+            super.startActivityForResult(intent, requestCode, bundle);
         } catch (ActivityNotFoundException e) {
             Logger.error(e.toString());
         }

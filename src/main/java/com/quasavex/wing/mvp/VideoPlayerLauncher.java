@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.quasavex.database.download.DownloadAudio;
 import com.quasavex.database.download.DownloadDrm;
+import com.quasavex.database.download.DownloadItem;
 import com.quasavex.database.download.DownloadQuality;
 import com.quasavex.database.download.DownloadSubtitle;
 import com.quasavex.database.download.HistoryModel;
@@ -40,16 +41,16 @@ public class VideoPlayerLauncher {
      * When videoItem is non-null, its id, title, url, duration and streams override the movie's.
      * With a null videoItem, the movie's own values and history are used unchanged.
      */
-    public static void launch(Context context, Movie movie, VideoItem videoItem) {
+    public static void openPlayerFromDetail(Context context, Movie movie, VideoItem videoItem) {
         HistoryModel historyModel = new HistoryModel();
         historyModel.setMid(movie.getMid());
         historyModel.setTotal(movie.getTotal());
-        historyModel.setNowEpisode(movie.getNowEpisode());
+        historyModel.setEpisode(movie.getNowEpisode());
         historyModel.setProvider(movie.getProvider());
-        historyModel.setType(movie.getMovieType());
+        historyModel.setMovieType(movie.getMovieType());
         historyModel.setMediaType(movie.getMediaType());
         historyModel.setLogoType(movie.getLogoType());
-        historyModel.setImageLink2(movie.getImageLink2());
+        historyModel.setImageLink(movie.getImageLink2());
         String itemId = "";
         // Epoch means no history. It stays unless a matching history record replaces it.
         Date date = new Date(0);
@@ -87,14 +88,14 @@ public class VideoPlayerLauncher {
         }
         historyModel.setTitle(title);
         historyModel.setItemId(itemId);
-        historyModel.setHistoryPlaytime(historyPlaytime);
-        historyModel.setHistoryStamp(date);
+        historyModel.setPlayTime(historyPlaytime);
+        historyModel.setUpdateTime(date);
         historyModel.setDuration(duration);
         historyModel.setPlayUrl(playUrl);
-        historyModel.setSubtitle(subtitle);
-        historyModel.setQuality(quality);
-        historyModel.setDrm(drm);
-        historyModel.setAudio(audio);
+        historyModel.setPlay265M3u8(subtitle);
+        historyModel.setPlay264M3u8(quality);
+        historyModel.setPlay265Mp4(drm);
+        historyModel.setPlay264Mp4(audio);
 
         VideoPlayerLauncher.launchPlayer(context,historyModel,true);
     }
@@ -106,8 +107,8 @@ public class VideoPlayerLauncher {
     public static void openSeagullMovie(Context context, MovieType movieType, MovieMeta movieMeta) {
         HistoryModel historyModel = new HistoryModel();
         historyModel.setTitle(movieMeta.getPath());
-        historyModel.setPlayUrl(movieMeta.getSnumPath());
-        historyModel.setType(movieType);
+        historyModel.setPlayUrl(movieMeta.getVideoPath());
+        historyModel.setMovieType(movieType);
         historyModel.setProvider(MovieProvider.PVR_PROVIDER_SEAGULL);
         historyModel.setMediaType(PicoMediaType.PVR_MEDIA_FILM);
         historyModel.setLogoType(LogoType.PVR_LOGO_NULL);
@@ -118,10 +119,36 @@ public class VideoPlayerLauncher {
         HistoryModel historyModel = new HistoryModel();
         historyModel.setTitle(video.getTitle());
         historyModel.setPlayUrl(video.getPlayUrl());
-        historyModel.setType(movieType);
+        historyModel.setMovieType(movieType);
         historyModel.setProvider(MovieProvider.PVR_PROVIDER_LOCAL);
         historyModel.setMediaType(PicoMediaType.PVR_MEDIA_FILM);
         historyModel.setLogoType(LogoType.PVR_LOGO_NULL);
+        launchPlayer(context, historyModel, true);
+    }
+
+    /**
+     * Plays a cached episode. The record keeps the item's mid and item id, by which the player
+     * finds the finished download and plays the local file.
+     */
+    public static void openDownloadedVideo(Context context, DownloadItem item) {
+        HistoryModel historyModel = new HistoryModel();
+        historyModel.setMid(item.getMid());
+        historyModel.setItemId(item.getItemId());
+        historyModel.setTitle(item.getTitle());
+        historyModel.setPlayUrl(item.getPlayUrl());
+        historyModel.setImageLink(item.getPosterUrl());
+        historyModel.setPlayTime(item.getPlayTime());
+        historyModel.setDuration(item.getDuration());
+        historyModel.setProvider(item.getProvider());
+        historyModel.setMovieType(item.getMovieType());
+        historyModel.setMediaType(item.getMediaType());
+        historyModel.setLogoType(item.getLogoType());
+        historyModel.setTotal(item.getTotal());
+        historyModel.setEpisode(item.getEpisode());
+        historyModel.setPlay265M3u8(item.getSubtitle());
+        historyModel.setPlay264M3u8(item.getQuality());
+        historyModel.setPlay265Mp4(item.getH265Source());
+        historyModel.setPlay264Mp4(item.getH264Source());
         launchPlayer(context, historyModel, true);
     }
 
@@ -165,7 +192,7 @@ public class VideoPlayerLauncher {
             return;
         }
         if (!needCheck) {
-            if (MovieType.PVR_MOVIE_2D == historyModel.getType()) {
+            if (MovieType.PVR_MOVIE_2D == historyModel.getMovieType()) {
                 Logger.error("TODO 跳转2D播放器");
                 start2DPlayer(context, json.toString());
             } else {
@@ -208,7 +235,7 @@ public class VideoPlayerLauncher {
         // Types not listed in the switch keep these 2D player defaults.
         String action = "com.quasavex.wing.player.Pico2DPlayer";
         Class<?> activityClass = PicoPlayerActivity.class;
-        MovieType movieType = historyModel.getType();
+        MovieType movieType = historyModel.getMovieType();
         // A switch on an enum throws NullPointerException when the value is null, so the parsed
         // record must carry a type.
         switch (movieType) {

@@ -142,7 +142,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerController.destroy();
+        playerController.clear();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getBirthday() {
+    public void togglePlayback() {
         playerController.togglePlayPause();
     }
 
@@ -177,7 +177,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getAboutMeText() {
+    public void playNext() {
         playerController.playNext();
     }
 
@@ -274,12 +274,12 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showNoWifiDialog() {
+    public void showMobileNetworkDialog() {
         showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_PLAY_WITHOUT_WIFI);
     }
 
     @Override
-    public PlayerControlView getPlayerControlView() {
+    public PlayerControlView getView() {
         return playerControlView;
     }
 

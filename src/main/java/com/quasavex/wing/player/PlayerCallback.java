@@ -10,7 +10,7 @@ public interface PlayerCallback extends Presenter<VideoPlayerPresenter> {
 
     void play();
 
-    PlayerControlView getPlayerControlView();
+    PlayerControlView getView();
 
-    void showNoWifiDialog();
+    void showMobileNetworkDialog();
 }

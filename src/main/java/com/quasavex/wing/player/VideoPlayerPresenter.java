@@ -75,7 +75,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 		HistoryModel newPlayInfo = HistoryModel.fromIntent(appContext, intent, PlayerType.PVR_PLAYER_2D);
 		// A new intent for the same source keeps the current playback. Only a different source, or
 		// no album yet, replaces playInfo, and the reload waits for resume.
-		if (albumInfo == null || !(albumInfo.getSourceId().equals(newPlayInfo.getSourceId()))) {
+		if (albumInfo == null || !(albumInfo.getMid().equals(newPlayInfo.getMid()))) {
 			playInfo = newPlayInfo;
 			pendingReload = true;
 		}
@@ -122,22 +122,22 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 		// playInfo must already be set.
 		HistoryModel nextPlayInfo = new HistoryModel();
 		nextPlayInfo.setMid(playInfo.getMid());
-		nextPlayInfo.setAlbumName(playInfo.getAlbumName());
-		nextPlayInfo.setAlbumType(playInfo.getAlbumType());
+		nextPlayInfo.setTotal(playInfo.getTotal());
+		nextPlayInfo.setEpisode(playInfo.getEpisode());
 		nextPlayInfo.setProvider(playInfo.getProvider());
-		nextPlayInfo.setPlayerType(playInfo.getPlayerType());
-		nextPlayInfo.setAspectType(playInfo.getAspectType());
-		nextPlayInfo.setVideoFormat(playInfo.getVideoFormat());
-		nextPlayInfo.setAlbumCover(playInfo.getAlbumCover());
+		nextPlayInfo.setMovieType(playInfo.getMovieType());
+		nextPlayInfo.setMediaType(playInfo.getMediaType());
+		nextPlayInfo.setLogoType(playInfo.getLogoType());
+		nextPlayInfo.setImageLink(playInfo.getImageLink());
 
 		nextPlayInfo.setItemId(videoItem.getItemId());
 		nextPlayInfo.setTitle(videoItem.getTitle());
 		nextPlayInfo.setPlayUrl(videoItem.getPlayUrl());
-		nextPlayInfo.setEpisode(videoItem.getEpisode());
-		nextPlayInfo.setStartTime(videoItem.getStartTime());
-		nextPlayInfo.setEndTime(videoItem.getEndTime());
-		nextPlayInfo.setResolution(videoItem.getResolution());
-		nextPlayInfo.setSourceType(videoItem.getSourceType());
+		nextPlayInfo.setDuration(videoItem.getDuration());
+		nextPlayInfo.setPlay265M3u8(videoItem.getH265M3u8());
+		nextPlayInfo.setPlay264M3u8(videoItem.getH264M3u8());
+		nextPlayInfo.setPlay265Mp4(videoItem.getMp4H265());
+		nextPlayInfo.setPlay264Mp4(videoItem.getMp4H264());
 		playInfo = nextPlayInfo;
 		// The item is marked as played before the session reset starts loading it.
 		videoItem.setPlayed(true);
@@ -211,7 +211,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 		switch (errorType) {
 			case PVR_CODEC_ERROR_MALFORMED:
 				if (isPresenterAlive()) {
-					presenterRef.get().finishPlayer();
+					presenterRef.get().play();
 				}
 				break;
 			case PVR_CODEC_ERROR_URL_DECODE:
@@ -340,8 +340,8 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 	private void setPosition(int p) {
 		// The history broadcast is sent only when the position actually changes, so a paused video
 		// ticking every second sends nothing.
-		if (playInfo.getPosition() != p) {
-			playInfo.setPosition(p);
+		if (playInfo.getPlayTime() != p) {
+			playInfo.setPlayTime(p);
 			broadcastHistoryDownload();
 		}
 	}
@@ -353,7 +353,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 		// Without an album no history broadcast is sent. Each broadcast resets the sync flag to
 		// "0" and stamps the update time.
 		if (episodeController.hasAlbum()) {
-			playInfo.setSyncFlag("0");
+			playInfo.setReported("0");
 			playInfo.setUpdateTime(new Date());
 			Intent intent = new Intent("com.quasavex.wing.report.video_history_download");
 			intent.putExtra("key_update_history_download_data", playInfo.toString());
@@ -726,7 +726,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 					}
 					// The stored position and duration are scaled by 1000 with a long literal so
 					// the product cannot overflow int. For example, 7200 becomes 7,200,000.
-					player.setVideoSource(playInfo.getPosition() * 1000L, playInfo.getDuration() * 1000L, definition.getPlayResolution());
+					player.setVideoSource(playInfo.getPlayTime() * 1000L, playInfo.getDuration() * 1000L, definition.getPlayResolution());
 					break;
 				/**
 				 * 播放集数切换

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.a.a_2;
+import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.quasavex.network.api.common.pojo.Category;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.MainActivity;
@@ -57,7 +57,7 @@ public class CategoryPopup extends PopupWindow {
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         // Centers the row of tabs. With widthPixels 1080, a tab width of 150 and 5 categories:
         // (1080 - 750) / 2 = 165.
-        offsetX = (outMetrics.widthPixels - a_2.a(context, 50) * itemCount) / 2;
+        offsetX = (outMetrics.widthPixels - Utils.dp2px(context, 50) * itemCount) / 2;
 
         initView();
     }
@@ -73,7 +73,7 @@ public class CategoryPopup extends PopupWindow {
             if (categoryId.equals(categories.get(index).getCategoryId())) {
                 selectedTab.put(true, tabViews.get(index));
                 tabViews.get(index).setTextColor(0xffffffff);
-                lineView.setTranslationX(a_2.a(context, 50) * index);
+                lineView.setTranslationX(Utils.dp2px(context, 50) * index);
             } else {
                 tabViews.get(index).setTextColor(context.getResources().getColor(R.color.line_color));
             }
@@ -135,8 +135,8 @@ public class CategoryPopup extends PopupWindow {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(context.getResources().getColor(R.color.line_color));
-        textView.setPadding(0, a_2.a(context, 4), 0, a_2.a(context, 4));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(a_2.a(context, 50),
+        textView.setPadding(0, Utils.dp2px(context, 4), 0, Utils.dp2px(context, 4));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Utils.dp2px(context, 50),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
         return textView;
@@ -158,7 +158,7 @@ public class CategoryPopup extends PopupWindow {
             TextView tabItem = (TextView) v;
             tabItem.setTextColor(0xffffffff);
             ObjectAnimator animator = ObjectAnimator.ofFloat(lineView, "translationX", position
-                    * a_2.a(context, 50));
+                    * Utils.dp2px(context, 50));
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

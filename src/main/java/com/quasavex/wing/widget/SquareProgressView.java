@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quasavex.wing.widget.a.DensityUtil;
+import com.quasavex.tools.display.DensityUtils;
 import com.quasavex.wing.widget.a.PercentStyle;
 
 import java.text.DecimalFormat;
@@ -53,7 +53,7 @@ public class SquareProgressView extends View {
 		super(context, attrs, defStyle);
 		progressPaint = new Paint();
 		progressPaint.setColor(context.getResources().getColor(android.R.color.holo_green_light));
-		progressPaint.setStrokeWidth(DensityUtil.dpToPx(widthInDp, getContext()));
+		progressPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), widthInDp));
 		progressPaint.setAntiAlias(true);
 		progressPaint.setStyle(Style.STROKE);
 
@@ -83,7 +83,7 @@ public class SquareProgressView extends View {
 		super(context, attrs);
 		progressPaint = new Paint();
 		progressPaint.setColor(context.getResources().getColor(android.R.color.holo_green_light));
-		progressPaint.setStrokeWidth(DensityUtil.dpToPx(widthInDp, getContext()));
+		progressPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), widthInDp));
 		progressPaint.setAntiAlias(true);
 		progressPaint.setStyle(Style.STROKE);
 
@@ -111,7 +111,7 @@ public class SquareProgressView extends View {
 		super(context);
 		progressPaint = new Paint();
 		progressPaint.setColor(Color.GREEN);
-		progressPaint.setStrokeWidth(DensityUtil.dpToPx(widthInDp, getContext()));
+		progressPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), widthInDp));
 		progressPaint.setAntiAlias(true);
 		progressPaint.setStyle(Style.STROKE);
 
@@ -153,7 +153,7 @@ public class SquareProgressView extends View {
 		super.onDraw(canvas);
 		// Recomputed on every draw. The strokeWidthPx/2 insets below keep the centred stroke
 		// inside the view bounds.
-		strokeWidthPx = DensityUtil.dpToPx(widthInDp, getContext());
+		strokeWidthPx = DensityUtils.dpToPx(getContext(), widthInDp);
 		if (outline) {
 			Path path = new Path();
 			path.moveTo(0, 0);
@@ -383,7 +383,7 @@ public class SquareProgressView extends View {
 	 */
 	public void setWidthInDp(int widthInDp) {
 		this.widthInDp = widthInDp;
-		progressPaint.setStrokeWidth(DensityUtil.dpToPx(this.widthInDp, getContext()));
+		progressPaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), this.widthInDp));
 		invalidate();
 	}
 

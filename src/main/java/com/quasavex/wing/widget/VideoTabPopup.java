@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.a.a_2;
+import com.ashokvarma.bottomnavigation.utils.Utils;
 import com.quasavex.network.api.model.Category2;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.MainActivity;
@@ -58,9 +58,9 @@ public class VideoTabPopup extends PopupWindow implements View.OnClickListener {
         WindowManager windowManager = ((MainActivity) context).getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
-        // Left padding that centers itemCount tabs, each a_2.a(context, 50) wide. With widthPixels
-        // 1080, a tab width of 150 and 4 tabs: (1080 - 600) / 2 = 240.
-        offsetX = (outMetrics.widthPixels - a_2.a(context, 50) * itemCount) / 2;
+        // Left padding that centers itemCount tabs, each 50 dp wide. With widthPixels 1080, a tab
+        // width of 150 and 4 tabs: (1080 - 600) / 2 = 240.
+        offsetX = (outMetrics.widthPixels - Utils.dp2px(context, 50) * itemCount) / 2;
 
         initView();
     }
@@ -93,7 +93,7 @@ public class VideoTabPopup extends PopupWindow implements View.OnClickListener {
                     // The line slides under the tapped tab, using the same per-tab width as
                     // offsetX.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(lineView, "translationX", item
-                            * a_2.a(context, 50));
+                            * Utils.dp2px(context, 50));
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -158,8 +158,8 @@ public class VideoTabPopup extends PopupWindow implements View.OnClickListener {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(context.getResources().getColor(R.color.line_color));
-        textView.setPadding(0, a_2.a(context, 4), 0, a_2.a(context, 4));
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(a_2.a(context, 50),
+        textView.setPadding(0, Utils.dp2px(context, 4), 0, Utils.dp2px(context, 4));
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(Utils.dp2px(context, 50),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(params);
         return textView;

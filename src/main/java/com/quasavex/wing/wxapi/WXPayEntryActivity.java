@@ -137,6 +137,6 @@ public class WXPayEntryActivity extends BaseActivity implements
     AccountUtils.setUserData2(this, "extra-vip-exp",
         format.format(calendar.getTime()));
 
-    EventBusProvider.getInstance().c(ResultCode.STATUS_512);
+    EventBusProvider.getInstance().post(ResultCode.STATUS_512);
   }
 }

@@ -1,11 +1,13 @@
 package com.quasavex.wing.auth.persentation;
 
-import rx.h;
+import rx.Subscription;
+import rx.functions.Action1;
 
 /**
- * Stateless singleton. call casts its argument to h, so any other type throws ClassCastException.
+ * Stateless singleton. call casts its argument to Subscription, so any other type throws
+ * ClassCastException.
  */
-final class SignInLoadingAction implements rx.b_2.a_2 {
+final class SignInLoadingAction implements Action1 {
 
     private static final SignInLoadingAction INSTANCE = new SignInLoadingAction();
 
@@ -13,12 +15,12 @@ final class SignInLoadingAction implements rx.b_2.a_2 {
     }
 
 
-    public static rx.b_2.a_2 getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
     public void call(Object o) {
-        SignInPresenter.access$2900((h) o);
+        SignInPresenter.access$2900((Subscription) o);
     }
 }

@@ -134,15 +134,15 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     @Override
     public void setAvatar(String url) {
         Glide.with(EditUserActivity.this).load(url)
-                .a(R.drawable.user_center_default_avatar)
+                .placeholder(R.drawable.user_center_default_avatar)
                 .transform(new AvatarTransform(EditUserActivity.this))
                 .into(avatar);
     }
 
     @Override
     public void setAvatarUri(Uri uri) {
-        Glide.with(EditUserActivity.this).a(uri)
-                .a(R.drawable.user_center_default_avatar)
+        Glide.with(EditUserActivity.this).load(uri)
+                .placeholder(R.drawable.user_center_default_avatar)
                 .transform(new AvatarTransform(EditUserActivity.this))
                 .into(avatar);
     }

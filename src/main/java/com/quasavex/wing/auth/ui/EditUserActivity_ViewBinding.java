@@ -37,11 +37,11 @@ public class EditUserActivity_ViewBinding implements Unbinder {
     public EditUserActivity_ViewBinding(EditUserActivity target, View source) {
         this.target = target;
         // Field-only views are fetched and type-checked in one call.
-        target.avatar = Utils.a(source, R.id.edit_icon_left, "field 'avatar'", ImageView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.edit_icon_left, "field 'avatar'", ImageView.class);
         // When a view has both a field and a handler, it is fetched once, cast into the field, and
         // given the listener on that same instance.
-        View view = Utils.a(source, R.id.camera, "field 'ivCamera' and method 'onCameraClick'");
-        target.ivCamera = Utils.b(view, R.id.camera, "field 'ivCamera'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.camera, "field 'ivCamera' and method 'onCameraClick'");
+        target.ivCamera = Utils.castView(view, R.id.camera, "field 'ivCamera'", ImageView.class);
         cameraView = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not start the
         // camera twice.
@@ -51,8 +51,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onCameraClick();
             }
         });
-        view = Utils.a(source, R.id.gallery, "field 'ivGallery' and method 'onGalleryClick'");
-        target.ivGallery = Utils.b(view, R.id.gallery, "field 'ivGallery'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.gallery, "field 'ivGallery' and method 'onGalleryClick'");
+        target.ivGallery = Utils.castView(view, R.id.gallery, "field 'ivGallery'", ImageView.class);
         galleryView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,10 +60,10 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onGalleryClick();
             }
         });
-        target.accountName = Utils.a(source, R.id.edit_username, "field 'accountName'", TextView.class);
-        target.tvScore = Utils.a(source, R.id.integral, "field 'tvScore'", TextView.class);
-        view = Utils.a(source, R.id.account_head_image, "field 'overLayout' and method 'onOverLayClick'");
-        target.overLayout = Utils.b(view, R.id.account_head_image, "field 'overLayout'", RelativeLayout.class);
+        target.accountName = Utils.findRequiredViewAsType(source, R.id.edit_username, "field 'accountName'", TextView.class);
+        target.tvScore = Utils.findRequiredViewAsType(source, R.id.integral, "field 'tvScore'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.account_head_image, "field 'overLayout' and method 'onOverLayClick'");
+        target.overLayout = Utils.castView(view, R.id.account_head_image, "field 'overLayout'", RelativeLayout.class);
         overLayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onOverLayClick();
             }
         });
-        view = Utils.a(source, R.id.user_name, "field 'etUsername' and method 'afterTextChangedName'");
-        target.etUsername = Utils.b(view, R.id.user_name, "field 'etUsername'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.user_name, "field 'etUsername' and method 'afterTextChangedName'");
+        target.etUsername = Utils.castView(view, R.id.user_name, "field 'etUsername'", EditText.class);
         userNameView = view;
         // Only afterTextChanged forwards. The handler may call setText on this same field, which
         // fires this watcher again with the shortened text.
@@ -92,8 +92,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(userNameWatcher);
-        view = Utils.a(source, R.id.ed_aboutme, "field 'etAboutMe' and method 'afterTextChanged'");
-        target.etAboutMe = Utils.b(view, R.id.ed_aboutme, "field 'etAboutMe'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.ed_aboutme, "field 'etAboutMe' and method 'afterTextChanged'");
+        target.etAboutMe = Utils.castView(view, R.id.ed_aboutme, "field 'etAboutMe'", EditText.class);
         aboutMeView = view;
         // The about-me handler also refreshes the character counter, so it runs on every edit and
         // not only on overflow.
@@ -113,8 +113,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(aboutMeWatcher);
-        view = Utils.a(source, R.id.btn_submit, "field 'submmit' and method 'onSubmit'");
-        target.submmit = Utils.b(view, R.id.btn_submit, "field 'submmit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_submit, "field 'submmit' and method 'onSubmit'");
+        target.submmit = Utils.castView(view, R.id.btn_submit, "field 'submmit'", Button.class);
         submitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -122,8 +122,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onSubmit();
             }
         });
-        view = Utils.a(source, R.id.gender, "field 'tvGender' and method 'onGender'");
-        target.tvGender = Utils.b(view, R.id.gender, "field 'tvGender'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.gender, "field 'tvGender' and method 'onGender'");
+        target.tvGender = Utils.castView(view, R.id.gender, "field 'tvGender'", TextView.class);
         genderView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -131,8 +131,8 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onGender();
             }
         });
-        view = Utils.a(source, R.id.brithday, "field 'tvBirthday' and method 'onBirthday'");
-        target.tvBirthday = Utils.b(view, R.id.brithday, "field 'tvBirthday'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.brithday, "field 'tvBirthday' and method 'onBirthday'");
+        target.tvBirthday = Utils.castView(view, R.id.brithday, "field 'tvBirthday'", TextView.class);
         birthdayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -140,9 +140,9 @@ public class EditUserActivity_ViewBinding implements Unbinder {
                 target.onBirthday();
             }
         });
-        target.tvCount = Utils.a(source, R.id.text_count, "field 'tvCount'", TextView.class);
+        target.tvCount = Utils.findRequiredViewAsType(source, R.id.text_count, "field 'tvCount'", TextView.class);
         // edit_icon_right has a click handler but no field, so it is fetched without a type check.
-        view = Utils.a(source, R.id.edit_icon_right, "method 'onUpdateAvatar'");
+        view = Utils.findRequiredView(source, R.id.edit_icon_right, "method 'onUpdateAvatar'");
         avatarView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -157,5 +157,46 @@ public class EditUserActivity_ViewBinding implements Unbinder {
         target.genderMale = res.getString(R.string.gender_male);
         target.genderFemale = res.getString(R.string.gender_female);
         target.scoreFormat = res.getString(R.string.pico_integral);
+    }
+
+    @Override
+    public void unbind() {
+        EditUserActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.ivCamera = null;
+        target.ivGallery = null;
+        target.accountName = null;
+        target.tvScore = null;
+        target.overLayout = null;
+        target.etUsername = null;
+        target.etAboutMe = null;
+        target.submmit = null;
+        target.tvGender = null;
+        target.tvBirthday = null;
+        target.tvCount = null;
+
+        cameraView.setOnClickListener(null);
+        cameraView = null;
+        galleryView.setOnClickListener(null);
+        galleryView = null;
+        overLayView.setOnClickListener(null);
+        overLayView = null;
+        ((TextView) userNameView).removeTextChangedListener(userNameWatcher);
+        userNameWatcher = null;
+        userNameView = null;
+        ((TextView) aboutMeView).removeTextChangedListener(aboutMeWatcher);
+        aboutMeWatcher = null;
+        aboutMeView = null;
+        submitView.setOnClickListener(null);
+        submitView = null;
+        genderView.setOnClickListener(null);
+        genderView = null;
+        birthdayView.setOnClickListener(null);
+        birthdayView = null;
+        avatarView.setOnClickListener(null);
+        avatarView = null;
     }
 }

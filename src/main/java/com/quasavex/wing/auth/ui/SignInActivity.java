@@ -59,7 +59,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
         Injection.activityBuilder(this).inject(this);
         ButterKnife.bind(this);
 
-        passwordValidator = ValidationPresets.password(this, etPassword);
+        passwordValidator = ValidationPresets.passwordValidator(this, etPassword);
         accountValidator = ValidationPresets.account(this, etAccount);
     }
 

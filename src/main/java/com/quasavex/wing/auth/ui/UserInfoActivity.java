@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseActivity
     //Cancel Auth
     if (customDialogType == CustomDialogType.CUSTOM_DIALOG_TYPE_LOGOUT_CONFIRM) {
       // Only the logout confirmation sends this request. Other dialog types are ignored here.
-      AuthService.request(64, this);
+      AuthService.sendCommand(64, this);
       Logger.debug("onConfirmClicked--- [SignOut] Make request");
       setLoading(true);
     }
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity
   @Override
   public void showUserInfo(String avatarUrl, String nickname, boolean vip, String score) {
     Glide.with(this).load(avatarUrl)
-        .a(R.drawable.user_center_default_avatar)
+        .placeholder(R.drawable.user_center_default_avatar)
         .transform(new AvatarTransform(this))
         .into(avatar);
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.database.repository.DatabaseManager;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.network.api.common.pojo.Movie;
@@ -95,9 +95,9 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
 
         // With a network, pull-to-refresh loads. Without one, it shows the retry message and
         // schedules a delayed callback.
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(h refreshLayout2) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout2) {
                 if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     presenter.loadMovies();
                 } else {
@@ -110,7 +110,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
 
     private void initMultiType() {
         multiTypeView = (PicoMultiTypeView) findViewById(R.id.multitypeview);
-        multiTypeView.getAdapter().a(Movie.class, new FavouriteMovieAdapter(this, this));
+        multiTypeView.getAdapter().register(Movie.class, new FavouriteMovieAdapter(this, this));
     }
 
     /**
@@ -199,7 +199,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showControls() {
-        refreshLayout.e();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
             warnPageView.setMsg(R.string
                     .warn_network_no_net_click_refresh);
             warnPageView.setVisibility(View.VISIBLE);
-            refreshLayout.e();
+            refreshLayout.finishRefreshing();
         }
     }
 
@@ -230,7 +230,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         setEditMode(false);
         numberText.setText("" + movies.size());
         multiTypeView.setContents(movies);
-        refreshLayout.e();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         // The choose icon goes back to normal both on entering and on leaving edit mode.
         chooseImage.setImageResource(R.drawable.local_video_select_delete_normal);
         setCrashed(isEditMode);
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         } else {
             chooseImage.setImageResource(R.drawable.local_video_select_delete_normal);
         }
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.database.download.HistoryModel;
 import com.quasavex.database.repository.DatabaseManager;
 import com.quasavex.nest.NestAgent;
@@ -99,8 +99,8 @@ public class HistoryActivity extends BaseActivity
         refreshLayout.setOverScrollBottomShow(false);
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
-        refreshLayout.setOnRefreshListener(new g() {
-            @Override public void a(h refreshLayout) {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+            @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 // The offline presenter reads local data, so it refreshes without a network check.
                 // The online one shows only the retry message when there is no network.
                 if (presenter instanceof OfflineHistoryPresenter) {

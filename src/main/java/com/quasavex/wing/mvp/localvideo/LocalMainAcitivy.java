@@ -134,18 +134,18 @@ public class LocalMainAcitivy extends BaseActivity {
   }
 
   private void showFragment(BaseFragment fragment) {
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
     // Nothing has been shown yet, so there is no current fragment to act on.
     if (currentPage < 0) {
-      fragmentTransaction.a(R.id.local_main_content, fragment).b();
+      fragmentTransaction.add(R.id.local_main_content, fragment).commit();
     } else {
-      if (!fragment.p()) {
-        fragmentTransaction.b(fragments.get(currentPage))
-            .a(R.id.local_main_content, fragment)
-            .b();
+      if (!fragment.isAdded()) {
+        fragmentTransaction.hide(fragments.get(currentPage))
+            .add(R.id.local_main_content, fragment)
+            .commit();
       } else {
-        fragmentTransaction.b(fragments.get(currentPage)).c(fragment).b();
+        fragmentTransaction.hide(fragments.get(currentPage)).show(fragment).commit();
       }
     }
 
@@ -156,7 +156,7 @@ public class LocalMainAcitivy extends BaseActivity {
   }
 
   private void restoreFragment(int destPage) {
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
     // Any value below 1, including the -1 default, falls back to page 0.
     if (destPage < 1) {
@@ -171,10 +171,10 @@ public class LocalMainAcitivy extends BaseActivity {
   }
 
   private void addOrShowFragment(FragmentTransaction transaction, BaseFragment fragment) {
-    if (!fragment.p()) {
-      transaction.a(R.id.local_main_content, fragment).b();
+    if (!fragment.isAdded()) {
+      transaction.add(R.id.local_main_content, fragment).commit();
     } else {
-      transaction.c(fragment).b();
+      transaction.show(fragment).commit();
     }
   }
 }

@@ -55,7 +55,7 @@ public class QRScanActivity extends BaseActivity
   private final CameraPreview.StateListener stateListener =
       new CameraPreview.StateListener() {
         @Override
-        public void d() {
+        public void cameraClosed() {
           // Acts only after closeAndFinish has deferred finishing; at any other time this callback
           // does nothing.
           if (finishWhenClosed) {
@@ -65,12 +65,12 @@ public class QRScanActivity extends BaseActivity
         }
 
         @Override
-        public void a() {
+        public void previewSized() {
 
         }
 
         @Override
-        public void b() {
+        public void previewStarted() {
 
         }
 
@@ -79,7 +79,7 @@ public class QRScanActivity extends BaseActivity
         }
 
         @Override
-        public void c() {
+        public void previewStopped() {
 
         }
       };
@@ -90,7 +90,7 @@ public class QRScanActivity extends BaseActivity
       new BarcodeCallback() {
         @Override
         public void barcodeResult(final BarcodeResult result) {
-          barcodeView.a();
+          barcodeView.pause();
           // handleResult is posted rather than called, so it runs in a later turn of the main
           // loop; onDestroy removes pending posts so it never runs after destroy.
           handler2.post(
@@ -144,13 +144,13 @@ public class QRScanActivity extends BaseActivity
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
     intent.putExtra("SCAN_RESULT", rawResult.toString());
-    intent.putExtra("SCAN_RESULT_FORMAT", rawResult.c().toString());
-    byte[] rawBytes = rawResult.b();
+    intent.putExtra("SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat().toString());
+    byte[] rawBytes = rawResult.getRawBytes();
     // Null or empty raw bytes are left out instead of passed as an empty array.
     if (rawBytes != null && rawBytes.length > 0) {
       intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
     }
-    Map<ResultMetadataType, Object> metadata = rawResult.d();
+    Map<ResultMetadataType, Object> metadata = rawResult.getResultMetadata();
     if (metadata != null) {
       if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
         intent.putExtra(
@@ -196,21 +196,21 @@ public class QRScanActivity extends BaseActivity
       // The activity stays open after the toast, and barcodeCallback is passed to barcodeView
       // again so another result can arrive.
       ToastUtils.showStyledToast(this, R.string.scan_faild_hint);
-      barcodeView.a(barcodeCallback);
-      barcodeView.c();
+      barcodeView.decodeSingle(barcodeCallback);
+      barcodeView.resume();
     }
   }
 
   // finishes right away if the camera is already closed, otherwise once it closes
   protected void closeAndFinish() {
-    if (barcodeView.getBarcodeView().j()) {
+    if (barcodeView.getBarcodeView().isCameraClosed()) {
       finish();
     } else {
       finishWhenClosed = true;
     }
     // The flag is set before this call, so a state callback fired during it already sees
     // finishWhenClosed.
-    barcodeView.a();
+    barcodeView.pause();
   }
 
   private String saveBitmapToFile(BarcodeResult result) {
@@ -218,7 +218,7 @@ public class QRScanActivity extends BaseActivity
     // When saving is off, or the file cannot be written, null is returned and the result intent
     // carries no image path.
     if (saveBitmap) {
-      Bitmap bitmap = result.a();
+      Bitmap bitmap = result.getBitmap();
       try {
         // createTempFile gives each image a unique name in the cache directory.
         File bitmapFile = File.createTempFile("barcodeimage", ".jpg", getCacheDir());
@@ -246,7 +246,7 @@ public class QRScanActivity extends BaseActivity
     // Both listeners are registered before onResume can start the camera, so no early event is
     // missed.
     barcodeView.getBarcodeView().addStateListener(stateListener);
-    barcodeView.a(barcodeCallback);
+    barcodeView.decodeSingle(barcodeCallback);
   }
 
   @Override
@@ -258,7 +258,7 @@ public class QRScanActivity extends BaseActivity
   @Override
   protected void onPause() {
     super.onPause();
-    barcodeView.b();
+    barcodeView.pauseAndWait();
   }
 
   @Override
@@ -269,15 +269,15 @@ public class QRScanActivity extends BaseActivity
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       checkCameraPermission();
     } else {
-      barcodeView.c();
+      barcodeView.resume();
     }
   }
 
   @TargetApi(23)
   private void checkCameraPermission() {
-    int permission = android.support.v4.content.a_2.b(this, android.Manifest.permission.CAMERA);
+    int permission = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
     if (permission == PackageManager.PERMISSION_GRANTED) {
-      barcodeView.c();
+      barcodeView.resume();
     } else {
       // The permission dialog itself pauses and resumes the activity; this flag keeps the request
       // from being made again on every resume.
@@ -305,11 +305,11 @@ public class QRScanActivity extends BaseActivity
     return barcodeView.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
   }
 
-  @Override public void l_() {
+  @Override public void onTorchOn() {
     ToastUtils.showStyledToast(this,"torch on");
   }
 
-  @Override public void m_() {
+  @Override public void onTorchOff() {
     ToastUtils.showStyledToast(this,"torch off");
   }
 }

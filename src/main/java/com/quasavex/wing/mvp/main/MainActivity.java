@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         initFragments();
         if (AccountUtils.isLoggedIn(this)) {
             // Only logged-in users trigger this auth request.
-            AuthService.request(80, this);
+            AuthService.sendCommand(80, this);
         }
     }
 
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 ApiClient.getInstance(MainActivity.this)
                         .createRequest(ReportGetuiCidRequest.class)
                         .setCid(PushHelper.getClientId(MainActivity.this))
-                        .withCallback(CidReportCallback.create(this))
+                        .withCallback(CidReportCallback.create(MainActivity.this))
                         .withErrorHandler(ExceptionLogger.getInstance())
                         .execute();
             }
@@ -108,18 +108,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     private void initBottomNavigation() {
         bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.a(1);
-        bottomNavigationBar.b(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
 
         bottomNavigationBar
-                .a(new BottomNavigationItem(R.drawable.btn_bottom_recommend, R.string.activity_bottom_navigation_bar_title_recommend));
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.btn_bottom_movies, R.string.activity_bottom_navigation_bar_title_movie));
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.btn_bottom_game, R.string.activity_bottom_navigation_bar_title_game));
-        bottomNavigationBar.a(new BottomNavigationItem(R.drawable.btn_bottom_my, R.string.activity_bottom_navigation_bar_title_profile));
+                .addItem(new BottomNavigationItem(R.drawable.btn_bottom_recommend, R.string.activity_bottom_navigation_bar_title_recommend));
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.btn_bottom_movies, R.string.activity_bottom_navigation_bar_title_movie));
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.btn_bottom_game, R.string.activity_bottom_navigation_bar_title_game));
+        bottomNavigationBar.addItem(new BottomNavigationItem(R.drawable.btn_bottom_my, R.string.activity_bottom_navigation_bar_title_profile));
 
-        bottomNavigationBar.c(0).a();
+        bottomNavigationBar.setFirstSelectedPosition(0).initialise();
 
-        bottomNavigationBar.a(this);
+        bottomNavigationBar.setTabSelectedListener(this);
     }
 
     private void initFragments() {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelected(int position) {
         // A position outside the list is ignored.
         if (fragments != null && position < fragments.size()) {
             showFragment(fragments.get(position));
@@ -147,11 +147,11 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     @Override
-    public void b_(int position) {
+    public void onTabUnselected(int position) {
     }
 
     @Override
-    public void c(int position) {
+    public void onTabReselected(int position) {
     }
 
     @Override
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     public void selectNavItem(boolean isLocalVideo) {
         int index = isLocalVideo ? 1 : 2;
-        bottomNavigationBar.e(index);
+        bottomNavigationBar.selectTab(index);
 
         if (index == 1) {
             String defaultPath = FileUtils.ensureAppFilesDir(this, DataPathConstants.dataDir);
@@ -182,15 +182,15 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     }
 
     private void showFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (currentPage < 0) {
-            transaction.a(R.id.main_content, fragment).b();
+            transaction.add(R.id.main_content, fragment).commit();
         } else {
-            if (!fragment.p()) {
-                transaction.b(fragments.get(currentPage)).a(R.id.main_content, fragment).b();
+            if (!fragment.isAdded()) {
+                transaction.hide(fragments.get(currentPage)).add(R.id.main_content, fragment).commit();
             } else {
-                transaction.b(fragments.get(currentPage)).c(fragment).b();
+                transaction.hide(fragments.get(currentPage)).show(fragment).commit();
             }
         }
         // Updated after the transaction, which still refers to the previous page through

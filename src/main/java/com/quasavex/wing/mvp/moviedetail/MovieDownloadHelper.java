@@ -34,13 +34,13 @@ public class MovieDownloadHelper {
     public static String buildDownloadJson(Movie movie, VideoItem episode) {
         DownloadItem item = new DownloadItem();
         item.setMid(movie.getMid());
-        item.setSpeed(movie.getTotal());
-        item.setFileSize(movie.getNowEpisode());
-        item.setCodecType(movie.getProvider());
-        item.setEncodeType(movie.getMovieType());
-        item.setResolution(movie.getMediaType());
+        item.setTotal(movie.getTotal());
+        item.setEpisode(movie.getNowEpisode());
+        item.setProvider(movie.getProvider());
+        item.setMovieType(movie.getMovieType());
+        item.setMediaType(movie.getMediaType());
         item.setLogoType(movie.getLogoType());
-        item.setThumbnailUrl(movie.getImageLink2());
+        item.setPosterUrl(movie.getImageLink2());
 
         JSONObject object;
         String title = movie.getTitle();
@@ -104,9 +104,9 @@ public class MovieDownloadHelper {
         }
         item.setTitle(title);
         item.setItemId(itemId);
-        item.setRangeEnd(playTime);
-        item.setTime(playStamp);
-        item.setRangeStart(length);
+        item.setPlayTime(playTime);
+        item.setUpdateTime(playStamp);
+        item.setDuration(length);
         item.setPlayUrl(url);
         item.setName(name);
         item.setState(DownloadState.PVR_DOWNLOAD_WAIT);

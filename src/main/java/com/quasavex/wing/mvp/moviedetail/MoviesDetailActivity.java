@@ -294,7 +294,7 @@ public class MoviesDetailActivity extends BaseActivity
 				ToastUtils.showToast(getApplicationContext(),
 						R.string.movies_detail_add_favorite_success);
 			} else {
-				AuthService.a(80, this);
+				AuthService.sendCommand(80, this);
 				String stringFormat = getString(R.string.movies_detail_add_favorite_success_add_score);
 
 				ToastUtils.showToast(getApplicationContext(), String.format(stringFormat, result.getValue()));

@@ -2,7 +2,7 @@ package com.quasavex.wing.mvp.payment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentTransaction;
 
 import com.quasavex.nest.NestAgent;
 import com.quasavex.tools.enumdefine.TitleBarType;
@@ -73,9 +73,9 @@ public class PaymentActivity extends BaseActivity {
      * The index must be 0 to 2, matching the list built in getNickname.
      */
     private void showFragment(int index) {
-        aa transaction = e().a();
-        transaction.b(R.id.main_content, fragments.get(index));
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_content, fragments.get(index));
+        transaction.commit();
     }
 
     public void finishWithResult(int paymentSucessCode) {

@@ -2,9 +2,9 @@ package com.quasavex.wing.mvp.search;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.p;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.quasavex.tools.prefs.PreferenceUtils;
@@ -129,29 +129,29 @@ public class SearchHelper {
    * @param addStack 是否加入Backstack
    * @return 新的Fragment
    */
-  public static p switchFragment(u fragmentManager,
-                                             int containerId, p currentFragment,
-                                             Class<? extends p> nextFragmentClass,
+  public static Fragment switchFragment(FragmentManager fragmentManager,
+                                             int containerId, Fragment currentFragment,
+                                             Class<? extends Fragment> nextFragmentClass,
                                              Bundle args, boolean addStack) {
-    aa fragmentTransaction = fragmentManager.a();
+    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
     // The simple class name is the tag, so each class name has at most one instance in this
     // manager, which is found again on later switches.
     String tag = nextFragmentClass.getSimpleName();
-    p newFragment = fragmentManager.a(tag);
+    Fragment newFragment = fragmentManager.findFragmentByTag(tag);
     if (newFragment != null) {
       if (newFragment != currentFragment) {
         if (currentFragment != null) {
-          fragmentTransaction.b(currentFragment);
+          fragmentTransaction.hide(currentFragment);
         }
-        fragmentTransaction.c(newFragment);
+        fragmentTransaction.show(newFragment);
         if (addStack) {
-          fragmentTransaction.a((String) null);
+          fragmentTransaction.addToBackStack((String) null);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commitAllowingStateLoss();
       } else {
         // The requested fragment is already current, so no transaction runs and only the new args
         // are merged into its existing arguments.
-        Bundle currentArgs = newFragment.j();
+        Bundle currentArgs = newFragment.getArguments();
         if (currentArgs != null && args != null) {
           currentArgs.putAll(args);
         }
@@ -167,22 +167,22 @@ public class SearchHelper {
       }
       // Null or empty args leave the new fragment's arguments untouched.
       if (newFragment != null && args != null && !args.isEmpty()) {
-        Bundle bundle = newFragment.j();
+        Bundle bundle = newFragment.getArguments();
         if (bundle != null) {
           bundle.putAll(args);
         } else {
-          newFragment.g(args);
+          newFragment.setArguments(args);
         }
       }
 
       if (currentFragment != null) {
-        fragmentTransaction.b(currentFragment);
+        fragmentTransaction.hide(currentFragment);
       }
-      fragmentTransaction.a(containerId, newFragment, tag);
+      fragmentTransaction.add(containerId, newFragment, tag);
       if (addStack) {
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
       }
-      fragmentTransaction.c();
+      fragmentTransaction.commitAllowingStateLoss();
     }
     return newFragment;
   }

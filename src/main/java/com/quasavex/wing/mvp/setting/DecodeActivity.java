@@ -8,7 +8,7 @@ import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.WingApp;
 import com.quasavex.wing.mvp.BaseActivity;
-import com.quasavex.wing.mvp.main.user.usercenter.MenuItem2;
+import com.quasavex.wing.mvp.main.user.usercenter.BlockMenuItem;
 import com.quasavex.wing.mvp.main.user.usercenter.MenuItemList;
 import com.quasavex.wing.mvp.main.user.usercenter.MenuItemListAdapter;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
@@ -18,7 +18,7 @@ import java.util.List;
 
 public class DecodeActivity extends BaseActivity {
   PicoMultiTypeView multiTypeView;
-  List<MenuItem2> items = new ArrayList<MenuItem2>();
+  List<BlockMenuItem> items = new ArrayList<BlockMenuItem>();
   private int decodeMethod = 0;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class DecodeActivity extends BaseActivity {
     setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.setting_title_decode,
         TitleBarType.TYPE_BACK_NONE_VR);
     multiTypeView = (PicoMultiTypeView) findViewById(R.id.multi_type_main_content);
-    multiTypeView.getAdapter().a(MenuItemList.class, new MenuItemListAdapter(this));
+    multiTypeView.getAdapter().register(MenuItemList.class, new MenuItemListAdapter(this));
 
     WingApp.getInstance().addVisibleActivity(this);
     String[] stringsItemContent =
@@ -36,7 +36,7 @@ public class DecodeActivity extends BaseActivity {
             getResources().getString(R.string.choice_hard_decode_first)
         };
     for (int i = 0; i < stringsItemContent.length; i++) {
-      items.add(new MenuItem2(stringsItemContent[i], null, 0,
+      items.add(new BlockMenuItem(stringsItemContent[i], null, 0,
           (PreferenceUtils.getInt(this, "SP_KEY_DECODE_METHOD", 0) == i) ? R.drawable
               .my_vip_defray_pressed : R.drawable.my_vip_defray_normal, optionClickListener));
     }
@@ -80,7 +80,7 @@ public class DecodeActivity extends BaseActivity {
         PreferenceUtils.putInt(DecodeActivity.this, "SP_KEY_DECODE_METHOD", 2);
       }
       //刷新选择项
-      multiTypeView.getAdapter().c();
+      multiTypeView.getAdapter().notifyDataSetChanged();
       DecodeActivity.this.finish();
     }
   };

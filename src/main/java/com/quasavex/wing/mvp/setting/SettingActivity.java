@@ -15,6 +15,7 @@ import com.quasavex.wing.mvp.main.user.usercenter.TopPadding;
 import com.quasavex.wing.mvp.main.user.usercenter.UserCenterAdapter;
 import com.quasavex.wing.mvp.main.user.usercenter.UserCenterItem;
 import com.quasavex.wing.widget.dialog.CustomDialog;
+import com.quasavex.wing.widget.dialog.SelectableItem;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
 
     @Override
     public void getNickname() {
-        multiTypeView.getAdapter().refresh();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
                 showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_DOWNLOAD_HINT);
                 break;
             case CUSTOM_DIALOG_TYPE_MAX_CACHE_VIDEO_RESOLUTION:
-                List<String> items = getBirthday().getResolutionChoices();
+                List<SelectableItem> items = getBirthday().getResolutionChoices();
                 showListDialog(items, "key_DOWNLOAD_VIDEO_RESOLUTION", null, null);
                 break;
         }

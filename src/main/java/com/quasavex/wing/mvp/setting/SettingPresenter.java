@@ -163,7 +163,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 			//default  resolution
 			if (selectId == 2) {
 				PreferenceUtils.putInt(appContext, "key_DOWNLOAD_VIDEO_RESOLUTION", 2);
-				DatabaseManager.getSettingDao(appContext.getApplicationContext()).putInt("key_DOWNLOAD_VIDEO_RESOLUTION", selectId);
+				DatabaseManager.getSettingDao(appContext.getApplicationContext()).putBoolean("key_DOWNLOAD_VIDEO_RESOLUTION", selectId);
 			} 
 			for (int i = 0; i < resolutionOptions.length; i++) {
 				SelectableItem item = new SelectableItem(resolutionOptions[i]);

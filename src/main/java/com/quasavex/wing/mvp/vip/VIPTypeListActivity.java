@@ -32,11 +32,11 @@ import java.util.List;
 public class VIPTypeListActivity extends BaseActivity
         implements OnItemClickListener, VIPTypeListView {
 
-    @BindView
+    @BindView(R.id.multi_type_main_content)
     PicoMultiTypeView mPicoMultiTypeView;
-    @BindView
+    @BindView(R.id.waring_page_view)
     WarnPageView mWarnPageView;
-    @BindView
+    @BindView(R.id.loading)
     LoadingView loadingView;
 
     VIPTypeListPresenter presenter;
@@ -107,13 +107,13 @@ public class VIPTypeListActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        mPicoMultiTypeView.getAdapter().refresh();
+        mPicoMultiTypeView.getAdapter().notifyDataSetChanged();
         // The page start here pairs with the page end in onPause.
         NestAgent.onResume(this);
         NestAgent.onPageStart(this.className);
     }
 
-    @OnClick
+    @OnClick(R.id.waring_page_view)
     public void onRefreshRequest(View v) {
         presenter.loadPackages();
     }

@@ -39,4 +39,18 @@ public class VIPTypeListActivity_ViewBinding implements Unbinder {
         target.mPicoMultiTypeView = Utils.findRequiredViewAsType(source, R.id.multi_type_main_content, "field 'mPicoMultiTypeView'", PicoMultiTypeView.class);
     }
 
+    @Override
+    public void unbind() {
+        VIPTypeListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.loadingView = null;
+        target.mWarnPageView = null;
+        target.mPicoMultiTypeView = null;
+
+        warnPageView.setOnClickListener(null);
+        warnPageView = null;
+    }
+
 }

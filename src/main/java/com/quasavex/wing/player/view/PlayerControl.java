@@ -19,9 +19,9 @@ public interface PlayerControl {
     void seekTo(long position);
 
     void getNickname();
-    void getBirthday();
+    void togglePlayback();
     void getGenderCode();
-    void getAboutMeText();
+    void playNext();
 
     void showControls();
     void hideControls();

@@ -334,7 +334,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
      * Progress and buffer are reset before the loading layer appears, so the previous video's
      * times do not linger.
      */
-    public void showNextEpisode(String nextVideo, boolean hasNext) {
+    public void showVideoTitle(String nextVideo, boolean hasNext) {
         titleView.getVideoTitle().setText(nextVideo);
         if (hasNext) {
             bottomView.getGotoExisode().setVisibility(VISIBLE);
@@ -343,20 +343,20 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
             bottomView.getGotoExisode().setVisibility(GONE);
             bottomView.getNextImage().setVisibility(GONE);
         }
-        updateProgress(0, 0);
-        setBufferProgress(0);
+        setProgress(0, 0);
+        setBufferingPercent(0);
         String remindPlay = "即将播放：" + nextVideo;
-        showLoading(remindPlay);
+        showLoadingText(remindPlay);
     }
 
-    public void hideMask() {
+    public void hideLoading() {
         maskView.setVisibility(GONE);
     }
 
     /**
      * Loading, error and replay are exclusive layers over the mask.
      */
-    public void showLoading(String message) {
+    public void showLoadingText(String message) {
         loadingView.getLoadingText().setText(message);
         errorView.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
@@ -384,7 +384,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
         maskView.setVisibility(VISIBLE);
     }
 
-    public void showReplay(String msg) {
+    public void showRetryButton(String msg) {
         replayView.setVisibility(VISIBLE);
         replayView.getReplayText().setText(msg);
         loadingView.setVisibility(GONE);
@@ -395,7 +395,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
     /**
      * The bar range is 0–100, so a level of 0.37 shows as 37. Each call restarts the 1 s hide.
      */
-    public void showVolumeSetting() {
+    public void updateVolume() {
         cancelHideSetting();
         settingView.getSettingImage().setImageResource(R.drawable.player_volume);
         settingView.getSeekBar().setMax(100);
@@ -407,7 +407,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
         hideSettingDelayed();
     }
 
-    public void setPlayState(boolean isPlaying) {
+    public void setPlaying(boolean isPlaying) {
         if (isPlaying) {
             bottomView.getPlayImage().setImageResource(R.drawable.player_play);
         } else {
@@ -428,7 +428,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
      * and both labels. The max changes only when the duration does, and progress uses the same
      * units.
      */
-    public void updateProgress(int duration, int position) {
+    public void setProgress(int duration, int position) {
         this.duration = duration;
         this.position = position;
         if (duration == 0) {
@@ -450,7 +450,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
      * bufferProgress is a percentage of the current max: max 3600 at 25 gives 900. The division is
      * in float and then rounded, so max 150 at 1 gives 2 rather than 1.
      */
-    public void setBufferProgress(int bufferProgress) {
+    public void setBufferingPercent(int bufferProgress) {
         bottomView.getSeekBar().setSecondaryProgress(
                 Math.round(bottomView.getSeekBar().getMax()
                         * bufferProgress / 100f));
@@ -460,7 +460,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
      * Status 1 shows the charging icon at any level. Otherwise the icon is low at ≤20, middle at
      * 21–80 and high above 80.
      */
-    public void updateBatteryState(int status, int level) {
+    public void updateBattery(int level, int status) {
         Logger.debug("updateBatteryState -------- " + status + "  " + level);
         if (status == 1) {
             titleView.getBatteryImage().setImageResource(R.drawable.player_battery_changing);
@@ -734,7 +734,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
         episodeView.getWarnPageView().setVisibility(GONE);
     }
 
-    public void showEpisodeNoNet() {
+    public void showEpisodeLoadFailed() {
         episodeView.getLoadingView().setVisibility(GONE);
         episodeView.getWarnPageView().setMsg(R.string.warn_network_no_net_click_refresh);
         episodeView.getWarnPageView().setVisibility(VISIBLE);
@@ -744,7 +744,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
      * model must not be null. The binder and span lookup are set for the model's media type before
      * the items are appended. Items are added to what the list holds, not swapped in.
      */
-    public void showEpisodeList(HistoryModel model, WatchRecord record, List<VideoItem> videoItems) {
+    public void showEpisodes(HistoryModel model, WatchRecord record, List<VideoItem> videoItems) {
         episodeView.getLoadingView().setVisibility(GONE);
         PicoMultiTypeView multiTypeView = episodeView.getMultiTypeView();
         multiTypeView.getAdapter().register(VideoItem.class, new EpisodeSeriesAdapter(getContext(),
@@ -771,13 +771,13 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
         }
     }
 
-    public void refreshEpisodes(){
+    public void refreshLookedEpisodes(){
         episodeView.getMultiTypeView().getAdapter().notifyDataSetChanged();
     }
-    public void hideVideoInfo(){
+    public void resetControls(){
         infoView.setVisibility(GONE);
     }
-    public void showVideoInfo(String realDecode, String realEncode, String sourceEncode, String sourceDecode, String sourceResolution, String bitRate){
+    public void updateVideoInfo(String realDecode, String realEncode, String sourceEncode, String sourceDecode, String sourceResolution, String bitRate){
 
         infoView.getBitRate().setText(bitRate);
         infoView.getRealDecoce().setText(realDecode);

@@ -94,11 +94,11 @@ public class PlayerEpisodeView extends RelativeLayout {
             case PVR_MEDIA_CARTOON:
                 String textItemBottom;
                 // all episodes are out: show the total, otherwise the count so far
-                if ((historyModel.getUpdatedEpisodes() == 0 && videoItems.size() == historyModel.getTotalEpisodes()) ||
-                        (historyModel.getUpdatedEpisodes() == historyModel.getTotalEpisodes())) {
+                if ((historyModel.getEpisode() == 0 && videoItems.size() == historyModel.getTotal()) ||
+                        (historyModel.getEpisode() == historyModel.getTotal())) {
                     String localStringOver = getContext().getString(
                             R.string.movies_detail_item_text_update_over);
-                    textItemBottom = localStringOver.replace("%s", (historyModel.getTotalEpisodes() + ""));
+                    textItemBottom = localStringOver.replace("%s", (historyModel.getTotal() + ""));
                 } else {
                     String localString = getContext().getString(
                             R.string.movies_detail_item_text_update);

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.e.b_2;
+import rx.observers.Subscribers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -66,9 +66,9 @@ public final class LoginFlow {
     final LoginTask task = new LoginTask();
     ApiClient.createService()
         .getUser(token)
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(new Func1<BaseEntity<UserResponse>, Observable<LoginResult>>() {
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .flatMap(new Func1<BaseEntity<UserResponse>, Observable<LoginResult>>() {
           @Override public Observable<LoginResult> call(final BaseEntity<UserResponse> entity) {
 
             return Observable.create(new Observable.OnSubscribe<LoginResult>() {
@@ -108,9 +108,9 @@ public final class LoginFlow {
             });
           }
         })
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(b_2.a(new Action1<LoginResult>() {
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .subscribe(Subscribers.create(new Action1<LoginResult>() {
           @Override public void call(LoginResult result) {
             task.setResult(new LoginResultWrapper(result));
           }
@@ -142,9 +142,9 @@ public final class LoginFlow {
     dataMap.put("birthday", s[4]);
     ApiClient.createService()
         .editUser(token, dataMap)
-        .a(Schedulers.io())
-        .b(Schedulers.newThread())
-        .b(b_2.a(new Action1<BaseEntity>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.newThread())
+        .subscribe(Subscribers.create(new Action1<BaseEntity>() {
           @Override public void call(BaseEntity entity) {
             if (entity.isOk()) {
               // After a successful edit, the profile is reloaded, so the task completes with a
@@ -185,8 +185,8 @@ public final class LoginFlow {
     final RefreshTask refreshTask = new RefreshTask();
     ApiClient.createService()
         .refreshToken(token, refreshToken)
-        .a(Schedulers.io())
-        .b(new ResponseSubscriber<RefreshResponse>() {
+        .subscribeOn(Schedulers.io())
+        .subscribe(new ResponseSubscriber<RefreshResponse>() {
           // Left empty because the task is completed only in onSuccess or onFailure.
           @Override public void onCompleted() {
 
@@ -212,9 +212,9 @@ public final class LoginFlow {
 
     ApiClient.createService()
         .getUser(token)
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(new Func1<BaseEntity<UserResponse>, Observable<LoginResult>>() {
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .flatMap(new Func1<BaseEntity<UserResponse>, Observable<LoginResult>>() {
           @Override public Observable<LoginResult> call(final BaseEntity<UserResponse> entity) {
 
             return Observable.create(new Observable.OnSubscribe<LoginResult>() {
@@ -249,9 +249,9 @@ public final class LoginFlow {
             });
           }
         })
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(b_2.a(new Action1<LoginResult>() {
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .subscribe(Subscribers.create(new Action1<LoginResult>() {
           @Override public void call(LoginResult result) {
             task.setResult(new LoginResultWrapper(result));
           }

@@ -83,6 +83,8 @@ public abstract class Task<TResult> {
     synchronized (Task.class) {
       // Only the first completion notifies; later calls do nothing.
       if (!isComplete()) {
+        // Set first, so listeners that run at once see a successful task.
+        successful = true;
         // Complete listeners are dispatched before success listeners.
         notifyComplete();
         for (Map.Entry<Object, OnSuccessListener<TResult>> entry : successListeners.entrySet()) {
@@ -94,7 +96,6 @@ public abstract class Task<TResult> {
             ((Activity) entry.getKey()).runOnUiThread(createSuccessRunnable(entry.getValue()));
           }
         }
-        successful = true;
       }
     }
   }
@@ -113,7 +114,6 @@ public abstract class Task<TResult> {
             ((Activity) entry.getKey()).runOnUiThread(createFailureRunnable(entry.getValue()));
           }
         }
-        successful = false;
       }
     }
   }

@@ -141,7 +141,7 @@ public class SelectorDialog extends Dialog implements DialogInterface.OnCancelLi
         // The resolution choice is also written to the settings database, so preferences and
         // database hold the same position.
         if (this.prefKey.equals("key_DOWNLOAD_VIDEO_RESOLUTION")) {
-            DatabaseManager.getSettingDao(this.context.getApplicationContext()).putInt(
+            DatabaseManager.getSettingDao(this.context.getApplicationContext()).putBoolean(
                     "key_DOWNLOAD_VIDEO_RESOLUTION", position);
             Logger.debug("robin, onItemClick from PreferenceUtils resolutionValue = "
                     + PreferenceUtils.getInt(getContext(), this.prefKey, 2) + "\n from db resolutionValue = "

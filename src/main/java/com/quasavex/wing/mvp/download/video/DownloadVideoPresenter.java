@@ -95,7 +95,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
     public void resumeItem(final DownloadItem item) {
         try {
             if (fileDownloader != null) {
-                fileDownloader.setTaskPath(item.getMediaId(), item.getItemId());
+                fileDownloader.setTaskPath(item.getMid(), item.getItemId());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
     public void pauseItem(final DownloadItem item) {
         try {
             if (fileDownloader != null) {
-                fileDownloader.setTaskOption(item.getMediaId(), item.getItemId());
+                fileDownloader.setTaskOption(item.getMid(), item.getItemId());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -242,7 +242,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                 if (obj instanceof DownloadItem) {
                     DownloadItem downloadItem = (DownloadItem) obj;
                     if (downloadItem.isSelected()) {
-                        fileDownloader.setTaskHeader(downloadItem.getMediaId(),
+                        fileDownloader.setTaskHeader(downloadItem.getMid(),
                                 downloadItem.getItemId());
                         iterator.remove();
                     } else {
@@ -363,10 +363,10 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                 if (item == null) {
                     continue;
                 }
-                if (mediaId.equals(item.getMediaId()) && taskId.equals(item.getItemId())) {
+                if (mediaId.equals(item.getMid()) && taskId.equals(item.getItemId())) {
                     item.setState(state);
-                    item.setCurrentSize(current);
-                    item.setTotalSize(total);
+                    item.setDownloadedBytes(current);
+                    item.setFileSize(total);
                     item.setSpeed(speed);
                     if (isPresenterAlive()) {
                         presenterRef.get().refreshPart(item);
@@ -379,8 +379,8 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                     final DownloadItem item = group.findItem(taskId);
                     if (item != null) {
                         item.setState(state);
-                        item.setCurrentSize(current);
-                        item.setTotalSize(total);
+                        item.setDownloadedBytes(current);
+                        item.setFileSize(total);
                         item.setSpeed(speed);
                         if (isPresenterAlive()) {
                             presenterRef.get().refreshPart(group);
@@ -413,20 +413,20 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                 final DownloadItem item = DownloadItem.fromJson(jsonObject);
                 // The first task for a media id is stored as a plain item. The second replaces it
                 // with a group holding both. Example: mids A, B, A give [group A(a1, a3), item B].
-                if (keys.contains(item.getMediaId())) {
-                    final Object obj = map.get(item.getMediaId());
+                if (keys.contains(item.getMid())) {
+                    final Object obj = map.get(item.getMid());
                     if (obj instanceof DownloadItem) {
                         final DownloadGroup group = new DownloadGroup();
-                        group.setKey(item.getMediaId());
+                        group.setKey(item.getMid());
                         group.addItem((DownloadItem) obj);
                         group.addItem(item);
-                        map.put(item.getMediaId(), group);
+                        map.put(item.getMid(), group);
                     } else if (obj instanceof DownloadGroup) {
                         ((DownloadGroup) obj).addItem(item);
                     }
                 } else {
-                    keys.add(item.getMediaId());
-                    map.put(item.getMediaId(), item);
+                    keys.add(item.getMid());
+                    map.put(item.getMid(), item);
                 }
             }
             items = new ArrayList<>();

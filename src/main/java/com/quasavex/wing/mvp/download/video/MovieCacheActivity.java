@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.database.dao.HistoryModelDao;
 import com.quasavex.database.download.DownloadGroup;
 import com.quasavex.database.download.DownloadItem;
@@ -91,9 +91,9 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         // One adapter is registered per row class, so the list given to setContents may mix
         // DownloadItem and DownloadGroup objects.
         multiTypeView.getAdapter()
-                .a(DownloadItem.class, new DownloadVideoAdapter(this, this));
+                .register(DownloadItem.class, new DownloadVideoAdapter(this, this));
         multiTypeView.getAdapter()
-                .a(DownloadGroup.class, new MovieCacheAdapter(this, this));
+                .register(DownloadGroup.class, new MovieCacheAdapter(this, this));
     }
 
     private void getAboutMeText() {
@@ -107,9 +107,9 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
 
         // The listener reaches the presenter through getNickname only when a pull happens. That is
         // why the presenter can still be null when the listener is registered.
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 getNickname().updateStorageInfo();
             }
         });
@@ -156,7 +156,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.clear();
     }
 
     // ==== view ====
@@ -204,7 +204,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         // presenter's selection holds.
         chooseImageView.setImageResource(R.drawable.local_video_select_delete_normal);
         setCrashed(isEdit);
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         } else {
             chooseImageView.setImageResource(R.drawable.local_video_select_delete_normal);
         }
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         // The width is changed on the existing params object. Passing it back through
         // setLayoutParams makes the view lay out again.
         picoUsedSizeView.setLayoutParams(params);
-        refreshLayout.e();
+        refreshLayout.finishRefreshing();
         // clear the app's ready flag once storage is available
         if (StorageUtils.isAvailable() && WingApp.getInstance().isReady()) {
             WingApp.getInstance().setReady(false);
@@ -240,7 +240,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
 
     @Override
     public void refreshAdapter() {
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     private final String partRefreshTag = "part_refresh";
@@ -275,7 +275,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         intent.setClass(this, MovieSubCacheActivity.class);
         // The group key travels under the mid property name. MovieSubCacheActivity reads the same
         // name to build its presenter.
-        intent.putExtra(HistoryModelDao.Properties.mid.e, group.getKey());
+        intent.putExtra(HistoryModelDao.Properties.mid.name, group.getKey());
         startActivity(intent);
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.database.dao.HistoryModelDao;
 import com.quasavex.database.download.DownloadGroup;
 import com.quasavex.database.download.DownloadItem;
@@ -90,7 +90,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         // Only DownloadItem rows get an adapter here. The group callbacks below exist to satisfy
         // DownloadVideoView.
         multiTypeView.getAdapter()
-                .a(DownloadItem.class, new DownloadVideoAdapter(this, this));
+                .register(DownloadItem.class, new DownloadVideoAdapter(this, this));
     }
 
     private void getAboutMeText() {
@@ -104,9 +104,9 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
 
         // The listener fetches the presenter at pull time. It is still null when this is
         // registered.
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 getNickname().updateStorageInfo();
             }
         });
@@ -116,7 +116,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         // getStringExtra returns null when the extra is absent. The presenter then gets the same
         // null key as the top-level screen.
         presenter = new DownloadVideoPresenter(this,
-                getIntent().getStringExtra(HistoryModelDao.Properties.mid.e),
+                getIntent().getStringExtra(HistoryModelDao.Properties.mid.name),
                 this);
     }
 
@@ -157,7 +157,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onDestroy();
+        presenter.clear();
     }
 
     // ==== view ====
@@ -203,7 +203,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         // The select-all icon always goes back to normal when edit mode changes.
         chooseImageView.setImageResource(R.drawable.local_video_select_delete_normal);
         setCrashed(isEdit);
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         } else {
             chooseImageView.setImageResource(R.drawable.local_video_select_delete_normal);
         }
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -230,12 +230,12 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         // Reassigning the params makes the view lay out again with the new width.
         picoUsedSizeView.setLayoutParams(params);
         // Unlike MovieCacheActivity, this screen leaves the app's ready flag untouched here.
-        refreshLayout.e();
+        refreshLayout.finishRefreshing();
     }
 
     @Override
     public void refreshAdapter() {
-        multiTypeView.getAdapter().c();
+        multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
     private final String partRefreshTag = "part_refresh";
@@ -269,7 +269,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         Intent intent = new Intent();
         intent.setClass(this, MovieSubCacheActivity.class);
         // Opening a nested group starts another instance of this screen, keyed by that group.
-        intent.putExtra(HistoryModelDao.Properties.mid.e, group.getKey());
+        intent.putExtra(HistoryModelDao.Properties.mid.name, group.getKey());
         startActivity(intent);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.network.api.common.pojo.Movie;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.home.HomeLabels;
@@ -34,13 +34,13 @@ public class FavouriteMovieAdapter
     listenerRef = new WeakReference<>(listener);
   }
 
-  @Override protected FavouriteMovieViewHolder createViewHolder(LayoutInflater inflater,
+  @Override protected FavouriteMovieViewHolder onCreateViewHolder(LayoutInflater inflater,
       ViewGroup parent) {
     View view = inflater.inflate(R.layout.favourt_history_item_layout, parent, false);
     return new FavouriteMovieViewHolder(view);
   }
 
-  @Override protected void bindItem(FavouriteMovieViewHolder viewHolder, Movie item) {
+  @Override protected void onBindViewHolder(FavouriteMovieViewHolder viewHolder, Movie item) {
     // Set again on every bind because holders are recycled. This is the only place a holder
     // receives the reference.
     viewHolder.listenerRef = listenerRef;
@@ -89,11 +89,11 @@ public class FavouriteMovieAdapter
       this.movie = movie;
       titleText.setText(movie.getTitle());
       contentText.setText(movie.getIntroduction());
-      g_2.b(context)
-          .a(movie.getImageLink2())
-          .a(R.drawable.unify_image_default_bg)
-          .b(R.drawable.unify_image_default_bg)
-          .a(thumbnail);
+      Glide.with(context)
+          .load(movie.getImageLink2())
+          .placeholder(R.drawable.unify_image_default_bg)
+          .error(R.drawable.unify_image_default_bg)
+          .into(thumbnail);
       HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, movie.getLogoType());
       HomeLabels.bindMovieTypeLabel(rightLabel, movie.getMovieType());
 

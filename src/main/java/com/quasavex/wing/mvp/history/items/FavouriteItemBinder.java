@@ -33,7 +33,7 @@ public class FavouriteItemBinder extends ItemBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup container) {
         return inflateHolder(inflater, container);
     }
 
@@ -43,7 +43,7 @@ public class FavouriteItemBinder extends ItemBinder {
     }
 
     @Override
-    protected void bind(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindItem((FavouriteViewHolder) holder, (HistoryModel) item);
     }
 
@@ -88,9 +88,9 @@ public class FavouriteItemBinder extends ItemBinder {
             // before recycling.
             this.movie = movie;
             titleView.setText(movie.getTitle());
-            getThumbnail(context, movie.getThumbnailUrl(), thumbnailView);
-            HomeLabels.bindLabels(leftLabel, rightTopLabel, movie.getLabels());
-            HomeLabels.bindLabels(rightLabel, movie.getRightLabel());
+            getThumbnail(context, movie.getImageLink(), thumbnailView);
+            HomeLabels.bindLogoLabels(leftLabel, rightTopLabel, movie.getLogoType());
+            HomeLabels.bindMovieTypeLabel(rightLabel, movie.getMovieType());
 
             // Replaces a literal "%s" in the string rather than formatting it, so any other format
             // tokens stay as written.
@@ -99,7 +99,7 @@ public class FavouriteItemBinder extends ItemBinder {
                     DurationFormatter.format(movie.getDuration())));
             // Selection state is read from the model on every bind, so a recycled row never keeps
             // the icon of its previous item.
-            if (movie.isSelectMode()) {
+            if (movie.isEditing()) {
                 selectIcon.setVisibility(View.VISIBLE);
                 if (movie.isSelected()) {
                     selectIcon.setImageResource(R.drawable.local_video_select_pressed);
@@ -114,8 +114,8 @@ public class FavouriteItemBinder extends ItemBinder {
         private void getThumbnail(Context context, String mImageUrl, ImageView imageOUT) {
             Glide.with(context)
                     .load(mImageUrl)
-                    .a(R.drawable.unify_image_default_bg)
-                    .b(R.drawable.unify_image_default_bg)
+                    .placeholder(R.drawable.unify_image_default_bg)
+                    .error(R.drawable.unify_image_default_bg)
                     .into(imageOUT);
         }
 

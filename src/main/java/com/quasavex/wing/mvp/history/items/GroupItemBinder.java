@@ -19,7 +19,7 @@ public class GroupItemBinder extends ItemBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(
+    protected RecyclerView.ViewHolder onCreateViewHolder(
             LayoutInflater inflater, ViewGroup container) {
         return inflateHolder(inflater, container);
     }
@@ -31,7 +31,7 @@ public class GroupItemBinder extends ItemBinder {
     }
 
     @Override
-    protected void bind(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // A non-String item throws ClassCastException here.
         bindText((GroupViewHolder)holder, (String) item);
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.local.videos.model.VideoInfo;
 import com.quasavex.local.videos.task.DbUpdateThread;
 import com.quasavex.database.repository.DatabaseManager;
@@ -79,7 +79,7 @@ public class LocalVideoFragment extends BaseFragment implements
 
     // The flag is cleared at creation. The first onResume already scans because firstLoad is set,
     // and this keeps the flag from adding a second scan.
-    DatabaseManager.getSettingDao(l()).putBoolean(
+    DatabaseManager.getSettingDao(getActivity()).putBoolean(
         "KEY_UPDATE_LOCAL_VIDEO_LIST_RESOLUTION", false);
 
     return rootView;
@@ -103,7 +103,7 @@ public class LocalVideoFragment extends BaseFragment implements
     chooseImageView.setOnClickListener(this);
     // The button belongs to the host activity and is shared. It is rebound in onHiddenChanged so
     // its clicks reach whichever fragment is visible.
-    baseActivity.crashImageView.setOnClickListener(this);
+    baseActivity.crashImage.setOnClickListener(this);
   }
 
   /**
@@ -134,8 +134,8 @@ public class LocalVideoFragment extends BaseFragment implements
     refreshLayout.setEnableLoadmore(false);
     refreshLayout.setEnableOverScroll(false);
     // Pulling down rescans. The refresh header is closed in hideLoading once results arrive.
-    refreshLayout.setOnRefreshListener(new g() {
-      @Override public void a(h refreshLayout) {
+    refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
+      @Override public void onRefresh(TwinklingRefreshLayout refreshLayout) {
         presenter.loadVideos();
       }
     });
@@ -153,10 +153,10 @@ public class LocalVideoFragment extends BaseFragment implements
       presenter.loadVideos();
     }
     // When the flag is set, rescan once and clear it so later resumes do not scan again.
-    if (DatabaseManager.getSettingDao(l()).getBoolean(
+    if (DatabaseManager.getSettingDao(getActivity()).getBoolean(
         "KEY_UPDATE_LOCAL_VIDEO_LIST_RESOLUTION", false)) {
       presenter.loadVideos();
-      DatabaseManager.getSettingDao(l()).putBoolean(
+      DatabaseManager.getSettingDao(getActivity()).putBoolean(
           "KEY_UPDATE_LOCAL_VIDEO_LIST_RESOLUTION", false);
     }
   }
@@ -165,7 +165,7 @@ public class LocalVideoFragment extends BaseFragment implements
     super.onHiddenChanged(hidden);
     if (!hidden) {
       // Rebind the shared activity button to this fragment each time it becomes visible.
-      baseActivity.crashImageView.setOnClickListener(this);
+      baseActivity.crashImage.setOnClickListener(this);
       if (firstLoad) {
         presenter.loadVideos();
       }
@@ -178,8 +178,8 @@ public class LocalVideoFragment extends BaseFragment implements
     NestAgent.onPageEnd("LocalVideoFragment");
   }
 
-  @Override public void u() {
-    super.u();
+  @Override public void onDestroy() {
+    super.onDestroy();
     getPresenter().onDestroy();
   }
 
@@ -196,7 +196,7 @@ public class LocalVideoFragment extends BaseFragment implements
       deleteLayout.setVisibility(View.GONE);
     }
     chooseImageView.setImageResource(R.drawable.local_video_select_delete_normal);
-    baseActivity.onEditModeChanged(isEdit);
+    baseActivity.setCrashed(isEdit);
     multiTypeView.getAdapter().notifyDataSetChanged();
   }
 
@@ -210,7 +210,7 @@ public class LocalVideoFragment extends BaseFragment implements
   }
 
   @Override public void showToast(int msgId) {
-    baseActivity.showToast(msgId);
+    baseActivity.showToastRes(msgId);
   }
 
   @Override public void showLoading() {
@@ -285,7 +285,7 @@ public class LocalVideoFragment extends BaseFragment implements
       } else {
         // Without the gyroscope, a confirmation dialog is shown first, and onConfirm launches the
         // video.
-        if (!baseActivity.isGyroscopeSensorEnabled()) {
+        if (!baseActivity.hasGyroscope()) {
           showCustomDialog(info, null,
               CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR_PLAY);
 
@@ -309,11 +309,11 @@ public class LocalVideoFragment extends BaseFragment implements
         if (presenter.getSelectedCount() > 0) {
           showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_DELETE);
         } else {
-          baseActivity.showToast(R.string.local_video_delete_no_choose);
+          baseActivity.showToastRes(R.string.local_video_delete_no_choose);
         }
         break;
       case R.id.crash_imageview:
-        baseActivity.onCrashImageViewClicked();
+        baseActivity.onCrashClicked();
         presenter.toggleEditMode();
         break;
     }
@@ -378,7 +378,7 @@ public class LocalVideoFragment extends BaseFragment implements
     new DbUpdateThread(baseActivity, info.getPlayUrl(), value.getIndex()).start();
     Logger.debug("select dialog -- MovieType =" + value.getIndex());
     // check the sensor before play the video
-    if (!baseActivity.isGyroscopeSensorEnabled()) {
+    if (!baseActivity.hasGyroscope()) {
       // The chosen type is passed as selectVaule so onConfirm plays with it and not with the
       // video's stored type.
       showCustomDialog(focusItem, value, CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR_PLAY);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.local.videos.model.MovieMeta;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.tools.CollectionUtils;
@@ -117,9 +117,9 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void a(h layout) {
+            public void onRefresh(TwinklingRefreshLayout layout) {
                 // When offline, the presenter is not asked to refresh; the failure row is shown
                 // and a later refresh is scheduled instead.
                 if (NetworkUtils.isNetworkAvailable(baseActivity.getApplicationContext())) {
@@ -237,7 +237,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getPresenter().release();
+        getPresenter().clear();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
         // Starting a scan is one of the two places that re-enables pull to refresh.
         refreshLayout.setEnableRefresh(true);
         scanIntegrator = IntentIntegrator.forSupportFragment(this);
-        IntentIntegrator integrator = scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        IntentIntegrator integrator = scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
         integrator.setPrompt(baseActivity.getString(R.string.seagull_scan_prompt));
         integrator.setBeepEnabled(false);
         integrator.setCaptureActivity(QRScanActivity.class);
@@ -407,7 +407,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
         baseActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshing();
             }
         });
     }

@@ -24,7 +24,7 @@ import com.quasavex.wing.mvp.favourite.FavouriteActivity;
 import com.quasavex.wing.mvp.history.HistoryActivity;
 import com.quasavex.wing.mvp.localvideo.LocalMainAcitivy;
 import com.quasavex.wing.mvp.main.user.usercenter.EmptyBlockAdapter;
-import com.quasavex.wing.mvp.main.user.usercenter.MenuItem3;
+import com.quasavex.wing.mvp.main.user.usercenter.TopBlockItem;
 import com.quasavex.wing.mvp.main.user.usercenter.MenuSpanSizeLookup;
 import com.quasavex.wing.mvp.main.user.usercenter.OnItemClickListener;
 import com.quasavex.wing.mvp.main.user.usercenter.TopBlockAdapter;
@@ -86,12 +86,12 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
   }
 
   public void initAdapters() {
-    mPicoMultiTypeView.getAdapter().a(UserHeaderItem.class, new UserCenterTopAdapter(k()));
-    mPicoMultiTypeView.getAdapter().a(MenuItem3.class, new TopBlockAdapter(k(), this));
-    mPicoMultiTypeView.getAdapter().a(TopPadding.class, new EmptyBlockAdapter(k()));
-    mPicoMultiTypeView.getAdapter().a(UserCenterItem.class, new UserCenterAdapter(k(), this));
+    mPicoMultiTypeView.getAdapter().register(UserHeaderItem.class, new UserCenterTopAdapter(getContext()));
+    mPicoMultiTypeView.getAdapter().register(TopBlockItem.class, new TopBlockAdapter(getContext(), this));
+    mPicoMultiTypeView.getAdapter().register(TopPadding.class, new EmptyBlockAdapter(getContext()));
+    mPicoMultiTypeView.getAdapter().register(UserCenterItem.class, new UserCenterAdapter(getContext(), this));
 
-    mPicoMultiTypeView.getLayoutManager().a(new MenuSpanSizeLookup(mPicoMultiTypeView));
+    mPicoMultiTypeView.getLayoutManager().setSpanSizeLookup(new MenuSpanSizeLookup(mPicoMultiTypeView));
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -108,7 +108,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
           if (presenter.isOnline()) {
             Logger.debug(
                 "robin ---VIPTypeListActivity  isOnline() =" + presenter.isOnline());
-            a(new Intent(l(), VIPTypeListActivity.class));
+            startActivity(new Intent(getActivity(), VIPTypeListActivity.class));
           }
 
           break;
@@ -116,7 +116,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
           Logger.debug(
               "robin ---FavouriteActivity  isOnline() =" + presenter.isOnline());
           if (presenter.isOnline()) {
-            a(new Intent(l(), FavouriteActivity.class));
+            startActivity(new Intent(getActivity(), FavouriteActivity.class));
           }
           break;
       }
@@ -124,7 +124,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
   }
 
   @Override public void clearItems() {
-    this.mPicoMultiTypeView.getAdapter().c();
+    this.mPicoMultiTypeView.getAdapter().notifyDataSetChanged();
   }
 
   @Override public void setItems(List<?> items) {
@@ -138,23 +138,23 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
   @Override public void onItemClick5(int position) {
     switch (position) {
       case 1:
-        if (AccountUtils.isLoggedIn(l())) {
-          a(new Intent(l(), FavouriteActivity.class));
+        if (AccountUtils.isLoggedIn(getActivity())) {
+          startActivity(new Intent(getActivity(), FavouriteActivity.class));
         } else {
-          ToastUtils.showStyledToast(l(), R.string.plesae_login_first);
+          ToastUtils.showStyledToast(getActivity(), R.string.plesae_login_first);
           // Request code 4 makes onActivityResult open favourites after sign-in.
-          a(new Intent(l(), SignInActivity.class), 4);
+          startActivityForResult(new Intent(getActivity(), SignInActivity.class), 4);
         }
 
         break;
       case 3:
-        a(new Intent(l(), MovieCacheActivity.class));
+        startActivity(new Intent(getActivity(), MovieCacheActivity.class));
         break;
       case 2:
-        a(new Intent(l(), HistoryActivity.class));
+        startActivity(new Intent(getActivity(), HistoryActivity.class));
         break;
       case 4:
-        a(new Intent(l(), LocalMainAcitivy.class));
+        startActivity(new Intent(getActivity(), LocalMainAcitivy.class));
         break;
     }
   }
@@ -167,14 +167,14 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
     boolean isLoggedIn = AccountUtils.isLoggedIn(baseActivity);
     switch (position) {
       case 7:
-        a(new Intent(l(), MyScoreActivity.class));
+        startActivity(new Intent(getActivity(), MyScoreActivity.class));
         break;
       case 6:
         if (isLoggedIn) {
-          a(new Intent(l(), VIPTypeListActivity.class));
+          startActivity(new Intent(getActivity(), VIPTypeListActivity.class));
         } else {
           // Request code 3 makes onActivityResult open the VIP list after sign-in.
-          a(new Intent(l(), SignInActivity.class), 3);
+          startActivityForResult(new Intent(getActivity(), SignInActivity.class), 3);
         }
         break;
       case 9:
@@ -185,30 +185,30 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
         presenter.openForum();
         break;
       case 12:
-        a(new Intent(l(), FeedBackActivity.class));
+        startActivity(new Intent(getActivity(), FeedBackActivity.class));
         break;
       case 13:
-        a(new Intent(l(), HelpActivity.class));
+        startActivity(new Intent(getActivity(), HelpActivity.class));
         break;
       case 14:
-        a(new Intent(l(), FAQActivity.class));
+        startActivity(new Intent(getActivity(), FAQActivity.class));
         break;
       case 16:
-        a(new Intent(l(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingActivity.class));
         break;
     }
   }
 
   @Override
-  public void s() {
-    super.s();
+  public void onResume() {
+    super.onResume();
     // Re-reads the unread message count each time this runs.
     presenter.refreshMessages();
   }
 
   @Override
-  public void u() {
-    super.u();
+  public void onDestroy() {
+    super.onDestroy();
     // Releases the receiver and the event subscription. The presenter must not be used after this.
     presenter.onDestroy();
   }

@@ -20,7 +20,7 @@ public class UserFragment_ViewBinding implements Unbinder {
   public UserFragment_ViewBinding(UserFragment target, View source) {
     this.target = target;
 
-    target.mPicoMultiTypeView = Utils.a(source, R.id.multi_type_main_content,
+    target.mPicoMultiTypeView = Utils.findRequiredViewAsType(source, R.id.multi_type_main_content,
         "field 'mPicoMultiTypeView'", PicoMultiTypeView.class);
 
     Context context = source.getContext();

@@ -13,7 +13,7 @@ import com.quasavex.tools.account.AccountUtils;
 import com.quasavex.tools.log.Logger;
 import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
-import com.quasavex.wing.mvp.main.user.usercenter.MenuItem3;
+import com.quasavex.wing.mvp.main.user.usercenter.TopBlockItem;
 import com.quasavex.wing.mvp.main.user.usercenter.TopPadding;
 import com.quasavex.wing.mvp.main.user.usercenter.UserCenterItem;
 import com.quasavex.wing.mvp.main.user.usercenter.UserHeaderItem;
@@ -47,10 +47,10 @@ public class UserPresenter {
   private UserCenterItem faqItem;
   private UserCenterItem settingItem;
   private UserHeaderItem headerItem;
-  private MenuItem3 collectionItem;
-  private MenuItem3 historyItem;
-  private MenuItem3 cacheItem;
-  private MenuItem3 localItem;
+  private TopBlockItem collectionItem;
+  private TopBlockItem historyItem;
+  private TopBlockItem cacheItem;
+  private TopBlockItem localItem;
 
   private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
     @Override
@@ -61,7 +61,7 @@ public class UserPresenter {
   };
   private List<UserCenterItem> titleItems = new ArrayList<>();
 
-  List<MenuItem3> menuItems = new ArrayList<>();
+  List<TopBlockItem> menuItems = new ArrayList<>();
   private List items;
 
   public UserPresenter(Activity activity, EventBusManager authManager, UserView view) {
@@ -172,19 +172,19 @@ public class UserPresenter {
 
     //menu
     collectionItem =
-        new MenuItem3(activity.getString(R.string.usercenter_btn_0),
+        new TopBlockItem(activity.getString(R.string.usercenter_btn_0),
             R.drawable.my_home_collection_normal, 8);
     menuItems.add(collectionItem);
     historyItem =
-        new MenuItem3(activity.getString(R.string.usercenter_btn_1),
+        new TopBlockItem(activity.getString(R.string.usercenter_btn_1),
             R.drawable.my_home_history_normal, -1);
     menuItems.add(historyItem);
     cacheItem =
-        new MenuItem3(activity.getString(R.string.usercenter_btn_2),
+        new TopBlockItem(activity.getString(R.string.usercenter_btn_2),
             R.drawable.my_home_cache_normal, -1);
     menuItems.add(cacheItem);
     localItem =
-        new MenuItem3(activity.getString(R.string.usercenter_btn_3),
+        new TopBlockItem(activity.getString(R.string.usercenter_btn_3),
             R.drawable.my_home_local_normal, 4);
     menuItems.add(localItem);
     items.addAll(menuItems);

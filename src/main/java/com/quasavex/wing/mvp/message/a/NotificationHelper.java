@@ -35,11 +35,11 @@ public class NotificationHelper {
         // 设置智能问鼎的title
         builder.setContentTitle(message.getTitle())
                 // 设置智能问答的内容
-                .setContentText(message.getContent())
+                .setContentText(message.getExtra())
                 // 设置智能状态栏的第一次提示
                 .setTicker(message.getTitle())
                 // 设置消息发送时间
-                .setWhen(message.getDate().getTime())
+                .setWhen(message.getCreateTime().getTime())
                 // 设置优先级
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 // 非常驻通知
@@ -50,17 +50,17 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.ic_launcher);
         // 设置点击通知之后跳转的页面
         Intent activityIntent = new Intent(context, cls);
-        activityIntent.putExtra("msgid", message.getMessageId());
+        activityIntent.putExtra("msgid", message.getReceiver());
         activityIntent.putExtra("title", message.getTitle());
-        activityIntent.putExtra("content", message.getContent());
-        activityIntent.putExtra("notifyId", message.getNotifyId());
+        activityIntent.putExtra("content", message.getExtra());
+        activityIntent.putExtra("notifyId", NumberUtils.toInt(message.getReceiver()));
         // The notify id is also the request code, so messages with different notify ids get
         // separate pending intents.
         builder.setContentIntent(PendingIntent.getActivity(context,
-                message.getNotifyId(), activityIntent,
+                NumberUtils.toInt(message.getReceiver()), activityIntent,
                 Intent.FLAG_ACTIVITY_NEW_TASK));
         // 获取构建好的notification
-        notificationManager.notify(NumberUtils.toInt(message.getMessageId()),
+        notificationManager.notify(NumberUtils.toInt(message.getReceiver()),
                 builder.build());
     }
 
@@ -73,10 +73,10 @@ public class NotificationHelper {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Intent activityIntent = new Intent(context, cls);
-            activityIntent.putExtra("msgid", message.getMessageId());
-            activityIntent.putExtra("notifyId", message.getNotifyId());
+            activityIntent.putExtra("msgid", message.getReceiver());
+            activityIntent.putExtra("notifyId", NumberUtils.toInt(message.getReceiver()));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.movies2d_message_mail_notification);
-            remoteViews.setTextViewText(R.id.summary, message.getSummary());
+            remoteViews.setTextViewText(R.id.summary, message.getRemark());
             // A null bitmap means an empty URL, a failed download or undecodable data, and shows
             // the default background image.
             if (bitmap == null) {
@@ -86,7 +86,7 @@ public class NotificationHelper {
             }
             // Shows only hour and minute in the device's default zone, e.g. 14:05, taken from the
             // message date.
-            remoteViews.setTextViewText(R.id.time, new SimpleDateFormat("HH:mm").format(message.getDate().getTime()));
+            remoteViews.setTextViewText(R.id.time, new SimpleDateFormat("HH:mm").format(message.getCreateTime().getTime()));
 
             Notification.Builder builder = new Notification.Builder(context);
             // 设置自定义布局
@@ -94,7 +94,7 @@ public class NotificationHelper {
                     // 设置智能状态栏的第一次提示
                     .setTicker(message.getTitle())
                     // 设置消息发送时间
-                    .setWhen(message.getDate().getTime())
+                    .setWhen(message.getCreateTime().getTime())
                     // 设置优先级
                     .setPriority(Notification.PRIORITY_DEFAULT)
                     // 非常驻通知
@@ -106,11 +106,11 @@ public class NotificationHelper {
 
             // FLAG_CANCEL_CURRENT drops any matching pending intent for this notify id, so a tap
             // carries the newest message's extras.
-            builder.setContentIntent(PendingIntent.getActivity(context, message.getNotifyId(), activityIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(context, NumberUtils.toInt(message.getReceiver()), activityIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             builder.build().contentView = remoteViews;
             // Non-numeric or null message ids parse to 0, so all such notifications share id 0 and
             // replace one another.
-            notificationManager.notify(NumberUtils.toInt(message.getMessageId()), builder.build());
+            notificationManager.notify(NumberUtils.toInt(message.getReceiver()), builder.build());
         }
     }
 
@@ -127,7 +127,7 @@ public class NotificationHelper {
             switch (message.getType()) {
                 case MESSAGE_TYPE_MOVIE:
                     // MOVIE TO 二级页
-                    intent.putExtra("mId", message.getResId());
+                    intent.putExtra("mId", message.getContent());
                     intent.putExtra("mediatype", message.getMediaType().getIndex());
                     // The source is sent as an enum ordinal, so the receiving page has to read it
                     // back the same way.
@@ -136,16 +136,16 @@ public class NotificationHelper {
                     break;
                 case MESSAGE_TYPE_GAME:
                     // GAME TO 二级页
-                    intent.putExtra("tag-game-id", message.getResId());
+                    intent.putExtra("tag-game-id", message.getContent());
                     clazz = GameDetailActivity.class;
                     break;
             }
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             intent.setClass(context, clazz);
-            intent.putExtra("msgid", message.getMessageId());
-            intent.putExtra("notifyId", message.getNotifyId());
-            intent.putExtra("video_res_id", message.getResId());
+            intent.putExtra("msgid", message.getReceiver());
+            intent.putExtra("notifyId", NumberUtils.toInt(message.getReceiver()));
+            intent.putExtra("video_res_id", message.getContent());
 
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_movieandgame);
 
@@ -155,18 +155,18 @@ public class NotificationHelper {
                 remoteViews.setImageViewBitmap(R.id.message_notification_image, bitmap);
             }
             remoteViews.setImageViewResource(R.id.message_notification_flag, flag);
-            remoteViews.setTextViewText(R.id.message_notification_content, message.getContent());
+            remoteViews.setTextViewText(R.id.message_notification_content, message.getExtra());
             remoteViews.setImageViewResource(R.id.message_notification_icon, R.drawable.ic_launcher);
-            remoteViews.setTextViewText(R.id.message_notification_time, new SimpleDateFormat("HH:mm").format(message.getDate().getTime()));
+            remoteViews.setTextViewText(R.id.message_notification_time, new SimpleDateFormat("HH:mm").format(message.getCreateTime().getTime()));
             // Only this view inside the layout is clickable, and no content intent is set on the
             // builder. FLAG_UPDATE_CURRENT keeps an existing pending intent for this notify id but
             // replaces its extras.
-            remoteViews.setOnClickPendingIntent(R.id.message_notification_click, PendingIntent.getActivity(context, message.getNotifyId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteViews.setOnClickPendingIntent(R.id.message_notification_click, PendingIntent.getActivity(context, NumberUtils.toInt(message.getReceiver()), intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification.Builder builder = new Notification.Builder(context);
             // Priority 0 is PRIORITY_DEFAULT, the same as the other two notifications.
             builder.setSmallIcon(R.drawable.ic_launcher).setContent(remoteViews).setPriority(0).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND);
-            notificationManager.notify(NumberUtils.toInt(message.getMessageId()), builder.build());
+            notificationManager.notify(NumberUtils.toInt(message.getReceiver()), builder.build());
         }
     }
 

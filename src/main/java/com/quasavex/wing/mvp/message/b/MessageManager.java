@@ -58,7 +58,7 @@ public class MessageManager {
     }
 
     public void saveMessage(MessageModel message) {
-        DatabaseManager.getMessageDao(context).saveMessage(message);
+        DatabaseManager.getMessageDao(context).update(message);
     }
 
     public long getUnreadCount() {
@@ -116,7 +116,6 @@ public class MessageManager {
 
                 JSONObject msgJson = new JSONObject(msg);
                 String msgtid = JsonUtils.getString(msgJson, "mes_id");
-                String notifyMode = JsonUtils.getString(msgJson, "notif_mode");
                 String title = JsonUtils.getString(msgJson, "title");
                 String description = JsonUtils.getString(msgJson, "content");
                 // type, media_type and res_provider arrive as enum ordinals, so reordering those
@@ -125,12 +124,11 @@ public class MessageManager {
                 PicoMediaType mediaType = enumAt(PicoMediaType.values(), JsonUtils.getInt(msgJson, "media_type"));
                 message = new MessageModel();
                 message.setType(type);
-                message.setMessageId(msgtid);
+                message.setReceiver(msgtid);
                 message.setTitle(title);
-                message.setContent(description);
-                message.setDate(new Date());
+                message.setExtra(description);
+                message.setCreateTime(new Date());
                 message.setState(MessageState.MESSAGE_STATE_UNREAD);
-                message.setNotifyMode(notifyMode);
                 // Default provider for every type. Game and movie messages replace it from
                 // res_provider.
                 MovieProvider movieProvider = MovieProvider.values()[0];
@@ -145,10 +143,10 @@ public class MessageManager {
                         String subjectDesc = JsonUtils.getString(msgJson, "title2");
                         String[] imgUrls = JsonUtils.getUrls(msgJson, DefaultImages.imageNames);
                         String url = JsonUtils.getUrl(msgJson, "url");
-                        message.setAbstract(summary);
-                        message.setSubtitle(subjectDesc);
-                        message.setImageUrls(MessageModel.joinFiles(imgUrls));
-                        message.setUrl(url);
+                        message.setRemark(summary);
+                        message.setSender(subjectDesc);
+                        message.setFileList(MessageModel.joinFiles(imgUrls));
+                        message.setThumbnail(url);
                         break;
                     case MESSAGE_TYPE_GAME:
                     case MESSAGE_TYPE_MOVIE:
@@ -158,9 +156,9 @@ public class MessageManager {
 
                         int pro = JsonUtils.getInt(msgJson, "res_provider");
                         MovieProvider movieProviderPicos = enumAt(MovieProvider.values(), pro);
-                        message.setImageUrls(imageUrl);
-                        message.setResId(resId);
-                        message.setResCategory(resCate);
+                        message.setFileList(imageUrl);
+                        message.setContent(resId);
+                        message.setTag(resCate);
                         message.setProvider(movieProviderPicos);
 
                         break;
@@ -233,7 +231,7 @@ public class MessageManager {
      */
     private void sendMallNotification(MessageModel message) {
         if (message != null) {
-            String url = message.getImageUrl();
+            String url = message.getFirstFile();
             if (TextUtils.isEmpty(url)) {
                 NotificationHelper.showNotificationWithImage(context, message, null, MessageMallActivity.class);
             } else {
@@ -255,7 +253,7 @@ public class MessageManager {
 
     private void sendMovieOrGameNotification(MessageModel message) {
         if (message != null) {
-            String url = message.getImageUrl();
+            String url = message.getFirstFile();
             // The badge is chosen by type. Any type other than movie gets the game badge.
             int resId = message.getType() == MessageType.MESSAGE_TYPE_MOVIE ? R.drawable.my_news_movies_normal : R.drawable.my_news_game_normal;
             if (TextUtils.isEmpty(url)) {

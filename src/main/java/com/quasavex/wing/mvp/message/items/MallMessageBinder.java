@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Binds MallItem rows; the listener given here is passed to every holder on each bind.
  */
-public class MallMessageBinder extends ItemBinder<MallMessageBinder.MallHolder, MallItem> {
+public class MallMessageBinder extends ItemBinder<MallItem, MallMessageBinder.MallHolder> {
     private MessageClickListener listener = null;
 
     public MallMessageBinder(Context context, MessageClickListener listener) {
@@ -30,7 +30,7 @@ public class MallMessageBinder extends ItemBinder<MallMessageBinder.MallHolder, 
     }
 
     @Override
-    protected MallHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected MallHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Goes through createHolder so a subclass can replace the layout or holder.
         return createHolder(inflater, parent);
     }
@@ -43,7 +43,7 @@ public class MallMessageBinder extends ItemBinder<MallMessageBinder.MallHolder, 
     }
 
     @Override
-    protected void bindViewHolder(MallHolder holder, MallItem mallItem) {
+    protected void onBindViewHolder(MallHolder holder, MallItem mallItem) {
         bindHolder(holder, mallItem);
     }
 
@@ -108,8 +108,8 @@ public class MallMessageBinder extends ItemBinder<MallMessageBinder.MallHolder, 
                 // Mall rows show the remark, while media and text rows show the extra.
                 contentText.setText(message.getRemark());
 
-                Glide.with(context).a(message.getFirstFile())
-                        .a(defaultImageRes).b(defaultImageRes).a(image);
+                Glide.with(context).load(message.getFirstFile())
+                        .placeholder(defaultImageRes).error(defaultImageRes).into(image);
 
                 // Only the unread state shows the tag; every other state hides it.
                 if (message.getState() == MessageState.MESSAGE_STATE_UNREAD) {

@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * Binds MediaItem rows with an icon and flag chosen by message type.
  */
-public class MediaMessageBinder extends ItemBinder<MediaMessageBinder.MediaHolder, MediaItem> {
+public class MediaMessageBinder extends ItemBinder<MediaItem, MediaMessageBinder.MediaHolder> {
     private MessageClickListener listener = null;
 
     public MediaMessageBinder(Context context, MessageClickListener listener) {
@@ -30,7 +30,7 @@ public class MediaMessageBinder extends ItemBinder<MediaMessageBinder.MediaHolde
     }
 
     @Override
-    protected MediaHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected MediaHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Goes through createHolder so a subclass can replace the layout or holder.
         return createHolder(inflater, parent);
     }
@@ -43,7 +43,7 @@ public class MediaMessageBinder extends ItemBinder<MediaMessageBinder.MediaHolde
     }
 
     @Override
-    protected void bindViewHolder(MediaHolder holder, MediaItem mediaItem) {
+    protected void onBindViewHolder(MediaHolder holder, MediaItem mediaItem) {
         bindHolder(holder, mediaItem);
     }
 
@@ -108,8 +108,8 @@ public class MediaMessageBinder extends ItemBinder<MediaMessageBinder.MediaHolde
                 // Media rows show the extra as their text and have no title view.
                 contentText.setText(message.getExtra());
 
-                Glide.with(context).a(message.getFirstFile())
-                        .a(defaultImageRes).b(defaultImageRes).a(image);
+                Glide.with(context).load(message.getFirstFile())
+                        .placeholder(defaultImageRes).error(defaultImageRes).into(image);
 
                 // Only the unread state shows the tag; every other state hides it.
                 if (message.getState() == MessageState.MESSAGE_STATE_UNREAD) {

@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Binds MessageModel directly, with no wrapper item, as a title and text row.
  */
-public class TextMessageBinder extends ItemBinder<TextMessageBinder.TextHolder, MessageModel> {
+public class TextMessageBinder extends ItemBinder<MessageModel, TextMessageBinder.TextHolder> {
     private MessageClickListener listener = null;
 
     public TextMessageBinder(Context context, MessageClickListener listener) {
@@ -28,7 +28,7 @@ public class TextMessageBinder extends ItemBinder<TextMessageBinder.TextHolder, 
     }
 
     @Override
-    protected TextHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected TextHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Goes through createHolder so a subclass can replace the layout or holder.
         return createHolder(inflater, parent);
     }
@@ -41,7 +41,7 @@ public class TextMessageBinder extends ItemBinder<TextMessageBinder.TextHolder, 
     }
 
     @Override
-    protected void bindViewHolder(TextHolder holder, MessageModel messageModel) {
+    protected void onBindViewHolder(TextHolder holder, MessageModel messageModel) {
         bindHolder(holder, messageModel);
     }
 

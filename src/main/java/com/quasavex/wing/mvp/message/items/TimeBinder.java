@@ -13,14 +13,14 @@ import com.quasavex.wing.widget.multitype.ItemBinder;
 /**
  * Binds date-header rows, which have no click handling, unlike the message binders.
  */
-public class TimeBinder extends ItemBinder<TimeBinder.TimeHolder, TimeItem> {
+public class TimeBinder extends ItemBinder<TimeItem, TimeBinder.TimeHolder> {
 
     public TimeBinder(Context context) {
         super(context);
     }
 
     @Override
-    protected TimeHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected TimeHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Goes through createHolder so a subclass can replace the layout or holder.
         return createHolder(inflater, parent);
     }
@@ -32,7 +32,7 @@ public class TimeBinder extends ItemBinder<TimeBinder.TimeHolder, TimeItem> {
     }
 
     @Override
-    protected void bindViewHolder(TimeHolder holder, TimeItem timeItem) {
+    protected void onBindViewHolder(TimeHolder holder, TimeItem timeItem) {
         bindHolder(holder, timeItem);
     }
 

@@ -181,7 +181,7 @@ public class MoviesDownloadActivity extends BaseActivity implements View.OnClick
     public void onDownloadTaskAdded(VideoItem episode) {
         // Marking the episode here makes the next tap show the already-downloaded toast.
         episode.setPlayed(true);
-        multiTypeView.getAdapter().notifyChanged();
+        multiTypeView.getAdapter().notifyDataSetChanged();
         showToastRes(R.string.movies_detail_add_download_task);
     }
 

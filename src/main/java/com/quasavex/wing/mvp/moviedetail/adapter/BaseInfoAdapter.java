@@ -13,20 +13,20 @@ import com.quasavex.wing.widget.multitype.ItemBinder;
 /**
  * Shows a BaseInfoItem as a label and value pair.
  */
-public class BaseInfoAdapter extends ItemBinder<BaseInfoAdapter.BaseInfoViewHolder, BaseInfoItem> {
+public class BaseInfoAdapter extends ItemBinder<BaseInfoItem, BaseInfoAdapter.BaseInfoViewHolder> {
 
 	public BaseInfoAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected BaseInfoViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+	protected BaseInfoViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		View root = inflater.inflate(R.layout.item_movies_details_base_info_item, parent, false);
 		return new BaseInfoViewHolder(root);
 	}
 
 	@Override
-	protected void bindViewHolder(BaseInfoViewHolder holder, BaseInfoItem item) {
+	protected void onBindViewHolder(BaseInfoViewHolder holder, BaseInfoItem item) {
 		holder.keyText.setText(item.getKey());
 		// The value is read at bind time, so it always reflects the movie's current fields. A null
 		// value leaves the TextView empty.

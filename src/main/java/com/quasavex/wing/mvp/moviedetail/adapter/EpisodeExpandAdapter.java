@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Binds the episode section header. The callback is held weakly so the adapter does not keep its
  * owner reachable.
  */
-public class EpisodeExpandAdapter extends ItemBinder<EpisodeExpandAdapter.EpisodeExpandViewHolder,EpisodeExpandItem> {
+public class EpisodeExpandAdapter extends ItemBinder<EpisodeExpandItem, EpisodeExpandAdapter.EpisodeExpandViewHolder> {
     private WeakReference<MovieDetailCallback> listener;
 
     public EpisodeExpandAdapter(Context context, MovieDetailCallback listener) {
@@ -29,14 +29,14 @@ public class EpisodeExpandAdapter extends ItemBinder<EpisodeExpandAdapter.Episod
     }
 
     @Override
-    protected EpisodeExpandViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected EpisodeExpandViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.item_movies_details_episode_expand_item,parent,false);
 
         return new EpisodeExpandViewHolder(view);
     }
 
     @Override
-    protected void bindItem(EpisodeExpandViewHolder holder, EpisodeExpandItem item) {
+    protected void onBindViewHolder(EpisodeExpandViewHolder holder, EpisodeExpandItem item) {
         holder.listener = listener;
         holder.bind(item);
     }

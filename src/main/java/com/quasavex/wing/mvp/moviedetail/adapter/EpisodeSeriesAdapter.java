@@ -22,7 +22,7 @@ import java.util.List;
  * Binds one episode button. Art shows its index and title, and other types show the item's
  * sequence.
  */
-public class EpisodeSeriesAdapter extends ItemBinder<EpisodeSeriesAdapter.EpisodeSeriesViewHolder,VideoItem>{
+public class EpisodeSeriesAdapter extends ItemBinder<VideoItem, EpisodeSeriesAdapter.EpisodeSeriesViewHolder>{
     private WeakReference<EpisodeActionListener> listener;
     private PicoMediaType mediaType = PicoMediaType.PVR_MEDIA_TV;
 
@@ -33,12 +33,12 @@ public class EpisodeSeriesAdapter extends ItemBinder<EpisodeSeriesAdapter.Episod
     }
 
     @Override
-    protected EpisodeSeriesViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected EpisodeSeriesViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         return new EpisodeSeriesViewHolder(layoutInflater.inflate(R.layout.item_movies_details_episode_series_item,parent,false));
     }
 
     @Override
-    protected void bindItem(EpisodeSeriesViewHolder holder, VideoItem item) {
+    protected void onBindViewHolder(EpisodeSeriesViewHolder holder, VideoItem item) {
         holder.listener = listener;
         holder.bind(context,mediaType,item,getEpisodeIndex(holder));
     }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Binds the "load more" row. A click calls onRefresh, which in the download screen loads the next
  * page when a network is available.
  */
-public class ExpandMoreAdapter extends ItemBinder<ExpandMoreAdapter.ExpandMoreViewHolder,ExpandMoreItem> {
+public class ExpandMoreAdapter extends ItemBinder<ExpandMoreItem, ExpandMoreAdapter.ExpandMoreViewHolder> {
     private WeakReference<EpisodeActionListener> listener;
 
     public ExpandMoreAdapter(Context context, EpisodeActionListener listener) {
@@ -26,14 +26,14 @@ public class ExpandMoreAdapter extends ItemBinder<ExpandMoreAdapter.ExpandMoreVi
     }
 
     @Override
-    protected ExpandMoreViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected ExpandMoreViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.item_movies_details_expand_more_item,parent,false);
 
         return new ExpandMoreViewHolder(view);
     }
 
     @Override
-    protected void bindItem(ExpandMoreViewHolder holder, ExpandMoreItem item) {
+    protected void onBindViewHolder(ExpandMoreViewHolder holder, ExpandMoreItem item) {
         // The item carries no data, so only the listener is passed on.
         holder.listener = listener;
     }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Binds the expandable introduction text for a medium. The read-more listener is held weakly.
  */
-public class IntroductionAdapter extends ItemBinder<IntroductionAdapter.IntroductionViewHolder,IntroductionItem> {
+public class IntroductionAdapter extends ItemBinder<IntroductionItem, IntroductionAdapter.IntroductionViewHolder> {
 
     private WeakReference<ReadMoreListener> listener;
 
@@ -27,14 +27,14 @@ public class IntroductionAdapter extends ItemBinder<IntroductionAdapter.Introduc
     }
 
     @Override
-    protected IntroductionViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup parent) {
+    protected IntroductionViewHolder onCreateViewHolder(LayoutInflater layoutInflater, ViewGroup parent) {
         View view = layoutInflater.inflate(R.layout.item_movies_details_expand_view,parent,false);
 
         return new IntroductionViewHolder(view);
     }
 
     @Override
-    protected void bindItem(IntroductionViewHolder holder, IntroductionItem item) {
+    protected void onBindViewHolder(IntroductionViewHolder holder, IntroductionItem item) {
         holder.bind(item,listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.home.widget.ScaleImageView;
 import com.quasavex.wing.mvp.moviedetail.MovieDetailCallback;
@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Binds a DownloadSelection to the header row with the large image and the collect, download and
  * play buttons.
  */
-public class ScaleHeadAdapter extends ItemBinder<ScaleHeadAdapter.ScaleHeadViewHolder, DownloadSelection> {
+public class ScaleHeadAdapter extends ItemBinder<DownloadSelection, ScaleHeadAdapter.ScaleHeadViewHolder> {
 
 	/**
 	 * Held weakly so this adapter never keeps the callback alive; once it is collected, clicks do
@@ -36,13 +36,13 @@ public class ScaleHeadAdapter extends ItemBinder<ScaleHeadAdapter.ScaleHeadViewH
 	}
 
 	@Override
-	protected ScaleHeadViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+	protected ScaleHeadViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		View root = inflater.inflate(R.layout.movies_details_item_scale_head_view, parent, false);
 		return new ScaleHeadViewHolder(root);
 	}
 
 	@Override
-	protected void bindViewHolder(ScaleHeadViewHolder holder, DownloadSelection item) {
+	protected void onBindViewHolder(ScaleHeadViewHolder holder, DownloadSelection item) {
 		// Every holder shares the same weak reference, so no holder keeps the callback alive
 		// either.
 		holder.listenerRef = presenterRef;
@@ -89,7 +89,7 @@ public class ScaleHeadAdapter extends ItemBinder<ScaleHeadAdapter.ScaleHeadViewH
 			if (item.getMedium() != null) {
 				// the image URL is kept as a tag so the same image is not loaded again
 				if (!item.getMedium().getImageLink2().equals(scaleImage.getTag(defaultImageRes))) {
-					g_2.b(context).a(item.getMedium().getImageLink2()).a(defaultImageRes).b(defaultImageRes).a(scaleImage);
+					Glide.with(context).load(item.getMedium().getImageLink2()).placeholder(defaultImageRes).error(defaultImageRes).into(scaleImage);
 					scaleImage.setTag(defaultImageRes, item.getMedium().getImageLink2());
 				}
 			}

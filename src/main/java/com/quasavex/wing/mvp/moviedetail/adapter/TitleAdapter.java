@@ -13,14 +13,14 @@ import com.quasavex.wing.widget.multitype.ItemBinder;
 /**
  * Shows a MovieTitleInfo as a title and a score.
  */
-public class TitleAdapter extends ItemBinder<TitleAdapter.TitleViewHolder, MovieTitleInfo> {
+public class TitleAdapter extends ItemBinder<MovieTitleInfo, TitleAdapter.TitleViewHolder> {
 
 	public TitleAdapter(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected TitleViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+	protected TitleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
 		// Passing the parent with attachToRoot false applies the XML layout params. RecyclerView
 		// attaches the view itself.
 		View root = inflater.inflate(R.layout.item_movies_details_title_view, parent, false);
@@ -28,7 +28,7 @@ public class TitleAdapter extends ItemBinder<TitleAdapter.TitleViewHolder, Movie
 	}
 
 	@Override
-	protected void bindViewHolder(TitleViewHolder holder, MovieTitleInfo item) {
+	protected void onBindViewHolder(TitleViewHolder holder, MovieTitleInfo item) {
 		holder.titleText.setText(item.getTitle());
 		holder.scoreText.setText(item.getScore());
 	}

@@ -112,7 +112,7 @@ public class ActivationCodeFragment extends BaseFragment {
                                 showLoading(false);
 
                                 ((PaymentActivity) getActivity()).finishWithResult(Activity.RESULT_OK);
-                                AuthService.startAuth(80, getActivity());
+                                AuthService.sendCommand(80, getActivity());
 
                             }
                         }).withErrorHandler(new ErrorListener() {

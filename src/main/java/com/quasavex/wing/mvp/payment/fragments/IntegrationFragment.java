@@ -153,7 +153,7 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
                         // The event is posted and auth restarted before loading is cleared and the
                         // activity finishes with RESULT_OK.
                         EventBusProvider.getInstance().post(resultCode);
-                        AuthService.startAuth(80, getActivity());
+                        AuthService.sendCommand(80, getActivity());
 
                         showLoading(false);
                         paymentActivity.finishWithResult(Activity.RESULT_OK);

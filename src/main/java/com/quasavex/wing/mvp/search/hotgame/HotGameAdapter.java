@@ -29,7 +29,7 @@ public class HotGameAdapter extends ItemBinder<HotGameList, HotGameAdapter.HotGa
     }
 
     @Override
-    protected HotGameHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected HotGameHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(R.layout.search_hot_game_item, parent, false);
         return new HotGameHolder(rootView);
     }
@@ -39,7 +39,7 @@ public class HotGameAdapter extends ItemBinder<HotGameList, HotGameAdapter.HotGa
      * listener.
      */
     @Override
-    protected void bindHolder(HotGameHolder holder, HotGameList text) {
+    protected void onBindViewHolder(HotGameHolder holder, HotGameList text) {
         holder.listener = listener;
         holder.bind(text);
     }

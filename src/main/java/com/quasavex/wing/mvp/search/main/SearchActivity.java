@@ -59,7 +59,7 @@ public class SearchActivity extends BaseActivity implements
     multiTypeView = (PicoMultiTypeView) findViewById(R.id.search_Keyword_multi_type_view);
     contentView = (ViewGroup) findViewById(R.id.search_content);
     multiTypeView.getAdapter().register(SearchKeyword.class, new KeywordMuchAdapter(getBaseContext(), this));
-    multiTypeView.addItem(new DividerItemDecoration(getBaseContext(), 1));
+    multiTypeView.addItemDecoration(new DividerItemDecoration(getBaseContext(), 1));
     titleView.setOnClickListener(this);
     searchEditText.addTextChangedListener(this);
     searchEditText.setOnEditorActionListener(this);

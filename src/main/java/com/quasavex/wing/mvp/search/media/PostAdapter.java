@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.network.api.common.pojo.Movie;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.home.HomeLabels;
@@ -31,12 +31,12 @@ public class PostAdapter extends ItemBinder {
     this.presenterRef = new WeakReference<>(presenterRef);
   }
 
-  @Override protected PostViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  @Override protected PostViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     View itemView = inflater.inflate(R.layout.item_search_post, parent, false);
     return new PostViewHolder(itemView);
   }
 
-  @Override protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+  @Override protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
     bindPost((PostViewHolder) viewHolder, (PostItem) item);
   }
 
@@ -84,14 +84,14 @@ public class PostAdapter extends ItemBinder {
      */
     public void bind(Context context, PostItem postItem) {
       Movie movie = postItem.getPost();
-      g_2.b(context)
-          .a(movie.getImageLink())
-          .a(R.drawable.default_poster_vertical)
-          .a(poster);
+      Glide.with(context)
+          .load(movie.getImageLink())
+          .placeholder(R.drawable.default_poster_vertical)
+          .into(poster);
       text.setText(movie.getTitle());
       post = movie;
       HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, movie.getLogoType());
-      HomeLabels.bindMediaLabel(rightLabel1, movie.getMovieType());
+      HomeLabels.bindMovieTypeLabel(rightLabel1, movie.getMovieType());
     }
   }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.network.api.common.pojo.Movie;
 import com.quasavex.tools.enumdefine.PicoMediaType;
 import com.quasavex.wing.R;
@@ -36,12 +36,12 @@ public class ResultAdapter extends ItemBinder {
     this.presenterRef = new WeakReference<>(presenterRef);
   }
 
-  @Override protected ResultViewHolder inflateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  @Override protected ResultViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     View itemView = inflater.inflate(R.layout.item_search_result_item, parent, false);
     return new ResultViewHolder(itemView);
   }
 
-  @Override protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+  @Override protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
     bindResult((ResultViewHolder) viewHolder, (SearchResult) item);
   }
 
@@ -117,14 +117,14 @@ public class ResultAdapter extends ItemBinder {
       // The tag, keyed by the placeholder drawable id, records which link this recycled view last
       // requested. Rebinding with the same link skips a new load.
       if (!movie.getImageLink().equals(postImage.getTag(R.drawable.default_poster_vertical))) {
-        g_2.b(context)
-            .a(movie.getImageLink())
-            .a(R.drawable.default_poster_vertical)
-            .a(postImage);
+        Glide.with(context)
+            .load(movie.getImageLink())
+            .placeholder(R.drawable.default_poster_vertical)
+            .into(postImage);
         postImage.setTag(R.drawable.default_poster_vertical, movie.getImageLink());
       }
       HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, movie.getLogoType());
-      HomeLabels.bindMediaLabel(rightLabel1, movie.getMovieType());
+      HomeLabels.bindMovieTypeLabel(rightLabel1, movie.getMovieType());
       titleText.setText(movie.getTitle());
       // The plain title is set first and then recoloured, so keyword matches show in
       // default_orange.

@@ -71,13 +71,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         warnPageView.setOnClickListener(this);
 
         multiTypeView = (PicoMultiTypeView) view.findViewById(R.id.movie_search_multi_type_view);
-        multiTypeView.getAdapter().register(NoContentItem.class, new NoResultAdapter(k()));
+        multiTypeView.getAdapter().register(NoContentItem.class, new NoResultAdapter(getContext()));
         multiTypeView.getAdapter().register(SearchTitleItem.class,
-                new ContentTitleAdapter(k(), this));
-        multiTypeView.getAdapter().register(EmptyItem.class, new LineAdapter(k()));
-        multiTypeView.getAdapter().register(PostItem.class, new PostAdapter(k(), this));
-        multiTypeView.getAdapter().register(RecordItem.class, new RecordAdapter(k(), this));
-        multiTypeView.getAdapter().register(SearchResult.class, new ResultAdapter(k(), this));
+                new ContentTitleAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(EmptyItem.class, new LineAdapter(getContext()));
+        multiTypeView.getAdapter().register(PostItem.class, new PostAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(RecordItem.class, new RecordAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(SearchResult.class, new ResultAdapter(getContext(), this));
         // Adapters must be registered before any setContents, one per item type put into the list.
         multiTypeView.getLayoutManager().setSpanSizeLookup(new MultiTypeSpanLookup(multiTypeView));
     }
@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * 初始化 Presenter
      */
     private void initPresenter() {
-        presenter = new SearchPresenter(k(), this);
+        presenter = new SearchPresenter(getContext(), this);
     }
 
     public void setParentListener(SearchInputListener parentListener) {
@@ -94,15 +94,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The page name must match the one passed to onPageEnd in t().
         NestAgent.onPageStart("MovieSearchFragment");
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         NestAgent.onPageEnd("MovieSearchFragment");
     }
 
@@ -115,8 +115,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // onItemSelected checks baseActivity for null because it is cleared here.
         baseActivity = null;
         getPresenter().clear();
@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClearSearch() {
-        SearchHelper.clearMoviesHistory(k());
+        SearchHelper.clearMoviesHistory(getContext());
         refreshList();
     }
 
@@ -242,7 +242,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         List<Object> list = new ArrayList<>();
         if (!CollectionUtils.isEmpty(historyItems)) {
             list.add(new SearchTitleItem(
-                    a(R.string.movies_search_item_title_top),
+                    getString(R.string.movies_search_item_title_top),
                     R.drawable.movies_search_top,
                     0, false));
             list.addAll(historyItems);
@@ -251,11 +251,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private List<Object> buildHistoryItems() {
-        JSONArray array = SearchHelper.getMoviesHistory(k());
+        JSONArray array = SearchHelper.getMoviesHistory(getContext());
         List<Object> list = new ArrayList<>();
         if (array.length() > 0) {
             list.add(new SearchTitleItem(
-                    a(R.string.movies_search_item_title_history),
+                    getString(R.string.movies_search_item_title_history),
                     R.drawable.movies_search_history,
                     R.drawable.movies_search_crash_drawable, true));
             try {
@@ -290,7 +290,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             parentListener.setKeyword(keyword);
         }
         // The keyword is added to history before the search, whatever its outcome.
-        SearchHelper.addMoviesHistory(k(), keyword);
+        SearchHelper.addMoviesHistory(getContext(), keyword);
         doSearch(keyword);
     }
 
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         list.add(new NoContentItem(keyword));
         if (!CollectionUtils.isEmpty(items)) {
             list.add(new SearchTitleItem(
-                    a(R.string.movies_search_no_find_like),
+                    getString(R.string.movies_search_no_find_like),
                     0, 0, false));
             list.addAll(items);
         }

@@ -64,7 +64,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     private String keyword;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mContentView = inflater.inflate(R.layout.game_search_fragment, container, false);
         initViews(mContentView);
         initPresenter();
@@ -72,7 +72,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initPresenter() {
-        presenter = new SearchPresenter(k(), this);
+        presenter = new SearchPresenter(getContext(), this);
         getPresenter().loadHotList();
     }
 
@@ -85,16 +85,16 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
 
         // Each row class maps to its own adapter. Items passed to setContents must be one of these
         // classes.
-        multiTypeView.getAdapter().a(HotGameList.class, new HotGameAdapter(k(), this));
-        multiTypeView.getAdapter().a(NoContentItem.class, new NoResultAdapter(k()));
-        multiTypeView.getAdapter().a(SearchTitleItem.class, new ContentTitleAdapter(k(), this));
-        multiTypeView.getAdapter().a(RecordItem.class, new RecordAdapter(k(), this));
-        multiTypeView.getAdapter().a(EmptyItem.class, new LineAdapter(k()));
-        DownloadTaskBinder downloadTaskBinder = new DownloadTaskBinder(k(), this);
-        downloadTaskBinder.setEnabled(false);
-        multiTypeView.getAdapter().a(GameDownloadEntity.class, downloadTaskBinder);
+        multiTypeView.getAdapter().register(HotGameList.class, new HotGameAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(NoContentItem.class, new NoResultAdapter(getContext()));
+        multiTypeView.getAdapter().register(SearchTitleItem.class, new ContentTitleAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(RecordItem.class, new RecordAdapter(getContext(), this));
+        multiTypeView.getAdapter().register(EmptyItem.class, new LineAdapter(getContext()));
+        DownloadTaskBinder downloadTaskBinder = new DownloadTaskBinder(getContext(), this);
+        downloadTaskBinder.setShowDownloadState(false);
+        multiTypeView.getAdapter().register(GameDownloadEntity.class, downloadTaskBinder);
 
-        multiTypeView.getLayoutManager().a(new MultiTypeSpanLookup(multiTypeView));
+        multiTypeView.getLayoutManager().setSpanSizeLookup(new MultiTypeSpanLookup(multiTypeView));
     }
 
     public void setListener(SearchInputListener listener) {
@@ -104,26 +104,26 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The host must be a SearchActivity. This registers the fragment for game search and
         // history events from it.
-        super.a(context);
+        super.onAttach(context);
         ((SearchActivity)baseActivity).setGameListener(this);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // After this, getPresenter() returns null.
         getPresenter().clear();
         baseActivity = null;
@@ -161,7 +161,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGameDetached(GameDownloadEntity game) {
+    public void onDownloadButtonClick(GameDownloadEntity game) {
     }
 
     @Override
@@ -189,7 +189,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClearSearch() {
         // History is cleared before the rebuild so the home page shows no history rows.
-        SearchHelper.clearGamesHistory(k());
+        SearchHelper.clearGamesHistory(getContext());
         showHomeList();
     }
 
@@ -217,7 +217,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
      */
     private void showHomeList() {
         List<Object> contents = buildHistoryItems();
-        contents.add(new SearchTitleItem(a(R.string.game_search_hot_item_hot_text),
+        contents.add(new SearchTitleItem(getString(R.string.game_search_hot_item_hot_text),
                 R.drawable.movies_search_top, 0, false));
         contents.add(hotGroup);
         // The list always holds at least the hot title and hot group here, so the warning page is
@@ -234,11 +234,11 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
      * @return 历史记录Item
      */
     private List<Object> buildHistoryItems() {
-        JSONArray historyArray = SearchHelper.getGamesHistory(k());
+        JSONArray historyArray = SearchHelper.getGamesHistory(getContext());
         List<Object> contents = new ArrayList<>();
         // With no history, no history title is added and the list starts at the hot section.
         if (historyArray.length() > 0) {
-            SearchTitleItem sItem = new SearchTitleItem(a(R.string.movies_search_item_title_history),
+            SearchTitleItem sItem = new SearchTitleItem(getString(R.string.movies_search_item_title_history),
                     R.drawable.movies_search_history, R.drawable.movies_search_crash_drawable, true);
             contents.add(sItem);
             try {
@@ -276,7 +276,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
             listener.setKeyword(keyword);
         }
         // History is saved before the search, so it is recorded even if the search fails.
-        SearchHelper.addGamesHistory(k(), keyword);
+        SearchHelper.addGamesHistory(getContext(), keyword);
         doSearch(keyword);
     }
 
@@ -285,7 +285,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
         if (listener != null) {
             listener.setKeyword(keyword);
         }
-        SearchHelper.addGamesHistory(k(), keyword);
+        SearchHelper.addGamesHistory(getContext(), keyword);
         doSearch(keyword);
     }
 
@@ -323,7 +323,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
         // some were returned.
         items.add(new NoContentItem(keyword));
         if (!CollectionUtils.isEmpty(results)) {
-            items.add(new SearchTitleItem(a(R.string.game_all_play), 0, 0, true));
+            items.add(new SearchTitleItem(getString(R.string.game_all_play), 0, 0, true));
             items.addAll(results);
         }
         multiTypeView.setContents(items);
@@ -342,7 +342,7 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onGameClick(GameDownloadEntity game) {
+    public void onGameItemClick(GameDownloadEntity game) {
         baseActivity.openGameDetail(game);
     }
 }

@@ -49,7 +49,7 @@ public class DeveloperActivity extends BaseActivity {
 
         setContentView(R.layout.activity_developer);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         apiClient = new EnvironmentManager(getApplicationContext());
@@ -93,12 +93,12 @@ public class DeveloperActivity extends BaseActivity {
             radioGroup.check(testRadio.getId());
         }
         // Asks for confirmation before killing the app
-        restartButton.setOnClickListener(view -> runOnUiThread(() -> new android.support.v7.app.b_2.a_2(this)
-                .a("Kill App?")
-                .b("It will \n1' Finish all activities.\n2' Unbind all binding services.\n3' Kill this process.")
-                .a("yes", (dialog, which) -> getNickname())
-                .b("no", (dialog, which) -> dialog.dismiss())
-                .c()));
+        restartButton.setOnClickListener(view -> runOnUiThread(() -> new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("Kill App?")
+                .setMessage("It will \n1' Finish all activities.\n2' Unbind all binding services.\n3' Kill this process.")
+                .setPositiveButton("yes", (dialog, which) -> getNickname())
+                .setNegativeButton("no", (dialog, which) -> dialog.dismiss())
+                .show()));
 
         // Builds one text block of device details, one "label: value" line each, in the order
         // joined below.

@@ -21,10 +21,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.network.api.common.client.ApiClient;
 import com.quasavex.network.api.common.client.ErrorListener;
@@ -78,33 +78,33 @@ public class FeedBackActivity extends BaseActivity {
      * Thumbnail edge in pixels; 0 until onCreate works it out from the density.
      */
     private int thumbnailPx = 0; //pic_size_px
-    @BindView
+    @BindView(R.id.feedback_edittext)
     EditText etContent;
-    @BindView
+    @BindView(R.id.feedback_submit)
     Button submit;
-    @BindView
+    @BindView(R.id.qq_layout)
     LinearLayout qq_layout;
-    @BindView
+    @BindView(R.id.quasavex_qq)
     TextView pico_qq;
-    @BindView
+    @BindView(R.id.copy_qq)
     Button copy_qq_btn;
-    @BindView
+    @BindView(R.id.feedback_img_add1)
     ImageView add1;
-    @BindView
+    @BindView(R.id.feedback_img_add2)
     ImageView add2;
-    @BindView
+    @BindView(R.id.feedback_img1)
     ImageView img1;
-    @BindView
+    @BindView(R.id.feedback_img2)
     ImageView img2;
-    @BindView
+    @BindView(R.id.feedback_img3)
     ImageView img3;
-    @BindView
+    @BindView(R.id.feedback_img4)
     ImageView img4;
-    @BindView
+    @BindView(R.id.picture_layout)
     RelativeLayout picture_layout;
-    @BindView
+    @BindView(R.id.feedback_img_add)
     FrameLayout img_add;
-    @BindView
+    @BindView(R.id.quasavex_qq_content)
     TextView pico_qq_content;
 
 
@@ -206,7 +206,8 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.feedback_submit, R.id.copy_qq, R.id.feedback_img1, R.id.feedback_img2,
+            R.id.feedback_img3, R.id.feedback_img4, R.id.feedback_img_add})
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -235,8 +236,8 @@ public class FeedBackActivity extends BaseActivity {
                                 .setContact(account)
                                 .withCallback(result -> {
                                     showLoading(false);
-                                    showWarningDialog(getString(R.string.warning_dialog_msg_feedback_success));
-                                    // On success the page closes after showing the dialog.
+                                    showToast(getString(R.string.warning_dialog_msg_feedback_success));
+                                    // On success the page closes after showing the message.
                                     finish();
                                 })
                                 .withErrorHandler(error -> {
@@ -343,11 +344,11 @@ public class FeedBackActivity extends BaseActivity {
             // Copied to a final local so the callback fills the slot of this iteration.
             final int index = i;
 
-            g_2.a(this).a(picturePaths.get(i)).h().a(
+            Glide.with(this).load(picturePaths.get(i)).asBitmap().override(
                     thumbnailPx,
-                    thumbnailPx).a(R.drawable.unify_image_default_bg).a(true).a(DiskCacheStrategy.NONE).a(new g<Bitmap>() {
+                    thumbnailPx).placeholder(R.drawable.unify_image_default_bg).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     pictureViews.get(index).setImageDrawable(new FitBitmapDrawable(resource, FitBitmapDrawable.FitType.FITX_FROM_CENTER));
                 }
             });
@@ -369,8 +370,8 @@ public class FeedBackActivity extends BaseActivity {
                 add1.setVisibility(View.VISIBLE);
                 add2.setVisibility(View.GONE);
                 picture_layout.setVisibility(View.VISIBLE);
-                g_2.a(this).a(picturePaths.get(0)).h().a(R.drawable.unify_image_default_bg).a(thumbnailPx, thumbnailPx).a(true).a(DiskCacheStrategy.NONE).b
-                        (R.drawable.about_us_icon_phone_bg).a(new g<Bitmap>() {
+                Glide.with(this).load(picturePaths.get(0)).asBitmap().placeholder(R.drawable.unify_image_default_bg).override(thumbnailPx, thumbnailPx).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error
+                        (R.drawable.about_us_icon_phone_bg).into(new SimpleTarget<Bitmap>() {
                     /**
                      * Method of On Resource Ready for Common callback.
                      *
@@ -378,7 +379,7 @@ public class FeedBackActivity extends BaseActivity {
                      * @param glideAnimation Glide Animation
                      */
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         img1.setImageDrawable(new FitBitmapDrawable(resource, FitBitmapDrawable.FitType.FITX_FROM_CENTER));
 
                     }
@@ -389,8 +390,8 @@ public class FeedBackActivity extends BaseActivity {
 
                 img2.setVisibility(View.VISIBLE);
 
-                g_2.a(this).a(picturePaths.get(1)).h().a(R.drawable.unify_image_default_bg).a(thumbnailPx, thumbnailPx).a(true).a(DiskCacheStrategy.NONE).b
-                        (R.drawable.about_us_icon_phone_bg).a(new g<Bitmap>() {
+                Glide.with(this).load(picturePaths.get(1)).asBitmap().placeholder(R.drawable.unify_image_default_bg).override(thumbnailPx, thumbnailPx).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error
+                        (R.drawable.about_us_icon_phone_bg).into(new SimpleTarget<Bitmap>() {
                     /**
                      * Method of On Resource Ready for Common callback.
                      *
@@ -398,7 +399,7 @@ public class FeedBackActivity extends BaseActivity {
                      * @param glideAnimation Glide Animation
                      */
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         img2.setImageDrawable(new FitBitmapDrawable(resource, FitBitmapDrawable.FitType.FITX_FROM_CENTER));
 
                     }
@@ -409,8 +410,8 @@ public class FeedBackActivity extends BaseActivity {
 
                 img3.setVisibility(View.VISIBLE);
 
-                g_2.a(this).a(picturePaths.get(2)).h().a(R.drawable.unify_image_default_bg).a(thumbnailPx, thumbnailPx).a(true).a(DiskCacheStrategy.NONE).b
-                        (R.drawable.about_us_icon_phone_bg).a(new g<Bitmap>() {
+                Glide.with(this).load(picturePaths.get(2)).asBitmap().placeholder(R.drawable.unify_image_default_bg).override(thumbnailPx, thumbnailPx).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error
+                        (R.drawable.about_us_icon_phone_bg).into(new SimpleTarget<Bitmap>() {
                     /**
                      * Method of On Resource Ready for Common callback.
                      *
@@ -418,7 +419,7 @@ public class FeedBackActivity extends BaseActivity {
                      * @param glideAnimation Glide Animation
                      */
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         img3.setImageDrawable(new FitBitmapDrawable(resource, FitBitmapDrawable.FitType.FITX_FROM_CENTER));
 
                     }
@@ -432,8 +433,8 @@ public class FeedBackActivity extends BaseActivity {
                 img_add.setVisibility(View.GONE);
                 ToastUtils.showStyledToast(FeedBackActivity.this, getString(
                         R.string.feedback_add_max_pic));
-                g_2.a(this).a(picturePaths.get(3)).h().a(thumbnailPx, thumbnailPx).a(R.drawable.unify_image_default_bg).a(true).a(DiskCacheStrategy.NONE).b
-                        (R.drawable.about_us_icon_phone_bg).a(new g<Bitmap>() {
+                Glide.with(this).load(picturePaths.get(3)).asBitmap().override(thumbnailPx, thumbnailPx).placeholder(R.drawable.unify_image_default_bg).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error
+                        (R.drawable.about_us_icon_phone_bg).into(new SimpleTarget<Bitmap>() {
                     /**
                      * Method of On Resource Ready for Common callback.
                      *
@@ -441,7 +442,7 @@ public class FeedBackActivity extends BaseActivity {
                      * @param glideAnimation Glide Animation
                      */
                     @Override
-                    public void a(Bitmap resource, c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         img4.setImageDrawable(new FitBitmapDrawable(resource, FitBitmapDrawable.FitType.FITX_FROM_CENTER));
 
                     }

@@ -114,4 +114,41 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.qq_layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.qq_layout, "field 'qq_layout'", LinearLayout.class);
         target.picture_layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.picture_layout, "field 'picture_layout'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        FeedBackActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.submit = null;
+        target.etContent = null;
+        target.copy_qq_btn = null;
+        target.pico_qq_content = null;
+        target.pico_qq = null;
+        target.img1 = null;
+        target.img2 = null;
+        target.img3 = null;
+        target.img4 = null;
+        target.add1 = null;
+        target.add2 = null;
+        target.img_add = null;
+        target.qq_layout = null;
+        target.picture_layout = null;
+
+        viewSubmit.setOnClickListener(null);
+        viewSubmit = null;
+        viewCopyQq.setOnClickListener(null);
+        viewCopyQq = null;
+        viewImg1.setOnClickListener(null);
+        viewImg1 = null;
+        viewImg2.setOnClickListener(null);
+        viewImg2 = null;
+        viewImg3.setOnClickListener(null);
+        viewImg3 = null;
+        viewImg4.setOnClickListener(null);
+        viewImg4 = null;
+        viewImgAdd.setOnClickListener(null);
+        viewImgAdd = null;
+    }
 }

@@ -9,7 +9,7 @@ import com.quasavex.tools.enumdefine.TitleBarType;
 import com.quasavex.tools.prefs.PreferenceUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.BaseActivity;
-import com.quasavex.wing.mvp.main.user.usercenter.MenuItem2;
+import com.quasavex.wing.mvp.main.user.usercenter.BlockMenuItem;
 import com.quasavex.wing.mvp.main.user.usercenter.MenuItemList;
 import com.quasavex.wing.mvp.main.user.usercenter.MenuItemListAdapter;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
@@ -38,11 +38,11 @@ public class VRHeadSetsActivity extends BaseActivity {
      * The value passed to setCorners for each item, indexed by item position 0 to 2.
      */
     private final int[] deviceIconIndexes = {3, 0, 12};
-    List<MenuItem2> deviceItems = new ArrayList<>();
+    List<BlockMenuItem> deviceItems = new ArrayList<>();
     View.OnClickListener deviceClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The clicked item is found by matching the view's tag against the MenuItem2 objects.
+            // The clicked item is found by matching the view's tag against the BlockMenuItem objects.
             // A tag that matches none leaves preferences and icons unchanged.
             if (view.getTag().equals(VRHeadSetsActivity.this.deviceItems.get(0))) {
                 // "device" and "SP_SELECTED_DEVICE" always get the same index; onCreate reads only
@@ -68,7 +68,7 @@ public class VRHeadSetsActivity extends BaseActivity {
                 PreferenceUtils.putInt(VRHeadSetsActivity.this, "SP_SELECTED_DEVICE", 2);
                 VRHeadSetsActivity.this.copyAssetInBackground("current_device_params_Pico1s");
             }
-            VRHeadSetsActivity.this.multiTypeView.getAdapter().c();
+            VRHeadSetsActivity.this.multiTypeView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -78,12 +78,12 @@ public class VRHeadSetsActivity extends BaseActivity {
         setContentView(R.layout.activity_multitype);
         setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.title_activity_vrhead_sets, TitleBarType.TYPE_BACK_NORMAL);
         this.multiTypeView = (PicoMultiTypeView) findViewById(R.id.multi_type_main_content);
-        this.multiTypeView.getAdapter().a(MenuItemList.class, new MenuItemListAdapter(this));
+        this.multiTypeView.getAdapter().register(MenuItemList.class, new MenuItemListAdapter(this));
         String[] titles = {getString(R.string.device_name_common), getString(R.string.device_pico_1), getString(R.string.device_pico_1S)};
         for (int i = 0; i < 3; i++) {
             // With nothing stored, the default of 2 marks the third entry as selected. Exactly one
             // item gets the pressed icon.
-            this.deviceItems.add(new MenuItem2(titles[i], null, 0, PreferenceUtils.getInt(this, "SP_SELECTED_DEVICE", 2) == i ? R.drawable.my_vip_defray_pressed : R.drawable.my_vip_defray_normal, this.deviceClickListener));
+            this.deviceItems.add(new BlockMenuItem(titles[i], null, 0, PreferenceUtils.getInt(this, "SP_SELECTED_DEVICE", 2) == i ? R.drawable.my_vip_defray_pressed : R.drawable.my_vip_defray_normal, this.deviceClickListener));
             this.deviceItems.get(i).setCorners(this.deviceIconIndexes[i]);
         }
         this.multiTypeView.addItem(new MenuItemList(this.deviceItems));

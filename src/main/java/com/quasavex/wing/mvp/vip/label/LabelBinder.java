@@ -15,7 +15,7 @@ import com.quasavex.wing.widget.multitype.ItemBinder;
  * @file 对应条目的Binder类
  */
 
-public class LabelBinder extends ItemBinder<LabelBinder.LabelViewHolder, LabelModel> {
+public class LabelBinder extends ItemBinder<LabelModel, LabelBinder.LabelViewHolder> {
 
     public LabelBinder(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class LabelBinder extends ItemBinder<LabelBinder.LabelViewHolder, LabelMo
     /**
      * attachToRoot is false because the RecyclerView adds the item view itself.
      */
-    protected LabelViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected LabelViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_label, parent, false);
         return new LabelViewHolder(itemView);
     }
@@ -32,14 +32,14 @@ public class LabelBinder extends ItemBinder<LabelBinder.LabelViewHolder, LabelMo
     /**
      * Rebinding only replaces the text; no other view state is reset.
      */
-    protected void bindHolder(LabelViewHolder holder, LabelModel item) {
+    protected void onBindViewHolder(LabelViewHolder holder, LabelModel item) {
         holder.label.setText(item.getText());
     }
 
     /**
      * 对应条目的ViewHolder
      */
-    static class LabelViewHolder extends RecyclerView.v {
+    static class LabelViewHolder extends RecyclerView.ViewHolder {
         TextView label;
 
         LabelViewHolder(View itemView) {

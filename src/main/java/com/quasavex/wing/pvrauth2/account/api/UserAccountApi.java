@@ -6,7 +6,6 @@ import com.quasavex.network.api.usercenter.response.LoginResponse;
 import com.quasavex.tools.account.PasswordHasher;
 import com.quasavex.wing.pvrauth2.login.LoginFlow;
 import com.quasavex.wing.pvrauth2.credentials.Credentials;
-import com.quasavex.wing.pvrauth2.util.input.validation.InputValidator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 
 import rx.Observable;
 import rx.functions.Func1;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -36,9 +36,9 @@ public final class UserAccountApi {
     final boolean[] flags = new boolean[]{true};
 
     ApiClient.createService().getUser(accountId)
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .a(SignInStatusAction.create(flags), SignInStatusErrorAction.create(flags, latch),
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .subscribe(SignInStatusAction.create(flags), SignInStatusErrorAction.create(flags, latch),
             LatchCountDownAction.create(latch));
     try {
       latch.await();
@@ -61,10 +61,10 @@ public final class UserAccountApi {
     final LoginTask task = new LoginTask();
     ApiClient.createService().loginUser(PasswordHasher.hash(password),
         buildAccountParams(account))
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(new LoginTransformer())
-        .b(rx.e.b_2.a(LoginSuccessAction.create(task),
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .flatMap(new LoginTransformer())
+        .subscribe(Subscribers.create(LoginSuccessAction.create(task),
             LoginErrorAction.create(task)));
 
     return task;
@@ -84,10 +84,10 @@ public final class UserAccountApi {
     String suffix = credentials.getSsoToken();
     int ssoProvider = credentials.getSsoProvider();
     ApiClient.createService().login3p(id, suffix, ssoProvider, new HashMap<>())
-        .b(Schedulers.io())
-        .a(Schedulers.computation())
-        .b(new LoginTransformer())
-        .b(rx.e.b_2.a(LoginSuccess3pAction.create(task),
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.computation())
+        .flatMap(new LoginTransformer())
+        .subscribe(Subscribers.create(LoginSuccess3pAction.create(task),
             LoginError3pAction.create(task)));
 
     return task;
@@ -100,18 +100,18 @@ public final class UserAccountApi {
    */
   public static void logout(String accessToken) {
     ApiClient.createService().logoutUser(accessToken)
-        .a(Schedulers.io())
-        .b(Schedulers.newThread())
-        .b(rx.e.b_2.a(SignOutSuccessAction.getInstance(), SignOutFailureAction.getInstance(),
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.newThread())
+        .subscribe(Subscribers.create(SignOutSuccessAction.getInstance(), SignOutFailureAction.getInstance(),
             SignOutFinishAction.getInstance()));
 
   }
 
   private static Map<String, String> buildAccountParams(String account) {
     Map<String, String> loginAccount = new HashMap<>();
-    if (InputValidator.isPhone(account)) {
+    if (PasswordHasher.isPhoneNumber(account)) {
       loginAccount.put("phone", account);
-    } else if (InputValidator.isEmail(account)) {
+    } else if (PasswordHasher.isEmail(account)) {
       loginAccount.put("email", account);
     }
 
@@ -149,7 +149,7 @@ public final class UserAccountApi {
     }
 
     public Observable<LoginResult> toLoginResult(BaseEntity<LoginResponse> entity) {
-      return Observable.a(LoginOnSubscribe.create(entity));
+      return Observable.create(LoginOnSubscribe.create(entity));
     }
   }
 

@@ -29,7 +29,7 @@ public final class ValidationPresets {
      * text before using the message and shows the hint instead. The AnyOfRule passes when either
      * sub-rule passes.
      */
-    public static <T extends EditText> Validation accountValidator(Context ctx, T component) {
+    public static <T extends EditText> Validation account(Context ctx, T component) {
 
         String validationFailedMessage = ctx.getString(R.string.validate_account_faild);
 
@@ -56,7 +56,7 @@ public final class ValidationPresets {
 
 
     /**
-     * Same empty-text handling as accountValidator, followed by one rule built from the email
+     * Same empty-text handling as account, followed by one rule built from the email
      * message.
      */
     public static <T extends EditText> Validation emailValidator(Context ctx, T component) {

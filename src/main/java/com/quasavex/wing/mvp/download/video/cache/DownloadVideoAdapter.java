@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.database.download.DownloadItem;
 import com.quasavex.tools.enumdefine.DownloadState;
 import com.quasavex.tools.file.FileUtils;
@@ -30,17 +30,17 @@ public class DownloadVideoAdapter extends ItemBinder {
     private WeakReference<DownloadVideoView> listenerRef;
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, final Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, final Object item) {
         bindItem((DownloadViewHolder) holder, (DownloadItem) item);
     }
 
     @Override
-    protected void bindViewHolderWithPayloads(RecyclerView.ViewHolder holder, final Object item, final List payloads) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, final Object item, final List payloads) {
         bindItemWithPayloads((DownloadViewHolder) holder, (DownloadItem) item, payloads);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
         return createItemViewHolder(inflater, parent);
     }
 
@@ -128,10 +128,10 @@ public class DownloadVideoAdapter extends ItemBinder {
         public void bind(Context context, DownloadItem item) {
             this.item = item;
 
-            g_2.b(context).a(this.item.getPosterUrl())
-                    .a(R.drawable.unify_image_default_bg)
-                    .b(R.drawable.unify_image_default_bg)
-                    .a(posterView);
+            Glide.with(context).load(this.item.getPosterUrl())
+                    .placeholder(R.drawable.unify_image_default_bg)
+                    .error(R.drawable.unify_image_default_bg)
+                    .into(posterView);
 
             titleView.setText(item.getTitle());
 
@@ -139,8 +139,8 @@ public class DownloadVideoAdapter extends ItemBinder {
 
             durationView.setText(DurationFormatter.format(this.item.getDuration()));
 
-            HomeLabels.bindCornerLabels(leftLabelView, rightLabelTopView, item.getLabelType());
-            HomeLabels.bindRightLabel(rightLabelView, item.getRightLabel());
+            HomeLabels.bindLogoLabels(leftLabelView, rightLabelTopView, item.getLogoType());
+            HomeLabels.bindMovieTypeLabel(rightLabelView, item.getMovieType());
 
             refreshProgress();
         }
@@ -157,10 +157,10 @@ public class DownloadVideoAdapter extends ItemBinder {
         private void refreshProgress() {
             if (DownloadState.PVR_DOWNLOAD_COMPLETED == item.getState()) {
                 // A finished item shows one size, and an unfinished one shows current/total.
-                sizeView.setText(FileUtils.formatFileSize(item.getCurrentSize()));
+                sizeView.setText(FileUtils.formatFileSize(item.getDownloadedBytes()));
             } else {
-                sizeView.setText(FileUtils.formatFileSize(item.getCurrentSize())
-                        + "/" + FileUtils.formatFileSize(item.getTotalSize()));
+                sizeView.setText(FileUtils.formatFileSize(item.getDownloadedBytes())
+                        + "/" + FileUtils.formatFileSize(item.getFileSize()));
             }
 
             // A real speed is shown only while running, otherwise a zero rate.
@@ -172,8 +172,8 @@ public class DownloadVideoAdapter extends ItemBinder {
 
             // Guards against a zero or unknown total. Example: current 512, total 2048 gives 100 *
             // 512 / 2048 = 25.
-            if (item.getTotalSize() > 0) {
-                Float progress = 100.0F * item.getCurrentSize() / item.getTotalSize();
+            if (item.getFileSize() > 0) {
+                Float progress = 100.0F * item.getDownloadedBytes() / item.getFileSize();
                 progressBar.setProgress(progress.intValue());
             } else {
                 progressBar.setProgress(0);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.database.download.DownloadGroup;
 import com.quasavex.database.download.DownloadItem;
 import com.quasavex.tools.enumdefine.DownloadState;
@@ -90,10 +90,10 @@ public class MovieCacheAdapter extends ItemBinder {
 
             DownloadItem current = this.movie.getActiveItem();
 
-            g_2.b(context).a(current.getImageUrl())
-                    .a(R.drawable.unify_image_default_bg)
-                    .b(R.drawable.unify_image_default_bg)
-                    .a(posterView);
+            Glide.with(context).load(current.getPosterUrl())
+                    .placeholder(R.drawable.unify_image_default_bg)
+                    .error(R.drawable.unify_image_default_bg)
+                    .into(posterView);
             titleView.setText(current.getTitle());
 
             // The empty string makes the count text. Passing the int alone to setText would be
@@ -102,8 +102,8 @@ public class MovieCacheAdapter extends ItemBinder {
             numberLayout.setVisibility(View.VISIBLE);
 
             durationView.setText(DurationFormatter.format(current.getDuration()));
-            HomeLabels.setLabel(leftLabel, rightLabelTop, current.getLeftLabel());
-            HomeLabels.setLabel(rightLabel, current.getRightLabel());
+            HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, current.getLogoType());
+            HomeLabels.bindMovieTypeLabel(rightLabel, current.getMovieType());
             bindStatus(current);
         }
 
@@ -277,7 +277,7 @@ public class MovieCacheAdapter extends ItemBinder {
     }
 
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup container) {
         return inflateViewHolder(inflater, container);
     }
 
@@ -291,7 +291,7 @@ public class MovieCacheAdapter extends ItemBinder {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object content) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object content) {
         bindItem((MovieCacheViewHolder) holder, (DownloadGroup) content);
     }
 
@@ -302,7 +302,7 @@ public class MovieCacheAdapter extends ItemBinder {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object content, List payloads) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object content, List payloads) {
         bindItem((MovieCacheViewHolder) holder, (DownloadGroup) content, payloads);
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
  * install and download state.
  */
 public class DownloadTaskBinder extends
-    ItemBinder<DownloadTaskBinder.DownloadTaskViewHolder, GameDownloadEntity> {
+    ItemBinder<GameDownloadEntity, DownloadTaskBinder.DownloadTaskViewHolder> {
 
   /**
    * When false, rows show the introduction instead of the comment and hide the action button; it
@@ -46,13 +46,13 @@ public class DownloadTaskBinder extends
   }
 
   @Override
-  protected DownloadTaskViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+  protected DownloadTaskViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
     View convertView = inflater.inflate(R.layout.game_list_item, parent, false);
     return new DownloadTaskViewHolder(convertView);
   }
 
   @Override
-  protected void bind(DownloadTaskViewHolder holder, GameDownloadEntity game) {
+  protected void onBindViewHolder(DownloadTaskViewHolder holder, GameDownloadEntity game) {
     holder.listener = listener;
     holder.bind(context, game, showDownloadState);
   }
@@ -62,10 +62,10 @@ public class DownloadTaskBinder extends
    * keep their last values.
    */
   @Override
-  protected void bind(DownloadTaskViewHolder holder, GameDownloadEntity game,
+  protected void onBindViewHolder(DownloadTaskViewHolder holder, GameDownloadEntity game,
       List<Object> payloads) {
     if (payloads.isEmpty()) {
-      bind(holder, game);
+      onBindViewHolder(holder, game);
     } else {
       // Partial update: only refresh the download state
       holder.listener = listener;

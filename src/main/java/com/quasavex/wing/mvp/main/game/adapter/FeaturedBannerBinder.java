@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Same banner row as the game banner, but with video pages, and clicks are reported through
  * onFeaturedClick.
  */
-public class FeaturedBannerBinder extends ItemBinder<FeaturedBannerBinder.BannerViewHolder, FeaturedBannerItem> {
+public class FeaturedBannerBinder extends ItemBinder<FeaturedBannerItem, FeaturedBannerBinder.BannerViewHolder> {
 
   /**
    * Weak, so a listener that has been collected silently drops clicks.
@@ -35,14 +35,14 @@ public class FeaturedBannerBinder extends ItemBinder<FeaturedBannerBinder.Banner
     this.listener = new WeakReference<>(listener);
   }
 
-  @Override protected BannerViewHolder createViewHolder(LayoutInflater inflater,
+  @Override protected BannerViewHolder onCreateViewHolder(LayoutInflater inflater,
       ViewGroup parent) {
     View convertView = inflater.inflate(R.layout.home_item_banner_layout, parent, false);
     return new BannerViewHolder(convertView);
   }
 
   @Override
-  protected void bind(BannerViewHolder holder, FeaturedBannerItem item) {
+  protected void onBindViewHolder(BannerViewHolder holder, FeaturedBannerItem item) {
     holder.listener = listener;
     holder.bind(context, item);
   }

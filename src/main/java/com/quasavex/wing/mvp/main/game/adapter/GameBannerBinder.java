@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Binds one game list to an auto-turning image banner and reports a page click as the game on that
  * page.
  */
-public class GameBannerBinder extends ItemBinder<GameBannerBinder.BannerViewHolder, GameBannerItem> {
+public class GameBannerBinder extends ItemBinder<GameBannerItem, GameBannerBinder.BannerViewHolder> {
 
   /**
    * Held weakly so the binder never keeps the listener alive; once it is collected, clicks are
@@ -36,14 +36,14 @@ public class GameBannerBinder extends ItemBinder<GameBannerBinder.BannerViewHold
     this.listener = new WeakReference<>(listener);
   }
 
-  @Override protected BannerViewHolder createViewHolder(LayoutInflater inflater,
+  @Override protected BannerViewHolder onCreateViewHolder(LayoutInflater inflater,
       ViewGroup parent) {
     View convertView = inflater.inflate(R.layout.home_item_banner_layout, parent, false);
     return new BannerViewHolder(convertView);
   }
 
   @Override
-  protected void bind(BannerViewHolder holder, GameBannerItem item) {
+  protected void onBindViewHolder(BannerViewHolder holder, GameBannerItem item) {
     holder.listener = listener;
     holder.bind(context, item);
   }

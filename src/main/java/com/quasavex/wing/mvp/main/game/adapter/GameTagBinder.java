@@ -13,13 +13,13 @@ import com.quasavex.wing.widget.multitype.ItemBinder;
 /**
  * Reuses the game detail introduction layout to show a tag item's text in an expandable view.
  */
-public class GameTagBinder extends ItemBinder<GameTagBinder.TagViewHolder, GameTagItem> {
+public class GameTagBinder extends ItemBinder<GameTagItem, GameTagBinder.TagViewHolder> {
 
   public GameTagBinder(Context context) {
     super(context);
   }
 
-  @Override protected TagViewHolder createViewHolder(LayoutInflater inflater,
+  @Override protected TagViewHolder onCreateViewHolder(LayoutInflater inflater,
       ViewGroup parent) {
     View convertView =
         inflater.inflate(R.layout.item_game_detail_introduction_item, parent, false);
@@ -27,7 +27,7 @@ public class GameTagBinder extends ItemBinder<GameTagBinder.TagViewHolder, GameT
   }
 
   @Override
-  protected void bind(TagViewHolder holder, GameTagItem item) {
+  protected void onBindViewHolder(TagViewHolder holder, GameTagItem item) {
     holder.bind(item);
   }
 

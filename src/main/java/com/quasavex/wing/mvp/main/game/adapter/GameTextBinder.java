@@ -20,20 +20,20 @@ import java.util.List;
 /**
  * Shows one string as a text banner with one page per space-separated word.
  */
-public class GameTextBinder extends ItemBinder<GameTextBinder.BannerViewHolder, String> {
+public class GameTextBinder extends ItemBinder<String, GameTextBinder.BannerViewHolder> {
 
   public GameTextBinder(Context context) {
     super(context);
   }
 
-  @Override protected BannerViewHolder createViewHolder(LayoutInflater inflater,
+  @Override protected BannerViewHolder onCreateViewHolder(LayoutInflater inflater,
       ViewGroup parent) {
     View convertView = inflater.inflate(R.layout.home_item_banner_layout, parent, false);
     return new BannerViewHolder(convertView);
   }
 
   @Override
-  protected void bind(BannerViewHolder holder, String text) {
+  protected void onBindViewHolder(BannerViewHolder holder, String text) {
     holder.bind(text);
   }
 

@@ -163,7 +163,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 	}
 
 	@Override
-	public void onDownloadAction(GameDownloadEntity downloadTask) {
+	public void onDownloadButtonClick(GameDownloadEntity downloadTask) {
 		// A game whose package is already installed is launched instead of entering the download
 		// flow.
 		if (AppUtils.getPackageInfo(getApplicationContext(), downloadTask.getPackageName()) != null) {
@@ -212,7 +212,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 	}
 
 	@Override
-	public void onDownloadDeleted(GameDownloadEntity downloadTask) {
+	public void onGameItemClick(GameDownloadEntity downloadTask) {
 
 	}
 
@@ -285,7 +285,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 
 	@Override
 	public void refreshList() {
-		multiTypeView.getAdapter().refresh();
+		multiTypeView.getAdapter().notifyDataSetChanged();
 	}
 
 	@Override

@@ -79,8 +79,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	public void checkNetworkState() {
 		if (!NetworkUtils.isNetworkAvailable(appContext)) {
 			if (isPresenterAlive()) {
-				viewRef.get().getGenderCode();
-				viewRef.get().showControls();
+				presenterRef.get().getGenderCode();
+				presenterRef.get().showControls();
 			}
 		}
 	}
@@ -107,7 +107,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 			// duplicate loads.
 			needsLoad = false; //标识不需要再次加载
 			if (isPresenterAlive()) {
-				viewRef.get().getBirthday();
+				presenterRef.get().getBirthday();
 			}
 			loadGameDetail();
 		}
@@ -122,7 +122,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 				downloadTask.setDownloadState(DownloadState.PVR_DOWNLOAD_WAIT);
 				downloadService.removeTask(downloadTask.toString());
 				if (isPresenterAlive()) {
-					viewRef.get().refreshList();
+					presenterRef.get().refreshList();
 				}
 			}
 		} catch (Exception e) {
@@ -171,8 +171,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 						items.add(currentTask.getImages());
 						items.add(new GameTagItem(currentTask.getIntroduction()));
 						if (isPresenterAlive()) {
-							viewRef.get().showItems(items);
-							viewRef.get().getGenderCode();
+							presenterRef.get().showItems(items);
+							presenterRef.get().getGenderCode();
 						}
 					}
 				})
@@ -182,8 +182,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 						loadFailed = true; //标记加载失败
 						needsLoad = false; //加载出错，下次不会再请求数据
 						if (isPresenterAlive()) {
-							viewRef.get().getGenderCode();
-							viewRef.get().showControls();
+							presenterRef.get().getGenderCode();
+							presenterRef.get().showControls();
 						}
 					}
 				})
@@ -276,10 +276,10 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	protected void onDownloadServiceBound() {
 		// The state is synced only when details are already shown. Otherwise the load callback
 		// syncs when it arrives.
-		if (isPresenterAlive() && viewRef.get().getAboutMeText()) {
+		if (isPresenterAlive() && presenterRef.get().getAboutMeText()) {
 			syncDownloadState();
 			if (isPresenterAlive()) {
-				viewRef.get().refreshList();
+				presenterRef.get().refreshList();
 			}
 		}
 		registerNetworkReceiver();
@@ -292,14 +292,14 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 			case 1:
 			case 2:
 				//有网情况
-				if (isPresenterAlive() && !viewRef.get().getAboutMeText()) {
+				if (isPresenterAlive() && !presenterRef.get().getAboutMeText()) {
 					loadIfNeeded();
 				}
 				break;
 			default:
 				//没网情况
-				if (isPresenterAlive() && !viewRef.get().getAboutMeText()) {
-					viewRef.get().showControls();
+				if (isPresenterAlive() && !presenterRef.get().getAboutMeText()) {
+					presenterRef.get().showControls();
 				}
 				break;
 		}
@@ -354,7 +354,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 					// throws ArrayIndexOutOfBoundsException, which this catch does not handle.
 					currentTask.setDownloadState(DownloadState.values()[jsonObject.getInt("state")]);
 					if (isPresenterAlive()) {
-						viewRef.get().refreshList();
+						presenterRef.get().refreshList();
 					}
 				}
 			}
@@ -410,7 +410,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 				if (UnzipQueue.getInstance(appContext).enqueue(downloadTask)) {
 					ToastUtils.showStyledToast(appContext, R.string.game_unZip);
 					downloadTask.setDownloadState(DownloadState.PVR_UNZIP_DOING);
-					viewRef.get().refreshList();
+					presenterRef.get().refreshList();
 				}
 			}
 		} else {
@@ -430,7 +430,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 		FileUtils.deleteFileIfExists(downloadTask.getTempFilePath());
 		downloadTask.setTotalBytes(0L);
 		downloadTask.setDownloadedBytes(0L);
-		DatabaseManager.getExGameDownloadDao(appContext).updateTask(downloadTask);
-		viewRef.get().refreshList();
+		DatabaseManager.getExGameDownloadDao(appContext).update(downloadTask);
+		presenterRef.get().refreshList();
 	}
 }

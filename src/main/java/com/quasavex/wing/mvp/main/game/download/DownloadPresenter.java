@@ -136,7 +136,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 	 * Marks the game as waiting, stamps it with the current time, and asks the service to remove
 	 * the task keyed by the entity's string form. Exceptions from the service are only printed.
 	 */
-	public void addDownload(GameDownloadEntity game) {
+	public void download(GameDownloadEntity game) {
 		try {
 			if(downloadManager != null){
 				game.setCompletedDate(new Date());
@@ -151,7 +151,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 		}
 	}
 	
-	public void resumeDownload(GameDownloadEntity game) {
+	public void resume(GameDownloadEntity game) {
 		try {
 			if(downloadManager != null){
 				downloadManager.startTask(game.getGameId());
@@ -161,7 +161,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 		}
 	}
 	
-	public void pauseDownload(GameDownloadEntity game) {
+	public void pause(GameDownloadEntity game) {
 		try {
 			if(downloadManager != null){
 				downloadManager.stopTask(game.getGameId());
@@ -587,7 +587,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 	};
 	
 	
-	public void unzipGame(GameDownloadEntity game){
+	public void open(GameDownloadEntity game){
 		// The archive is checked before it is queued; an invalid archive is deleted through
 		// resetGame instead of being unzipped.
 		if(FileUtils.fileExists(game.getZipFilePath())){

@@ -34,8 +34,8 @@ public GameFeaturedCachePresenter(Context context, Category2 gameRequest, GameFe
 			e.printStackTrace();
 		}
 		
-		if(isViewAlive()){
-			viewRef.get().showGames(0, request.getChannels(), null);
+		if(isPresenterAlive()){
+			presenterRef.get().showGames(0, request.getChannels(), null);
 		}
 	}
 	

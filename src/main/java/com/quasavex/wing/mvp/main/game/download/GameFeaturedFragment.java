@@ -31,11 +31,11 @@ import com.quasavex.wing.mvp.BaseFragment;
 import com.quasavex.wing.mvp.main.game.ApkPathConfig;
 import com.quasavex.wing.mvp.main.game.adapter.DownloadActionListener;
 import com.quasavex.wing.mvp.main.game.adapter.DownloadTaskBinder;
-import com.quasavex.wing.mvp.main.game.item.FeaturedGroup;
-import com.quasavex.wing.mvp.main.game.item.FeaturedGroupBinder;
-import com.quasavex.wing.mvp.main.game.item.GameGroup;
-import com.quasavex.wing.mvp.main.game.item.GameGroupBinder;
-import com.quasavex.wing.mvp.main.game.item.GameItemListener;
+import com.quasavex.wing.mvp.main.game.adapter.FeaturedBannerBinder;
+import com.quasavex.wing.mvp.main.game.adapter.FeaturedBannerItem;
+import com.quasavex.wing.mvp.main.game.adapter.GameBannerBinder;
+import com.quasavex.wing.mvp.main.game.adapter.GameBannerItem;
+import com.quasavex.wing.mvp.main.game.adapter.GameItemClickListener;
 import com.quasavex.wing.mvp.main.game.detail.GameDetailActivity;
 import com.quasavex.wing.mvp.moviedetail.MovieDownloadHelper;
 import com.quasavex.wing.mvp.setting.HbServiceDownloadActivity;
@@ -53,7 +53,7 @@ import java.util.List;
 import org.apache.commons.lang3.math.NumberUtils;
 
 // 精品专区
-public class GameFeaturedFragment extends BaseFragment implements View.OnClickListener, DownloadActionListener, GameItemListener, GameFeaturedView {
+public class GameFeaturedFragment extends BaseFragment implements View.OnClickListener, DownloadActionListener, GameItemClickListener, GameFeaturedView {
 	
 	private ViewGroup rootView;
 	private DownloadPresenter presenter;
@@ -141,7 +141,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void initPresenter() {
 		if (null != presenter) {
-			presenter.detach();
+			presenter.clear();
 			presenter = null;
 		}
 		
@@ -163,8 +163,8 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 		
 		multiTypeView = rootView.findViewById(R.id.game_fragment_id_multitypeview);
 		multiTypeView.getAdapter().register(GameDownloadEntity.class, new DownloadTaskBinder(getActivity(), this));
-		multiTypeView.getAdapter().register(GameGroup.class, new GameGroupBinder(getActivity(), this));
-		multiTypeView.getAdapter().register(FeaturedGroup.class, new FeaturedGroupBinder(getActivity(), this));
+		multiTypeView.getAdapter().register(GameBannerItem.class, new GameBannerBinder(getActivity(), this));
+		multiTypeView.getAdapter().register(FeaturedBannerItem.class, new FeaturedBannerBinder(getActivity(), this));
 	}
 
 	private void initRefresh() {
@@ -178,10 +178,10 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 		refreshLayout.setEnableRefresh(false);
 		refreshLayout.setEnableLoadmore(true);
 		refreshLayout.setAutoLoadMore(true);
-		refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.g() {
+		refreshLayout.setOnRefreshListener(new com.lcodecore.tkrefreshlayout.RefreshListenerAdapter() {
 
 			@Override
-			public void b(com.lcodecore.tkrefreshlayout.h twinkling) {
+			public void onLoadMore(com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout twinkling) {
 				if (hasMore) {
 					if(NetworkUtils.isNetworkAvailable(baseActivity.getApplicationContext())){
 						presenter.loadByType();
@@ -269,7 +269,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroyView();
 		// The presenter is dropped with the view. onCreateView builds a new one through
 		// initPresenter.
-		getPresenter().detach();
+		getPresenter().clear();
 		presenter = null;
 	}
 	
@@ -311,11 +311,11 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 					// Example: with 10 games, the group shows the first 6, and all 10 still follow
 					// as single rows.
 					items.addAll(games.subList(0, Math.min(6, games.size())));
-					contents.add(new GameGroup(items));
+					contents.add(new GameBannerItem(items));
 				}
 
 				if(3==NumberUtils.toInt(gameRequest.getId()) && featuredItems != null && !featuredItems.isEmpty()){
-					contents.add(new FeaturedGroup(featuredItems));
+					contents.add(new FeaturedBannerItem(featuredItems));
 				}
 			}
 			
@@ -330,7 +330,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 				hasMore = false;
 				showNoMoreResource();
 			}else{
-				refreshLayout.f();
+				refreshLayout.finishLoadmore();
 			}
 		}else{
 			// Zero path, used by the cache presenter: the list is replaced and paging stops
@@ -353,7 +353,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	
 	@Override
 	public void finishLoadMore() {
-		refreshLayout.f();
+		refreshLayout.finishLoadmore();
 	}
 
 	@Override
@@ -364,7 +364,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	
 	@Override
 	public void clearGameList(){
-		multiTypeView.getAdapter().clear();
+		multiTypeView.getAdapter().notifyDataSetChanged();
 	}
 	
 	@Override
@@ -395,14 +395,14 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void openGameDetail(GameDownloadEntity entity) {
+	public void onGameItemClick(GameDownloadEntity entity) {
 		if(null != baseActivity){
 			baseActivity.openGameDetailWithInfo(entity, adaptionInfo);
 		}
 	}
 
 	@Override
-	public void handleDownloadClick(GameDownloadEntity entity) {
+	public void onDownloadButtonClick(GameDownloadEntity entity) {
 		// An installed package is launched whatever its download state.
 		if (null != AppUtils.getPackageInfo(getActivity(), entity.getPackageName())) {
 			AppUtils.launchApp(getActivity(), entity.getPackageName());
@@ -418,9 +418,9 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 						if (false == isDownloaded) {
 							// String.replace fills the literal "%s"; it does not format the
 							// string.
-							showCustomDialog(entity, getContext().getString(R.string.game_adaption_info).replace("%s", adaptionInfo), getContext().getString(R.string.game_HBService_warning), CustomDialogType.CUSTOM_DIALOG_DOWNLOAD_HB_CONFIRM);
+							showCustomDialogWithExtra(entity, getContext().getString(R.string.game_adaption_info).replace("%s", adaptionInfo), getContext().getString(R.string.game_HBService_warning), CustomDialogType.CUSTOM_DIALOG_DOWNLOAD_HB_CONFIRM);
 						} else {
-							showCustomDialog(entity, getContext().getString(R.string.game_adaption_info).replace("%s", adaptionInfo), getContext().getString(R.string.game_HBService_warning), CustomDialogType.CUSTOM_DIALOG_DOWNLOADED_HB_CONFIRM);
+							showCustomDialogWithExtra(entity, getContext().getString(R.string.game_adaption_info).replace("%s", adaptionInfo), getContext().getString(R.string.game_HBService_warning), CustomDialogType.CUSTOM_DIALOG_DOWNLOADED_HB_CONFIRM);
 						}
 					} else {
 						startDownload(entity);
@@ -487,7 +487,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void startGame(GameDownloadEntity entity) {
+	public void onGameClick(GameDownloadEntity entity) {
 		if(null != baseActivity){
 			baseActivity.openGameDetail(entity);
 		}
@@ -505,7 +505,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 			switch(entity.getType()){
 				case 1:{
 					Intent intent = new Intent(getActivity(), GameDetailActivity.class);
-					intent.putExtra("tag-game-id", entity.getResourceId());
+					intent.putExtra("tag-game-id", String.valueOf(entity.getResourceId()));
 					intent.putExtra("tag-game-adaption_info", adaptionInfo);
 					CollectionUtils.startActivity(getActivity(), intent);
 				}

@@ -75,12 +75,12 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initPresenter() {
-        presenter = new GamePresenter(k(), this);
+        presenter = new GamePresenter(getContext(), this);
     }
 
     private void createCategoryPopup(List<Category2> categories) {
         if (null == categoryPopup) {
-            categoryPopup = new VideoTabPopup(k(), categories);
+            categoryPopup = new VideoTabPopup(getContext(), categories);
             categoryPopup.setAnimationStyle(R.style.popup_anim_style);
             categoryPopup.setListener(this);
             categoryPopup.setOnDismissListener(this);
@@ -94,7 +94,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         currentCategoryName = category.getName();
 
         if (null == pagerAdapter) {
-            pagerAdapter = new GamePagerAdapter(o());
+            pagerAdapter = new GamePagerAdapter(getChildFragmentManager());
             pagerAdapter.setCategories(categories);
             viewPager.setAdapter(pagerAdapter);
         }
@@ -103,20 +103,20 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (hidden) {
             presenter.onPause();
@@ -131,8 +131,8 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
         presenter.clear();
     }
@@ -151,7 +151,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onItemSelected(Category2 category) {
         if (!category.getName().equals(currentCategoryName)) {
-            selectCategory(category, HomeCacheManager.getInstance(k()).getCategories());
+            selectCategory(category, HomeCacheManager.getInstance(getContext()).getSections());
         }
     }
 
@@ -159,7 +159,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.waring_page_view: {
-                if (NetworkUtils.isNetworkAvailable(k().getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
                     presenter.loadCategories();
                 }
                 break;
@@ -187,7 +187,7 @@ public class GameFragment extends BaseFragment implements View.OnClickListener, 
         categoryListShown = true;
 
         CollectionUtils.setVisibility(titleImage, View.VISIBLE);
-        createCategoryPopup(HomeCacheManager.getInstance(k()).getCategories());
+        createCategoryPopup(HomeCacheManager.getInstance(getContext()).getSections());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quasavex.wing.mvp.main.game.game;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.quasavex.network.api.model.Category2;
@@ -11,7 +11,7 @@ import com.quasavex.wing.mvp.main.game.download.GameFeaturedFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GamePagerAdapter extends y {
+public class GamePagerAdapter extends FragmentPagerAdapter {
     private List<Category2> categories = new ArrayList<>();
 
     public GamePagerAdapter(FragmentManager fm) {
@@ -29,17 +29,17 @@ public class GamePagerAdapter extends y {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return GameFeaturedFragment.newInstance();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).getName();
     }
 
@@ -51,7 +51,7 @@ public class GamePagerAdapter extends y {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }

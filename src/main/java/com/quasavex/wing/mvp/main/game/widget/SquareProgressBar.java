@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.quasavex.tools.display.DensityUtils;
 import com.quasavex.wing.R;
+import com.quasavex.wing.widget.SquareProgressView;
+import com.quasavex.wing.widget.a.PercentStyle;
 
 public class SquareProgressBar extends RelativeLayout {
     private ImageView imageView;

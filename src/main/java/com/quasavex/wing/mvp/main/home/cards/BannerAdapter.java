@@ -68,7 +68,7 @@ public class BannerAdapter extends ItemBinder {
       items.clear();
       items.addAll(data.getItems());
 
-      banner.a();
+      banner.notifyDataSetChanged();
     }
 
     @Override

@@ -46,8 +46,8 @@ public class FeaturedGameAdapter extends ItemBinder {
 
       Glide.with(context)
           .load(game.getPosterVertical())
-          .a(R.drawable.game_home_acquiescence_icon)
-          .b(R.drawable.game_home_acquiescence_icon)
+          .placeholder(R.drawable.game_home_acquiescence_icon)
+          .error(R.drawable.game_home_acquiescence_icon)
           .into(iconImage);
 
       titleText.setText(game.getTitle());

@@ -53,15 +53,15 @@ public class FeaturedMovieAdapter extends ItemBinder {
 
       Glide.with(context)
           .load(movie.getImageLink2())
-          .a(R.drawable.unify_image_default_bg)
-          .b(R.drawable.unify_image_default_bg)
+          .placeholder(R.drawable.unify_image_default_bg)
+          .error(R.drawable.unify_image_default_bg)
           .into(coverImage);
 
       titleText.setText(movie.getTitle());
       introText.setText(movie.getComment());
 
       // 根据返回的logoType类型来显示左上角和右上角的标签
-      HomeLabels.setTopLabels(leftTopImage, rightTopImage, movie.getLogoType());
+      HomeLabels.bindLogoLabels(leftTopImage, rightTopImage, movie.getLogoType());
 
     }
 

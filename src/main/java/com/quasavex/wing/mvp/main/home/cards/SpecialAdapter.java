@@ -49,8 +49,8 @@ public class SpecialAdapter extends ItemBinder {
       Glide
           .with(context)
           .load(special.getCover())
-          .a(R.drawable.unify_image_default_bg)
-          .b(R.drawable.unify_image_default_bg)
+          .placeholder(R.drawable.unify_image_default_bg)
+          .error(R.drawable.unify_image_default_bg)
           .into(imageView);
       titleText.setText(special.getTitle());
       introText.setText(special.getComment());

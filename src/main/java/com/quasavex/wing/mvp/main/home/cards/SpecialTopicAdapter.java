@@ -61,14 +61,14 @@ public class SpecialTopicAdapter extends ItemBinder {
       Glide
           .with(context)
           .load(url)
-          .a(R.drawable.unify_image_default_bg)
-          .b(R.drawable.unify_image_default_bg)
+          .placeholder(R.drawable.unify_image_default_bg)
+          .error(R.drawable.unify_image_default_bg)
           .into(image);
 
-      HomeLabels.setTopLabels(leftLabel, rightLabelTop, movie.getLogoType());
+      HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, movie.getLogoType());
       // The resolution label is driven by the movie type, separately from the corner labels, which
       // come from the logo type.
-      HomeLabels.setResolutionLabel(rightLabel, movie.getMovieType());
+      HomeLabels.bindMovieTypeLabel(rightLabel, movie.getMovieType());
 
       // Appending "" turns the score into text. A bare int passed to setText would be read as a
       // string resource id.

@@ -45,8 +45,8 @@ public class ThemeHeadAdapter extends ItemBinder {
       Glide
           .with(context)
           .load(data.getCover())
-          .a(R.drawable.unify_image_default_bg)
-          .b(R.drawable.unify_image_default_bg)
+          .placeholder(R.drawable.unify_image_default_bg)
+          .error(R.drawable.unify_image_default_bg)
           .into(image);
       titleText.setText(data.getTitle());
       commentText.setText(data.getComment());

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.network.api.common.pojo.Movie;
 import com.quasavex.network.api.common.pojo.ThemeBlock;
@@ -22,6 +22,8 @@ import com.quasavex.wing.widget.component.WarnPageView;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
 import com.quasavex.wing.widget.refresh.FooterView;
 import com.quasavex.wing.widget.refresh.XRefreshLayout;
+
+import java.util.Collections;
 
 public class SpecialTopicListActivity extends BaseActivity
     implements View.OnClickListener, ThemeClickListener, SpecialTopicView {
@@ -73,8 +75,8 @@ public class SpecialTopicListActivity extends BaseActivity
 
   private void getAboutMeText() {
     multiTypeView = (PicoMultiTypeView) findViewById(R.id.pico_multi_type_view);
-    multiTypeView.getAdapter().a(TopicInfo.class, new ThemeHeadAdapter(this, this));
-    multiTypeView.getAdapter().a(Movie.class, new SpecialTopicAdapter(this, this));
+    multiTypeView.getAdapter().register(TopicInfo.class, new ThemeHeadAdapter(this, this));
+    multiTypeView.getAdapter().register(Movie.class, new SpecialTopicAdapter(this, this));
   }
 
   private void showControls() {
@@ -88,9 +90,9 @@ public class SpecialTopicListActivity extends BaseActivity
     refreshLayout.setEnableOverScroll(true);
     refreshLayout.setAutoLoadMore(true);
 
-    refreshLayout.setOnRefreshListener(new g() {
+    refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
       @Override
-      public void b(h refreshLayout) {
+      public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
         boolean hasNetwork = NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (hasMore) {
           if (hasNetwork) {
@@ -139,7 +141,7 @@ public class SpecialTopicListActivity extends BaseActivity
   }
 
   @Override public void finishLoadMore() {
-    refreshLayout.f();
+    refreshLayout.finishLoadmore();
   }
 
   @Override public void showLoading() {
@@ -158,16 +160,16 @@ public class SpecialTopicListActivity extends BaseActivity
 
   @Override public void onLoadSuccess(int pageIndex, ThemeBlock themeBlock) {
     if (pageIndex == 1) {
-      multiTypeView.setContents(themeBlock.getTheme());
+      multiTypeView.setContents(Collections.singletonList(themeBlock.getTheme()));
     }
     multiTypeView.appendContents(themeBlock.getMedias());
-    refreshLayout.f();
+    refreshLayout.finishLoadmore();
     // an empty page means there is nothing more to load
     if (themeBlock.getMedias().size() < 1) {
       hasMore = false;
       showNoMoreToast();
     } else {
-      refreshLayout.f();
+      refreshLayout.finishLoadmore();
     }
   }
 

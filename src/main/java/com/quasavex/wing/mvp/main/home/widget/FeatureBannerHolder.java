@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.holder.Holder;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.network.api.common.pojo.FeaturedItem;
 import com.quasavex.wing.R;
 
@@ -33,11 +33,11 @@ public class FeatureBannerHolder implements Holder<FeaturedItem> {
       String imageUrl = data.getImageUrl();
       String content = data.getContent();
       if (!TextUtils.isEmpty(imageUrl)) {
-        g_2.b(context.getApplicationContext())
-            .a(imageUrl)
-            .a(placeholderRes)
-            .b(placeholderRes)
-            .a(imageView);
+        Glide.with(context.getApplicationContext())
+            .load(imageUrl)
+            .placeholder(placeholderRes)
+            .error(placeholderRes)
+            .into(imageView);
       }
       introduction.setText(content);
     }

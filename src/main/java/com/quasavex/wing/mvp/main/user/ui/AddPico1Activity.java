@@ -61,7 +61,7 @@ public class AddPico1Activity extends BaseActivity{
     
     public void showLoading(boolean isShow) {
         if (findViewById(R.id.loading) != null) {
-            runOnUiThread(() -> findViewById(R.id.loading).setVisibility(isShow ? View.VISIBLE : View.GONE));
+            runOnUiThread(Pico1LoadingRunnable.create(this, isShow));
         }
     }
     

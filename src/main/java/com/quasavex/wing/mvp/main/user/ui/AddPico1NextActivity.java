@@ -136,7 +136,7 @@ public class AddPico1NextActivity extends BaseActivity{
     
     public void showLoading(boolean isShow) {
         if (findViewById(R.id.loading) != null) {
-            runOnUiThread(() -> findViewById(R.id.loading).setVisibility(isShow ? View.VISIBLE : View.GONE));
+            runOnUiThread(Pico1NextLoadingRunnable.create(this, isShow));
         }
     }
     

@@ -43,7 +43,7 @@ public class AddPico2Activity extends BaseActivity {
      */
     public void showLoading(boolean show) {
         if (findViewById(R.id.loading) != null) {
-            runOnUiThread(() -> findViewById(R.id.loading).setVisibility(show ? View.VISIBLE : View.GONE));
+            runOnUiThread(Pico2LoadingRunnable.create(this, show));
         }
     }
 

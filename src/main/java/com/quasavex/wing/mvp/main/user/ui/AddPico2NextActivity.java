@@ -106,7 +106,7 @@ public class AddPico2NextActivity extends BaseActivity {
 	public void showLoading(boolean show) {
 		if (findViewById(R.id.loading) != null) {
 
-			runOnUiThread(() -> findViewById(R.id.loading).setVisibility(show ? View.VISIBLE : View.GONE));
+			runOnUiThread(Pico2NextLoadingRunnable.create(this, show));
 		}
 	}
 

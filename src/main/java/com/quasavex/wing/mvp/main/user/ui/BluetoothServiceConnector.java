@@ -22,7 +22,7 @@ public class BluetoothServiceConnector {
 		this.context = context;
 	}
 
-	public void bindBluetoothService() {
+	public void start() {
 		// Skips binding once connected; calls made before onServiceConnected arrives still bind
 		// again.
 		if (bluetoothService == null) {

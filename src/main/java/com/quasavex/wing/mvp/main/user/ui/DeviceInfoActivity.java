@@ -117,8 +117,7 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 		if (findViewById(R.id.loading) == null) return;
 
 		// Posted to the UI thread because this is also called from network callbacks.
-		runOnUiThread(() -> findViewById(R.id.loading)
-			.setVisibility(isLoading ? View.VISIBLE : View.GONE));
+		runOnUiThread(DeviceInfoLoadingRunnable.create(this, isLoading));
 	}
 
 	@Override protected void onResume() {
@@ -197,14 +196,14 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 
 		// check for new bleversion
 		if ((bleVersion.equals("0") || imageType == null) && deviceType.equals("2")) {
-			ToastUtils.showMessage(this, R.string.ble_update_noversion);
+			ToastUtils.showToast(this, R.string.ble_update_noversion);
 		} else if (!bleVersion.equals("0") || !deviceType.equals("1s")) {
 			// Reads key "bleVersion" from the "com.quasavex.wing.lark" preferences of this app's own
 			// package; a missing key comes back as "0", not null.
 			String versionCodelark = getPreferenceValue(WingApp.getInstance(),
 				WingApp.getInstance().getPackageName(), "com.quasavex.wing.lark", "bleVersion");
 			if (deviceType.equals("1s") && versionCodelark == null) {
-				ToastUtils.showTip(WingApp.getInstance(), R.string.is_last_version, R.drawable.point_bg);
+				ToastUtils.showToast(WingApp.getInstance(), R.string.is_last_version, R.drawable.point_bg);
 			} else {
 				setLoading(true);
 				String requestversion = "";
@@ -267,28 +266,30 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 										changelog, downloadUrl);
 									updateDialog.show();
 								} else {
-									ToastUtils.showTip(WingApp.getInstance(), R.string.is_last_version,
+									ToastUtils.showToast(WingApp.getInstance(), R.string.is_last_version,
 										R.drawable.point_bg);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils.showError(WingApp.getInstance(), R.string.version_get_error,
+								ToastUtils.showToast(WingApp.getInstance(), R.string.version_get_error,
 									R.drawable.point_bg);
 							}
 						}
 					})
-					.setErrorCallback(error -> {
-						Log.i(className,
-							"################## \u4e0e\u670d\u52a1\u5668\u4ea4\u4e92\u8fd4\u56de\u5f02\u5e38\u4fe1\u606f "
-								+ error);
-						setLoading(false);
-						showToast("" + ErrorMessageHelper.getInstance(this).getErrorMessage(error));
-					})
+					.setErrorCallback(DeviceInfoErrorCallback.create(this))
 					.execute();
 			}
 		} else {
-			ToastUtils.showMessage(this, R.string.ble_update_noversion);
+			ToastUtils.showToast(this, R.string.ble_update_noversion);
 		}
+	}
+
+	static void handleError(DeviceInfoActivity activity, Exception error) {
+		Log.i(activity.className,
+			"################## \u4e0e\u670d\u52a1\u5668\u4ea4\u4e92\u8fd4\u56de\u5f02\u5e38\u4fe1\u606f "
+				+ error);
+		activity.setLoading(false);
+		activity.showToast("" + ErrorMessageHelper.getInstance(activity).getErrorMessage(error));
 	}
 
 	private ServiceConnection serviceConnection = new ServiceConnection() {

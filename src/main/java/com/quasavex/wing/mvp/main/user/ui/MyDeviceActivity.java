@@ -101,7 +101,7 @@ public class MyDeviceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableDefaultHandling = false;
+        sensorEnabled = false;
         setContentView(R.layout.mydevices);
         setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.usercenter_title_2, TitleBarType.TYPE_BACK_NONE_VR);
         deviceNames = new String[]{getResources().getString(R.string.usercenter_title_hmdtype), getResources().getString(R.string.usercenter_title_pico1),
@@ -190,7 +190,7 @@ public class MyDeviceActivity extends BaseActivity {
         View view = findViewById(R.id.loading);
         if (view != null) {
             // Posted to the UI thread so this can be called from a background thread.
-            runOnUiThread(() -> findViewById(R.id.loading).setVisibility(showLoading ? View.VISIBLE : View.GONE));
+            runOnUiThread(MyDeviceLoadingRunnable.create(this, showLoading));
         }
     }
 

@@ -1,5 +1,9 @@
 package com.quasavex.wing.mvp.main.user.ui;
 
+import android.view.View;
+
+import com.quasavex.wing.R;
+
 final class MyDeviceLoadingRunnable implements Runnable {
 
     private final MyDeviceActivity activity;
@@ -16,6 +20,6 @@ final class MyDeviceLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        MyDeviceActivity.setLoadingVisible(this.activity, this.visible);
+        this.activity.findViewById(R.id.loading).setVisibility(this.visible ? View.VISIBLE : View.GONE);
     }
 }

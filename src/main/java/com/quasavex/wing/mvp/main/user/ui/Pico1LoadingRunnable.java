@@ -1,5 +1,9 @@
 package com.quasavex.wing.mvp.main.user.ui;
 
+import android.view.View;
+
+import com.quasavex.wing.R;
+
 /**
  * Carries a loading-view visibility change for AddPico1Activity so that it can be posted to the UI
  * thread.
@@ -20,6 +24,6 @@ final class Pico1LoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        AddPico1Activity.setLoadingVisible(this.activity, this.visible);
+        this.activity.findViewById(R.id.loading).setVisibility(this.visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -94,7 +94,7 @@ public class TopBlockAdapter extends ItemBinder<TopBlockItem, TopBlockAdapter.To
 
         @Override
         public void onClick(View v) {
-            this.host.onTopBlockClick(d());
+            this.host.onItemClick5(getAdapterPosition());
         }
     }
 }

@@ -57,7 +57,7 @@ public class UserCenterTopAdapter extends ItemBinder<UserHeaderItem, UserCenterT
         if (header.getAvatarUrl() == null) {
             holder.avatarView.setImageResource(R.drawable.user_center_default_avatar);
         } else {
-            Glide.with(hostContext).load(header.getAvatarUrl()).a(R.drawable.user_center_default_avatar)
+            Glide.with(hostContext).load(header.getAvatarUrl()).placeholder(R.drawable.user_center_default_avatar)
                     .transform(new BitmapTransformation[]{new AvatarTransform(hostContext.getApplicationContext())})
                     .into(holder.avatarView);
         }

@@ -9,9 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.network.api.common.pojo.Movie;
 import com.quasavex.tools.enumdefine.ArrangementType;
+import com.quasavex.tools.enumdefine.LogoType;
 import com.quasavex.wing.R;
 import com.quasavex.wing.mvp.main.home.HomeLabels;
 import com.quasavex.wing.mvp.main.home.widget.ScaleImageView;
@@ -29,12 +30,12 @@ public class MovieAdapter extends ItemBinder {
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.v holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         bindViewHolder((MovieViewHolder) holder, (Movie) item);
     }
 
     @Override
-    protected RecyclerView.v onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -54,7 +55,7 @@ public class MovieAdapter extends ItemBinder {
         holder.bind(context, movie, arrangementType);
     }
 
-    static class MovieViewHolder extends RecyclerView.v implements View.OnClickListener {
+    static class MovieViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private Movie movie;
         private ScaleImageView thumbnail;
         private TextView title;
@@ -92,8 +93,8 @@ public class MovieAdapter extends ItemBinder {
                 subTitle.setText("");
                 subTitle.setVisibility(View.GONE);
             }
-            String logoType = movie.getLogoType();
-            HomeLabels.setLabels(leftLabel, rightLabelTop, logoType);
+            LogoType logoType = movie.getLogoType();
+            HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, logoType);
             if (arrangementType == ArrangementType.PVR_ARRANGEMENT_HORIZONTAL) {
                 thumbnail.setRatio(1.7778);
                 String url;
@@ -102,16 +103,16 @@ public class MovieAdapter extends ItemBinder {
                 } else {
                     url = movie.getImageLinkSmall();
                 }
-                g_2.b(context).a(url)
-                    .a(R.drawable.unify_image_default_bg)
-                    .b(R.drawable.unify_image_default_bg)
-                    .a(thumbnail);
+                Glide.with(context).load(url)
+                    .placeholder(R.drawable.unify_image_default_bg)
+                    .error(R.drawable.unify_image_default_bg)
+                    .into(thumbnail);
             } else {
                 thumbnail.setRatio(0.75);
-                g_2.b(context).a(movie.getImageLink())
-                    .a(R.mipmap.unify_image_default_bg_poster)
-                    .b(R.mipmap.unify_image_default_bg_poster)
-                    .a(thumbnail);
+                Glide.with(context).load(movie.getImageLink())
+                    .placeholder(R.mipmap.unify_image_default_bg_poster)
+                    .error(R.mipmap.unify_image_default_bg_poster)
+                    .into(thumbnail);
             }
         }
 

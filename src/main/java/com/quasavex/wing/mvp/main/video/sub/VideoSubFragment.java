@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lcodecore.tkrefreshlayout.g;
-import com.lcodecore.tkrefreshlayout.h;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.quasavex.nest.NestAgent;
 import com.quasavex.network.api.common.pojo.Category;
 import com.quasavex.network.api.common.pojo.Movie;
@@ -55,7 +55,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = (ViewGroup) inflater.inflate(R.layout.video_sub_fragment, container, false);
@@ -70,7 +70,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void createPresenter() {
-        presenter = new VideoListPresenter(k(), category, this);
+        presenter = new VideoListPresenter(getContext(), category, this);
     }
 
     private void initViews() {
@@ -78,10 +78,10 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
         warnPageView = (WarnPageView) rootView.findViewById(R.id.waring_page_view);
         warnPageView.setOnClickListener(this);
         multiTypeView = (PicoMultiTypeView) rootView.findViewById(R.id.sub_video_multi_type_view);
-        multiTypeView.a(new RecyclerView.g() {
+        multiTypeView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-                int padding = VideoSubFragment.this.m().getDimensionPixelOffset(
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                int padding = VideoSubFragment.this.getResources().getDimensionPixelOffset(
                         R.dimen.home_recyleview_item_decoration);
 
                 outRect.right = padding * 2;
@@ -98,7 +98,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
             multiTypeView.setViewColNum(3);
         }
         if (adapter == null) {
-            adapter = new MovieAdapter(k(), arrangementType, this);
+            adapter = new MovieAdapter(getContext(), arrangementType, this);
             multiTypeView.getAdapter().register(Movie.class, adapter);
         } else {
             adapter.setArrangementType(arrangementType);
@@ -108,15 +108,15 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
     private void initRefreshLayout() {
         refreshLayout = (XRefreshLayout) rootView.findViewById(R.id.sub_video_xrefresh_view);
         refreshLayout.setOverScrollTopShow(false);
-        footerView = new FooterView(k());
+        footerView = new FooterView(getContext());
         refreshLayout.setBottomHeight(footerView.getFooterHeight());
         refreshLayout.setBottomView(footerView);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(true);
         refreshLayout.setAutoLoadMore(true);
-        refreshLayout.setOnRefreshListener(new g() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 if (hasMore) {
                     if (NetworkUtils.isNetworkAvailable(baseActivity.getApplicationContext())) {
                         presenter.loadNextPage();
@@ -136,35 +136,35 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showNetworkError() {
-        footerView.showMessage(a(R.string.warn_network_connection_failure_retry));
+        footerView.showMessage(getString(R.string.warn_network_connection_failure_retry));
         presenter.requestLoadMoreDelayed();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         presenter.onResume();
         NestAgent.onPageStart("VideoSubFragment");
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         presenter.onPause();
         NestAgent.onPageEnd("VideoSubFragment");
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshLayout.setOnRefreshListener(null);
         presenter.clear();
         presenter = null;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void finishLoadMore() {
-        refreshLayout.f();
+        refreshLayout.finishLoadmore();
     }
 
 
@@ -207,13 +207,13 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
             hasMore = false;
             showNoMoreData();
         } else {
-            refreshLayout.f();
+            refreshLayout.finishLoadmore();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtils.isNetworkAvailable(k().getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             presenter.loadNextPage();
         }
     }
@@ -225,7 +225,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
             QuasaVexPaths.valueCache.put("categorname", category.getName());
             QuasaVexPaths.valueCache.put("mediumid", movie.getMid());
             QuasaVexPaths.valueCache.put("mediumname", movie.getTitle());
-            NestAgent.onEvent(k(), "movie_id", "film", QuasaVexPaths.valueCache);
+            NestAgent.onEvent(getContext(), "movie_id", "film", QuasaVexPaths.valueCache);
         }
         openMovieDetail(movie, FromType.PVR_FROM_RECOMMANDR);
     }

@@ -2,7 +2,7 @@ package com.quasavex.wing.mvp.main.video.video;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.quasavex.network.api.common.pojo.Category;
@@ -12,7 +12,7 @@ import com.quasavex.wing.mvp.main.video.sub.VideoSubFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryPagerAdapter extends y {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
 	private List<Category> categories = new ArrayList<Category>();
 
@@ -60,7 +60,7 @@ public class CategoryPagerAdapter extends y {
 		return object;
 	}
 
-	@Override public void a(ViewGroup container, int position, Object object) {
-		super.a(container, position, object);
+	@Override public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 }

@@ -94,7 +94,7 @@ public class VideoFragment extends BaseFragment
 	 */
 	private void initCategoryPopup(List<Category> categoryList) {
 		if (categoryPopup == null) {
-			categoryPopup = new CategoryPopup(k(),
+			categoryPopup = new CategoryPopup(getContext(),
 					categoryList);
 			categoryPopup.setAnimationStyle(R.style.popup_anim_style);
 			categoryPopup.setListener(this);
@@ -104,7 +104,7 @@ public class VideoFragment extends BaseFragment
 
 
 	private void initPresenter() {
-		presenter = new VideoPresenter(k(), this);
+		presenter = new VideoPresenter(getContext(), this);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class VideoFragment extends BaseFragment
 		QuasaVexPaths.valueCache.put("mainname", mainCategoryName);
 
 		if (allowCache) {
-			pagerAdapter = new CategoryPagerAdapter(o());
+			pagerAdapter = new CategoryPagerAdapter(getChildFragmentManager());
 			pagerAdapter.setCategories(subCategories);
 			// With no sub-category given, the first tab is shown.
 			int pos = 0;
@@ -155,14 +155,14 @@ public class VideoFragment extends BaseFragment
 		}
 	}
 
-	@Override public void t() {
-		super.t();
+	@Override public void onPause() {
+		super.onPause();
 		presenter.onPause();
 		NestAgent.onPageEnd("VideoFragment");
 	}
 
-	@Override public void s() {
-		super.s();
+	@Override public void onResume() {
+		super.onResume();
 		presenter.onResume();
 		NestAgent.onPageStart("VideoFragment");
 	}
@@ -171,8 +171,8 @@ public class VideoFragment extends BaseFragment
 	 * Hiding pauses the presenter, which removes its network listener. Showing resumes it.
 	 */
 	@Override
-	public void b(boolean isHidden) {
-		super.b(isHidden);
+	public void onHiddenChanged(boolean isHidden) {
+		super.onHiddenChanged(isHidden);
 		if (isHidden) {
 			presenter.onPause();
 		} else {
@@ -184,17 +184,17 @@ public class VideoFragment extends BaseFragment
 		super.onAttach(context);
 	}
 
-	@Override public void c() {
-		super.c();
+	@Override public void onDetach() {
+		super.onDetach();
 	}
 
-	@Override public void f() {
-		super.f();
+	@Override public void onDestroyView() {
+		super.onDestroyView();
 		presenter.clear();
 	}
 
-	@Override public void u() {
-		super.u();
+	@Override public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override public void showContent() {
@@ -230,7 +230,7 @@ public class VideoFragment extends BaseFragment
 
 	@Override
 	public void showCategory(String mainCategoryId, String subCategoryId) {
-		HomeCacheManager cacheManager = HomeCacheManager.getInstance(l());
+		HomeCacheManager cacheManager = HomeCacheManager.getInstance(getActivity());
 		Category category = cacheManager.findCategory(mainCategoryId, subCategoryId);
 		Category subCategory = cacheManager.findSubCategory(mainCategoryId, subCategoryId);
 		if (category != null) {
@@ -282,7 +282,7 @@ public class VideoFragment extends BaseFragment
 				break;
 			case R.id.waring_page_view:
 				// Retry runs only with a network. Otherwise the warning stays as it is.
-				if (NetworkUtils.isNetworkAvailable(k().getApplicationContext())) {
+				if (NetworkUtils.isNetworkAvailable(getContext().getApplicationContext())) {
 					presenter.onRetry();
 				}
 				break;

@@ -98,7 +98,7 @@ public class VideoPresenter extends WeakPresenterRef<VideoView> {
 				.createRequest(AllCategoriesRequest.class)
 				.setCallback(new ResultListener<ArrayList<Category>>() {
 					@Override public void onResult(ArrayList<Category> categoryList) {
-						Logger.debug("GetCategories12 success= " + new Gson().a(categoryList));
+						Logger.debug("GetCategories12 success= " + new Gson().toJson(categoryList));
 						categoryLoading = true;
 
 						// 在每个分类的子分类前插入“全部”

@@ -26,7 +26,7 @@ import java.util.List;
  * 商店推荐：包含商店Banner图片和商店描述
  */
 public class MessageMallActivity extends BaseActivity implements
-		View.OnClickListener,MallView,com.bigkoo.convenientbanner.c.b_2 {
+		View.OnClickListener,MallView,com.bigkoo.convenientbanner.listener.OnItemClickListener {
     /**
      * When 1, leaving this screen only finishes it and does not open MessageMainActivity. The
      * value comes from the "from" intent extra and defaults to 0.
@@ -74,22 +74,18 @@ public class MessageMallActivity extends BaseActivity implements
 		// px.
 		this.banner.setLayoutParams(headerViewLayoutParams);
 
-		this.banner.a(
+		this.banner.setPageIndicator(
 				new int[] { R.drawable.ic_page_indicator,
 						R.drawable.ic_page_indicator_focused });
-		this.banner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-		this.banner.a(this);
-		this.banner.a(4000L);
+		this.banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+		this.banner.setOnItemClickListener(this);
+		this.banner.startTurning(4000L);
 		// 初始化商店banner图片数据
 		items = new ArrayList<MallItem>();
 		// The list starts empty and stays empty until showItems fills it.
-		this.banner.a(
-				new com.bigkoo.convenientbanner.b.a_2() {
+		this.banner.setPages(
+				new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<MallBannerHolder>() {
 					@Override
-					public Object a() {
-						return createHolder();
-					}
-
 					public MallBannerHolder createHolder() {
 						return new MallBannerHolder();
 					}
@@ -145,7 +141,7 @@ public class MessageMallActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void d_(int index) {
+	public void onItemClick(int index) {
 		// getLink returns an empty string when no message was found, so a click then opens
 		// nothing.
 		if (!TextUtils.isEmpty(getNickname().getLink())) {
@@ -160,7 +156,7 @@ public class MessageMallActivity extends BaseActivity implements
 		// Copy into the list the banner already holds, then refresh the banner.
 		this.items.clear();
 		this.items.addAll(items);
-		this.banner.a();
+		this.banner.notifyDataSetChanged();
 	}
 	private void getAboutMeText() {
 		from = getIntent().getIntExtra("from", 0);

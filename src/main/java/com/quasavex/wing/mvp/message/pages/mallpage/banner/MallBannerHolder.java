@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.quasavex.wing.R;
 
 /**
@@ -32,11 +32,11 @@ public class MallBannerHolder implements com.bigkoo.convenientbanner.holder.Hold
 		itemView.findViewById(R.id.title_layout).setVisibility(View.GONE);
 		// With a null item or an empty URL, the image view is left as inflated.
 		if (data != null && !TextUtils.isEmpty(data.getImageUrl())) {
-			g_2.b(context.getApplicationContext())
-			.a(data.getImageUrl())
-			.a(placeholderRes)
-			.b(placeholderRes)
-			.a(imageView);
+			Glide.with(context.getApplicationContext())
+			.load(data.getImageUrl())
+			.placeholder(placeholderRes)
+			.error(placeholderRes)
+			.into(imageView);
 		}
 	}
 

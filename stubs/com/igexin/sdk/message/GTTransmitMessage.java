@@ -1,0 +1,39 @@
+// Stand-in for the Getui push SDK's pass-through message, which is not available here (never
+// delivered).
+package com.igexin.sdk.message;
+
+/**
+ * A pass-through push message.
+ */
+public class GTTransmitMessage {
+    private String appid;
+    private String taskId;
+    private String messageId;
+    private byte[] payload;
+    private String pkgName;
+    private String clientId;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+}
