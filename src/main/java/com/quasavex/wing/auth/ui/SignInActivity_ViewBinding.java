@@ -38,12 +38,12 @@ public class SignInActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etAccount = Utils.findRequiredViewAsType(source, R.id.account, "field 'etAccount'", AutoCompleteEditText.class);
-    target.etPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'etPassword'", AutoCompleteEditText.class);
+    target.etAccount = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etAccount'", AutoCompleteEditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", AutoCompleteEditText.class);
     // The login button is both a field and a click target, so it is looked up once and cast, and
     // one View serves both.
-    view = Utils.findRequiredView(source, R.id.btn_login, "field 'signInButton' and method 'onSignIn'");
-    target.signInButton = Utils.castView(view, R.id.btn_login, "field 'signInButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.sign_in_button, "field 'signInButton' and method 'onSignIn'");
+    target.signInButton = Utils.castView(view, R.id.sign_in_button, "field 'signInButton'", Button.class);
     viewLogin = view;
     // DebouncingOnClickListener drops a click that comes right after another, so a double tap does
     // not start two sign-ins.

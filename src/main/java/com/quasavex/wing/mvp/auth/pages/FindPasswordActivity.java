@@ -58,7 +58,17 @@ public class FindPasswordActivity extends BaseActivity {
         if (findViewById(R.id.loading) == null) {
             return;
         }
-        runOnUiThread(() -> findViewById(R.id.loading).setVisibility(isLoading ? View.VISIBLE : View.GONE));
+        runOnUiThread(FindPasswordLoadingRunnable.create(this, isLoading));
+    }
+
+    // Runs on the UI thread to toggle the loading view.
+    static void showLoading(FindPasswordActivity activity, boolean isLoading) {
+        activity.findViewById(R.id.loading).setVisibility(isLoading ? View.VISIBLE : View.GONE);
+    }
+
+    // Filter of both recovery paths: only non-empty input goes on to the server.
+    static Boolean access$2900(String text) {
+        return text.length() != 0;
     }
 
     @Override
@@ -67,8 +77,8 @@ public class FindPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_find_password);
         setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.title_activity_find_password, TitleBarType.TYPE_BACK_NORMAL);
         errorMessageFactory = ErrorMessageHelper.getInstance(this);
-        phoneInput = findViewById(R.id.find_password_by_phone);
-        emailInput = findViewById(R.id.find_password_by_email);
+        phoneInput = (AutoCompleteEditText) findViewById(R.id.find_password_by_phone);
+        emailInput = (AutoCompleteEditText) findViewById(R.id.find_password_by_email);
         phoneValidator = ValidationPresets.phoneValidator(this, phoneInput);
         emailValidator = ValidationPresets.emailValidator(this, emailInput);
 
@@ -122,8 +132,8 @@ public class FindPasswordActivity extends BaseActivity {
         emailInput.setThreshold(5);
         emailInput.setClearEnabled(true);
         emailInput.enableEmailAutoComplete(true);
-        nextPhoneButton = findViewById(R.id.next_step_btn_by_phone);
-        nextEmailButton = findViewById(R.id.next_step_btn_by_email);
+        nextPhoneButton = (Button) findViewById(R.id.next_step_btn_by_phone);
+        nextEmailButton = (Button) findViewById(R.id.next_step_btn_by_email);
         nextPhoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +146,7 @@ public class FindPasswordActivity extends BaseActivity {
                 // An empty string is dropped by the filter, so no request runs. onCompleted still
                 // fires and hides the loading view. onStart runs on the subscribing thread before
                 // any emission.
-                Observable.just(phone).filter(text -> text.length() != 0)
+                Observable.just(phone).filter(FindPasswordStringMapper.getInstance())
                         .flatMap(checkPhoneExists())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<BaseEntity<BaseResponse>>() {
@@ -215,7 +225,7 @@ public class FindPasswordActivity extends BaseActivity {
 
                 // The reset request runs only after a successful existence check. A failed check
                 // passes through unchanged to handleEmailResult.
-                Observable.just(email).filter(text -> text.length() != 0)
+                Observable.just(email).filter(FindPasswordSecondMapper.getInstance())
                         .flatMap(checkEmailExists())
                         .flatMap(requestPasswordReset(email))
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -163,7 +163,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
                     // Starts from a single item so that the checks below run on the io scheduler,
                     // in the same chain as the request.
-                    Observable.b().b((Object) null).flatMap(new Func1<Object, Observable<? extends BaseEntity<BaseResponse>>>() {
+                    Observable.just((Object) null).flatMap(new Func1<Object, Observable<? extends BaseEntity<BaseResponse>>>() {
                         @Override
                         public Observable<BaseEntity<BaseResponse>> call(Object o) {
                             BaseEntity<BaseResponse> response = new BaseEntity<>();

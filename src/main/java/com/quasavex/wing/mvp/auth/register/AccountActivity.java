@@ -3,7 +3,7 @@ package com.quasavex.wing.mvp.auth.register;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.quasavex.nest.NestAgent;
@@ -36,7 +36,7 @@ public class AccountActivity extends BaseActivity {
         fragments = new ArrayList<>(1);
         fragments.add(PhoneRegisterFragment.newInstance());
 
-        AccountPagerAdapter adapter = new AccountPagerAdapter(e(), fragments);
+        AccountPagerAdapter adapter = new AccountPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(adapter);
     }
 
@@ -53,7 +53,7 @@ public class AccountActivity extends BaseActivity {
         NestAgent.onPageEnd("AccountActivity");
     }
 
-    public class AccountPagerAdapter extends y {
+    public class AccountPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
@@ -65,11 +65,11 @@ public class AccountActivity extends BaseActivity {
         /**
          * Position must be from 0 to size-1, or List.get throws IndexOutOfBoundsException.
          */
-        @Override public Fragment a(int position) {
+        @Override public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
-        @Override public int b() {
+        @Override public int getCount() {
             return fragments.size();
         }
     }

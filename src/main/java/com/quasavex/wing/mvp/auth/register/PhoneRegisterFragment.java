@@ -31,6 +31,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -45,8 +46,8 @@ public class PhoneRegisterFragment extends BaseFragment {
      * Cancels the timer and any pending countdown task. A cancelled Timer rejects new tasks with
      * IllegalStateException, so this instance cannot start another countdown afterwards.
      */
-    @Override public void c() {
-        super.c();
+    @Override public void onDetach() {
+        super.onDetach();
         countdownTimer.cancel();
         if (countdownTask != null) {
             countdownTask.cancel();
@@ -142,9 +143,9 @@ public class PhoneRegisterFragment extends BaseFragment {
                 showLoading(true);
                 ApiClient.createService()
                   .sendCode(account, "register", headers)
-                  .b(Schedulers.io())
-                  .a(AndroidSchedulers.mainThread())
-                  .b(new SendCodeSubscriber(this));
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new SendCodeSubscriber(this));
             }
         });
 
@@ -174,9 +175,9 @@ public class PhoneRegisterFragment extends BaseFragment {
 
                     ApiClient.createService()
                       .registerUser(PasswordHasher.hash(password), params)
-                      .b(Schedulers.io())
-                      .a(AndroidSchedulers.mainThread())
-                      .b(rx.e.b_2.a(result -> {
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(Subscribers.create(result -> {
                           BaseEntity data = (BaseEntity) result;
                           if (data.isOk()) {
                               ToastUtils.showStyledToast(getContext(), "注册成功");
