@@ -232,6 +232,10 @@ final class ApiMethods {
         });
         methods.put("getCategoryGame", c -> {
             String category = c.optional("categoryid");
+            // Category 0 is the game page's featured tab: every game.
+            if ("0".equals(category)) {
+                category = null;
+            }
             if (category != null && !category.matches("[1-6]")) {
                 throw new ApiError(NOT_FOUND, "unknown game category " + category);
             }

@@ -34,19 +34,15 @@ public final class AuthService {
   private static final int COMMAND_SIGN_OUT = 64;
   private static final int COMMAND_RELOAD = 80;
 
-  private static AuthService instance;
-
   private final Context context;
 
   private AuthService(Context context) {
     this.context = context.getApplicationContext();
   }
 
-  private static synchronized AuthService getInstance(Context context) {
-    if (instance == null) {
-      instance = new AuthService(context);
-    }
-    return instance;
+  /** The service keeps nothing but the application context, so each call gets its own. */
+  private static AuthService getInstance(Context context) {
+    return new AuthService(context);
   }
 
   /**
