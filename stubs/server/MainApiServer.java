@@ -186,7 +186,7 @@ public final class MainApiServer {
                 httpCode = 405;
                 throw new ApiMethods.ApiError(405, "only POST");
             }
-            byte[] body = readBody(exchange.getRequestBody());
+            byte[] body = readBody(exchange.getRequestBody(), MAX_BODY);
             RequestFields fields = RequestFields.parse(exchange.getRequestHeaders().getFirst("Content-Type"),
                     exchange.getRequestURI().getRawQuery(), body);
             fieldText = fields.describe();
@@ -221,9 +221,9 @@ public final class MainApiServer {
         return o;
     }
 
-    private static byte[] readBody(InputStream in) throws IOException {
-        byte[] body = in.readNBytes(MAX_BODY + 1);
-        if (body.length > MAX_BODY) {
+    static byte[] readBody(InputStream in, int limit) throws IOException {
+        byte[] body = in.readNBytes(limit + 1);
+        if (body.length > limit) {
             throw new IOException("request body too large");
         }
         return body;

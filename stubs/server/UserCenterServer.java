@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -98,7 +97,7 @@ public final class UserCenterServer {
                 httpCode = 405;
                 throw new UserCenterMethods.UcError(UserCenterMethods.NOT_POST, "only POST");
             }
-            byte[] body = readBody(exchange.getRequestBody());
+            byte[] body = MainApiServer.readBody(exchange.getRequestBody(), MAX_BODY);
             RequestFields fields = RequestFields.parse(exchange.getRequestHeaders().getFirst("Content-Type"),
                     exchange.getRequestURI().getRawQuery(), body);
             fieldText = fields.describe();
@@ -136,14 +135,6 @@ public final class UserCenterServer {
         o.addProperty("ret_code", code);
         o.addProperty("ret_msg", message);
         return o;
-    }
-
-    private static byte[] readBody(InputStream in) throws IOException {
-        byte[] body = in.readNBytes(MAX_BODY + 1);
-        if (body.length > MAX_BODY) {
-            throw new IOException("request body too large");
-        }
-        return body;
     }
 
     static void log(String line) {
