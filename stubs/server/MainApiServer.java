@@ -66,7 +66,8 @@ public final class MainApiServer {
             byte[] zip = GeneratedFiles.gameZip(name, ApiData.str(game, "file_name_in_zip"),
                     ApiData.str(game, "title"), ApiData.str(game, "version_name"));
             files.put(name, zip);
-            game.addProperty("size", zip.length);
+            // The app shows the size in MB.
+            game.addProperty("size", (zip.length + (1 << 20) - 1) >> 20);
         }
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "main-api-server");
