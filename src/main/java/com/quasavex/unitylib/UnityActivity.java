@@ -45,27 +45,29 @@ import com.quasavex.aidl.DownloadMission;
 import com.quasavex.aidl.IDownLoad;
 import com.quasavex.tools.profile.DeviceProfile;
 import com.quasavex.tools.profile.QuasaVexProfile;
-import com.quasavex.unitylib.database.MimeTypeTable;
-import com.quasavex.unitylib.database.VersionContract;
+import com.quasavex.unitylib.common.MediaSourceDectector;
+import com.quasavex.unitylib.database.PicoWingDatabase.T_VERSION;
+import com.quasavex.unitylib.database.WingConstant;
 import com.quasavex.unitylib.event.EventManager;
 import com.quasavex.unitylib.manager.BrightnessManager;
-import com.quasavex.unitylib.manager.DownloadItemDAO;
-import com.quasavex.unitylib.manager.GameDataManager;
-import com.quasavex.unitylib.manager.HistoryManager;
-import com.quasavex.unitylib.manager.VersionDatabaseHelper;
+import com.quasavex.unitylib.manager.DownloadMovieDBManager;
+import com.quasavex.unitylib.manager.GameDBManager;
+import com.quasavex.unitylib.manager.HistoryMovieDBManager;
+import com.quasavex.unitylib.manager.VersionUpdateDBManager;
 import com.quasavex.unitylib.manager.VersionUpdateManager;
 import com.quasavex.unitylib.manager.VideoLoadManager;
 import com.quasavex.unitylib.model.AxisState;
-import com.quasavex.unitylib.model.VersionInfo;
+import com.quasavex.unitylib.model.VersionDataModel;
+import com.quasavex.unitylib.picture.FileGetUtil;
+import com.quasavex.unitylib.picture.JsonUtil;
 import com.quasavex.unitylib.scanfile.ScanfileIntentService;
 import com.quasavex.unitylib.util.JsonUtils;
-import com.quasavex.unitylib.util.MediaUtils;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.download.DownloadManagerService;
 import com.quasavex.wing.game.GameUtils;
 import com.quasavex.wing.lark.LarkStatus;
-import com.quasavex.wing.model.DownloadItem;
-import com.quasavex.wing.model.DownloadRecord;
+import com.quasavex.wing.model.MovieDownloadDetail;
+import com.quasavex.wing.model.MovieHistoryDetail;
 import com.quasavex.wing.startup.VRHomeReLauncherActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.unity3d.player.UnityPlayer;
@@ -93,7 +95,7 @@ public class UnityActivity extends UnityCardboardActivity {
 
     /*********************** QuasaVex : class ****************************/
     public BrightnessManager brightMangager;
-    private GameDataManager gameDataManager;
+    private GameDBManager gameDataManager;
     public VersionUpdateManager versionUpdateManager;
     public VideoLoadManager mVideoLoadManager;
     public static final String TAG = "LibUnityQuasaVex";
@@ -296,7 +298,7 @@ public class UnityActivity extends UnityCardboardActivity {
         versionUpdateManager = new VersionUpdateManager(unityActivity, getVersionName());
         mVideoLoadManager = new VideoLoadManager(unityActivity);
         brightMangager = new BrightnessManager(unityActivity);
-        gameDataManager = new GameDataManager(unityActivity);
+        gameDataManager = new GameDBManager(unityActivity);
 
         /********************************lark*****************************************/
         IntentFilter larkIntentFilter = new IntentFilter();
@@ -612,18 +614,19 @@ public class UnityActivity extends UnityCardboardActivity {
 
     public void notifyNewVersion(String version, String url, long size, String md5, int type) {
         VersionUpdateManager versionUpdateManager = this.versionUpdateManager;
-            VersionInfo versionBean = new VersionInfo(versionUpdateManager.versionDatabaseHelper.versionTaskId);
-            versionBean.version = version;
-            versionBean.url = url;
-            versionBean.size = (int) size;
-            versionBean.md5 = md5;
-            versionBean.type = type;
-            ContentValues values = VersionDatabaseHelper.toContentValues(versionBean);
+            VersionDataModel versionBean = new VersionDataModel(versionUpdateManager.versionDatabaseHelper.versionTaskId);
+            // The row keeps the installed version's name; the version table has no size column.
+            versionBean.versionName = getVersionName();
+            versionBean.newVersionName = version;
+            versionBean.downloadUrl = url;
+            versionBean.fileMd5 = md5;
+            versionBean.versionUpdateStatus = type;
+            ContentValues values = VersionUpdateDBManager.toContentValues(versionBean);
             // UPDATE DB 写入数据
-        VersionDatabaseHelper versionDatabaseHelper = versionUpdateManager.versionDatabaseHelper;
+        VersionUpdateDBManager versionDatabaseHelper = versionUpdateManager.versionDatabaseHelper;
         int versionTaskId = versionUpdateManager.versionDatabaseHelper.versionTaskId;
-        versionDatabaseHelper.database.update(
-                VersionContract.TABLE_NAME, values, "VersionTaskId = ?",
+        versionDatabaseHelper.contentResolver.update(
+                T_VERSION.contentUri, values, "VersionTaskId = ?",
                 new String[] { String.valueOf(versionTaskId) }
         );
     }
@@ -632,15 +635,15 @@ public class UnityActivity extends UnityCardboardActivity {
      * 获取版本更新状态
      */
     public int getVersionStatus() {
-        return this.versionUpdateManager.versionDatabaseHelper.queryVersionInfo().type;
+        return this.versionUpdateManager.versionDatabaseHelper.getVersion().versionUpdateStatus;
     }
 
     public String getImageDirList() {
         String imageDirList = null;
-        MediaUtils.scanImages(this);
-        ArrayList imageDirs = MediaUtils.getImageDirs();
+        FileGetUtil.scanImages(this);
+        ArrayList imageDirs = FileGetUtil.getFolderNames();
         if (imageDirs.size() > 0) {
-            imageDirList = JsonUtils.toJson(imageDirs);
+            imageDirList = JsonUtil.buildGalleryJson(imageDirs);
         }
         return imageDirList;
     }
@@ -650,9 +653,9 @@ public class UnityActivity extends UnityCardboardActivity {
         if (dirPath == null || dirPath.equals("")) {
             Log.e(TAG, "getImageList-> dirPath is invalid !");
         }
-        ArrayList images = MediaUtils.getImages(dirPath);
+        ArrayList images = FileGetUtil.getFolderImages(dirPath);
         if (images != null && images.size() > 0) {
-            imageList = JsonUtils.toJson(images);
+            imageList = JsonUtil.buildGalleryJson(images);
         }
         return imageList;
     }
@@ -675,7 +678,7 @@ public class UnityActivity extends UnityCardboardActivity {
     }
 
     public String queryAllGamesInDB() {
-        return gameDataManager.queryAllGames();
+        return gameDataManager.getAllGamesJson();
     }
 
     /**
@@ -684,7 +687,7 @@ public class UnityActivity extends UnityCardboardActivity {
     public int getGameState(int gameId, String packageName, int ver, boolean isCommonGame) {
         new StringBuilder("getGameState gameid:").append(gameId).append(",packageName:").append(packageName)
                 .append(",latestVersionCode:").append(ver);
-       return GameUtils.getGameState(gameId, packageName, this, ver, isCommonGame);
+       return GameUtils.getGameStatus(gameId, packageName, this, ver, isCommonGame);
     }
 
     public int getBluetoothStatus() {
@@ -868,30 +871,26 @@ public class UnityActivity extends UnityCardboardActivity {
     /**************************** QuasaVex : others *********************************************/
 
     public void addMediumHistory(String mediumId, String mediumItemId, String mediumItemName, String mediumItemDescription, String playUri, String playTime, String TotalTime, String categoryName, String mediumItemPic, String extra1, String extra2, String extra3) {
-        DownloadRecord dl = new DownloadRecord();
-        dl.mediumId = mediumId;
-        dl.mediumItemId = mediumItemId;
-        dl.mediumItemName = mediumItemName;
-        dl.mediumItemDescription = mediumItemDescription;
-        dl.playUri = playUri;
+        // The history table keeps no description, category name or extras.
+        MovieHistoryDetail dl = new MovieHistoryDetail();
+        dl.mid = mediumId;
+        dl.itemId = mediumItemId;
+        dl.title = mediumItemName;
+        dl.playUrl = playUri;
         try {
             dl.playTime = Integer.parseInt(playTime);
-            dl.totalTime = Integer.parseInt(TotalTime);
-            dl.extra3 = Integer.parseInt(extra3);
+            dl.duration = Integer.parseInt(TotalTime);
         } catch (Exception e) {
             new StringBuilder("Integer.parseInt = ").append(e);
         }
-        dl.categoryName = categoryName;
-        dl.mediumItemPic = mediumItemPic;
-        dl.extra1 = extra1;
-        dl.extra2 = extra2;
-        HistoryManager.getInstance(this).addHistory(dl);
+        dl.imageLink = mediumItemPic;
+        HistoryMovieDBManager.getInstance(this).saveDetail(dl);
     }
 
     public String getString(String name) {
         String s = null;
         // Look up a string resource by its name
-        int strId = unityActivity.getResources().getIdentifier(name, "string", "com.goertek.unitypicowing");
+        int strId = unityActivity.getResources().getIdentifier(name, "string", getPackageName());
         s = unityActivity.getString(strId);
         return s;
     }
@@ -967,7 +966,7 @@ public class UnityActivity extends UnityCardboardActivity {
             new Thread() {
                 @Override
                 public void run() {
-                    String videoType = MediaUtils.is3DVideo(uri, UnityActivity.this, width, height);
+                    String videoType = new MediaSourceDectector(uri).is3D(width, height) ? "3DVideo" : "2DVideo";
                     if (videoType != null) {
                         mVideoType = videoType;
                         UnityPlayer.UnitySendMessage("cinema_screen_quad",
@@ -1540,9 +1539,9 @@ public class UnityActivity extends UnityCardboardActivity {
             Log.e( UnityActivity.TAG, "the end is null !");
             return "error";
         }
-        for ( int i = 0; i < MimeTypeTable.MIME_MAP_TABLE.length; i++ ) {
-            if ( end.equals( MimeTypeTable.MIME_MAP_TABLE[i][0] ) ) {
-                return MimeTypeTable.MIME_MAP_TABLE[i][1];
+        for ( int i = 0; i < WingConstant.extensionMimeTypes.length; i++ ) {
+            if ( end.equals( WingConstant.extensionMimeTypes[i][0] ) ) {
+                return WingConstant.extensionMimeTypes[i][1];
             }
         }
         Log.e( UnityActivity.TAG, "the type is not found in MIME_MapTable !" );
@@ -1568,7 +1567,7 @@ public class UnityActivity extends UnityCardboardActivity {
     public void updateVideoPlayedTimeToDB(int playTime) {
         ContentValues values = new ContentValues();
         values.put("PlayTime", playTime);
-        HistoryManager.getInstance(this).updateHistory(mMediumId, values);
+        HistoryMovieDBManager.getInstance(this).updateDetail(mMediumId, values);
     }
 
     /*************************************************************/
@@ -1664,23 +1663,18 @@ public class UnityActivity extends UnityCardboardActivity {
             } else {
                 downloadId = downloadService.startMission1(url, mediaId, title + ".mp4", 1, 1, music);
             }
-            DownloadItem downloadItem = new DownloadItem();
-            downloadItem.downloadId = downloadId;
-            downloadItem.mediaUrl = mediaUrl;
+            // The download table keeps the URL that is downloaded, and no name, category, score,
+            // creation time, album, fee or version.
+            MovieDownloadDetail downloadItem = new MovieDownloadDetail();
+            downloadItem.taskId = downloadId;
+            downloadItem.playUrl = mediaUrl;
             if (url != null) {
-                downloadItem.url = url;
+                downloadItem.playUrl = url;
             }
             downloadItem.title = title;
-            downloadItem.mediaId = mediaId;
-            downloadItem.name = name;
-            downloadItem.music = music;
-            downloadItem.category = category;
-            downloadItem.score = score;
-            downloadItem.createTime = creatime;
-            downloadItem.albumId = album_id;
-            downloadItem.isFee = isFee;
-            downloadItem.version = ver;
-            DownloadItemDAO.getInstance(this).add(downloadItem);
+            downloadItem.mid = mediaId;
+            downloadItem.provider = music;
+            DownloadMovieDBManager.getInstance(this).insertDownload(downloadItem);
         } catch (RemoteException e1) {
             e1.printStackTrace();
             return;

@@ -90,17 +90,17 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with no parent; the layout params are given by setContentView below.
-		View v = inflater.inflate(LayoutIds.loading_dialog,null);//得到加载view
-		LinearLayout layout = (LinearLayout) v.findViewById(IdRes.loading_container);//加载layout
-		ImageView spaceshipImage = (ImageView) v.findViewById(IdRes.loading_img);
+		View v = inflater.inflate(R.layout.loading_dialog,null);//得到加载view
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.loading_container);//加载layout
+		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.loading_img);
 		// 加载动画
 		Animation loadingAnimation;
 		loadingAnimation = AnimationUtils.loadAnimation(context,
-				AnimIds.loading_anim);
+				R.anim.loading_anim);
 
 		// 使用ImageView显示动画
 		spaceshipImage.startAnimation(loadingAnimation);
-		TextView tipTextView = (TextView) v.findViewById(IdRes.loading_txt);// 提示文字
+		TextView tipTextView = (TextView) v.findViewById(R.id.loading_txt);// 提示文字
 		// 设置加载信息
 		if(msg != null && msg.length() > 0) {
 			tipTextView.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		else {
 			tipTextView.setVisibility(View.GONE);
 		}
-		Dialog loadingDialog = new Dialog(context, StyleIds.loading_dialog);// 创建自定义样式dialog
+		Dialog loadingDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 
 		// Back key dismisses it, but loadingDialog in the activity keeps its reference until
 		// hideDialog clears it.
@@ -264,12 +264,12 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@SuppressWarnings("deprecation")
 	public final void initCustomTitle() {
-		mTitle = (TextView) findViewById(IdRes.title);
+		mTitle = (TextView) findViewById(R.id.title);
 		mTitle.setText(getTitle());
-		mGoBack = (ImageView) findViewById(IdRes.go_back);
-		mGoToSearchActivity = (ImageView) findViewById(IdRes.search_button);
-		mSwitchVr = (ImageView) findViewById(IdRes.switch_vr);
-		mSwitchVrBG = (ImageView) findViewById(IdRes.switch_vr_bg);
+		mGoBack = (ImageView) findViewById(R.id.go_back);
+		mGoToSearchActivity = (ImageView) findViewById(R.id.search_button);
+		mSwitchVr = (ImageView) findViewById(R.id.switch_vr);
+		mSwitchVrBG = (ImageView) findViewById(R.id.switch_vr_bg);
 		mGoBack.setOnClickListener(titleBarOnClickListener);
 		mGoToSearchActivity.setOnClickListener(titleBarOnClickListener);
 		mSwitchVr.setOnClickListener(titleBarOnClickListener);
@@ -315,7 +315,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 		StatusBarTint statusBarTint = new StatusBarTint(this);
 		statusBarTint.enableTint();
-		statusBarTint.setTintResource(ColorIds.transparent_gray);
+		statusBarTint.setTintResource(R.color.transparent_gray);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_USER_PRESENT);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);

@@ -47,6 +47,18 @@ public class BrightnessManager {
     }
 
     /**
+     * Sets the system brightness from a percentage (0 ~ 100), the inverse of getBrightness.
+     */
+    public final void setBrightness(int percent) {
+        int value = Math.round(percent * 2.55f);
+        try {
+            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, value);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 是否开启了自动调节屏幕亮度
      *
      * @param resolver The ContentResolver of the activity.

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 
-import java.util.List;
-
 /**
  * IntentService queues intents onto one worker thread. scanEnabled makes only the first intent
  * start a scan, until enableScan sets it back to true.
@@ -43,37 +41,18 @@ public class ScanfileIntentService extends IntentService {
 		  
 	    // Cleared before the scan thread starts, so intents arriving while it runs are skipped.
 	    scanEnabled = false;
-		ScanConfig scanConfig = new ScanConfig(this);
-		ScanConfig.scanHandler = scanHandler;
-		ScanConfig.internalPath = Environment.getExternalStorageDirectory().getPath();
+		FileScan scanConfig = new FileScan(this);
+		FileScan.handler = scanHandler;
+		FileScan.internalSdPath = Environment.getExternalStorageDirectory().getPath();
 
-        String tempPath = null;
-        // 可移除存储卡路径：第一个不同于内置存储的卷
-        List<String> vlist = StorageVolumes.getVolumePaths();
-        // With fewer than two volumes, externalPath stays null.
-        if (vlist.size() >= 2) {
-            for (String s : vlist) {
-                if (s != null) {
-                    if (!s.equals(Environment.getExternalStorageDirectory().getPath())) {
-                        tempPath = s;
-                        break;
-                    }
-                }
-            }
-        }
-		
-		ScanConfig.externalPath = tempPath;
-		new StringBuilder("internal sdcard path:  ").append(ScanConfig.internalPath);
-		new StringBuilder("external sdcard path:  ").append(ScanConfig.externalPath);
-		// All three video folders and the thumbnail folder sit under internal storage only.
-		scanConfig.video360Path = ScanConfig.internalPath + "/PicoVR/360Video";
-		scanConfig.video3dPath = ScanConfig.internalPath + "/PicoVR/3DVideo";
-		scanConfig.video2dPath = ScanConfig.internalPath + "/PicoVR/2DVideo";
-        scanConfig.thumbnailPath = ScanConfig.internalPath + "/QuasaVex/ThumbNail/";
+        // 可移除存储卡路径：第一个不同于内置存储的卷 (null with fewer than two volumes)
+		FileScan.externalSdPath = SdCardUtils.getSecondaryStoragePath();
+		new StringBuilder("internal sdcard path:  ").append(FileScan.internalSdPath);
+		new StringBuilder("external sdcard path:  ").append(FileScan.externalSdPath);
 		
 		// The scan runs on its own thread, so onHandleIntent returns at once and the service may
 		// stop while the scan is still running.
-		new Thread(new ScanTask(scanConfig)).start();
+		new Thread(new FileScan$1(scanConfig)).start();
      }
   }	
 }

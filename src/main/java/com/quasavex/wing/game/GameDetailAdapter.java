@@ -30,9 +30,9 @@ import com.quasavex.wing.WingApp;
 import com.quasavex.wing.download.DownloadManagerImpl;
 import com.quasavex.wing.model.GameDetail;
 import com.quasavex.wing.utils.ScreenUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
-import com.quasavex.wing.widget.SquareProgressBar;
+import com.quasavex.wing.mvp.main.game.widget.SquareProgressBar;
 
 import java.util.List;
 import java.util.Map;
@@ -408,7 +408,7 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
                     GameUtils.getStatusMap().put(gameId.intValue(), 2);
                     this.handler.sendMessage(message1);
                 } else {
-                    ToastUtils.showToast(activity, R.string.game_updateing, R.drawable.point_bg);
+                    ToastUtil.showToast(activity, R.string.game_updateing, R.drawable.point_bg);
                 }
             }
         } else if (viewId == R.id.progressButton && status == 4) {
@@ -425,7 +425,7 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
                 GameUtils.getStatusMap().put(gameId.intValue(), 3);
                 this.handler.sendMessage(message1);
             } else {
-                ToastUtils.showToast(activity, R.string.game_unZip, R.drawable.point_bg);
+                ToastUtil.showToast(activity, R.string.game_unZip, R.drawable.point_bg);
             }
         } else if (viewId == R.id.progressButton && status == 1) {
             //检查网络
@@ -441,7 +441,7 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
                     message1.setData(bundle1);
                     this.handler.sendMessage(message1);
                 } else {
-                    ToastUtils.showToast(activity, R.string.game_downloading, R.drawable.point_bg);
+                    ToastUtil.showToast(activity, R.string.game_downloading, R.drawable.point_bg);
                 }
             }
         } else if (GameUtils.checkNetwork(activity) && status == 6) {
@@ -449,11 +449,11 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
             // running transfer just reports it.
             if (gameStatus == 1) {
 
-                ToastUtils.showToast(activity, R.string.game_downloading, R.drawable.point_bg);
+                ToastUtil.showToast(activity, R.string.game_downloading, R.drawable.point_bg);
 
             } else if (gameStatus == 2) {
 
-                ToastUtils.showToast(activity, R.string.game_updateing, R.drawable.point_bg);
+                ToastUtil.showToast(activity, R.string.game_updateing, R.drawable.point_bg);
 
             }
         }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quasavex.wing.widget.SquareProgressBar;
+import com.quasavex.wing.mvp.main.game.widget.SquareProgressBar;
 
 /**
  * Cached row views, kept on the row view's tag. status holds the action code that onClick branches

@@ -13,7 +13,7 @@ import com.quasavex.unitylib.manager.GameDBManager;
 import com.quasavex.unitylib.model.GameModel;
 import com.quasavex.wing.R;
 import com.quasavex.wing.model.GameDetail;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 
 import java.io.File;
@@ -305,7 +305,7 @@ public class GameUtils {
         if (!Utils.isNetworkAvailable(context)) {
             // The offline toast is shown here, so callers give no message of their own when this
             // returns false.
-            ToastUtils.showToast(context, R.string.movies_no_net_tip, R.drawable.point_bg);
+            ToastUtil.showToast(context, R.string.movies_no_net_tip, R.drawable.point_bg);
             return false;
         }
         return true;

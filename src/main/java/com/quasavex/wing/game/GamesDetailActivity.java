@@ -54,7 +54,7 @@ import com.quasavex.wing.util.AccountConstants;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.SquareProgressBar;
+import com.quasavex.wing.mvp.main.game.widget.SquareProgressBar;
 
 import java.io.File;
 import java.io.IOException;

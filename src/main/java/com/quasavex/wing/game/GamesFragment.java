@@ -19,8 +19,8 @@ import com.quasavex.wing.model.GamesTabItem;
 import com.quasavex.wing.movie.SearchActivity;
 import com.quasavex.wing.startup.QuasaVexMainActivity;
 import com.quasavex.wing.startup.tabfragment.BaseFragment;
-import com.quasavex.wing.tabpageindicator.TabPageIndicator;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.widget.tabpageindicator.TabPageIndicator;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.widget.GamesPopupWindow;
 import com.quasavex.wing.widget.ProgressButton$OnProgressButtonClickListener;
 
@@ -116,7 +116,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 			downloadService.startMission(tag.name,
 					String.valueOf(tag.gameId), tag.extra, 2, 1);
 			// The toast shows only if startMission returns without a RemoteException.
-			ToastUtils.show(mainActivity, R.string.game_downloading_toast);
+			ToastUtil.show(mainActivity, R.string.game_downloading_toast);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -43,7 +43,7 @@ import com.quasavex.wing.movie.SearchActivity;
 import com.quasavex.wing.movie.SearchActivity.OnTransferDataToGameListener;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.widget.LoadingDialog;
 import com.quasavex.wing.zip4j.exception.ZipException;
@@ -379,7 +379,7 @@ public class GamesSeachFragment extends Fragment implements
 				if (!isInsideDir(downloadDir, path)) {
 					break;
 				}
-				ToastUtils.showToast(searchActivity, R.string.game_unZip);
+				ToastUtil.showToast(searchActivity, R.string.game_unZip);
 				try {
 					Utils.unzipFile(
 							new File(
@@ -394,7 +394,7 @@ public class GamesSeachFragment extends Fragment implements
 				}
 				break;
 			case 14:
-				ToastUtils.showToast(searchActivity, R.string.game_checkSha1_fail);
+				ToastUtil.showToast(searchActivity, R.string.game_checkSha1_fail);
 				File file = new File(
 						downloadDir
 								+ currentGames

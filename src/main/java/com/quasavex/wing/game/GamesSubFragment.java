@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quasavex.aidl.IDownLoad;
@@ -44,7 +43,7 @@ import com.quasavex.wing.model.GameInfo;
 import com.quasavex.wing.pulltorefresh.Mode;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 import com.quasavex.wing.startup.QuasaVexMainActivity;
-import com.quasavex.wing.startup.base.BaseFragment;
+import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.unitylib.data.GameDataManager;
 import com.quasavex.unitylib.entity.DownloadRecord;
 import com.quasavex.unitylib.net.ApiClient;
@@ -62,7 +61,7 @@ import java.util.List;
  */
 @SuppressLint("ResourceAsColor")
 public final class GamesSubFragment extends BaseFragment implements
-  ViewPager$OnPageChangeListener, AbsListView.OnScrollListener {
+  ViewPager.OnPageChangeListener, AbsListView.OnScrollListener {
  private RelativeLayout carouselContainer = null;
  String downloadDir;
  GameDataManager gameDownloader;
@@ -106,7 +105,7 @@ public final class GamesSubFragment extends BaseFragment implements
  LoopAutoScrollViewPager carouselPager;
  CarouselAdapter adapter;
  private View carouselHeader;
- DisplayImageOptions displayOptions = new DisplayImageOptions$Builder()
+ DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
    .cacheInMemory(true).cacheOnDisc(true)
    .bitmapConfig(Bitmap.Config.RGB_565)
    .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
@@ -298,7 +297,7 @@ public final class GamesSubFragment extends BaseFragment implements
    view.setScaleType(ImageView.ScaleType.FIT_XY);
    GameInfo game = (GameInfo) posters.get(i);
    int defaultPoster = DrawableIds.the_default_poster_a;
-   DisplayImageOptions options = new DisplayImageOptions$Builder()
+   DisplayImageOptions options = new DisplayImageOptions.Builder()
      .showImageOnLoading(defaultPoster)
      .showImageForEmptyUri(defaultPoster)
      .showImageOnFail(defaultPoster)

@@ -5,13 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.quasavex.unitylib.db.MessageManager;
-import com.quasavex.unitylib.model.MessageInfo;
+import com.quasavex.unitylib.manager.MessageDBManager;
+import com.quasavex.unitylib.model.MessageModel;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,11 +28,11 @@ public class MessageListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(LayoutIds.movie2d_message_list);
+        setContentView(R.layout.movie2d_message_list);
 
-        mLayoutBGDrawableId = DrawableIds.bg_b;
+        mLayoutBGDrawableId = R.drawable.bg_b;
 
-        this.setTitle(StringIds.setting_news);
+        this.setTitle(R.string.setting_news);
         this.initCustomTitle();
 
         mGoBack.setOnClickListener(backClickListener);
@@ -45,11 +42,11 @@ public class MessageListActivity extends BaseActivity {
         mSwitchVr.setVisibility(View.VISIBLE);
 
         // The list only gets its adapter in onStart, and only when there is at least one message.
-        listView = (ListView)this.findViewById(IdRes.listView);
+        listView = (ListView)this.findViewById(R.id.listView);
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         System.gc();
         // The message list and the adapter's four grouping lists are cleared and nulled, so the
         // adapter must not be used after this point.
@@ -84,10 +81,10 @@ public class MessageListActivity extends BaseActivity {
      * hidden appear on return.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         
-        messages = MessageManager.getInstance(MessageListActivity.this).getMessages();
+        messages = MessageDBManager.getInstance(MessageListActivity.this).getMessages();
 
         // The adapter is kept across restarts, so its grouping lists are cleared below before
         // being rebuilt; otherwise entries would pile up.
@@ -106,7 +103,7 @@ public class MessageListActivity extends BaseActivity {
             adapter.todayTimes.clear();
             adapter.historyTimes.clear();
             for (int i = 0; i < adapter.messages.size(); i++) {
-                MessageInfo message = (MessageInfo) adapter.messages.get(i);
+                MessageModel message = (MessageModel) adapter.messages.get(i);
                 Date messageDate = new Date(message.time);
                 if (messageDate.getYear() == now.getYear() && messageDate.getMonth() == now.getMonth()
                         && messageDate.getDate() == now.getDate()) {
@@ -123,11 +120,11 @@ public class MessageListActivity extends BaseActivity {
                         if (!(lastDate.getYear() == currentDate.getYear() && lastDate.getMonth() == currentDate.getMonth()
                                 && lastDate.getDate() == currentDate.getDate() && lastDate.getHours() == currentDate.getHours()
                                 && lastDate.getMinutes() == currentDate.getMinutes())) {
-                            adapter.todayIds.add(Long.valueOf(message.id));
+                            adapter.todayIds.add(Long.valueOf(message.rowId));
                             adapter.todayTimes.add(Long.valueOf(message.time));
                         }
                     } else {
-                        adapter.todayIds.add(Long.valueOf(message.id));
+                        adapter.todayIds.add(Long.valueOf(message.rowId));
                         adapter.todayTimes.add(Long.valueOf(message.time));
                     }
                 } else if (adapter.historyIds.size() > 0) {
@@ -136,11 +133,11 @@ public class MessageListActivity extends BaseActivity {
                     Date currentDate = new Date(message.time);
                     if (!(lastDate.getYear() == currentDate.getYear() && lastDate.getMonth() == currentDate.getMonth()
                             && lastDate.getDate() == currentDate.getDate())) {
-                        adapter.historyIds.add(Long.valueOf(message.id));
+                        adapter.historyIds.add(Long.valueOf(message.rowId));
                         adapter.historyTimes.add(Long.valueOf(message.time));
                     }
                 } else {
-                    adapter.historyIds.add(Long.valueOf(message.id));
+                    adapter.historyIds.add(Long.valueOf(message.rowId));
                     adapter.historyTimes.add(Long.valueOf(message.time));
                 }
             }

@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quasavex.unitylib.db.MessageManager;
-import com.quasavex.unitylib.model.MessageInfo;
+import com.quasavex.unitylib.manager.MessageDBManager;
+import com.quasavex.unitylib.model.MessageModel;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.component.AutoScrollViewPager;
 import com.quasavex.wing.startup.BannerPagerAdapter;
@@ -36,7 +33,7 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
 
     private TextView messageTitleView;
     private Context context = null;
-    private MessageInfo message = null;
+    private MessageModel message = null;
     private String featureTitle = null;
     private String messageContent = null;
     private TextView messageContentView = null;
@@ -59,32 +56,32 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(LayoutIds.movie2d_massge_mall);
-        mLayoutBGDrawableId = DrawableIds.bg_c;
+        setContentView(R.layout.legacymovie_message_mall);
+        mLayoutBGDrawableId = R.drawable.bg_c;
 
-        this.setTitle(StringIds.setting_news);
+        this.setTitle(R.string.setting_news);
         this.initCustomTitle();
         
         // One placeholder serves for loading, an empty URI and a failed load. RGB_565 uses 2 bytes
         // per pixel against 4 for ARGB_8888.
-        int loadingImage = DrawableIds.the_default_poster_a;
+        int loadingImage = R.drawable.the_default_poster_a;
         displayOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).showImageOnLoading(loadingImage).showImageForEmptyUri(loadingImage)
                 .showImageOnFail(loadingImage).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).build();
 
-        messageTitleView = (TextView)findViewById(IdRes.message_title);
-        messageContentView = (TextView)findViewById(IdRes.message_content);
-        featureTitleView = (TextView)findViewById(IdRes.feature_title);
-        featureIntroductionView = (TextView)findViewById(IdRes.feature_introduction);
+        messageTitleView = (TextView)findViewById(R.id.message_title);
+        messageContentView = (TextView)findViewById(R.id.message_content);
+        featureTitleView = (TextView)findViewById(R.id.feature_title);
+        featureIntroductionView = (TextView)findViewById(R.id.feature_introduction);
         
-        bannerPager = (AutoScrollViewPager)findViewById(IdRes.autoScrollViewPager);
+        bannerPager = (AutoScrollViewPager)findViewById(R.id.autoScrollViewPager);
         // The banner advances every 4000 ms.
         bannerPager.setInterval(4000);
         bannerPager.startAutoScroll();
         bannerPager.setOnPageChangeListener(this);
         bannerPager.setOnClickListener(this);
 
-        pageIndicator = (CirclePageIndicator)findViewById(IdRes.viewpager_feature_indicator);
+        pageIndicator = (CirclePageIndicator)findViewById(R.id.viewpager_feature_indicator);
         pageIndicator.snap = true;
 
         // This empty adapter stays in place when no message id arrives.
@@ -107,7 +104,7 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
 
         // An id of 0 or less loads nothing and marks nothing read, so the screen stays blank.
         if (notifyId > 0) {
-            MessageManager.getInstance(MessageMallACtivity.this).markAsRead(notifyId);
+            MessageDBManager.getInstance(MessageMallACtivity.this).markRead(notifyId);
         }
 
         // A value of 1 makes back simply finish; any other value, or an absent one, opens the
@@ -115,7 +112,7 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
         sourceType = intent.getIntExtra("from", 0);
 
         if (notifyId > 0) {
-            message = MessageManager.getInstance(MessageMallACtivity.this).getMessage(notifyId);
+            message = MessageDBManager.getInstance(MessageMallACtivity.this).getMessage(notifyId);
             featureTitle = message.title;
             messageContent = message.content;
 
@@ -131,15 +128,15 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
             pageIndicator.setOnPageChangeListener(this);
             pageIndicator.setCurrentItem(0);
 
-            messageTitleView.setText(message.subTitle);
+            messageTitleView.setText(message.subtitle);
             messageContentView.setText(messageContent);
             featureTitleView.setText(message.title);
-            featureIntroductionView.setText(message.abstractText);
+            featureIntroductionView.setText(message.strAbstract);
         }
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         System.gc();
         super.onDestroy();
         if (bannerPager != null) {

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.quasavex.unitylib.db.MessageManager;
-import com.quasavex.wing.StringIds;
+import com.quasavex.unitylib.manager.MessageDBManager;
+import com.quasavex.wing.R;
 
 /**
  * Title-less dialog screen, opened from an auto-update (type 0) notification, that asks whether to
@@ -31,15 +31,15 @@ public class MessageOTAActivity extends Activity {
         int notifyIdInt = (int)notifyId;
 
         if (notifyId > 0) {
-            MessageManager.getInstance(MessageOTAActivity.this).markAsRead(notifyId);
+            MessageDBManager.getInstance(MessageOTAActivity.this).markRead(notifyId);
         }
 
         // The negative button carries the upgrade label and the positive button the decline label;
         // each listener follows its label, not the button role.
         dialog = new AlertDialog.Builder(MessageOTAActivity.this)
-                .setMessage(StringIds.movie2d_account_setting_dialog_upgrade_title)
-                .setNegativeButton(StringIds.movie2d_account_setting_dialog_upgrade, upgradeClickListener)
-                .setPositiveButton(StringIds.movie2d_account_setting_dialog_unupgrade, unupgradeClickListener).show();
+                .setMessage(R.string.movie2d_account_setting_dialog_upgrade_title)
+                .setNegativeButton(R.string.movie2d_account_setting_dialog_upgrade, upgradeClickListener)
+                .setPositiveButton(R.string.movie2d_account_setting_dialog_unupgrade, unupgradeClickListener).show();
 
         // Taps outside the dialog do not dismiss it; a button or the back key is needed.
         dialog.setCanceledOnTouchOutside(false);
@@ -49,7 +49,7 @@ public class MessageOTAActivity extends Activity {
 
     private DialogInterface.OnClickListener upgradeClickListener = new UpgradeClickListener(MessageOTAActivity.this);
 
-    private DialogInterface.OnClickListener unupgradeClickListener = new UnupgradeClickListener(MessageOTAActivity.this);
+    private DialogInterface.OnClickListener unupgradeClickListener = new UnupgradeClickListener();
 
     @Override
     protected void onDestroy() {

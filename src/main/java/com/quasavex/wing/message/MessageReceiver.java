@@ -11,9 +11,9 @@ import android.support.v4.app.NotificationCompat;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quasavex.unitylib.db.MessageManager;
-import com.quasavex.unitylib.model.MessageInfo;
-import com.quasavex.wing.DrawableIds;
+import com.quasavex.unitylib.manager.MessageDBManager;
+import com.quasavex.unitylib.model.MessageModel;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.util.PayloadValueSanitizer;
 import com.quasavex.wing.game.GamesDetailActivity;
@@ -87,14 +87,14 @@ public class MessageReceiver extends BroadcastReceiver {
                         adsImages.add(img6);
                         String url = PayloadValueSanitizer.sanitize(obj.optString("url")); // 图文的跳转链接
 
-                        MessageInfo message = new MessageInfo();
+                        MessageModel message = new MessageModel();
                         if (type != null) {
                             // A non-numeric type or mes_id throws NumberFormatException, which the
                             // JSONException handler does not catch.
                             message.type = Integer.parseInt(type);
                         }
                         if (messageId != null) {
-                            message.messageId = Long.parseLong(messageId);
+                            message.msgId = Long.parseLong(messageId);
                         }
                         message.title = title;
                         message.content = content;
@@ -102,17 +102,17 @@ public class MessageReceiver extends BroadcastReceiver {
                         if (contentId != null) {
                             message.resId = contentId;
                         }
-                        message.resCategory = contentCategory;
+                        message.resCate = contentCategory;
                         message.resProvider = contentProvider;
                         // The time is when the broadcast arrived, not when the message was sent;
                         // the message list groups by this value.
                         Date d = new Date();
                         long time = d.getTime();
                         message.time = time;
-                        message.status = 0;
+                        message.state = 0;
                         // 添加图文相关属性
-                        message.abstractText = abstractInfo;
-                        message.subTitle = title2;
+                        message.strAbstract = abstractInfo;
+                        message.subtitle = title2;
                         message.img1 = img1;
                         message.img2 = img2;
                         message.img3 = img3;
@@ -124,7 +124,7 @@ public class MessageReceiver extends BroadcastReceiver {
                         // The message is stored before any notification is posted. The returned
                         // row id becomes the notification id and the "id" extra that detail
                         // screens read back.
-                        long notifyId = MessageManager.getInstance(context).insertMessage(message);
+                        long notifyId = MessageDBManager.getInstance(context).insertMessage(message);
                         NotificationManager nm;
                         // A message without a type is stored but gets no notification.
                         if (type != null) {
@@ -134,7 +134,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                                 builder.setContentTitle(title).setContentText(content).setTicker(title).setWhen(time)
                                         .setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND)
-                                        .setSmallIcon(DrawableIds.ic_launcher);
+                                        .setSmallIcon(R.drawable.ic_launcher);
 
                                 Intent notificationIntent = new Intent(context, MessageTextActivity.class);
                                 notificationIntent.putExtra("notifyId", notifyId);
@@ -152,7 +152,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
                                 builder.setContentTitle(title).setContentText(content).setTicker(title).setWhen(time).setOngoing(true)
                                         .setPriority(Notification.PRIORITY_DEFAULT).setDefaults(Notification.DEFAULT_SOUND)
-                                        .setSmallIcon(DrawableIds.ic_launcher);
+                                        .setSmallIcon(R.drawable.ic_launcher);
 
                                 Intent notificationIntent = new Intent(context, MessageOTAActivity.class);
                                 notificationIntent.putExtra("notifyId", notifyId);
@@ -167,7 +167,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                 // Type 2: nothing is posted here. The manager, intent and row id
                                 // go to MallNotificationImageListener along with the img1 load.
                                 ImageLoader mImageLoader = WingApp.getInstance().imageLoader;
-                                int loadingImage = DrawableIds.the_default_poster_a;
+                                int loadingImage = R.drawable.the_default_poster_a;
                                 DisplayImageOptions displayOptions = (new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()).showImageOnLoading(loadingImage).showImageForEmptyUri(loadingImage)
                                         .showImageOnFail(loadingImage).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
                                         .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).build();
@@ -183,14 +183,14 @@ public class MessageReceiver extends BroadcastReceiver {
                                 notificationIntent.putExtra("dbID", notifyId);
                                 notificationIntent.putExtra("notifyID", 103);
                                 notificationIntent.putExtra("mid", contentId);
-                                showNotificationWithImage(imageUrl, DrawableIds.my_news_movies_normal, content, time, 103, notificationIntent);
+                                showNotificationWithImage(imageUrl, R.drawable.my_news_movies_normal, content, time, 103, notificationIntent);
 
                             } else if (type.equals("4")) {
                                 Intent notificationIntent = new Intent(context, GamesDetailActivity.class);
                                 notificationIntent.putExtra("dbID", notifyId);
                                 notificationIntent.putExtra("notifyID", 104);
                                 notificationIntent.putExtra("gameId", contentId);
-                                showNotificationWithImage(imageUrl, DrawableIds.my_news_game_normal, content, time, 104, notificationIntent);
+                                showNotificationWithImage(imageUrl, R.drawable.my_news_game_normal, content, time, 104, notificationIntent);
                             }
                         }
                     } catch (JSONException ex) {
@@ -217,7 +217,7 @@ public class MessageReceiver extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         ImageLoader mImageLoader = WingApp.getInstance().imageLoader;
-        int loadingImage = DrawableIds.the_default_poster_a;
+        int loadingImage = R.drawable.the_default_poster_a;
         DisplayImageOptions displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(loadingImage).showImageForEmptyUri(loadingImage)
                 .showImageOnFail(loadingImage).cacheInMemory(true).cacheOnDisc(true).bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
                 .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_INT).build();

@@ -7,19 +7,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quasavex.unitylib.db.MessageManager;
-import com.quasavex.unitylib.model.MessageInfo;
+import com.quasavex.unitylib.manager.MessageDBManager;
+import com.quasavex.unitylib.model.MessageModel;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 
 public class MessageTextActivity extends BaseActivity
 {
 
     private Context context = null;
-    private MessageInfo message = null;
+    private MessageModel message = null;
     private TextView titleView;
     private String titleText = null;
     private String contentText = null;
@@ -43,14 +40,14 @@ public class MessageTextActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         context = this;
 
-        setContentView(LayoutIds.movie2d_message_text);
-        mLayoutBGDrawableId = DrawableIds.bg_c;
-        setTitle(StringIds.setting_news);
+        setContentView(R.layout.legacymovie_message_text);
+        mLayoutBGDrawableId = R.drawable.bg_c;
+        setTitle(R.string.setting_news);
         initCustomTitle();
 
         // 获取控件
-        titleView = (TextView) findViewById(IdRes.message_title);
-        contentView = (TextView) findViewById(IdRes.message_content);
+        titleView = (TextView) findViewById(R.id.message_title);
+        contentView = (TextView) findViewById(R.id.message_content);
         Intent intent = getIntent();
         mGoBack.setOnClickListener(backClickListener);
         mGoBack.setVisibility(View.VISIBLE);
@@ -63,7 +60,7 @@ public class MessageTextActivity extends BaseActivity
 
         if (id > 0)
         {
-            MessageManager.getInstance(context).markRead(id);
+            MessageDBManager.getInstance(context).markRead(id);
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -75,7 +72,7 @@ public class MessageTextActivity extends BaseActivity
 
         if (id > 0)
         {
-            message = MessageManager.getInstance(context).getMessage(id);
+            message = MessageDBManager.getInstance(context).getMessage(id);
             titleText = message.title;
             contentText = message.content;
             titleView.setText(titleText);
@@ -98,7 +95,7 @@ public class MessageTextActivity extends BaseActivity
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         System.gc();
         super.onDestroy();

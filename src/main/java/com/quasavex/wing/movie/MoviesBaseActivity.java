@@ -8,9 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quasavex.wing.AnimIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.IdRes;
 
 /**
  * Base for movie screens. It supplies a title bar, and a spinning loading image that stands in for
@@ -53,18 +52,18 @@ public class MoviesBaseActivity extends BaseActivity
      */
     public void initTitleBarView()
     {
-        mTitleText = (TextView) findViewById(IdRes.titleBarText);
+        mTitleText = (TextView) findViewById(R.id.titleBarText);
         mTitleText.setText(getTitle());
 
-        mBackView = (ImageView) findViewById(IdRes.backImage);
-        mSwitchView = (ImageView) findViewById(IdRes.switchImage);
-        mTrashView = (ImageView) findViewById(IdRes.trashImage);
+        mBackView = (ImageView) findViewById(R.id.backImage);
+        mSwitchView = (ImageView) findViewById(R.id.switchImage);
+        mTrashView = (ImageView) findViewById(R.id.trashImage);
 
         // The trash view gets no listener here.
         mBackView.setOnClickListener(titleBarOnClickListener);
         mSwitchView.setOnClickListener(titleBarOnClickListener);
 
-        mLoadingView = (ImageView) findViewById(IdRes.loading_img);
+        mLoadingView = (ImageView) findViewById(R.id.loading_img);
     }
 
     @Override
@@ -73,7 +72,7 @@ public class MoviesBaseActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         titleBarOnClickListener = new TitleBarClickListener(this);
         mResources = getResources();
-        loadingAnimation = AnimationUtils.loadAnimation(this, AnimIds.loading_anim);
+        loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
     }
 
 }

@@ -19,16 +19,13 @@ import com.loopj.android.http.RequestParams;
 import com.quasavex.aidl.IDownLoad;
 import com.quasavex.unitylib.db.DownloadDao;
 import com.quasavex.unitylib.db.HistoryDbHelper;
-import com.quasavex.unitylib.http.ApiClient2;
-import com.quasavex.unitylib.http.ApiConfig;
-import com.quasavex.unitylib.http.ResponseCallback;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
-import com.quasavex.wing.StyleIds;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.util.NetworkUtil;
+import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.download.DownloadManagerService;
@@ -39,7 +36,7 @@ import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.model.MovieEpisodeDetail;
 import com.quasavex.wing.pcenter.PAccountLoginActivity;
 import com.quasavex.wing.psetting.PSettingSelectMachine;
-import com.quasavex.wing.widget.BackConfirmDialog;
+import com.quasavex.wing.widget.DeleteDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +101,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     MediaItemList mediaItems;
     EpisodeAdapter episodeAdapter;
     boolean loadingMore;
-    BackConfirmDialog vipDialog;
+    DeleteDialog vipDialog;
     int playMode;
     MovieEpisodeDetail pendingEpisode;
     List episodeItems;
@@ -123,9 +120,9 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
      * One client serves every request. Responses reach requestCallback and are told apart by the
      * tag string passed with each call.
      */
-    ApiClient2 mediumRequest = new ApiClient2();
+    VideoWebAPI mediumRequest = new VideoWebAPI();
     Handler handler = new EpisodeHandler(this);
-    ResponseCallback requestCallback = new RequestCallback(this);
+    ICallBack requestCallback = new RequestCallback(this);
 
     /**
      * Fetches the medium details. The token is sent only when it is non-empty, so a logged-out
@@ -136,13 +133,13 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         showDialog();
         String token = UserSession.getToken();
         RequestParams params = new RequestParams();
-        params.put("apikey", ApiConfig.API_KEY);
+        params.put("apikey", WebDefine.API_KEY);
         params.put("mediumid", mediaId);
         if (token != null && !"".equals(token))
         {
             params.put("token", token);
         }
-        mediumRequest.client.request(ApiConfig.BASE_URL + "getMedium", params,
+        mediumRequest.httpClient.request(WebDefine.BASE_URL + "getMedium", params,
                 "getMedium", requestCallback);
     }
 
@@ -189,14 +186,14 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             && (("2".equals(mediaType)) || ("8".equals(mediaType))))
         {
             downloadImage
-            .setImageResource(DrawableIds.movies_details_download_prohibition);
+            .setImageResource(R.drawable.movies_details_download_prohibition);
             downloadLayout.setClickable(false);
         }
         else
         {
             downloadImage
-            .setImageResource(isDownloaded() ? DrawableIds.movies_details_download_downloaded
-                    : DrawableIds.movies_download_src);
+            .setImageResource(isDownloaded() ? R.drawable.movies_details_download_downloaded
+                    : R.drawable.movies_download_src);
             downloadLayout.setClickable(true);
         }
         if (!TextUtils.isEmpty(movieDetail.posterUrl))
@@ -204,8 +201,8 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             WingApp.getInstance().imageLoader.displayImage(movieDetail.posterUrl, posterImage);
         }
         titleText.setText(movieDetail.title);
-        collectImage.setImageResource(isFavorited ? DrawableIds.movies_details_collection_collected
-                : DrawableIds.movies_collect_src);
+        collectImage.setImageResource(isFavorited ? R.drawable.movies_details_collection_collected
+                : R.drawable.movies_collect_src);
         // A score of 0 is treated as no score, and the score is hidden.
         if (score != 0.0F)
         {
@@ -225,7 +222,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         }
         if (duration != 0)
         {
-            durationText.setText(NetworkUtil.formatDuration(duration));
+            durationText.setText(Utils.formatDuration(duration));
         }
         else
         {
@@ -234,7 +231,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         // The provider row is shown only for "wasu". Every other provider hides it.
         if ("wasu".equals(provider))
         {
-            providerText.setText(mResources.getString(StringIds.movies_detail_wasu));
+            providerText.setText(mResources.getString(R.string.movies_detail_wasu));
         }
         else
         {
@@ -243,7 +240,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         if (episodeCount != 0)
         {
             // For example, 12 episodes shows "12" followed by the movies_detail_ji string.
-            totalText.setText(episodeCount + mResources.getString(StringIds.movies_detail_ji));
+            totalText.setText(episodeCount + mResources.getString(R.string.movies_detail_ji));
         }
         else
         {
@@ -295,7 +292,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode,
+    public void onActivityResult(int requestCode, int resultCode,
             Intent data)
     {
         switch (requestCode)
@@ -310,14 +307,14 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             {
 
                 downloadImage
-                .setImageResource(DrawableIds.movies_details_download_prohibition);
+                .setImageResource(R.drawable.movies_details_download_prohibition);
                 downloadLayout.setClickable(false);
             }
             else
             {
                 downloadImage
-                .setImageResource(isDownloaded() ? DrawableIds.movies_details_download_downloaded
-                        : DrawableIds.movies_download_src);
+                .setImageResource(isDownloaded() ? R.drawable.movies_details_download_downloaded
+                        : R.drawable.movies_download_src);
                 downloadLayout.setClickable(true);
             }
 
@@ -331,14 +328,14 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             {
                 if (selectedEpisode == null)
                 {
-                    NetworkUtil.playEpisode(this,movieDetail,null);
+                    Utils.startPlayer(this,movieDetail,null);
                 }
                 else
-                    NetworkUtil.playEpisode(this, movieDetail, selectedEpisode);
+                    Utils.startPlayer(this, movieDetail, selectedEpisode);
             }
             else
             {
-                NetworkUtil.playEpisode(this, movieDetail, pendingEpisode);
+                Utils.startPlayer(this, movieDetail, pendingEpisode);
             }
             break;
         // Request 1110 is the login started from the favorite button. After a successful login the
@@ -347,11 +344,11 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             if (UserSession.isLogin())
             {
                 if (isFavorited)
-                    mediumRequest.deleteFavorite(mediaId, UserSession.getToken(),
+                    mediumRequest.deleteMediumFavorite(mediaId, UserSession.getToken(),
                             "deleteMediumFavorite", requestCallback);
                 else
                 {
-                    mediumRequest.addFavorite(mediaId, UserSession.getToken(),
+                    mediumRequest.addMediumFavorite(mediaId, UserSession.getToken(),
                             "addMediumFavorite", requestCallback);
                 }
 
@@ -361,14 +358,14 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         // continues whatever resultCode is.
         case 100:
             playMode = 1;
-            NetworkUtil.playMovie(this, movieDetail, vipDialog, selectedEpisode,
+            Utils.playOrPromptVip(this, movieDetail, vipDialog, selectedEpisode,
                     null);
             break;
         case 101:
             playMode = 2;
             // Nothing is played when no episode is pending.
             if (pendingEpisode != null)
-                NetworkUtil.playMovie(this, movieDetail, vipDialog,
+                Utils.playOrPromptVip(this, movieDetail, vipDialog,
                         null, pendingEpisode);
         default:
             break;
@@ -379,7 +376,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     public void onClick(View v)
     {
         int id = v.getId();
-        if (id == IdRes.more_episode)
+        if (id == R.id.more_episode)
         {
             // Episodes are requested 30 per page. For example, with currentPage 2 of 5 the request
             // asks for page "3". On the last page the click does nothing.
@@ -394,33 +391,33 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             return;
         }
 
-        if (id == IdRes.episode_expand_layout)
+        if (id == R.id.episode_expand_layout)
         {
             if (episodesContainer.isShown())
             {
                 episodesContainer.setVisibility(View.GONE);
                 episodeExpandImage
-                .setImageResource(DrawableIds.movies_details_anthology_open);
+                .setImageResource(R.drawable.movies_details_anthology_open);
             }
             else
             {
                 episodesContainer.setVisibility(View.VISIBLE);
                 episodeExpandImage
-                .setImageResource(DrawableIds.movies_details_anthology_stop);
+                .setImageResource(R.drawable.movies_details_anthology_stop);
             }
             return;
         }
 
-        if (id == IdRes.backImage)
+        if (id == R.id.backImage)
         {
             finishWithSearchResult();
         }
-        else if (id == IdRes.request_fail)
+        else if (id == R.id.request_fail)
         {
             requestFailLayout.setVisibility(View.GONE);
             getRootContentView();
         }
-        else if (id == IdRes.no_net)
+        else if (id == R.id.no_net)
         {
             // Retry only once the network is back. Otherwise the no-network layout stays.
             if (NetworkUtil.isNetworkAvailable(this))
@@ -430,7 +427,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             }
 
         }
-        else if (id == IdRes.collectLayout)
+        else if (id == R.id.collectLayout)
         {
             if (UserSession.isLogin())
             {
@@ -438,19 +435,19 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
                 {
                     if (isFavorited)
                     {
-                        mediumRequest.deleteFavorite(mediaId, UserSession.getToken(),
+                        mediumRequest.deleteMediumFavorite(mediaId, UserSession.getToken(),
                                 "deleteMediumFavorite", requestCallback);
                     }
                     else
                     {
-                        mediumRequest.addFavorite(mediaId, UserSession.getToken(),
+                        mediumRequest.addMediumFavorite(mediaId, UserSession.getToken(),
                                 "addMediumFavorite", requestCallback);
                     }
                 }
                 else
                 {
-                    ToastUtil.show(this, StringIds.movies_no_net_tip,
-                            DrawableIds.point_bg);
+                    ToastUtil.show(this, R.string.movies_no_net_tip,
+                            R.drawable.point_bg);
                 }
             }
             else
@@ -466,7 +463,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             }
 
         }
-        else if (id == IdRes.downloadLayout)
+        else if (id == R.id.downloadLayout)
         {
             // Charge types "1", "2" and "5" go to a separate download screen that receives the
             // whole MovieDetail. Any other type downloads the single file here.
@@ -530,17 +527,17 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
                     }
                     else
                     {
-                        ToastUtil.show(this, StringIds.downloaded, DrawableIds.point_bg);
+                        ToastUtil.show(this, R.string.downloaded, R.drawable.point_bg);
                     }
                 }
                 else
                 {
-                    ToastUtil.show(this, StringIds.movies_no_net_tip,
-                            DrawableIds.point_bg);
+                    ToastUtil.show(this, R.string.movies_no_net_tip,
+                            R.drawable.point_bg);
                 }
             }
         }
-        else if ((id == IdRes.playLayout) || (id == IdRes.movies_posters))
+        else if ((id == R.id.playLayout) || (id == R.id.movies_posters))
         {
             SharedPreferences wherePlaySp = getSharedPreferences(
                     "isFirstClickVR", 0);
@@ -560,18 +557,18 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             {
                 playMode = 1;
 
-                NetworkUtil.playMovie(this, movieDetail, vipDialog,
+                Utils.playOrPromptVip(this, movieDetail, vipDialog,
                         selectedEpisode, null);
             }
         }
-        else if (id == IdRes.expandLayout)
+        else if (id == R.id.expandLayout)
         {
             // The collapsed introduction shows 6 lines. Expanding removes the limit.
             if (introExpanded)
             {
                 introductionText.setMaxLines(6);
                 expandImage
-                .setImageResource(DrawableIds.games_details_introduction_open);
+                .setImageResource(R.drawable.games_details_introduction_open);
                 introExpanded = false;
 
             }
@@ -579,7 +576,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             {
                 introductionText.setMaxLines(Integer.MAX_VALUE);
                 expandImage
-                .setImageResource(DrawableIds.games_details_introduction_retract);
+                .setImageResource(R.drawable.games_details_introduction_retract);
                 introExpanded = true;
             }
         }
@@ -589,8 +586,8 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.movies_detail);
-        mLayoutBGDrawableId = DrawableIds.bg_b;
+        setContentView(R.layout.movies_detail);
+        mLayoutBGDrawableId = R.drawable.bg_b;
         initTitleBarView();
         mBackView.setOnClickListener(this);
         mTrashView.setVisibility(View.GONE);
@@ -598,66 +595,66 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
 
         Intent intent = getIntent();
 
-        MessageUtils.handleIntent(getApplicationContext(), intent,
+        MessageUtils.processIntent(getApplicationContext(), intent,
                 103);
         mediaId  = intent.getStringExtra("mid");
 
         fromPage = intent.getStringExtra("from");
 
 
-        collectLayout = ((LinearLayout) findViewById(IdRes.collectLayout));
+        collectLayout = ((LinearLayout) findViewById(R.id.collectLayout));
         collectLayout.setOnClickListener(this);
-        downloadLayout = ((LinearLayout) findViewById(IdRes.downloadLayout));
+        downloadLayout = ((LinearLayout) findViewById(R.id.downloadLayout));
         downloadLayout.setOnClickListener(this);
-        playLayout = ((LinearLayout) findViewById(IdRes.playLayout));
+        playLayout = ((LinearLayout) findViewById(R.id.playLayout));
         playLayout.setOnClickListener(this);
 
-        requestFailLayout = ((RelativeLayout) findViewById(IdRes.request_fail));
+        requestFailLayout = ((RelativeLayout) findViewById(R.id.request_fail));
         requestFailLayout.setOnClickListener(this);
-        noNetLayout = ((RelativeLayout) findViewById(IdRes.no_net));
+        noNetLayout = ((RelativeLayout) findViewById(R.id.no_net));
         noNetLayout.setOnClickListener(this);
-        detailLayout = ((LinearLayout) findViewById(IdRes.moviesDetailLayout));
-        episodesContainer = ((LinearLayout) findViewById(IdRes.movies_episodes_container));
-        collectImage = ((ImageView) findViewById(IdRes.collectImage));
-        downloadImage = ((ImageView) findViewById(IdRes.downloadImage));
-        posterImage = ((ImageView) findViewById(IdRes.movies_posters));
+        detailLayout = ((LinearLayout) findViewById(R.id.moviesDetailLayout));
+        episodesContainer = ((LinearLayout) findViewById(R.id.movies_episodes_container));
+        collectImage = ((ImageView) findViewById(R.id.collectImage));
+        downloadImage = ((ImageView) findViewById(R.id.downloadImage));
+        posterImage = ((ImageView) findViewById(R.id.movies_posters));
         posterImage.setOnClickListener(this);
-        moreEpisodeImage = ((ImageView) findViewById(IdRes.more_episode));
+        moreEpisodeImage = ((ImageView) findViewById(R.id.more_episode));
         moreEpisodeImage.setOnClickListener(this);
 
-        episodeExpandLayout = ((LinearLayout) findViewById(IdRes.episode_expand_layout));
+        episodeExpandLayout = ((LinearLayout) findViewById(R.id.episode_expand_layout));
         episodeExpandLayout.setOnClickListener(this);
-        episodeExpandImage = ((ImageView) findViewById(IdRes.movies_episode_expand));
+        episodeExpandImage = ((ImageView) findViewById(R.id.movies_episode_expand));
 
-        titleText = ((TextView) findViewById(IdRes.titleText));
-        scoreText = ((TextView) findViewById(IdRes.scoreText));
-        pubDataText = ((TextView) findViewById(IdRes.pubDataText));
-        durationText = ((TextView) findViewById(IdRes.durationText));
-        providerText = ((TextView) findViewById(IdRes.providerText));
-        totalText = ((TextView) findViewById(IdRes.totalText));
-        actorText = ((TextView) findViewById(IdRes.actorText));
-        hostText = ((TextView) findViewById(IdRes.hostText));
-        episodeText = ((TextView) findViewById(IdRes.episodeText));
-        introductionText = ((TextView) findViewById(IdRes.introductionText));
-        pubDataLayout = (LinearLayout) findViewById(IdRes.pubDataLayout);
-        durationLayout = (LinearLayout) findViewById(IdRes.durationLayout);
-        providerLayout = (LinearLayout) findViewById(IdRes.providerLayout);
-        totalLayout = (LinearLayout) findViewById(IdRes.totalLayout);
-        actorLayout = (LinearLayout) findViewById(IdRes.actorLayout);
-        hostLayout = (LinearLayout) findViewById(IdRes.hostLayout);
-        introductionLayout = (LinearLayout) findViewById(IdRes.introductionLayout);
-        expandLayout = (RelativeLayout) findViewById(IdRes.expandLayout);
+        titleText = ((TextView) findViewById(R.id.titleText));
+        scoreText = ((TextView) findViewById(R.id.scoreText));
+        pubDataText = ((TextView) findViewById(R.id.pubDataText));
+        durationText = ((TextView) findViewById(R.id.durationText));
+        providerText = ((TextView) findViewById(R.id.providerText));
+        totalText = ((TextView) findViewById(R.id.totalText));
+        actorText = ((TextView) findViewById(R.id.actorText));
+        hostText = ((TextView) findViewById(R.id.hostText));
+        episodeText = ((TextView) findViewById(R.id.episodeText));
+        introductionText = ((TextView) findViewById(R.id.introductionText));
+        pubDataLayout = (LinearLayout) findViewById(R.id.pubDataLayout);
+        durationLayout = (LinearLayout) findViewById(R.id.durationLayout);
+        providerLayout = (LinearLayout) findViewById(R.id.providerLayout);
+        totalLayout = (LinearLayout) findViewById(R.id.totalLayout);
+        actorLayout = (LinearLayout) findViewById(R.id.actorLayout);
+        hostLayout = (LinearLayout) findViewById(R.id.hostLayout);
+        introductionLayout = (LinearLayout) findViewById(R.id.introductionLayout);
+        expandLayout = (RelativeLayout) findViewById(R.id.expandLayout);
         expandLayout.setOnClickListener(this);
-        expandImage = (ImageView) findViewById(IdRes.expandImage);
-        expandLine = findViewById(IdRes.expandLine);
+        expandImage = (ImageView) findViewById(R.id.expandImage);
+        expandLine = findViewById(R.id.expandLine);
 
-        vipDialog = new BackConfirmDialog(this, StyleIds.Dialog_BgNotDark);
-        vipDialog.setTipTitle(this.mResources.getString(StringIds.vip_title_tips));
-        vipDialog.setCancelText(this.mResources.getString(StringIds.vip_cancle_tips));
-        vipDialog.setOkText(this.mResources.getString(StringIds.vip_ok_tips));
-        vipDialog.listener = new VipDialogListener(this);
+        vipDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
+        vipDialog.setTitleText(this.mResources.getString(R.string.vip_title_tips));
+        vipDialog.setCancelText(this.mResources.getString(R.string.vip_cancle_tips));
+        vipDialog.setDoneText(this.mResources.getString(R.string.vip_ok_tips));
+        vipDialog.deleteListener = new VipDialogListener(this);
 
-        episodesGridView = (GridView) findViewById(IdRes.movies_episodes_gridview);
+        episodesGridView = (GridView) findViewById(R.id.movies_episodes_gridview);
         episodesGridView.setOnItemClickListener(new EpisodeItemClickListener(this));
 
         // Details load only when the network is available. Otherwise the no-network layout is
@@ -678,7 +675,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     }
 
     @Override
-    protected void onDestroy()
+    public void onDestroy()
     {
         super.onDestroy();
         // Unbinds the connection bound in onCreate, so the field must still hold it at this point.

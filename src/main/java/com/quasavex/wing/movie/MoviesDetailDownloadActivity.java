@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.quasavex.aidl.DownloadMission;
 import com.quasavex.aidl.IDownLoad;
-import com.quasavex.unitylib.net.ApiClient2;
-import com.quasavex.unitylib.net.ResponseCallback;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
 import com.quasavex.wing.download.DownloadManagerService;
 import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.util.NetworkUtil;
@@ -43,8 +41,8 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 
 	IDownLoad downloadService;
 
-	private ApiClient2 mediaRequester = new ApiClient2();
-	private ResponseCallback mediaListener = new DownloadEpisodesCallback(this);
+	private VideoWebAPI mediaRequester = new VideoWebAPI();
+	private ICallBack mediaListener = new DownloadEpisodesCallback(this);
 
 	private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
 
@@ -64,33 +62,33 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 
 	void getRootContentView() {
 		showDialog();
-		mediaRequester.requestPage(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
+		mediaRequester.getMediaItems(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(LayoutIds.movies_detail_download));
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView((int)(R.layout.movies_detail_download));
+		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		initTitleBarView();
 		mTrashView.setVisibility(View.GONE);
 
-		myDownloadText = (TextView) findViewById(IdRes.to_mydownload_activity);
+		myDownloadText = (TextView) findViewById(R.id.to_mydownload_activity);
 		myDownloadText.setOnClickListener(new MyDownloadClickListener(this));
 
-		gridView = (GridView) findViewById(IdRes.gridview);
-		moreEpisodeButton = (ImageView) findViewById(IdRes.more_episode);
+		gridView = (GridView) findViewById(R.id.gridview);
+		moreEpisodeButton = (ImageView) findViewById(R.id.more_episode);
 		moreEpisodeButton.setOnClickListener(new DownloadMoreEpisodeClickListener(this));
-		requestFailLayout = (RelativeLayout) findViewById(IdRes.request_fail);
+		requestFailLayout = (RelativeLayout) findViewById(R.id.request_fail);
 		requestFailLayout.setOnClickListener(new DownloadRequestFailClickListener(this));
-		noNetLayout = (RelativeLayout) findViewById(IdRes.no_net);
+		noNetLayout = (RelativeLayout) findViewById(R.id.no_net);
 		noNetLayout.setOnClickListener(new DownloadNoNetClickListener(this));
 
 		movieDetail = (MovieDetail) getIntent().getParcelableExtra("movies_detail");
 		displayType = movieDetail.type;
-		adapter = new DownloadEpisodeAdapter(this, (byte) 0);
+		adapter = new DownloadEpisodeAdapter(this);
 		if (displayType.equals("2")) {
 			gridView.setNumColumns(1);
 		}
@@ -109,7 +107,7 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unbindService(serviceConnection);
 		if (serviceConnection!=null) {

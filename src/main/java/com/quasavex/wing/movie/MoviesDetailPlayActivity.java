@@ -8,18 +8,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasavex.unitylib.net.ApiClient2;
-import com.quasavex.unitylib.net.ResponseCallback;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
-import com.quasavex.wing.StyleIds;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
 import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.model.MovieEpisodeDetail;
 import com.quasavex.wing.util.NetworkUtil;
+import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
+import com.quasavex.wing.widget.DeleteDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,23 +35,23 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
 	PlayEpisodeAdapter adapter;
 	String displayType;
 	int page;
-    BackConfirmDialog vipDialog;
+    DeleteDialog vipDialog;
 	
 
-	private ApiClient2 mediaRequester = new ApiClient2();
-	private ResponseCallback mediaListener = new PlayEpisodesCallback(this);
+	private VideoWebAPI mediaRequester = new VideoWebAPI();
+	private ICallBack mediaListener = new PlayEpisodesCallback(this);
 	
 	void getRootContentView() {
 		showDialog();
-		mediaRequester.requestPage(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
+		mediaRequester.getMediaItems(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
 	}
 	
 	@Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case 663:
             if (UserSession.isLoggedIn() && UserSession.getVipLevel()>0) {
-                NetworkUtil.playEpisode(this, movieDetail, episodeDetail);
+                Utils.startPlayer(this, movieDetail, episodeDetail);
             }
             break;
 
@@ -67,25 +64,25 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(LayoutIds.movies_detail_download));
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView((int)(R.layout.movies_detail_download));
+		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		initTitleBarView();
 		mTrashView.setVisibility(View.GONE);
-		myDownloadText = (TextView) findViewById(IdRes.to_mydownload_activity);
+		myDownloadText = (TextView) findViewById(R.id.to_mydownload_activity);
 		myDownloadText.setVisibility(View.GONE);
 		
-		gridView = (GridView) findViewById(IdRes.gridview);
-		moreEpisodeButton = (ImageView) findViewById(IdRes.more_episode);
+		gridView = (GridView) findViewById(R.id.gridview);
+		moreEpisodeButton = (ImageView) findViewById(R.id.more_episode);
 		moreEpisodeButton.setOnClickListener(new PlayMoreEpisodeClickListener(this));
-		requestFailLayout = (RelativeLayout) findViewById(IdRes.request_fail);
+		requestFailLayout = (RelativeLayout) findViewById(R.id.request_fail);
 		requestFailLayout.setOnClickListener(new PlayRequestFailClickListener(this));
-		noNetLayout = (RelativeLayout) findViewById(IdRes.no_net);
+		noNetLayout = (RelativeLayout) findViewById(R.id.no_net);
 		noNetLayout.setOnClickListener(new PlayNoNetClickListener(this));
 
 		movieDetail = (MovieDetail) getIntent().getParcelableExtra("movies_detail");
 		displayType = movieDetail.type;
-		adapter = new PlayEpisodeAdapter(this, (byte) 0);
+		adapter = new PlayEpisodeAdapter(this);
 		if (displayType.equals("2")) {
 			gridView.setNumColumns(1);
 		}
@@ -93,11 +90,11 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
 		adapter.notifyDataSetChanged();
 		gridView.setOnItemClickListener(new PlayEpisodeItemClickListener(this));
 		
-		vipDialog = new BackConfirmDialog(this, StyleIds.Dialog_BgNotDark);
-        vipDialog.setTitle(mResources.getString(StringIds.vip_title_tips));
-        vipDialog.setLeftBtnText(mResources.getString(StringIds.vip_cancle_tips));
-        vipDialog.setRightBtnText(mResources.getString(StringIds.vip_ok_tips));
-        vipDialog.listener = new VipDialogListener(this);
+		vipDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
+        vipDialog.setTitleText(mResources.getString(R.string.vip_title_tips));
+        vipDialog.setCancelText(mResources.getString(R.string.vip_cancle_tips));
+        vipDialog.setDoneText(mResources.getString(R.string.vip_ok_tips));
+        vipDialog.deleteListener = new VipDialogListener(this);
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			getRootContentView();

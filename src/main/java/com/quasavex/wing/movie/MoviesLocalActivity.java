@@ -17,15 +17,10 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.quasavex.unitylib.data.VideoLoadManager;
+import com.quasavex.unitylib.manager.VideoLoadManager;
 import com.quasavex.unitylib.model.VideoFile;
 import com.quasavex.unitylib.scanfile.ScanfileIntentService;
-import com.quasavex.wing.AnimIds;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
-import com.quasavex.wing.StyleIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.pulltorefresh.Mode;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
@@ -33,8 +28,7 @@ import com.quasavex.wing.util.ScreenUtils;
 import com.quasavex.wing.util.StorageUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
-import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.DeleteDialog;
 import com.quasavex.wing.widget.LoadingDialog;
 
 import java.io.File;
@@ -44,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnClickListener, DeleteListener {
+public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 
 	private final int requestCodeFirst = 2385;
 	private final int requestCodeSecond = 2386;
@@ -74,7 +68,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	ImageLoader imageLoader = WingApp.getInstance().imageLoader;
 
 	Handler handler;
-	private BackConfirmDialog deleteDialog;
+	private DeleteDialog deleteDialog;
 
 	VideoLoadManager storageInfo;
 
@@ -133,7 +127,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 			intent.putExtra("Token", loginInfo[4]);
 			activity.startActivity(intent);
 		} else {
-			ToastUtil.show(activity, StringIds.movies_local_deleted);
+			ToastUtil.show(activity, R.string.movies_local_deleted);
 		}
 	}
 
@@ -149,12 +143,12 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		int count = listViewContent.getChildCount();
 		for (int index = 0; index < count; index++) {
 			View view = listViewContent.getChildAt(index);
-			ImageView selectedView = (ImageView) view.findViewById(IdRes.selected);
+			ImageView selectedView = (ImageView) view.findViewById(R.id.selected);
 			if (selectedView != null) {
 				if (isSelected) {
-					selectedView.setImageResource(DrawableIds.movies_history_select_pressed);
+					selectedView.setImageResource(R.drawable.movies_history_select_pressed);
 				} else {
-					selectedView.setImageResource(DrawableIds.movies_history_select_normal);
+					selectedView.setImageResource(R.drawable.movies_history_select_normal);
 				}
 				if (isVisible) {
 					selectedView.setVisibility(View.VISIBLE);
@@ -199,7 +193,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		usedSizeView.setLayoutParams(params);
 		String usedSize = StorageUtil.formatSize(used);
 		String availableSize = StorageUtil.formatSize(available);
-		String size = getString(StringIds.movies_local_size);
+		String size = getString(R.string.movies_local_size);
 		sizeText.setText(String.format(size, usedSize, availableSize));
 	}
 
@@ -209,17 +203,17 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		activity.scanLayout.setVisibility(View.VISIBLE);
 		activity.sizeLayout.setVisibility(View.VISIBLE);
 		activity.deleteLayout.setVisibility(View.GONE);
-		activity.mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+		activity.mTrashView.setImageResource(R.drawable.movies_history_trash_normal);
 		activity.selectedFiles.clear();
 		activity.updateSelection(false, false);
-		activity.chooseImage.setImageResource(DrawableIds.movies_delete_normal);
-		activity.chooseText.setText(StringIds.select_all);
+		activity.chooseImage.setImageResource(R.drawable.movies_delete_normal);
+		activity.chooseText.setText(R.string.select_all);
 	}
 
 	static void onScanFinished(MoviesLocalActivity activity) {
 		activity.scanLayout.setClickable(true);
 		activity.mTrashView.setClickable(true);
-		activity.scanText.setText(StringIds.movies_local_search);
+		activity.scanText.setText(R.string.movies_local_search);
 		activity.searchImage.setVisibility(View.VISIBLE);
 		activity.scanImage.clearAnimation();
 		activity.scanImage.setVisibility(View.GONE);
@@ -232,9 +226,9 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	public void onClick(View v) {
 
 		int id = v.getId();
-		if (id == IdRes.scanLayout) {
+		if (id == R.id.scanLayout) {
 			listView.setMode(Mode.DISABLED);
-			scanText.setText(StringIds.movies_local_scan);
+			scanText.setText(R.string.movies_local_scan);
 			searchImage.setVisibility(View.GONE);
 			scanImage.startAnimation(loadingAnimation2);
 			scanImage.setVisibility(View.VISIBLE);
@@ -243,7 +237,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 
 			startService(intent);
 
-		} else if (id == IdRes.trashImage) {
+		} else if (id == R.id.trashImage) {
 			if (localFiles.size() > 0) {
 				selectMode = !selectMode;
 				if (selectMode) {
@@ -252,7 +246,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 					scanLayout.setVisibility(View.GONE);
 					sizeLayout.setVisibility(View.GONE);
 					deleteLayout.setVisibility(View.VISIBLE);
-					mTrashView.setImageResource(DrawableIds.movies_history_trash_pressed);
+					mTrashView.setImageResource(R.drawable.movies_history_trash_pressed);
 
 					updateSelection(true, false);
 
@@ -261,20 +255,20 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 					scanLayout.setVisibility(View.VISIBLE);
 					sizeLayout.setVisibility(View.VISIBLE);
 					deleteLayout.setVisibility(View.GONE);
-					mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+					mTrashView.setImageResource(R.drawable.movies_history_trash_normal);
 					selectedFiles.clear();
 					updateSelection(false, false);
 
 				}
-				chooseImage.setImageResource(DrawableIds.movies_delete_normal);
-				chooseText.setText(StringIds.select_all);
+				chooseImage.setImageResource(R.drawable.movies_delete_normal);
+				chooseText.setText(R.string.select_all);
 			}
 
-		} else if (id == IdRes.chooseImage) {
+		} else if (id == R.id.chooseImage) {
 
 			if (selectedFiles.size() < localFiles.size()) {
-				chooseImage.setImageResource(DrawableIds.movies_delete_selected);
-				chooseText.setText(StringIds.deselect_all);
+				chooseImage.setImageResource(R.drawable.movies_delete_selected);
+				chooseText.setText(R.string.deselect_all);
 				for (VideoFile file : (List<VideoFile>) localFiles) {
 					if (!selectedFiles.containsKey(file.id)) {
 						selectedFiles.put(file.id, file.path);
@@ -283,16 +277,16 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 
 				updateSelection(true, true);
 			} else {
-				chooseImage.setImageResource(DrawableIds.movies_delete_normal);
-				chooseText.setText(StringIds.select_all);
+				chooseImage.setImageResource(R.drawable.movies_delete_normal);
+				chooseText.setText(R.string.select_all);
 				selectedFiles.clear();
 				updateSelection(true, false);
 			}
 
-		} else if (id == IdRes.deleteText) {
+		} else if (id == R.id.deleteText) {
 
 			if (selectedFiles.size() == 0) {
-				ToastUtil.show(this, StringIds.movies_delete_no_choose);
+				ToastUtil.show(this, R.string.movies_delete_no_choose);
 			} else {
 				deleteDialog.show();
 			}
@@ -303,12 +297,12 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(LayoutIds.movies_local));
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView((int)(R.layout.movies_local));
+		mLayoutBGDrawableId = R.drawable.bg_b;
 
-		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(DrawableIds.the_default_poster_a)
-				.showImageForEmptyUri(DrawableIds.the_default_poster_a)
-				.showImageOnFail(DrawableIds.the_default_poster_a).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.the_default_poster_a)
+				.showImageForEmptyUri(R.drawable.the_default_poster_a)
+				.showImageOnFail(R.drawable.the_default_poster_a).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.cacheInMemory(true).cacheOnDisk(true).build();
 
 		scanReceiver = new ScanReceiver(this, (byte) 0);
@@ -320,33 +314,33 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 
 		mTrashView.setOnClickListener(this);
 
-		loadingAnimation2 = AnimationUtils.loadAnimation(this, AnimIds.loading_anim);
+		loadingAnimation2 = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
 
-		deleteLayout = (RelativeLayout) findViewById(IdRes.deletelayout);
-		numberText = (TextView) findViewById(IdRes.numberText);
-		deleteText = (TextView) findViewById(IdRes.deleteText);
+		deleteLayout = (RelativeLayout) findViewById(R.id.deletelayout);
+		numberText = (TextView) findViewById(R.id.numberText);
+		deleteText = (TextView) findViewById(R.id.deleteText);
 		deleteText.setOnClickListener(this);
-		chooseText = (TextView) findViewById(IdRes.chooseText);
-		chooseImage = (ImageView) findViewById(IdRes.chooseImage);
+		chooseText = (TextView) findViewById(R.id.chooseText);
+		chooseImage = (ImageView) findViewById(R.id.chooseImage);
 		chooseImage.setOnClickListener(this);
-		listView = (PullToRefreshListView) findViewById(IdRes.listView);
+		listView = (PullToRefreshListView) findViewById(R.id.listView);
 		listView.setOnRefreshListener(new LocalRefreshListener(this));
 		
-		noFindText = (TextView) findViewById(IdRes.noFindText);
-		usedText = (TextView) findViewById(IdRes.usedText);
-		availableText = (TextView) findViewById(IdRes.availableText);
-		usedSizeView = findViewById(IdRes.picoUsedSizeView);
-		sizeText = (TextView) findViewById(IdRes.sizeText);
-		sizeLayout = (RelativeLayout) findViewById(IdRes.sizeLayout);
-		scanLayout = (RelativeLayout) findViewById(IdRes.scanLayout);
+		noFindText = (TextView) findViewById(R.id.noFindText);
+		usedText = (TextView) findViewById(R.id.usedText);
+		availableText = (TextView) findViewById(R.id.availableText);
+		usedSizeView = findViewById(R.id.picoUsedSizeView);
+		sizeText = (TextView) findViewById(R.id.sizeText);
+		sizeLayout = (RelativeLayout) findViewById(R.id.sizeLayout);
+		scanLayout = (RelativeLayout) findViewById(R.id.scanLayout);
 		scanLayout.setOnClickListener(this);
-		scanText = (TextView) findViewById(IdRes.scanText);
-		searchImage = (ImageView) findViewById(IdRes.searchImg);
-		scanImage = (ImageView) findViewById(IdRes.scanImg);
+		scanText = (TextView) findViewById(R.id.scanText);
+		searchImage = (ImageView) findViewById(R.id.searchImg);
+		scanImage = (ImageView) findViewById(R.id.scanImg);
 		
 		storageInfo = new VideoLoadManager(this);
-		deleteDialog = new BackConfirmDialog(this, StyleIds.Dialog_BgNotDark);
-		deleteDialog.listener = this;
+		deleteDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
+		deleteDialog.deleteListener = this;
 		listViewContent = listView.getRefreshableView();
 		listViewContent.setOnItemClickListener(new LocalItemClickListener(this));
 
@@ -375,7 +369,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		Intent intent = new Intent(MoviesLocalActivity.this, ScanfileIntentService.class);
 		this.stopService(intent);

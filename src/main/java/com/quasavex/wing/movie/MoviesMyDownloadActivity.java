@@ -28,8 +28,7 @@ import com.quasavex.wing.model.DownloadItem;
 import com.quasavex.wing.model.PlayRecord;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
-import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.DeleteDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,7 @@ import java.util.Map;
  * through the bound download service and directly through the DAO's table.
  */
 public class MoviesMyDownloadActivity extends MoviesBaseActivity
-implements View.OnClickListener, DeleteListener{
+implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	TextView chooseText;
 	ImageView chooseImage;
 	ImageLoader imageLoader= WingApp.getInstance().imageLoader;
@@ -54,7 +53,7 @@ implements View.OnClickListener, DeleteListener{
 	private TextView numberText;
 	private TextView deleteText; 
 	private final int requestCode=2457;
-	private BackConfirmDialog confirmDialog;
+	private DeleteDialog confirmDialog;
 	boolean editMode;
 	private List checkedStates= new ArrayList<Boolean>();
 	List items=new ArrayList<DownloadItem>();
@@ -97,7 +96,7 @@ implements View.OnClickListener, DeleteListener{
 		mTrashView.setOnClickListener(this);
 		emptyView=(TextView)findViewById(R.id.noFindText);
 
-		confirmDialog = new BackConfirmDialog(this, R.style.Dialog_BgNotDark);
+		confirmDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
 		confirmDialog.deleteListener=this;
 		deleteLayout=(RelativeLayout)findViewById(R.id.deletelayout);
 		numberText=(TextView) findViewById(R.id.numberText);
@@ -211,7 +210,7 @@ implements View.OnClickListener, DeleteListener{
 
 	}
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		
 		handler.removeCallbacks(hideTask);
@@ -221,7 +220,7 @@ implements View.OnClickListener, DeleteListener{
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads on every result, whatever the request or result code.
 		getRootContentView();

@@ -28,8 +28,7 @@ import com.quasavex.wing.model.DownloadItem;
 import com.quasavex.wing.model.PlayRecord;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
-import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.DeleteDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +39,7 @@ import java.util.List;
  * item id.
  */
 public class MoviesMyDownloadSubActivity extends MoviesBaseActivity
-implements View.OnClickListener, DeleteListener{
+implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	TextView chooseText;
 	ImageView chooseImage;
 	ImageLoader imageLoader = WingApp.getInstance().imageLoader;
@@ -52,7 +51,7 @@ implements View.OnClickListener, DeleteListener{
 	private TextView numberText;
 	private TextView deleteText; 
 	private String mid;
-	private BackConfirmDialog confirmDialog;
+	private DeleteDialog confirmDialog;
 	boolean editMode;
 	private List checkedStates= new ArrayList<Boolean>();
 	List items=new ArrayList<DownloadItem>();
@@ -82,7 +81,7 @@ implements View.OnClickListener, DeleteListener{
 		mTrashView.setOnClickListener(this);
 		emptyView=(TextView)findViewById(R.id.noFindText);
 
-		confirmDialog = new BackConfirmDialog(this, R.style.Dialog_BgNotDark);
+		confirmDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
 		confirmDialog.deleteListener=this;
 		deleteLayout=(RelativeLayout)findViewById(R.id.deletelayout);
 		numberText=(TextView) findViewById(R.id.numberText);
@@ -151,7 +150,7 @@ implements View.OnClickListener, DeleteListener{
 		
 	}
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		handler.removeCallbacks(hideTask);
 		unbindService(connection);

@@ -13,9 +13,9 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.quasavex.unitylib.net.ApiClient2;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.model.MovieDetail;
@@ -24,8 +24,7 @@ import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
-import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.DeleteDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +34,7 @@ import java.util.List;
  * Shows the user's server-side favorites page by page, with multi-select deletion through the API.
  */
 public class MoviesMyFavorActivity extends MoviesBaseActivity 
-implements View.OnClickListener, DeleteListener{
+implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	PullToRefreshListView refreshListView;
 	ListView listView;
 	ImageLoader imageLoader = WingApp.getInstance().imageLoader;
@@ -50,9 +49,9 @@ implements View.OnClickListener, DeleteListener{
 	RelativeLayout deleteLayout;
 	private TextView numberText;
 	private TextView deleteText; 
-	private BackConfirmDialog confirmDialog;
+	private DeleteDialog confirmDialog;
 
-	private ApiClient2 movieApi=new ApiClient2();
+	private VideoWebAPI movieApi=new VideoWebAPI();
 
 	List items=new ArrayList<MovieDetail>();
 	List selectedIds=new ArrayList<String>();
@@ -81,7 +80,7 @@ implements View.OnClickListener, DeleteListener{
 		mTrashView.setOnClickListener(this);
 		emptyView=(TextView)findViewById(R.id.noFindText);
 
-		confirmDialog = new BackConfirmDialog(this, R.style.Dialog_BgNotDark);
+		confirmDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
 		confirmDialog.deleteListener=this;
 		deleteLayout=(RelativeLayout)findViewById(R.id.deletelayout);
 		numberText=(TextView) findViewById(R.id.numberText);
@@ -115,16 +114,16 @@ implements View.OnClickListener, DeleteListener{
 	 * Field initializers run before onCreate, so loadPage already sees this callback. Both the
 	 * list request and the delete request use it, each passing its own name string.
 	 */
-	private ResponseCallback callback=new FavorResponseCallback(this);
+	private ICallBack callback=new FavorResponseCallback(this);
 
 	final void loadPage(int page){
 		RequestParams params = new RequestParams();
-		params.put("apikey", ApiConfig.API_KEY);
+		params.put("apikey", WebDefine.API_KEY);
 		params.put("token", UserSession.getToken());
 		// Requests 12 favorites per page.
 		params.put("limit", "12");
 		params.put("page", String.valueOf(page));
-		movieApi.httpClient.request(ApiConfig.BASE_URL + "getUserFavoriteMedia", params, "getUserFavoriteMedia", callback);
+		movieApi.httpClient.request(WebDefine.BASE_URL + "getUserFavoriteMedia", params, "getUserFavoriteMedia", callback);
 	}
 
 	@Override
@@ -180,7 +179,7 @@ implements View.OnClickListener, DeleteListener{
 			s.append(",").append(mid);
 		}
 		showDialog();
-		movieApi.deleteFavorites(s.toString(), UserSession.getToken(), "deleteMediumFavorite", callback);
+		movieApi.deleteMediumFavorite(s.toString(), UserSession.getToken(), "deleteMediumFavorite", callback);
 	}
 
 	@Override

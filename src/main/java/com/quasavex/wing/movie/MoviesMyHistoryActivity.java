@@ -16,14 +16,10 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quasavex.unitylib.database.HistoryMovieContract;
 import com.quasavex.unitylib.history.HistoryManager;
-import com.quasavex.unitylib.net.ApiClient2;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.ResponseCallback;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
-import com.quasavex.wing.StyleIds;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
 import com.quasavex.wing.model.DownloadRecord;
 import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.pulltorefresh.Mode;
@@ -31,8 +27,7 @@ import com.quasavex.wing.pulltorefresh.PullToRefreshExpandableListView;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.BackConfirmDialog;
-import com.quasavex.wing.widget.DeleteListener;
+import com.quasavex.wing.widget.DeleteDialog;
 import com.wasu.common.WasuPlayUtil;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +43,7 @@ import java.util.Map.Entry;
 import org.json.JSONObject;
 
 public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.OnClickListener,
-		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, DeleteListener {
+		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, DeleteDialog.OnDeleteListener {
 	private TextView countText;
 	private TextView deleteText;
 	RelativeLayout requestFailLayout;
@@ -57,7 +52,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 	ExpandableListView expandableList;
 	TextView emptyView;
 
-	private BackConfirmDialog deleteDialog;
+	private DeleteDialog deleteDialog;
 	RelativeLayout deleteLayout;
 	TextView selectAllText;
 	ImageView selectImage;
@@ -66,7 +61,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 	DisplayImageOptions imageOptions;
 	boolean inSelectionMode;
 
-	private ApiClient2 apiClient = new ApiClient2();
+	private VideoWebAPI apiClient = new VideoWebAPI();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 	String todayDate;
 	List historyItems = new ArrayList();
@@ -85,47 +80,47 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 	Map selectionViews = new HashMap();
 
 	Handler handler = new HistoryHandler(this);
-	private ResponseCallback responseCallback = new HistoryResponseCallback(this);
+	private ICallBack responseCallback = new HistoryResponseCallback(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movies_my_history);
+		setContentView(R.layout.movies_my_history);
 
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		initTitleBarView();
 
 		historyManager = HistoryManager.getInstance(this);
 		imageOptions = new DisplayImageOptions.Builder()
-				.showImageOnLoading(DrawableIds.the_default_poster_a)
-				.showImageForEmptyUri(DrawableIds.the_default_poster_a)
-				.showImageOnFail(DrawableIds.the_default_poster_a)
+				.showImageOnLoading(R.drawable.the_default_poster_a)
+				.showImageForEmptyUri(R.drawable.the_default_poster_a)
+				.showImageOnFail(R.drawable.the_default_poster_a)
 				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
 				.build();
 		todayDate = dateFormat.format(new Date());
 		mTrashView.setOnClickListener(this);
-		requestFailLayout = (RelativeLayout) findViewById(IdRes.request_fail);
+		requestFailLayout = (RelativeLayout) findViewById(R.id.request_fail);
 		requestFailLayout.setOnClickListener(this);
-		noNetLayout = (RelativeLayout) findViewById(IdRes.no_net);
+		noNetLayout = (RelativeLayout) findViewById(R.id.no_net);
 		noNetLayout.setOnClickListener(this);
 
-		refreshView = (PullToRefreshExpandableListView) findViewById(IdRes.expandableList);
+		refreshView = (PullToRefreshExpandableListView) findViewById(R.id.expandableList);
 		refreshView.setOnRefreshListener(new RefreshListener(this));
 		expandableList = refreshView.getRefreshableView();
 		expandableList.setOnChildClickListener(this);
 		expandableList.setOnGroupClickListener(this);
-		emptyView = (TextView) findViewById(IdRes.noFindText);
+		emptyView = (TextView) findViewById(R.id.noFindText);
 
-		deleteDialog = new BackConfirmDialog(this, StyleIds.Dialog_BgNotDark);
-		deleteDialog.listener = this;
-		deleteLayout = (RelativeLayout) findViewById(IdRes.deletelayout);
-		countText = (TextView) findViewById(IdRes.numberText);
-		deleteText = (TextView) findViewById(IdRes.deleteText);
+		deleteDialog = new DeleteDialog(this, R.style.Dialog_BgNotDark);
+		deleteDialog.deleteListener = this;
+		deleteLayout = (RelativeLayout) findViewById(R.id.deletelayout);
+		countText = (TextView) findViewById(R.id.numberText);
+		deleteText = (TextView) findViewById(R.id.deleteText);
 		deleteText.setOnClickListener(this);
-		selectAllText = (TextView) findViewById(IdRes.chooseText);
-		selectImage = (ImageView) findViewById(IdRes.chooseImage);
+		selectAllText = (TextView) findViewById(R.id.chooseText);
+		selectImage = (ImageView) findViewById(R.id.chooseImage);
 		selectImage.setOnClickListener(this);
 
 		if (UserSession.isLoggedIn()) {
@@ -143,11 +138,11 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 
 	private void requestHistoryPage(int page) {
 		RequestParams params = new RequestParams();
-		params.put("apikey", ApiConfig.API_KEY);
+		params.put("apikey", WebDefine.API_KEY);
 		params.put("token", UserSession.getToken());
 		params.put("limit", "12");
 		params.put("page", String.valueOf(page));
-		apiClient.httpClient.request(ApiConfig.BASE_URL + "getUserHistoryMedia", params,
+		apiClient.httpClient.request(WebDefine.BASE_URL + "getUserHistoryMedia", params,
 				"getUserHistoryMedia", responseCallback);
 	}
 
@@ -316,12 +311,12 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		totalCount = todayItems.size() + earlierItems.size();
 
 		if (todayItems.size() > 0) {
-			groupTitles.add(getResources().getString(StringIds.today));
+			groupTitles.add(getResources().getString(R.string.today));
 			groupedItems.add(todayItems);
 		}
 
 		if (earlierItems.size() > 0) {
-			groupTitles.add(getResources().getString(StringIds.early));
+			groupTitles.add(getResources().getString(R.string.early));
 			groupedItems.add(earlierItems);
 		}
 
@@ -345,8 +340,8 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 			Entry entry = (Entry) i.next();
 			Object obj = entry.getValue();
 			ImageView chooseImage = (ImageView) obj;
-			chooseImage.setImageResource(select ? DrawableIds.movies_history_select_pressed
-					: DrawableIds.movies_history_select_normal);
+			chooseImage.setImageResource(select ? R.drawable.movies_history_select_pressed
+					: R.drawable.movies_history_select_normal);
 
 			if (show) {
 				chooseImage.setVisibility(View.VISIBLE);
@@ -385,7 +380,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 
 		setSelectionMode(false, false);
 		deleteLayout.setVisibility(View.GONE);
-		mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+		mTrashView.setImageResource(R.drawable.movies_history_trash_normal);
 
 		selectedIds.clear();
 		selectionViews.clear();
@@ -393,12 +388,12 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		groupedItems.clear();
 
 		if (todayItems.size() > 0) {
-			groupTitles.add(getResources().getString(StringIds.today));
+			groupTitles.add(getResources().getString(R.string.today));
 			groupedItems.add(todayItems);
 		}
 
 		if (earlierItems.size() > 0) {
-			groupTitles.add(getResources().getString(StringIds.early));
+			groupTitles.add(getResources().getString(R.string.early));
 			groupedItems.add(earlierItems);
 		}
 
@@ -444,10 +439,10 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		if (UserSession.isLoggedIn()) {
 			showDialog();
 			RequestParams params = new RequestParams();
-			params.put("apikey", ApiConfig.API_KEY);
+			params.put("apikey", WebDefine.API_KEY);
 			params.put("token", UserSession.getToken());
 			params.put("mediumid", mediaIds);
-			apiClient.httpClient.request(ApiConfig.BASE_URL + "deleteMediumHistory", params,
+			apiClient.httpClient.request(WebDefine.BASE_URL + "deleteMediumHistory", params,
 					"deleteMediumHistory", responseCallback);
 		} else {
 			removeSelectedItems();
@@ -457,31 +452,31 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.trashImage) {
+		if (id == R.id.trashImage) {
 			if (totalCount > 0) {
 				inSelectionMode = !inSelectionMode;
 				if (inSelectionMode) {
 					refreshView.setMode(Mode.DISABLED);
 					deleteLayout.setVisibility(View.VISIBLE);
-					mTrashView.setImageResource(DrawableIds.movies_history_trash_pressed);
+					mTrashView.setImageResource(R.drawable.movies_history_trash_pressed);
 					setSelectionMode(true, false);
 					countText.setText("" + totalCount);
 				} else {
 					refreshView.setMode(Mode.PULL_FROM_END);
 					deleteLayout.setVisibility(View.GONE);
-					mTrashView.setImageResource(DrawableIds.movies_history_trash_normal);
+					mTrashView.setImageResource(R.drawable.movies_history_trash_normal);
 					selectedIds.clear();
 					setSelectionMode(false, false);
 				}
 
-				selectImage.setImageResource(DrawableIds.movies_delete_normal);
-				selectAllText.setText(StringIds.select_all);
+				selectImage.setImageResource(R.drawable.movies_delete_normal);
+				selectAllText.setText(R.string.select_all);
 			}
 
-		} else if (id == IdRes.chooseImage) {
+		} else if (id == R.id.chooseImage) {
 			if (selectedIds.size() < totalCount) {
-				selectImage.setImageResource(DrawableIds.movies_delete_selected);
-				selectAllText.setText(StringIds.deselect_all);
+				selectImage.setImageResource(R.drawable.movies_delete_selected);
+				selectAllText.setText(R.string.deselect_all);
 				if (UserSession.isLoggedIn()) {
 					for (int i = 0; i < loggedInGroups.size(); i++) {
 						for (Iterator j = ((List) loggedInGroups.get(i)).iterator(); j
@@ -507,25 +502,25 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 
 				setSelectionMode(true, true);
 			} else {
-				selectImage.setImageResource(DrawableIds.movies_delete_normal);
-				selectAllText.setText(StringIds.select_all);
+				selectImage.setImageResource(R.drawable.movies_delete_normal);
+				selectAllText.setText(R.string.select_all);
 				selectedIds.clear();
 				setSelectionMode(true, false);
 			}
 
-		} else if (id == IdRes.deleteText) {
+		} else if (id == R.id.deleteText) {
 			if (selectedIds.size() == 0) {
-				ToastUtil.show(this, StringIds.movies_delete_no_choose);
+				ToastUtil.show(this, R.string.movies_delete_no_choose);
 			} else {
 				deleteDialog.show();
 			}
 
-		} else if (id == IdRes.request_fail) {
+		} else if (id == R.id.request_fail) {
 			requestFailLayout.setVisibility(View.GONE);
 			showDialog();
 			requestHistoryPage(currentPage);
 
-		} else if (id == IdRes.no_net && NetworkUtil.isConnected(this)) {
+		} else if (id == R.id.no_net && NetworkUtil.isConnected(this)) {
 			noNetLayout.setVisibility(View.GONE);
 			showDialog();
 			getRootContentView();

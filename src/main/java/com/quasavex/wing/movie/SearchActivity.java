@@ -17,18 +17,12 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.quasavex.aidl.IDownLoad;
-import com.quasavex.unitylib.net.ApiClient;
-import com.quasavex.unitylib.net.ApiClient2;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.ResponseCallback;
-import com.quasavex.wing.ColorIds;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StyleIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
 import com.quasavex.wing.download.DownloadManagerService;
-import com.quasavex.wing.game.GameSubFragment;
+import com.quasavex.wing.game.GamesSeachFragment;
 import com.quasavex.wing.util.FragmentUtil;
 import com.quasavex.wing.util.PrefsUtil;
 import com.quasavex.wing.widget.ClearableEditText;
@@ -71,12 +65,12 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	/*
 	 * movie api
 	 */
-	private ApiClient2 movieApi = new ApiClient2();
+	private VideoWebAPI movieApi = new VideoWebAPI();
 
 	/**
 	 * 游戏词库服务接口声明
 	 * */
-	public ApiClient mGameApi = new ApiClient();
+	public VideoWebAPI mGameApi = new VideoWebAPI();
 
 	List keywords;
 
@@ -101,13 +95,13 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	 * */
 	public IDownLoad mDownLoad;
 
-	private ResponseCallback keywordCallback = new KeywordCallback(this);
+	private ICallBack keywordCallback = new KeywordCallback(this);
 	private ServiceConnection serviceConnection = new SearchServiceConnection(this);
 
 	static void switchContentFragment(SearchActivity activity, Class fragmentClass)
 	{
 		activity.currentFragment = FragmentUtil.switchFragment(activity.fragmentManager,
-				IdRes.content, activity.currentFragment, fragmentClass);
+				R.id.content, activity.currentFragment, fragmentClass);
 	}
 
 	// 保存最近的搜索关键字，最多保留4条
@@ -142,29 +136,29 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutIds.activity_search_layout);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		this.setContentView(R.layout.activity_search_layout);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		Intent startIntent = new Intent();
 		startIntent.setClass(this, DownloadManagerService.class);
 		bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-		glassImage = (ImageView) this.findViewById(IdRes.glassImageView);
+		glassImage = (ImageView) this.findViewById(R.id.glassImageView);
 
-		backImage = (ImageView) this.findViewById(IdRes.backImage);
+		backImage = (ImageView) this.findViewById(R.id.backImage);
 
 		backImage.setOnClickListener(this);
 
 		// 存放中间内容
-		mContentLayout = (FrameLayout) this.findViewById(IdRes.content);
+		mContentLayout = (FrameLayout) this.findViewById(R.id.content);
 
-		titleText = (TextView) this.findViewById(IdRes.searchTitleText);
+		titleText = (TextView) this.findViewById(R.id.searchTitleText);
 		titleText.setOnClickListener(this);
 
 		sortPopup = new SortPopupWindow(this);
 
 		// 设置popupWindow的显示和消失动画
-		sortPopup.setAnimationStyle(StyleIds.popup_anim_style);
+		sortPopup.setAnimationStyle(R.style.popup_anim_style);
 		sortPopup.itemClickListener = new SortPopupItemClickListener(this);
 		sortPopup.setOnDismissListener(new PopupDismissListener(this));
 
@@ -180,46 +174,46 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 		if (which_button == 0)
 		{
 			((SortPopupWindow) object).movieText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(ColorIds.default_orange));
-			((SortPopupWindow) object).movieImage.setImageResource(DrawableIds.movie_select);
+					((SortPopupWindow) object).context.getResources().getColor(R.color.default_orange));
+			((SortPopupWindow) object).movieImage.setImageResource(R.drawable.movie_select);
 			((SortPopupWindow) object).gameText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(ColorIds.white));
-			((SortPopupWindow) object).gameImage.setImageResource(DrawableIds.game_normal);
+					((SortPopupWindow) object).context.getResources().getColor(R.color.white));
+			((SortPopupWindow) object).gameImage.setImageResource(R.drawable.game_normal);
 		} else
 		{
 			((SortPopupWindow) object).movieText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(ColorIds.white));
-			((SortPopupWindow) object).movieImage.setImageResource(DrawableIds.movie_normal);
+					((SortPopupWindow) object).context.getResources().getColor(R.color.white));
+			((SortPopupWindow) object).movieImage.setImageResource(R.drawable.movie_normal);
 			((SortPopupWindow) object).gameText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(ColorIds.default_orange));
-			((SortPopupWindow) object).gameImage.setImageResource(DrawableIds.game_select);
+					((SortPopupWindow) object).context.getResources().getColor(R.color.default_orange));
+			((SortPopupWindow) object).gameImage.setImageResource(R.drawable.game_select);
 		}
 		sortPopup.selectedType = which_button;
 
 		if (searchType == 0)
 		{
-			titleText.setText(StringIds.movie2d_home_movie);
-			currentFragment = new MoviesSubFragment();
-			FragmentUtil.showFragment(fragmentManager, IdRes.content, MovieSubFragment.class);
+			titleText.setText(R.string.movie2d_home_movie);
+			currentFragment = new MoviesSearchFragment();
+			FragmentUtil.showFragment(fragmentManager, R.id.content, MoviesSearchFragment.class);
 
 		} else
 		{
 			// 调往游戏
-			titleText.setText(StringIds.movie2d_home_game);
-			currentFragment = new GameSubFragment();
+			titleText.setText(R.string.movie2d_home_game);
+			currentFragment = new GamesSeachFragment();
 
 			// 找到客户端游戏的 GameSubFragment
-			FragmentUtil.showFragment(fragmentManager, IdRes.content, GameSubFragment.class);
+			FragmentUtil.showFragment(fragmentManager, R.id.content, GamesSeachFragment.class);
 		}
 
-		mEditText = (ClearableEditText) this.findViewById(IdRes.clearableEditText);
+		mEditText = (ClearableEditText) this.findViewById(R.id.clearableEditText);
 		mEditText.addTextChangedListener(this);
 		// 将搜索按钮设定到）editText的右边中间位置
 		mEditText.setImageView(glassImage);
 
 		mEditText.setOnEditorActionListener(new EditorActionListener(this));
 
-		mKeywordListView = (ListView) this.findViewById(IdRes.search_keywordMuchListView);
+		mKeywordListView = (ListView) this.findViewById(R.id.search_keywordMuchListView);
 		mKeywordListView.setOnItemClickListener(new KeywordItemClickListener(this));
 
 	}
@@ -254,17 +248,17 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 					{
 						// 调往游戏
 						RequestParams params = new RequestParams();
-						params.put("apikey", ApiConfig.API_KEY);
+						params.put("apikey", WebDefine.API_KEY);
 						params.put("keyword", s.toString());
-						mGameApi.httpClient.request(ApiConfig.BASE_URL + "gameKeywordMuch", params,
+						mGameApi.httpClient.request(WebDefine.BASE_URL + "gameKeywordMuch", params,
 								"gameKeywordMuch", keywordCallback);
 					} else
 					{
 						// 调往电影
 						RequestParams params = new RequestParams();
-						params.put("apikey", ApiConfig.API_KEY);
+						params.put("apikey", WebDefine.API_KEY);
 						params.put("keyword", s.toString());
-						movieApi.httpClient.request(ApiConfig.BASE_URL + "keywordMuch", params,
+						movieApi.httpClient.request(WebDefine.BASE_URL + "keywordMuch", params,
 								"keywordMuch", keywordCallback);
 					}
 				}
@@ -312,7 +306,7 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	}
 
 	@Override
-	protected void onDestroy()
+	public void onDestroy()
 	{
 		super.onDestroy();
 		unbindService(serviceConnection);
@@ -326,11 +320,11 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	public void onClick(View view)
 	{
 		int id = view.getId();
-		if (id == IdRes.searchTitleText)
+		if (id == R.id.searchTitleText)
 		{
 			sortPopup.showAsDropDown(titleText, 0, -20);
-			titleText.setBackgroundResource(DrawableIds.movies_main_sort_unfold);
-		} else if (id == IdRes.backImage)
+			titleText.setBackgroundResource(R.drawable.movies_main_sort_unfold);
+		} else if (id == R.id.backImage)
 		{
 			this.finish();
 		}

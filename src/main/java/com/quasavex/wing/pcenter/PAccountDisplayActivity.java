@@ -18,10 +18,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.component.RoundImageView;
 import com.quasavex.wing.util.PayloadValueSanitizer;
@@ -158,7 +155,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 				int score = data.getIntExtra("score", 0);
 				String integral = String.format(
 						getResources().getString(
-								StringIds.pico_integral), score);
+								R.string.pico_integral), score);
 				integralText.setText(Html.fromHtml(integral));
 				// An existing local photo is shown at once and becomes the loading image for the
 				// remote fetch. imageOptions is replaced, so later loads in onResume use it too.
@@ -172,9 +169,9 @@ public class PAccountDisplayActivity extends BaseActivity implements
 							DisplayImageOptions imgOptions = new DisplayImageOptions.Builder()
 									.showImageOnLoading(haedBm)
 									.showImageForEmptyUri(
-											DrawableIds.movie2d_account_head_icon)
+											R.drawable.movie2d_account_head_icon)
 									.showImageOnFail(
-											DrawableIds.movie2d_account_head_icon)
+											R.drawable.movie2d_account_head_icon)
 									.imageScaleType(
 											ImageScaleType.EXACTLY_STRETCHED)
 									.cacheInMemory(true).cacheOnDisk(true)
@@ -199,13 +196,13 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	public void onClick(View v) {
 		// Dispatches on the ids of the three layouts registered in onCreate. Only the VIP screen
 		// is opened for a result, with code 2.
-		if (v.getId() == IdRes.r_movie2d_account_display_vip) {
+		if (v.getId() == R.id.r_movie2d_account_display_vip) {
 			Intent intent_vip = new Intent(context, PAccountOpenVIP.class);
 			startActivityForResult(intent_vip, 2);
-		} else if (v.getId() == IdRes.r_movie2d_account_display_vip_privilege) {
+		} else if (v.getId() == R.id.r_movie2d_account_display_vip_privilege) {
 			Intent intent = new Intent(this, PAccountVIPPrivilege.class);
 			startActivity(intent);
-		} else if (v.getId() == IdRes.r_movie2d_account_display_my_integral) {
+		} else if (v.getId() == R.id.r_movie2d_account_display_my_integral) {
 			Intent intent = new Intent(this, PAccountIntegralDetail.class);
 			startActivity(intent);
 		}
@@ -214,34 +211,34 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.movie2d_account_display);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
-		setTitle(StringIds.movie2d_main_account);
+		setContentView(R.layout.movie2d_account_display);
+		mLayoutBGDrawableId = R.drawable.bg_b;
+		setTitle(R.string.movie2d_main_account);
 		initCustomTitle();
 		context = this;
-		editButton = (Button) findViewById(IdRes.movie2d_account_display_edit);
-		logoutButton = (Button) findViewById(IdRes.movie2d_account_display_logout);
+		editButton = (Button) findViewById(R.id.movie2d_account_display_edit);
+		logoutButton = (Button) findViewById(R.id.movie2d_account_display_logout);
 		editButton.setOnClickListener(editListener);
 		logoutButton.setOnClickListener(logoutListener);
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoBack.setOnClickListener(backListener);
 		mGoToSearchActivity.setVisibility(View.GONE);
 		mSwitchVr.setVisibility(View.VISIBLE);
-		nameText = (TextView) findViewById(IdRes.movie2d_account_name);
-		integralText = (TextView) findViewById(IdRes.movie2d_account_integral);
-		avatarImage = (RoundImageView) findViewById(IdRes.movie2d_account_icon);
-		vipLayout = (RelativeLayout) findViewById(IdRes.r_movie2d_account_display_vip);
+		nameText = (TextView) findViewById(R.id.movie2d_account_name);
+		integralText = (TextView) findViewById(R.id.movie2d_account_integral);
+		avatarImage = (RoundImageView) findViewById(R.id.movie2d_account_icon);
+		vipLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_display_vip);
 		vipLayout.setOnClickListener(this);
-		vipPrivilegeLayout = (RelativeLayout) findViewById(IdRes.r_movie2d_account_display_vip_privilege);
+		vipPrivilegeLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_display_vip_privilege);
 		vipPrivilegeLayout.setOnClickListener(this);
-		integralLayout = (RelativeLayout) findViewById(IdRes.r_movie2d_account_display_my_integral);
+		integralLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_display_my_integral);
 		integralLayout.setOnClickListener(this);
 
-		vipValidityText = (TextView) findViewById(IdRes.vip_validity);
-		vipText = (TextView) findViewById(IdRes.movie2d_account_display_vip);
+		vipValidityText = (TextView) findViewById(R.id.vip_validity);
+		vipText = (TextView) findViewById(R.id.movie2d_account_display_vip);
 		// One icon covers loading, empty URI and failure, so a null avatar URL shows the default
 		// head.
-		int resId = DrawableIds.movie2d_account_head_icon;
+		int resId = R.drawable.movie2d_account_head_icon;
 		DisplayImageOptions imgOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(resId).showImageForEmptyUri(resId)
 				.showImageOnFail(resId)
@@ -257,7 +254,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 		super.onResume();
 		String integral = String.format(
 				getResources().getString(
-						StringIds.pico_integral),
+						R.string.pico_integral),
 				UserSession.getScore());
 		integralText.setText(Html.fromHtml(integral));
 		nameText.setText(UserSession.getUserName());
@@ -273,10 +270,10 @@ public class PAccountDisplayActivity extends BaseActivity implements
 			// empty value yields one empty part.
 			String[] strs = vipDate.split(" ");
 			vipValidityText.setText(strs[0]);
-			vipText.setText(StringIds.movie2d_account_display_my_vip);
+			vipText.setText(R.string.movie2d_account_display_my_vip);
 		} else {
 			vipValidityText.setVisibility(View.GONE);
-			vipText.setText(StringIds.movie2d_account_display_vip);
+			vipText.setText(R.string.movie2d_account_display_vip);
 		}
 
 	}

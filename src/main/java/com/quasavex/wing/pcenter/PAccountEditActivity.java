@@ -29,10 +29,7 @@ import com.quasavex.unitylib.net.ApiConfig;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.LengthTextWatcher;
 import com.quasavex.wing.util.PayloadValueSanitizer;
 import com.quasavex.wing.util.ToastUtil;
@@ -120,20 +117,20 @@ public class PAccountEditActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movie2d_account_edit);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView(R.layout.movie2d_account_edit);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		context = PAccountEditActivity.this;
-		setTitle(StringIds.movie2d_account_edit_title);
+		setTitle(R.string.movie2d_account_edit_title);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.INVISIBLE);
 		mSwitchVr.setVisibility(View.VISIBLE);
 
-		nameEdit = (EditText) findViewById(IdRes.movie2d_account_edit_name);
+		nameEdit = (EditText) findViewById(R.id.movie2d_account_edit_name);
 		nameEdit.addTextChangedListener(new LengthTextWatcher(30,nameEdit, PAccountEditActivity.this));
-		birthdayText = (TextView) findViewById(IdRes.movie2d_account_edit_birthday_content);
+		birthdayText = (TextView) findViewById(R.id.movie2d_account_edit_birthday_content);
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
@@ -144,45 +141,45 @@ public class PAccountEditActivity extends BaseActivity implements
 		birthdayText.setText(birthday);
 		birthdayText.setOnClickListener(this);
 
-		genderText = (TextView) findViewById(IdRes.movie2d_account_edit_gender_content);
-		genderText.setText(StringIds.movie2d_account_edit_gender_male);
+		genderText = (TextView) findViewById(R.id.movie2d_account_edit_gender_content);
+		genderText.setText(R.string.movie2d_account_edit_gender_male);
 		genderText.setOnClickListener(genderListener);
 
-		genderLayout = (RelativeLayout) findViewById(IdRes.movie2d_account_gender);
+		genderLayout = (RelativeLayout) findViewById(R.id.movie2d_account_gender);
 		genderLayout.setOnClickListener(this);
 
-		signEdit = (EditText) findViewById(IdRes.movie2d_account_edit_sign_text);
+		signEdit = (EditText) findViewById(R.id.movie2d_account_edit_sign_text);
 		signEdit.addTextChangedListener(new LengthTextWatcher(30, signEdit, PAccountEditActivity.this));
 		signEdit.addTextChangedListener(signWatcher);
-		wordCountText = (TextView) findViewById(IdRes.word_mark);
+		wordCountText = (TextView) findViewById(R.id.word_mark);
 		// The counter starts at "0/30" to match the 30-character LengthTextWatcher limit on
 		// signEdit.
 		String markStr = String.format("%d/%d", 0, 30);
 		wordCountText.setText(markStr);
 
-		usernameText = (TextView) findViewById(IdRes.movie2d_account_edit_username);
-		integralText = (TextView) findViewById(IdRes.movie2d_account_integral);
+		usernameText = (TextView) findViewById(R.id.movie2d_account_edit_username);
+		integralText = (TextView) findViewById(R.id.movie2d_account_integral);
 
-		maleText = (TextView) findViewById(IdRes.movie2d_account_male);
+		maleText = (TextView) findViewById(R.id.movie2d_account_male);
 		maleText.setOnClickListener(maleListener);
 
-		femaleText = (TextView) findViewById(IdRes.movie2d_account_female);
+		femaleText = (TextView) findViewById(R.id.movie2d_account_female);
 		femaleText.setOnClickListener(femaleListener);
 
-		headImageLayout = (RelativeLayout) findViewById(IdRes.r_movie2d_account_head_image);
+		headImageLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_head_image);
 		headImageLayout.setOnClickListener(this);
 
-		rightIconButton = (Button) findViewById(IdRes.movie2d_account_edit_icon_right);
+		rightIconButton = (Button) findViewById(R.id.movie2d_account_edit_icon_right);
 		rightIconButton.setOnClickListener(rightIconListener);
-		avatarView = (RoundImageView) findViewById(IdRes.movie2d_account_edit_icon_left);
+		avatarView = (RoundImageView) findViewById(R.id.movie2d_account_edit_icon_left);
 
-		cameraButton = (ImageView) findViewById(IdRes.movie2d_account_camera);
+		cameraButton = (ImageView) findViewById(R.id.movie2d_account_camera);
 		cameraButton.setOnClickListener(cameraListener);
 
-		galleryButton = (ImageView) findViewById(IdRes.movie2d_account_gallery);
+		galleryButton = (ImageView) findViewById(R.id.movie2d_account_gallery);
 		galleryButton.setOnClickListener(galleryListener);
 
-		uploadButton = (Button) findViewById(IdRes.movie2d_account_edit_upload_button);
+		uploadButton = (Button) findViewById(R.id.movie2d_account_edit_upload_button);
 		uploadButton.setOnClickListener(uploadListener);
 
 		String userid = UserSession.getUserId();
@@ -197,7 +194,7 @@ public class PAccountEditActivity extends BaseActivity implements
 		
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-		int defaultImage = DrawableIds.movie2d_account_head_icon;
+		int defaultImage = R.drawable.movie2d_account_head_icon;
 		// The same default head icon stands in while loading, for an empty URI and on failure.
 		avatarDisplayOptions = builder.showImageOnLoading(defaultImage)
 				.showImageForEmptyUri(defaultImage)
@@ -377,7 +374,7 @@ public class PAccountEditActivity extends BaseActivity implements
 						startActivityForResult(intent, REQUEST_CROP);
 					} else {
 						ToastUtil.show(PAccountEditActivity.this,
-								StringIds.crop_image_error);
+								R.string.crop_image_error);
 					}
 				}
 			}
@@ -416,13 +413,13 @@ public class PAccountEditActivity extends BaseActivity implements
 	public void onClick(View v) {
 
 		// Tapping the head-image area toggles its own visibility.
-		if (v.getId() == IdRes.r_movie2d_account_head_image) {
+		if (v.getId() == R.id.r_movie2d_account_head_image) {
 			if (v.getVisibility() != View.VISIBLE) {
 				v.setVisibility(View.VISIBLE);
 			} else {
 				v.setVisibility(View.INVISIBLE);
 			}
-		} else if (v.getId() == IdRes.movie2d_account_edit_birthday_content) {
+		} else if (v.getId() == R.id.movie2d_account_edit_birthday_content) {
 			ViewUtils.hideSoftInput(v);
 			Calendar calendar = Calendar.getInstance();
 			int curYear = calendar.get(Calendar.YEAR);
@@ -431,9 +428,9 @@ public class PAccountEditActivity extends BaseActivity implements
 			// The order matters: each wheel field must be assigned before updateMonths/updateDays
 			// use it, and both are built for the current year and month before applyBirthday moves
 			// the selection.
-			View autoatView = layoutInflater.inflate(LayoutIds.popwindow_view_datapick, null);
+			View autoatView = layoutInflater.inflate(R.layout.popwindow_view_datapick, null);
 
-			yearWheel = ((WheelView) autoatView.findViewById(IdRes.year));
+			yearWheel = ((WheelView) autoatView.findViewById(R.id.year));
 			// Years run from 1950 to the current year, so year index = year - 1950, the same
 			// offset applyBirthday and the fallback below use.
 			yearWheel.setAdapter(new NumericWheelAdapter(1950, curYear));
@@ -441,13 +438,13 @@ public class PAccountEditActivity extends BaseActivity implements
 			yearWheel.setCyclic(false);// 是否可循环滑动
 			yearWheel.addChangingListener(wheelChangedListener);
 
-			monthWheel = (WheelView) autoatView.findViewById(IdRes.month);
+			monthWheel = (WheelView) autoatView.findViewById(R.id.month);
 			updateMonths(curYear);
 			monthWheel.setLabel("月");
 			monthWheel.setCyclic(true);
 			monthWheel.addChangingListener(wheelChangedListener);
 
-			dayWheel = (WheelView) autoatView.findViewById(IdRes.day);
+			dayWheel = (WheelView) autoatView.findViewById(R.id.day);
 			updateDays(curYear, curMonth);
 			dayWheel.setLabel("日");
 			dayWheel.setCyclic(true);
@@ -458,8 +455,8 @@ public class PAccountEditActivity extends BaseActivity implements
 				monthWheel.setCurrentItem(curMonth - 1);
 				dayWheel.setCurrentItem(curDate - 1);
 			}
-			Button set = (Button) autoatView.findViewById(IdRes.set);
-			Button cancel = (Button) autoatView.findViewById(IdRes.cancel);
+			Button set = (Button) autoatView.findViewById(R.id.set);
+			Button cancel = (Button) autoatView.findViewById(R.id.cancel);
 
 			set.setOnClickListener(new SetClickListener(PAccountEditActivity.this));
 
@@ -474,7 +471,7 @@ public class PAccountEditActivity extends BaseActivity implements
 
 			datePopup.setOnDismissListener(new PopupDismissListener(PAccountEditActivity.this));
 
-		} else if (v.getId() == IdRes.movie2d_account_gender) {
+		} else if (v.getId() == R.id.movie2d_account_gender) {
 			genderLayout.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -624,10 +621,10 @@ public class PAccountEditActivity extends BaseActivity implements
 		// "male". Any other text sends no gender.
 		String gender = activity.genderText.getText().toString();
 		if (gender.equalsIgnoreCase(activity.context.getResources()
-				.getString(StringIds.movie2d_account_edit_gender_female))) {
+				.getString(R.string.movie2d_account_edit_gender_female))) {
 			params.put("gender", "female");
 		} else if (gender.equalsIgnoreCase(activity.context.getResources()
-				.getString(StringIds.movie2d_account_edit_gender_male))) {
+				.getString(R.string.movie2d_account_edit_gender_male))) {
 			params.put("gender", "male");
 		}
 		String birthday = activity.birthdayText.getText().toString();

@@ -13,10 +13,7 @@ import com.quasavex.unitylib.net.ApiConfig;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.ToastUtil;
 
 /**
@@ -38,16 +35,16 @@ public class PAccountFeedbackActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 
-		if (view.getId() == IdRes.feedback_submit) {
+		if (view.getId() == R.id.feedback_submit) {
 			String label = feedbackEdit.getText().toString().trim();
 			if (label == null || label.length() == 0) {
 				ToastUtil.showWithBackground(PAccountFeedbackActivity.this,
-						StringIds.feedback_null, DrawableIds.point_bg);
+						R.string.feedback_null, R.drawable.point_bg);
 			} else {
 				showDialog();
 				HttpClient httpClient = this.httpClient;
 
-				String title = getResources().getString(StringIds.my_feedback);
+				String title = getResources().getString(R.string.my_feedback);
 				String issue = feedbackEdit.getText().toString();
 				String contact = accountEdit.getText().toString();
 				ResponseCallback callback = submitCallback;
@@ -71,20 +68,20 @@ public class PAccountFeedbackActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.activity_account_feedback);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
-		setTitle(StringIds.my_feedback);
+		setContentView(R.layout.activity_account_feedback);
+		mLayoutBGDrawableId = R.drawable.bg_b;
+		setTitle(R.string.my_feedback);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoBack.setOnClickListener(backListener);
 		mGoToSearchActivity.setVisibility(View.GONE);
 
-		feedbackEdit = (EditText) findViewById(IdRes.feedback_edittext);
+		feedbackEdit = (EditText) findViewById(R.id.feedback_edittext);
 
 		feedbackEdit.addTextChangedListener(textWatcher);
-		accountEdit = (EditText) findViewById(IdRes.feedback_account);
-		wordMarkText = (TextView) findViewById(IdRes.word_mark);
-		submitButton = (Button) findViewById(IdRes.feedback_submit);
+		accountEdit = (EditText) findViewById(R.id.feedback_account);
+		wordMarkText = (TextView) findViewById(R.id.word_mark);
+		submitButton = (Button) findViewById(R.id.feedback_submit);
 		submitButton.setOnClickListener(this);
 		// Submit starts unclickable, and onClick also rejects blank text.
 		submitButton.setClickable(false);

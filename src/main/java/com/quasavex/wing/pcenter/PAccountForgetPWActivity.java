@@ -13,11 +13,7 @@ import com.quasavex.unitylib.net.ApiConfig;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.ColorIds;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.AccountConstants;
 import com.quasavex.wing.util.ButtonStateWatcher;
 import com.quasavex.wing.util.FormatCheckWatcher;
@@ -67,13 +63,13 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 	@Override
 	public void onClick(View view) {
 
-		if (view.getId() == IdRes.next_step_btn_by_phone) {
+		if (view.getId() == R.id.next_step_btn_by_phone) {
 			phoneEdit.setTextColor(Color.WHITE);
 			if (phoneEdit.getText().toString() == null ||  phoneEdit.getText().toString().length() == 0) {
 				phoneEdit.setTextColor(Color.RED);
 
 				ToastUtil.showWithBackground(this,
-						StringIds.input_phone_text, DrawableIds.point_bg);
+						R.string.input_phone_text, R.drawable.point_bg);
 				return;
 			}
 			// The phone path only asks whether a user with this phone exists; the reply goes to
@@ -91,7 +87,7 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 			httpClient.client.request(urlWithOutUid, pm, tag, callback);
 
 
-		} else if (view.getId() == IdRes.next_step_btn_by_email) {
+		} else if (view.getId() == R.id.next_step_btn_by_email) {
 
 
 			// Recorded before validation, so an invalid email still overwrites it.
@@ -102,7 +98,7 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 				emailEdit.setTextColor(Color.RED);
 
 				ToastUtil.showWithBackground(this,
-						StringIds.input_email_text, DrawableIds.point_bg);
+						R.string.input_email_text, R.drawable.point_bg);
 				return;
 			}
 
@@ -129,7 +125,7 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 				new StringBuilder("getEmailTime:").append(getEmailTime).append(";  preGetEmailTime:").append(preGetEmailTime).append("相差").append((getEmailTime-preGetEmailTime)/1000).append("秒");
 
 				// Too soon: only a toast is shown, and no request is made.
-				ToastUtil.show(this.getApplicationContext(), StringIds.get_email_frequently);
+				ToastUtil.show(this.getApplicationContext(), R.string.get_email_frequently);
 
 			}
 
@@ -141,27 +137,27 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.activity_forget_pw);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
-		setTitle(StringIds.movie2d_account_forget_get_pw);
+		setContentView(R.layout.activity_forget_pw);
+		mLayoutBGDrawableId = R.drawable.bg_b;
+		setTitle(R.string.movie2d_account_forget_get_pw);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.GONE);
 		mSwitchVr.setVisibility(View.VISIBLE);
 
-		phoneNextButton = (Button) findViewById(IdRes.next_step_btn_by_phone);
+		phoneNextButton = (Button) findViewById(R.id.next_step_btn_by_phone);
 		phoneNextButton.setOnClickListener(this);
 
-		emailNextButton = (Button) findViewById(IdRes.next_step_btn_by_email);
+		emailNextButton = (Button) findViewById(R.id.next_step_btn_by_email);
 		emailNextButton.setOnClickListener(this);
 
-		phoneEdit = (AutoCompleteEditText) findViewById(IdRes.find_password_by_phone);
+		phoneEdit = (AutoCompleteEditText) findViewById(R.id.find_password_by_phone);
 		// The phone field is capped at 20 characters.
 		phoneEdit.addTextChangedListener(
 				new LengthTextWatcher(20, phoneEdit, PAccountForgetPWActivity.this));
 
 		phoneEdit.addTextChangedListener(new FormatCheckWatcher(1, phoneEdit,
-                PAccountForgetPWActivity.this, StringIds.password_error));
+                PAccountForgetPWActivity.this, R.string.password_error));
 		phoneEdit.addTextChangedListener(new ButtonStateWatcher(phoneNextButton, phoneEdit));
 
 		phoneEdit.clearIconEnabled = true;
@@ -169,14 +165,14 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 		// Email suggestions come from AccountConstants.EMAIL_SUFFIXES, split by
 		// AutoCompleteTokenizer.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
-				LayoutIds.email_prompt, AccountConstants.EMAIL_SUFFIXES);
+				R.layout.email_prompt, AccountConstants.EMAIL_SUFFIXES);
 
-		emailEdit = (AutoCompleteEditText) findViewById(IdRes.find_password_by_email);
+		emailEdit = (AutoCompleteEditText) findViewById(R.id.find_password_by_email);
 		emailEdit.addTextChangedListener(new FormatCheckWatcher(emailEdit));
 		emailEdit.addTextChangedListener(new ButtonStateWatcher(emailNextButton, emailEdit));
 		emailEdit.setAdapter(adapter);
 		emailEdit
-				.setDropDownBackgroundResource(ColorIds.popup_transparent_black);
+				.setDropDownBackgroundResource(R.color.popup_transparent_black);
 		emailEdit.setTokenizer(new AutoCompleteTokenizer());
 		emailEdit.setDropDownHeight(1000);
 		emailEdit.setThreshold(5);

@@ -7,10 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 
 /**
  * Confirmation after a reset mail. It shows the "wing account" extra and a fixed countdown text,
@@ -25,7 +22,7 @@ public class PAccountForgetPWForEmailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == IdRes.next_step_btn) {
+		if (view.getId() == R.id.next_step_btn) {
 			finish();
 		}
 
@@ -34,30 +31,30 @@ public class PAccountForgetPWForEmailActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.movie2d_account_forget_pw_email);
-		setTitle(StringIds.forget_passwor_title);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView(R.layout.movie2d_account_forget_pw_email);
+		setTitle(R.string.forget_passwor_title);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.INVISIBLE);
 		mSwitchVr.setVisibility(View.VISIBLE);
-		nextButton = (Button) findViewById(IdRes.next_step_btn);
+		nextButton = (Button) findViewById(R.id.next_step_btn);
 		nextButton.setOnClickListener(this);
-		emailHintText = (TextView) findViewById(IdRes.email_hint);
+		emailHintText = (TextView) findViewById(R.id.email_hint);
 		String wingAccount = getIntent().getStringExtra("wing account");
 		String emailHint = String.format(
 				getResources().getString(
-						StringIds.email_verify_message),
+						R.string.email_verify_message),
 				wingAccount);
 		emailHintText.setText(emailHint);
-		countDownText = (TextView) findViewById(IdRes.count_down_tv);
+		countDownText = (TextView) findViewById(R.id.count_down_tv);
 
 		// 120 s matches the two-minute mail limit in PAccountForgetPWActivity. The text is set
 		// once and never ticks here.
 		int countDown = 120;
 		String countDownStr = String.format(
 				getResources().getString(
-						StringIds.email_count_down),
+						R.string.email_count_down),
 				countDown);
 		countDownText.setText(countDownStr);
 

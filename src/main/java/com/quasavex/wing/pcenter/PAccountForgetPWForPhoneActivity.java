@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.ButtonStateWatcher;
 import com.quasavex.wing.util.FormatCheckWatcher;
 import com.quasavex.wing.util.LengthTextWatcher;
@@ -54,7 +51,7 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 
 	// shows the error message and marks the field red
 	static void showInputError(PAccountForgetPWForPhoneActivity activity, EditText text, int messageId) {
-		ToastUtil.showWithBackground(activity.context, messageId, DrawableIds.point_bg);
+		ToastUtil.showWithBackground(activity.context, messageId, R.drawable.point_bg);
 		text.setTextColor(Color.RED);
 	}
 
@@ -77,19 +74,19 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.movie2d_account_forget_pw_phone);
-		setTitle(StringIds.movie2d_account_forget_get_pw);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView(R.layout.movie2d_account_forget_pw_phone);
+		setTitle(R.string.movie2d_account_forget_get_pw);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.GONE);
 		mSwitchVr.setVisibility(View.VISIBLE);
 		context = this;
-		returnToLoginText = (TextView) findViewById(IdRes.return_to_login);
+		returnToLoginText = (TextView) findViewById(R.id.return_to_login);
 		returnToLoginText.setOnClickListener(returnListener);
-		nextButton = (Button) findViewById(IdRes.movie2d_account_forget_next);
+		nextButton = (Button) findViewById(R.id.movie2d_account_forget_next);
 		nextButton.setOnClickListener(nextListener);
-		pw1Edit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_forget_pw1);
+		pw1Edit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_pw1);
 		pw1Edit.clearIconEnabled = true;
 		// Each password field is capped at 12 characters, and the code field at 10.
 		LengthTextWatcher pwTextWatch = new LengthTextWatcher(
@@ -97,18 +94,18 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 		pw1Edit.addTextChangedListener(pwTextWatch);
 		FormatCheckWatcher pwWatcher = new FormatCheckWatcher(
 				3, pw1Edit,
-                PAccountForgetPWForPhoneActivity.this, StringIds.password_error);
+                PAccountForgetPWForPhoneActivity.this, R.string.password_error);
 		pw1Edit.addTextChangedListener(pwWatcher);
-		pw2Edit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_forget_pw2);
+		pw2Edit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_pw2);
 		pw2Edit.clearIconEnabled = true;
 		LengthTextWatcher pw2TextWatch = new LengthTextWatcher(
 				12, pw2Edit, PAccountForgetPWForPhoneActivity.this);
 		pw2Edit.addTextChangedListener(pw2TextWatch);
 		FormatCheckWatcher pw2Watcher = new FormatCheckWatcher(
 				3, pw2Edit,
-                PAccountForgetPWForPhoneActivity.this, StringIds.password_error);
+                PAccountForgetPWForPhoneActivity.this, R.string.password_error);
 		pw2Edit.addTextChangedListener(pw2Watcher);
-		codeEdit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_forget_code);
+		codeEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_code);
 		codeEdit.clearIconEnabled = true;
 		LengthTextWatcher codeTextWatch = new LengthTextWatcher(
 				10, codeEdit,
@@ -116,16 +113,16 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 		codeEdit.addTextChangedListener(codeTextWatch);
 		FormatCheckWatcher codeWatcher = new FormatCheckWatcher(
 				1, codeEdit,
-                PAccountForgetPWForPhoneActivity.this, StringIds.code_format_error);
+                PAccountForgetPWForPhoneActivity.this, R.string.code_format_error);
 		codeEdit.addTextChangedListener(codeWatcher);
-		phoneEdit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_forget_phone);
+		phoneEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_phone);
 		FormatCheckWatcher phoneWatch = new FormatCheckWatcher(phoneEdit);
 		phoneEdit.addTextChangedListener(phoneWatch);
 		// The number can only come from the intent extra.
 		phoneEdit.setEnabled(false);
 		String account = getIntent().getStringExtra("wing account");
 		phoneEdit.setText(account);
-		updateButton = (Button) findViewById(IdRes.movie2d_account_forget_update);
+		updateButton = (Button) findViewById(R.id.movie2d_account_forget_update);
 		updateButton.setOnClickListener(updateListener);
 
         //添加输入框变化观察者

@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.UserSession;
 
 /**
@@ -24,20 +21,20 @@ public class PAccountIntegralDetail extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedIntanceState) {
 		super.onCreate(savedIntanceState);
-		setContentView(LayoutIds.activity_account_integral_detail);
-		mLayoutBGDrawableId = DrawableIds.bg_c;
-		setTitle(StringIds.my_integral);
+		setContentView(R.layout.activity_account_integral_detail);
+		mLayoutBGDrawableId = R.drawable.bg_c;
+		setTitle(R.string.my_integral);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.GONE);
-		currentIntegralText = (TextView) findViewById(IdRes.current_integral);
-		integralLayout = (View) findViewById(IdRes.my_integral_layout);
+		currentIntegralText = (TextView) findViewById(R.id.current_integral);
+		integralLayout = (View) findViewById(R.id.my_integral_layout);
 		boolean hasLogin = UserSession.isLoggedIn();
 		if (hasLogin) {
 			int integration = UserSession.getScore();
 			String amoutStr = String.format(
 					getResources().getString(
-							StringIds.have_integral),
+							R.string.have_integral),
 					integration);
 			currentIntegralText.setText(Html.fromHtml(amoutStr));
 			integralLayout.setVisibility(View.VISIBLE);

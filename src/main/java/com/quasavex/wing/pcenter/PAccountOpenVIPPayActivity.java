@@ -12,17 +12,14 @@ import com.quasavex.unitylib.net.ApiConfig;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.component.RoundImageView;
 import com.quasavex.wing.model.VipProduct;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Calendar;
 
@@ -54,10 +51,10 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_open_vip_pay);
+        setContentView(R.layout.activity_open_vip_pay);
 
-        mLayoutBGDrawableId = DrawableIds.bg_c;
-        setTitle(StringIds.checkstand);
+        mLayoutBGDrawableId = R.drawable.bg_c;
+        setTitle(R.string.checkstand);
         initCustomTitle();
         mGoBack.setVisibility(View.VISIBLE);
         mGoToSearchActivity.setVisibility(View.GONE);
@@ -65,19 +62,19 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
         // null check.
         vipType = (VipProduct) getIntent().getSerializableExtra("open_vip_type");
 
-        accountNameView = (TextView) findViewById(IdRes.account_name);
+        accountNameView = (TextView) findViewById(R.id.account_name);
         String latestPhoneNumber = "<B>:</B>&nbsp&nbsp<font color='#f07d0a'>" + UserSession.getAccountName() + "</font>";
         accountNameView.setText(Html.fromHtml(latestPhoneNumber));
-        packageNameView = (TextView) findViewById(IdRes.vip_package_name);
-        packageTimeView = (TextView) findViewById(IdRes.vip_package_time);
-        packageCostView = (TextView) findViewById(IdRes.vip_package_cost);
-        avatarView = (RoundImageView) findViewById(IdRes.movie2d_account_icon);
+        packageNameView = (TextView) findViewById(R.id.vip_package_name);
+        packageTimeView = (TextView) findViewById(R.id.vip_package_time);
+        packageCostView = (TextView) findViewById(R.id.vip_package_cost);
+        avatarView = (RoundImageView) findViewById(R.id.movie2d_account_icon);
 
         if (UserSession.getAvatarUrl() != null && UserSession.getAvatarUrl().length() > 0) {
             WingApp.getInstance().imageLoader.displayImage(UserSession.getAvatarUrl(), avatarView);
         }
 
-        packageNameView.setText(StringIds.vip_diamond);
+        packageNameView.setText(R.string.vip_diamond);
         packageTimeView.setText(NetworkUtil.formatDuration(vipType.duration, this));
         // the discount price wins unless it is zero
         double cost = vipType.discountPrice;
@@ -86,26 +83,26 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
         if (cost == 0.0) {
             cost = vipType.price.doubleValue();
         }
-        String price = String.format(getResources().getString(StringIds.price), cost);
+        String price = String.format(getResources().getString(R.string.price), cost);
         packageCostView.setText(price);
 
-        submitButton = (Button) findViewById(IdRes.submit_button);
+        submitButton = (Button) findViewById(R.id.submit_button);
         submitButton.setOnClickListener(this);
 
-        wechatToggle = (ToggleButton) findViewById(IdRes.wechat_toggle);
-        alipayToggle = (ToggleButton) findViewById(IdRes.alipay_toggle);
-        ebankToggle = (ToggleButton) findViewById(IdRes.ebank_toggle);
+        wechatToggle = (ToggleButton) findViewById(R.id.wechat_toggle);
+        alipayToggle = (ToggleButton) findViewById(R.id.alipay_toggle);
+        ebankToggle = (ToggleButton) findViewById(R.id.ebank_toggle);
 
-        wechatPayLayout = findViewById(IdRes.wechat_pay_layout);
+        wechatPayLayout = findViewById(R.id.wechat_pay_layout);
         wechatPayLayout.setOnClickListener(this);
 
-        alipayPayLayout = findViewById(IdRes.alipay_pay_layout);
+        alipayPayLayout = findViewById(R.id.alipay_pay_layout);
         alipayPayLayout.setOnClickListener(this);
         // setOnClickListener makes a view clickable, so this call has to come after it to take
         // effect. Tapping this row then does not select Alipay.
         alipayPayLayout.setClickable(false);
 
-        ebankPayLayout = findViewById(IdRes.ebank_pay_layout);
+        ebankPayLayout = findViewById(R.id.ebank_pay_layout);
         ebankPayLayout.setOnClickListener(this);
         // Same ordering as above; this row cannot select e-bank by tapping.
         ebankPayLayout.setClickable(false);
@@ -121,11 +118,11 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.submit_button) {
+        if (view.getId() == R.id.submit_button) {
             // Substring test on the expiry text: if it contains the current year plus 20 anywhere,
             // no further purchase is allowed.
             if (UserSession.getVipExpireDate().contains("" + (currentYear + 20))) {
-                ToastUtil.showToast(this, StringIds.err_code_effective_period_too_long, DrawableIds.point_bg);
+                ToastUtil.showToast(this, R.string.err_code_effective_period_too_long, R.drawable.point_bg);
             } else {
                 // Disabled to stop duplicate orders. It is enabled again when WeChat is
                 // unavailable, or in onStart when the screen becomes visible again.
@@ -160,23 +157,23 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
                             networkRequester.client.sendRequest("https://video.example/pay/unifiedOrder", params,
                                     "WECHAT_PAY_KEY", payCallback);
                         } else {
-                            ToastUtil.showToast(this, StringIds.third_party_wechat_not_installed, DrawableIds.point_bg);
+                            ToastUtil.showToast(this, R.string.third_party_wechat_not_installed, R.drawable.point_bg);
                             submitButton.setClickable(true);
                         }
                         break;
                 }
             }
-        } else if (view.getId() == IdRes.wechat_pay_layout) {
+        } else if (view.getId() == R.id.wechat_pay_layout) {
             // The three toggles are kept mutually exclusive by hand, so each row must clear the
             // other two.
             wechatToggle.setChecked(true);
             alipayToggle.setChecked(false);
             ebankToggle.setChecked(false);
-        } else if (view.getId() == IdRes.alipay_pay_layout) {
+        } else if (view.getId() == R.id.alipay_pay_layout) {
             wechatToggle.setChecked(false);
             alipayToggle.setChecked(true);
             ebankToggle.setChecked(false);
-        } else if (view.getId() == IdRes.ebank_pay_layout) {
+        } else if (view.getId() == R.id.ebank_pay_layout) {
             wechatToggle.setChecked(false);
             alipayToggle.setChecked(false);
             ebankToggle.setChecked(true);

@@ -7,10 +7,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.widget.ScrollTabView;
 
 /**
@@ -29,28 +26,28 @@ public class PAccountRegisterActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.activity_account_register);
-    setTitle(StringIds.account_regist);
-    mLayoutBGDrawableId = DrawableIds.bg_b;
+    setContentView(R.layout.activity_account_register);
+    setTitle(R.string.account_regist);
+    mLayoutBGDrawableId = R.drawable.bg_b;
     initCustomTitle();
     mGoBack.setOnClickListener(backClickListener);
     mGoBack.setVisibility(View.VISIBLE);
     mGoToSearchActivity.setVisibility(View.GONE);
 
-    mSwitchVr = (ImageView) findViewById(IdRes.switch_vr);
+    mSwitchVr = (ImageView) findViewById(R.id.switch_vr);
 
-    phoneTab = (RadioButton) findViewById(IdRes.tab_phone);
+    phoneTab = (RadioButton) findViewById(R.id.tab_phone);
     phoneTab.setOnClickListener(new TabClickListener(this, 0));
 
-    emailTab = (RadioButton) findViewById(IdRes.tab_email);
+    emailTab = (RadioButton) findViewById(R.id.tab_email);
     emailTab.setOnClickListener(new TabClickListener(this, 1));
 
-    scrollTabView = (ScrollTabView) findViewById(IdRes.cursor);
+    scrollTabView = (ScrollTabView) findViewById(R.id.cursor);
     // The tab count must match the number of addTab calls below.
     scrollTabView.setTabNum(2);
     scrollTabView.setCurrentNum(0);
 
-    viewPager = (ViewPager) findViewById(IdRes.viewpager);
+    viewPager = (ViewPager) findViewById(R.id.viewpager);
     pagerHelper = new TabPagerHelper(this, this, viewPager);
     // Add order fixes page indices: 0 is phone and 1 is email. These must match the indices given
     // to the TabClickListeners above.

@@ -16,10 +16,7 @@ import com.quasavex.unitylib.net.ApiConfig;
 import com.quasavex.unitylib.net.HttpClient;
 import com.quasavex.unitylib.net.ResponseCallback;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.model.ThirdPartyLoginModel;
 import com.quasavex.wing.util.FormatCheckWatcher;
 import com.quasavex.wing.util.LengthTextWatcher;
@@ -58,38 +55,38 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.activity_third_party_login_binding_phone);
+    setContentView(R.layout.activity_third_party_login_binding_phone);
 
-    mLayoutBGDrawableId = DrawableIds.bg_c;
-    setTitle(StringIds.movie2d_account_display_binding);
+    mLayoutBGDrawableId = R.drawable.bg_c;
+    setTitle(R.string.movie2d_account_display_binding);
     initCustomTitle();
     mGoBack.setVisibility(View.VISIBLE);
     mGoToSearchActivity.setVisibility(View.GONE);
     context = this;
 
-    submitButton = (Button) findViewById(IdRes.movie2d_account_login_register);
+    submitButton = (Button) findViewById(R.id.movie2d_account_login_register);
     submitButton.setOnClickListener(this);
 
-    phoneEdit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_login_name);
+    phoneEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_login_name);
     // Caps phone input at 20 characters and checks its format, reporting account_format_error.
     phoneEdit.addTextChangedListener(new LengthTextWatcher(20, phoneEdit, this));
     phoneEdit.addTextChangedListener(
-        new FormatCheckWatcher(1, phoneEdit, this, StringIds.account_format_error));
+        new FormatCheckWatcher(1, phoneEdit, this, R.string.account_format_error));
     phoneEdit.inputFormatEnabled = true;
 
-    codeEdit = (AutoCompleteEditText) findViewById(IdRes.movie2d_account_login_code);
+    codeEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_login_code);
     codeEdit.inputFormatEnabled = true;
     codeEdit.addTextChangedListener(new LengthTextWatcher(10, codeEdit, this));
     codeEdit.addTextChangedListener(
-        new FormatCheckWatcher(1, codeEdit, this, StringIds.code_format_error));
+        new FormatCheckWatcher(1, codeEdit, this, R.string.code_format_error));
 
-    sendCodeButton = (Button) findViewById(IdRes.movie2d_account_login_time);
+    sendCodeButton = (Button) findViewById(R.id.movie2d_account_login_time);
     sendCodeButton.setOnClickListener(sendCodeClickListener);
 
-    agreementCheckBox = (CheckBox) findViewById(IdRes.agreement_checkbox);
+    agreementCheckBox = (CheckBox) findViewById(R.id.agreement_checkbox);
     agreementCheckBox.setOnClickListener(this);
 
-    userServiceTextView = (TextView) findViewById(IdRes.user_service_textview);
+    userServiceTextView = (TextView) findViewById(R.id.user_service_textview);
     userServiceTextView.setOnClickListener(this);
 
     thirdPartyLoginModel =
@@ -106,7 +103,7 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
    * validating again.
    */
   final void showFieldError(EditText editText, int resId) {
-    ToastUtil.showToast(context, resId, DrawableIds.point_bg);
+    ToastUtil.showToast(context, resId, R.drawable.point_bg);
 
     editText.setTextColor(Color.RED);
   }
@@ -128,12 +125,12 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == IdRes.user_service_textview) {
+    if (view.getId() == R.id.user_service_textview) {
       Intent intent = new Intent(this, PAccountUserServiceAgreement.class);
       startActivity(intent);
-    } else if (IdRes.agreement_checkbox == view.getId()) {
+    } else if (R.id.agreement_checkbox == view.getId()) {
       // the checkbox state is only read on submit
-    } else if (IdRes.movie2d_account_login_register == view.getId()) {
+    } else if (R.id.movie2d_account_login_register == view.getId()) {
       // Clears any red left by an earlier failed attempt before checking again.
       phoneEdit.setTextColor(Color.WHITE);
       codeEdit.setTextColor(Color.WHITE);
@@ -141,14 +138,14 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
       final boolean phoneEmpty =
           phoneEdit.getText().toString() == null || phoneEdit.getText().toString().length() == 0;
       if (phoneEmpty) {
-        showFieldError(phoneEdit, StringIds.input_phone_text);
+        showFieldError(phoneEdit, R.string.input_phone_text);
         return;
       }
       final boolean codeEmpty =
           codeEdit.getText().toString() == null || codeEdit.getText().toString().length() == 0;
       // An empty code shows the login-failure toast only; the field is not turned red.
       if (codeEmpty) {
-        ToastUtil.showErrorToast(context, StringIds.movie2d_account_login_fail);
+        ToastUtil.showErrorToast(context, R.string.movie2d_account_login_fail);
         return;
       }
 
@@ -156,7 +153,7 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
       // is sent.
       boolean isChecked = agreementCheckBox.isChecked();
       if (!isChecked) {
-        ToastUtil.showErrorToast(context, StringIds.error_not_agree_service_agreement);
+        ToastUtil.showErrorToast(context, R.string.error_not_agree_service_agreement);
 
       } else {
         // The dialog is shown before the request; bindCallback receives the reply under the

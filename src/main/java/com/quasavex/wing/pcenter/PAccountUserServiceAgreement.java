@@ -6,11 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.RawIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.NetworkUtil;
 
 import java.io.InputStream;
@@ -25,20 +21,20 @@ public class PAccountUserServiceAgreement extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds.activity_account_user_service_agreement);
+    setContentView(R.layout.activity_account_user_service_agreement);
 
-    mLayoutBGDrawableId = DrawableIds.bg_c;
-    setTitle(StringIds.service_agreement);
+    mLayoutBGDrawableId = R.drawable.bg_c;
+    setTitle(R.string.service_agreement);
     initCustomTitle();
     mGoBack.setVisibility(View.VISIBLE);
     // INVISIBLE keeps the search button's space in the title bar, unlike GONE.
     mGoToSearchActivity.setVisibility(View.INVISIBLE);
 
     // The whole resource is read into one string before being parsed as HTML.
-    InputStream inputStream = getResources().openRawResource(RawIds.user_service_agreement);
+    InputStream inputStream = getResources().openRawResource(R.raw.user_service_agreement);
     String agreement = NetworkUtil.readStream(inputStream);
 
-    agreementTextView = (TextView) findViewById(IdRes.user_service_agreement_textview);
+    agreementTextView = (TextView) findViewById(R.id.user_service_agreement_textview);
     agreementTextView.setText(Html.fromHtml(agreement));
   }
 }

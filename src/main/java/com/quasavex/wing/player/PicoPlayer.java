@@ -3,6 +3,7 @@ package com.quasavex.wing.player;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -15,11 +16,14 @@ import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -28,6 +32,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -42,6 +48,7 @@ import com.quasavex.unitylib.manager.DownloadMovieDBManager;
 import com.quasavex.unitylib.manager.HistoryMovieDBManager;
 import com.quasavex.unitylib.manager.WatchedEpisodesDao;
 import com.quasavex.unitylib.web.HttpResponseCallback;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.R;
@@ -49,11 +56,13 @@ import com.quasavex.wing.adapter.MyGridViewAdapter;
 import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.model.MovieDownloadDetail;
 import com.quasavex.wing.model.MovieEpisodeDetail;
+import com.quasavex.wing.model.MovieEpisodeList;
 import com.quasavex.wing.model.MovieHistoryDetail;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.widget.component.ToastUtils;
+import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.Utils;
-import com.wasu.common.WasuPlayUtil;
+import com.wasu.vod.WasuVodController;
 
 import org.json.JSONObject;
 
@@ -1100,7 +1109,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
             };
 
             RequestParams params = new RequestParams();
-            params.put("apikey", WebDefine.apiKey);
+            params.put("apikey", WebDefine.API_KEY);
             params.put("token", token);
             params.put("mediumid", mediumid);
             params.put("playtime", playtime_sec);
@@ -1108,7 +1117,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                 params.put("mediumitemid", mediumitemid);
             }
 
-            api.httpConnection.sendRequest(WebDefine.serverBaseUrl + "addMediumHistory", params, "addMediumHistory", httpResponseCallback);
+            api.httpClient.sendRequest(WebDefine.BASE_URL + "addMediumHistory", params, "addMediumHistory", httpResponseCallback);
         }
     }
 
@@ -1163,7 +1172,8 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
             mediaPlayer.stop();
             mediaPlayer.reset();
             Log.i(logTag, "mp4Url: " + detail.mp4Url);
-            playUri = WasuPlayUtil.getInstance(this).getRealPlayUrl(null, detail.mid, detail.name, detail.mp4Url);
+            playUri = WasuVodController.getInstance(this).create(null, detail.mid, detail.name, detail.mp4Url, null,
+                    WasuVodController.VODFORMAT.MP4);
             Log.i(logTag, "playUri: " + playUri);
             try {
                 mediaPlayer.setDataSource(playUri);
@@ -1206,6 +1216,291 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                 controlLayout.setVisibility(View.VISIBLE);
             }
             handler.sendEmptyMessageDelayed(HANDLE_MESSAGE_HIDE_CONTROLS, 5000);
+        }
+    }
+
+    /** Progress text, auto-hide of the controls and the loading speed, on the main thread. */
+    static class MyHandler extends Handler {
+        private final PicoPlayer player;
+
+        MyHandler(PicoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case HANDLE_MESSAGE_UPDATE_PROGRESS:
+                    if (player.mediaPlayer != null && !player.destroyed) {
+                        player.currentTimeText.setText(formatTime(player.mediaPlayer.getCurrentPosition()));
+                        sendEmptyMessageDelayed(HANDLE_MESSAGE_UPDATE_PROGRESS, 1000);
+                    }
+                    break;
+                case HANDLE_MESSAGE_HIDE_CONTROLS:
+                    player.hideControls();
+                    player.hideSettingsLayouts();
+                    break;
+                case HANDLE_MESSAGE_NET_SPEED:
+                    if (player.loadingLayout.isShown()) {
+                        player.loadingText.setText(player.netSpeedKb + "KB/s");
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Samples the received bytes once a second while a video loads. */
+    static class NetSpeedRunnable implements Runnable {
+        private final PicoPlayer player;
+
+        NetSpeedRunnable(PicoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            long rxKb = player.getTotalRxKb();
+            long now = System.currentTimeMillis();
+            if (player.lastNetSampleTime > 0 && now > player.lastNetSampleTime) {
+                player.netSpeedKb = (int) ((rxKb - player.lastRxBytes) * 1000 / (now - player.lastNetSampleTime));
+            }
+            player.lastRxBytes = rxKb;
+            player.lastNetSampleTime = now;
+            player.speedCounter++;
+            player.handler.sendEmptyMessage(HANDLE_MESSAGE_NET_SPEED);
+            if (player.loadingLayout.isShown()) {
+                player.handler.postDelayed(this, 1000);
+            }
+        }
+    }
+
+    /** Shows the battery charge as the battery icon's level (0-100). */
+    static class BatteryChangeReceiver extends BroadcastReceiver {
+        private final PicoPlayer player;
+
+        BatteryChangeReceiver(PicoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int level = intent.getIntExtra("level", 0);
+            int scale = intent.getIntExtra("scale", 100);
+            if (player.batteryImage != null && scale > 0) {
+                player.batteryImage.setImageLevel(level * 100 / scale);
+            }
+        }
+    }
+
+    /** Keeps the clock in the title bar current (one tick a minute). */
+    static class TimeChangedReceiver extends BroadcastReceiver {
+        private final PicoPlayer player;
+
+        TimeChangedReceiver(PicoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            player.updateSystemTime();
+        }
+    }
+
+    /** Episode list of the playing medium: getMedium, then its episodes (getMediaItems). */
+    static class RequestCallback implements ICallBack {
+        private final PicoPlayer player;
+
+        RequestCallback(PicoPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onResult(String tag, boolean isSuccess, int statusCode, String response) {
+            if (player.destroyed || !isSuccess) {
+                return;
+            }
+            if ("getMedium".equals(tag)) {
+                try {
+                    player.movieDetail = JsonUtils.parseMovieDetail(new JSONObject(response).getJSONObject("medium"));
+                } catch (Exception e) {
+                    Log.e(player.logTag, "getMedium: " + e);
+                    return;
+                }
+                player.videoWebApi.getMediaItems(player.mediumId, "100", "1", "getMediaItems", this);
+            } else if ("getMediaItems".equals(tag)) {
+                MovieEpisodeList list = JsonUtils.parseEpisodeList(response);
+                player.episodeList = list.episodes;
+                if (player.episodeList == null || player.episodeList.isEmpty()) {
+                    return;
+                }
+                player.episodeAdapter = new MyGridViewAdapter(player, player.episodeList, 0);
+                player.episodeGrid.setAdapter(player.episodeAdapter);
+                player.episodeGrid.setEnabled(true);
+                player.nextEpisodeButton.setEnabled(true);
+                if (player.episodeDetail != null && player.episodeDetail.seq != null) {
+                    player.nowEpisodeText.setText(player.episodeDetail.seq);
+                }
+            }
+        }
+    }
+
+    /** Prepares the set data source off the main thread, then goes to the given position. */
+    class PlayRunnable implements Runnable {
+        private final int seekMs;
+
+        PlayRunnable(int seekMs) {
+            this.seekMs = seekMs;
+        }
+
+        @Override
+        public void run() {
+            handler.post(netSpeedRunnable);
+            try {
+                mediaPlayer.prepare();
+                if (seekMs > 0) {
+                    mediaPlayer.seekTo(seekMs);
+                }
+            } catch (Exception e) {
+                Log.e(logTag, "prepare failed: " + e);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            handleUnexpectedEnd();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /** The player draws on the surface once it exists. */
+    class MyCallback implements SurfaceHolder.Callback {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(holder);
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(null);
+            }
+        }
+    }
+
+    /** Volume bar sets the music volume; the progress bar seeks when let go. */
+    class SeekBarChange implements SeekBar.OnSeekBarChangeListener {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (seekBar == volumeSeekBar) {
+                volumeLevel = progress;
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress / VOLUME_STEPS, 0);
+            } else if (seekBar == progressSeekBar && fromUser) {
+                currentTimeText.setText(formatTime(progress));
+            }
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+            handler.removeMessages(HANDLE_MESSAGE_HIDE_CONTROLS);
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            if (seekBar == progressSeekBar && mediaPlayer != null && controlsReady) {
+                lastSeekMs = seekBar.getProgress();
+                mediaPlayer.seekTo(lastSeekMs);
+            }
+            handler.sendEmptyMessageDelayed(HANDLE_MESSAGE_HIDE_CONTROLS, 5000);
+        }
+    }
+
+    /** On the picture: a tap shows or hides the controls; a vertical drag sets volume (right) or brightness (left). */
+    class SFVTouch implements View.OnTouchListener {
+        private final GestureDetector detector = new GestureDetector(PicoPlayer.this,
+                new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public boolean onDown(MotionEvent e) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onSingleTapUp(MotionEvent e) {
+                        if (titleLayout.isShown() && controlLayout.isShown()) {
+                            handler.removeMessages(HANDLE_MESSAGE_HIDE_CONTROLS);
+                            hideControls();
+                        } else {
+                            showControls();
+                        }
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                        if (e1.getX() > halfScreenWidth && e2.getX() > halfScreenWidth) {
+                            volumeLevel = calculateVolume((int) distanceY, volumeLevel);
+                        }
+                        handleScroll(e1, e2, 0.0F, distanceY);
+                        return true;
+                    }
+                });
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                handler.sendEmptyMessageDelayed(HANDLE_MESSAGE_HIDE_CONTROLS, 3000);
+            }
+            return detector.onTouchEvent(event);
+        }
+    }
+
+    /** A touch outside the episode panel closes it. */
+    class POpupOnTouch implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE && episodePopup != null) {
+                episodePopup.dismiss();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /** Plays the tapped episode and closes the panel. */
+    class MyItemCilck implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            if (episodeDetail != null && getPlayPosition() * 1000 >= playTimeMs) {
+                saveEpisodeProgress(episodeDetail);
+            }
+            episodeDetail = (MovieEpisodeDetail) episodeList.get(position);
+            mediumItemId = episodeDetail.itemId;
+            nowEpisodeText.setText(episodeDetail.seq);
+            episodePopup.dismiss();
+            playEpisode(episodeDetail);
+        }
+    }
+
+    /** While the episode panel scrolls the controls stay up. */
+    class MyScroll implements AbsListView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState != SCROLL_STATE_IDLE) {
+                handler.removeMessages(HANDLE_MESSAGE_HIDE_CONTROLS);
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     }
 }

@@ -16,7 +16,7 @@ import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.util.ToastUtil;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class PSettingAboutActivity extends BaseActivity implements View.OnClickListener {
 

@@ -10,10 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.startup.BannerPagerAdapter;
 import com.quasavex.wing.tabpageindicator.CirclePageIndicator;
 
@@ -25,17 +22,17 @@ public class PSettingHelpGameActivity extends BaseActivity implements ViewPager.
 	private List pageViews;
 	private BannerPagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
-	private static final int gameImageIds[] = { DrawableIds.movie2d_setting_game1, DrawableIds.movie2d_setting_game2,
-			DrawableIds.movie2d_setting_game3, DrawableIds.movie2d_setting_game4 };
+	private static final int gameImageIds[] = { R.drawable.movie2d_setting_game1, R.drawable.movie2d_setting_game2,
+			R.drawable.movie2d_setting_game3, R.drawable.movie2d_setting_game4 };
 
-	private static final int gameTitleIds[] = { StringIds.game_hand_shank, StringIds.game_hand_shank_normal,
-			StringIds.game_hand_shank_player, StringIds.mobile_rack_adaptation };
+	private static final int gameTitleIds[] = { R.string.game_hand_shank, R.string.game_hand_shank_normal,
+			R.string.game_hand_shank_player, R.string.mobile_rack_adaptation };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movie2d_setting_help_wing);
-		mLayoutBGDrawableId = DrawableIds.bg_c;
+		setContentView(R.layout.movie2d_setting_help_wing);
+		mLayoutBGDrawableId = R.drawable.bg_c;
 		setTitle(gameTitleIds[0]);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
@@ -51,20 +48,20 @@ public class PSettingHelpGameActivity extends BaseActivity implements ViewPager.
 		option.inSampleSize = picOption;
 		option.inJustDecodeBounds = false;
 		for (int i = 0; i < gameImageIds.length; i++) {
-			guideView = LayoutInflater.from(this).inflate(LayoutIds.adapter_help, null);
-			imageView = (ImageView) guideView.findViewById(IdRes.image_view);
+			guideView = LayoutInflater.from(this).inflate(R.layout.adapter_help, null);
+			imageView = (ImageView) guideView.findViewById(R.id.image_view);
 			bitmap = BitmapFactory.decodeResource(getResources(), gameImageIds[i], option);
 			imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
 
 			pageViews.add(guideView);
 		}
 
-		viewPager = (ViewPager) findViewById(IdRes.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		pagerAdapter = new BannerPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.addOnPageChangeListener(this);
 
-		pageIndicator = (CirclePageIndicator) findViewById(IdRes.viewpager_indicator);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_indicator);
 		pageIndicator.loopEnabled = false;
 		pageIndicator.setViewPager(viewPager);
 	}
@@ -73,7 +70,7 @@ public class PSettingHelpGameActivity extends BaseActivity implements ViewPager.
 	protected void onDestroy() {
 		// Release the bitmaps decoded for the pages
 		for (Object view : pageViews) {
-			ImageView iv = (ImageView) ((View) view).findViewById(IdRes.image_view);
+			ImageView iv = (ImageView) ((View) view).findViewById(R.id.image_view);
 			if (iv == null) {
 				continue;
 			}

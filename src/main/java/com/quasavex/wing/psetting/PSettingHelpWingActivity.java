@@ -7,10 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.startup.BannerPagerAdapter;
 import com.quasavex.wing.tabpageindicator.CirclePageIndicator;
 
@@ -23,15 +20,15 @@ public class PSettingHelpWingActivity extends BaseActivity {
 	private BannerPagerAdapter pagerAdapter;
 	private CirclePageIndicator pageIndicator;
 	int pageIndex;
-	private static final int wingImageIds[] = { DrawableIds.movie2d_setting_help1, DrawableIds.movie2d_setting_help2,
-			DrawableIds.movie2d_setting_help3, DrawableIds.movie2d_setting_help4 };
+	private static final int wingImageIds[] = { R.drawable.movie2d_setting_help1, R.drawable.movie2d_setting_help2,
+			R.drawable.movie2d_setting_help3, R.drawable.movie2d_setting_help4 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movie2d_setting_help_wing);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
-		setTitle(StringIds.wing_name);
+		setContentView(R.layout.movie2d_setting_help_wing);
+		mLayoutBGDrawableId = R.drawable.bg_b;
+		setTitle(R.string.wing_name);
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoBack.setOnClickListener(backClickListener);
@@ -52,11 +49,11 @@ public class PSettingHelpWingActivity extends BaseActivity {
 			pageViews.add(imageView);
 		}
 
-		viewPager = (ViewPager) findViewById(IdRes.viewpager);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		pagerAdapter = new BannerPagerAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
 
-		pageIndicator = (CirclePageIndicator) findViewById(IdRes.viewpager_indicator);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_indicator);
 		pageIndicator.loopEnabled = false;
 		pageIndicator.setViewPager(viewPager);
 	}

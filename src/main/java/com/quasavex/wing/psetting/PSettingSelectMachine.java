@@ -9,10 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 
 import java.util.ArrayList;
 
@@ -63,7 +60,7 @@ public class PSettingSelectMachine extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movie2d_setting_select_machine);
+		setContentView(R.layout.movie2d_setting_select_machine);
 
 		SharedPreferences isFirstClickVR = getSharedPreferences("isFirstClickVR", MODE_PRIVATE);
 		boolean isFirstClickVRresult = isFirstClickVR.getBoolean("isFirst", true);
@@ -73,8 +70,8 @@ public class PSettingSelectMachine extends BaseActivity {
 			editor.commit();
 		}
 
-		mLayoutBGDrawableId = DrawableIds.bg_c;
-		setTitle(StringIds.movie2d_account_setting_select_machine_title);
+		mLayoutBGDrawableId = R.drawable.bg_c;
+		setTitle(R.string.movie2d_account_setting_select_machine_title);
 		activityContext = this;
 		initCustomTitle();
 		mGoBack.setVisibility(View.VISIBLE);
@@ -90,17 +87,17 @@ public class PSettingSelectMachine extends BaseActivity {
 			mGoBack.setOnClickListener(new SelectMachineBackListener(this));
 		}
 
-		machineListView = (ListView) findViewById(IdRes.selectMachineListView);
+		machineListView = (ListView) findViewById(R.id.selectMachineListView);
 		machineListView.setOnItemClickListener(new MachineItemClickListener(this));
 
-		String orginalMachineStr = (String) getString(StringIds.setting_machine_common);
-		String larkStr = (String) getString(StringIds.setting_machine_lark);
-		String falconStr_comingSoon = (String) getString(StringIds.setting_machine_falcon);
-		String gearvr1Str = (String) getString(StringIds.setting_machine_gearvr1);
-		String gearvr2Str = (String) getString(StringIds.setting_machine_gearvr2);
-		String baofeng2Str = (String) getString(StringIds.setting_machine_baofeng2);
-		String baofeng3_comingSoonStr = (String) getString(StringIds.setting_machine_baofeng3);
-		String jitaoStr = (String) getString(StringIds.setting_machine_jitao);
+		String orginalMachineStr = (String) getString(R.string.setting_machine_common);
+		String larkStr = (String) getString(R.string.setting_machine_lark);
+		String falconStr_comingSoon = (String) getString(R.string.setting_machine_falcon);
+		String gearvr1Str = (String) getString(R.string.setting_machine_gearvr1);
+		String gearvr2Str = (String) getString(R.string.setting_machine_gearvr2);
+		String baofeng2Str = (String) getString(R.string.setting_machine_baofeng2);
+		String baofeng3_comingSoonStr = (String) getString(R.string.setting_machine_baofeng3);
+		String jitaoStr = (String) getString(R.string.setting_machine_jitao);
 
 		machineNames.add(orginalMachineStr);
 		machineNames.add(larkStr);

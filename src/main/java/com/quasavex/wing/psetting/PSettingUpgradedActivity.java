@@ -7,9 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.R;
 
 public class PSettingUpgradedActivity extends BaseActivity {
 	private ImageView backView = null;
@@ -20,15 +18,15 @@ public class PSettingUpgradedActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.movie2d_setting_upgraded);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView(R.layout.movie2d_setting_upgraded);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		activityContext = this;
-		backView = (ImageView) findViewById(IdRes.movie2d_setting_login_back);
+		backView = (ImageView) findViewById(R.id.movie2d_setting_login_back);
 		backView.setOnClickListener(backClickListener);
 
-		finishButton = (Button) findViewById(IdRes.movie2d_setting_upgraded_finish);
+		finishButton = (Button) findViewById(R.id.movie2d_setting_upgraded_finish);
 		finishButton.setOnClickListener(finishClickListener);
-		openButton = (Button) findViewById(IdRes.movie2d_setting_upgraded_open);
+		openButton = (Button) findViewById(R.id.movie2d_setting_upgraded_open);
 		openButton.setOnClickListener(openClickListener);
 
 	}

@@ -9,9 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.util.ScreenUtils;
 
@@ -25,18 +23,18 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(LayoutIds.activity_update);
+		setContentView(R.layout.activity_update);
 		WingApp.getInstance().enabled = false;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.9);
 		getWindow().setAttributes(lp);
 
-		cancelView = (TextView) findViewById(IdRes.cancle);
-		doneView = (TextView) findViewById(IdRes.done);
+		cancelView = (TextView) findViewById(R.id.cancle);
+		doneView = (TextView) findViewById(R.id.done);
 		cancelView.setOnClickListener(this);
 		doneView.setOnClickListener(this);
-		versionView = (TextView) findViewById(IdRes.version);
-		noteView = (TextView) findViewById(IdRes.note);
+		versionView = (TextView) findViewById(R.id.version);
+		noteView = (TextView) findViewById(R.id.note);
 
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -45,7 +43,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 			downloadUrl = intent.getStringExtra("url");
 		}
 
-		versionView.setText(getString(StringIds.checkupdate_version).replace("%s", updateVersion));
+		versionView.setText(getString(R.string.checkupdate_version).replace("%s", updateVersion));
 		noteView.setText(updateNote);
 	}
 
@@ -63,10 +61,10 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.cancle) {
+		if (id == R.id.cancle) {
 			WingApp.getInstance().exitApp();
 			finish();
-		} else if (id == IdRes.done) {
+		} else if (id == R.id.done) {
 			Intent goDowndload = new Intent(this, PSettingDownloadActivity.class);
 			goDowndload.putExtra("url", downloadUrl);
 			goDowndload.putExtra("forceUpdate", true);

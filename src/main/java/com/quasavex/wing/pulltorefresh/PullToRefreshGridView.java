@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.quasavex.wing.IdRes;
+import com.quasavex.wing.R;
 
 /**
  *
@@ -48,8 +48,8 @@ public class PullToRefreshGridView extends PullToRefreshBase {
 			gridView = new LegacyGridView(this, context, attrs);
 		}
 
-		// The grid always carries IdRes.gridview, whichever subclass was built.
-		gridView.setId(IdRes.gridview);
+		// The grid always carries R.id.gridview, whichever subclass was built.
+		gridView.setId(R.id.gridview);
 		return gridView;
 	}
 }

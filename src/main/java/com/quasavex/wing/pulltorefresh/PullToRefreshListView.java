@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.quasavex.wing.StyleableRes;
+import com.quasavex.wing.R;
 
 /**
  *
@@ -91,7 +91,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		super.handleStyledAttributes(a);
 
 		// Get whether we're allowed to use the 'Extras' stuff
-		extrasEnabled = a.getBoolean(StyleableRes.PullToRefresh_ptrListViewExtrasEnabled, true);
+		extrasEnabled = a.getBoolean(R.styleable.PullToRefresh_ptrListViewExtrasEnabled, true);
 
 		if (extrasEnabled) {
 			final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -113,7 +113,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 
 			// If the value for Scrolling While Refreshing hasn't been
 			// explicitly set via XML, enable Scrolling While Refreshing.
-			if (!a.hasValue(StyleableRes.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
+			if (!a.hasValue(R.styleable.PullToRefresh_ptrScrollingWhileRefreshingEnabled)) {
 				setScrollingWhileRefreshingEnabled(true);
 			}
 		}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
-import com.quasavex.wing.IdRes;
+import com.quasavex.wing.R;
 
 /**
  *
@@ -47,7 +47,7 @@ public class PullToRefreshScrollView extends PullToRefreshScrollBase {
 			scrollView = new ScrollView(context, attrs);
 		}
 
-		scrollView.setId(IdRes.scrollview);
+		scrollView.setId(R.id.scrollview);
 		return scrollView;
 	}
 

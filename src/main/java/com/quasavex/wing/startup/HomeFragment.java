@@ -53,7 +53,7 @@ import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
 import com.quasavex.wing.utils.SPUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							values.put("LastOperateTime", System.currentTimeMillis());
 							gameDbManager.updateGame(model2.gameId, values);
 
-							ToastUtils.showToast(getActivity(), R.string.download_complete, R.drawable.point_bg);
+							ToastUtil.showToast(getActivity(), R.string.download_complete, R.drawable.point_bg);
 
 							// This path must stay the same as the one saved as
 							// gameModel.description in onDownload, e.g. downloadDir + "/" + "abc"
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			long downloadId =
 					gameDownloader.enqueueDownload(gameDetail.downloadUrl,
 							gameDetail.fileName, getActivity());
-			ToastUtils.showToast(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
+			ToastUtil.showToast(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
 
 			// The id is cast to int both here and on GameDetail, and the handler compares it the
 			// same way. status and description are used to store the download id and the zip path.

@@ -53,7 +53,7 @@ import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
 import com.quasavex.wing.utils.SPUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 
 import java.util.List;
@@ -473,7 +473,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
             String zipPath = this.downloadDir + "/" + detail.apkName + ".zip";
             long downloadId = this.gameDownLoad.enqueueDownload(detail.downloadUrl,
                     detail.apkName, getActivity());
-            ToastUtils.showWithBackground(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
+            ToastUtil.showWithBackground(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
             // The long download id is cast to int. The handler matches progress by comparing
             // detail.downloadId with (int) model.downloadedBytes, so both sides must use the same
             // cast.
@@ -585,7 +585,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                                     System.currentTimeMillis());
                             gameDbManager.updateGame(m.gameId, values);
 
-                            ToastUtils.showWithBackground(getActivity(), R.string.download_complete,
+                            ToastUtil.showWithBackground(getActivity(), R.string.download_complete,
                                     R.drawable.point_bg);
 
                             String filePath = downloadDir + "/" + m.apkName + ".zip";

@@ -17,7 +17,9 @@ import com.quasavex.wing.movie.MoviesLocalActivity;
 import com.quasavex.wing.movie.MoviesMyDownloadActivity;
 import com.quasavex.wing.movie.MoviesMyFavorActivity;
 import com.quasavex.wing.movie.MoviesMyHistoryActivity;
+import com.quasavex.wing.movie.SearchActivity;
 import com.quasavex.wing.pcenter.PAccountLoginActivity;
+import com.quasavex.wing.psetting.PSettingDisplayActivity;
 
 /**
  * Class MainMenuActivity.
@@ -45,7 +47,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(MainMenuActivity.this, SystemSettingActivity.class));
+			startActivity(new Intent(MainMenuActivity.this, PSettingDisplayActivity.class));
 		}
 	};
 

@@ -24,10 +24,9 @@ import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.download.DownloadManagerService;
 import com.quasavex.wing.model.CategoryItem;
-import com.quasavex.wing.startup.fragment.GamesFragment;
+import com.quasavex.wing.game.GamesFragment;
 import com.quasavex.wing.startup.fragment.MoviesFragment;
-import com.quasavex.wing.startup.fragment.MyFragment;
-import com.quasavex.wing.startup.fragment.RecommendFragment;
+import com.quasavex.wing.pcenter.MyFragment;
 import com.quasavex.wing.widget.BottomTabView;
 import com.quasavex.wing.widget.MyViewPager;
 import com.quasavex.wing.widget.TabChangeListener;
@@ -60,7 +59,7 @@ public class QuasaVexMainActivity extends BaseActivity
 	private List fragments;
 	private BottomTabView tabBar;
 
-	private RecommendFragment recommendFragment;
+	private HomeFragment recommendFragment;
 	private MoviesFragment moviesFragment;
 	private GamesFragment gamesFragment;
 	MyFragment myFragment;
@@ -127,8 +126,8 @@ public class QuasaVexMainActivity extends BaseActivity
 
 			fragments = new ArrayList();
 
-			recommendFragment = (RecommendFragment) Fragment.instantiate(this,
-					RecommendFragment.class.getName());
+			recommendFragment = (HomeFragment) Fragment.instantiate(this,
+					HomeFragment.class.getName());
 			// The order of adding sets the page indexes that onTabChange uses: recommend 0, movies
 			// 1, games 2, my 3.
 			fragments.add(recommendFragment);
@@ -165,7 +164,7 @@ public class QuasaVexMainActivity extends BaseActivity
 	}
 	 
 	@Override	
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unbindService(downloadConnection);
 		if (downloadConnection != null) {
@@ -174,7 +173,7 @@ public class QuasaVexMainActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 
 		super.onResume();
 		// Runs on every resume. Auto-login is tried only when user info is missing or the session

@@ -18,7 +18,7 @@ public class ViewPagerAdapter extends PagerAdapter {
      * A null or empty list is ignored and the current items stay. Otherwise the old list is
      * cleared, which also empties the list given to the constructor.
      */
-    public final void updateItems(List images) {
+    public final void setViews(List images) {
         if (null != images && images.size() > 0) {
             this.items.clear();
             this.items = images;

@@ -39,14 +39,14 @@ import com.quasavex.wing.model.MovieDownloadDetail;
 import com.quasavex.wing.model.MovieEpisodeDetail;
 import com.quasavex.wing.model.MovieHistoryDetail;
 import com.quasavex.wing.widget.DeleteDialog;
-import com.quasavex.wing.zip4j.core.ZipFile;
-import com.quasavex.wing.zip4j.exception.ZipException;
-import com.quasavex.wing.zip4j.model.CentralDirectory;
-import com.quasavex.wing.zip4j.progress.ProgressMonitor;
-import com.quasavex.wing.zip4j.unzip.Unzip;
-import com.quasavex.wing.zip4j.unzip.Unzip$1;
-import com.quasavex.wing.zip4j.util.Zip4jUtil;
+import com.quasavex.wing.widget.component.ToastUtils;
+import com.quasavex.tools.account.PasswordHasher;
 import com.wasu.common.WasuPlayUtil;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -285,8 +285,8 @@ public class Utils {
 		}
 
 		sb.append("key=YOUR_SIGN_KEY");
-		String sign = MD5Util.md5Hex(sb.toString(), "UTF-8").toUpperCase();
-		String sign1 = MD5.encode(sb.toString()).toUpperCase();
+		String sign = PasswordHasher.hash(sb.toString()).toUpperCase();
+		String sign1 = PasswordHasher.hash(sb.toString()).toUpperCase();
 		Log.i("tko", "sign : " + sign);
 		Log.i("tko", "sign1 : " + sign1);
 		return sign;
@@ -647,9 +647,9 @@ public class Utils {
 
 	public static void showIntegralToast(Context context, int num) {
 		if (num > 0) {
-			ToastUtils.showToastWithBackground(context, String.format(context.getResources().getString(R.string.integral_add), Math.abs(num)), R.drawable.point_bg);
+			ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.integral_add), Math.abs(num)), R.drawable.point_bg);
 		} else {
-			ToastUtils.showToastWithBackground(context, String.format(context.getResources().getString(R.string.integral_reduce), Math.abs(num)), R.drawable.point_bg);
+			ToastUtils.showToast(context, String.format(context.getResources().getString(R.string.integral_reduce), Math.abs(num)), R.drawable.point_bg);
 		}
 	}
 
@@ -891,7 +891,7 @@ public class Utils {
 			throw new ZipException("unsupported charset: " + charset);
 		}
 
-		zFile.fileNameCharset = charset;
+		zFile.setFileNameCharset(charset);
 
 		if (!zFile.isValidZipFile()) {
 			throw new ZipException("Compressed files are not illegal, may be damaged.");
@@ -905,7 +905,7 @@ public class Utils {
 			zFile.setPassword(password.toCharArray());
 		}
 
-		final ProgressMonitor progressMonitor = zFile.progressMonitor;
+		final ProgressMonitor progressMonitor = zFile.getProgressMonitor();
 
 		// true:解压结束删除原文件
 		final boolean deleteWhenDone = false;
@@ -920,7 +920,7 @@ public class Utils {
 					handler.sendEmptyMessage(12);
 					while (true) {
 						Thread.sleep(1000);
-						int percentDone = progressMonitor.percentDone;
+						int percentDone = progressMonitor.getPercentDone();
 						Log.i("kvn", "percentDone = " + percentDone);
 						if (percentDone >= 100) {
 							break;
@@ -944,44 +944,8 @@ public class Utils {
 		}).start();
 
 		// 以下按 ZipFile 解压全部文件的流程进行，解压在后台线程中执行
-		zFile.runInThread = true;
-
-		if (!Zip4jUtil.isStringNotNullAndNotEmpty(mExtractPath)) {
-			throw new ZipException("output path is null or invalid");
-		}
-
-		Zip4jUtil.checkOutputFolder(mExtractPath);
-
-		if (zFile.zipModel == null) {
-			zFile.readZipInfo();
-		}
-
-		if (zFile.zipModel == null) {
-			throw new ZipException("Internal error occurred when extracting zip file");
-		}
-
-		if (zFile.progressMonitor.state == 1) {
-			throw new ZipException("invalid operation - Zip4j is in busy state");
-		}
-
-		Unzip unzip = new Unzip(zFile.zipModel);
-		ProgressMonitor progressMonitor2 = zFile.progressMonitor;
-		boolean runInThread2 = zFile.runInThread;
-		CentralDirectory centralDirectory = unzip.zipModel.centralDirectory;
-		if (centralDirectory == null || centralDirectory.fileHeaders == null) {
-			throw new ZipException("invalid central directory in zipModel");
-		}
-		ArrayList fileHeaders = centralDirectory.fileHeaders;
-
-		progressMonitor2.currentOperation = 1;
-		progressMonitor2.totalWork = Unzip.calculateTotalWork(fileHeaders);
-		progressMonitor2.state = 1;
-
-		if (runInThread2) {
-			new Unzip$1(unzip, "Zip4j", fileHeaders, progressMonitor2, mExtractPath).start();
-		} else {
-			unzip.initExtractAll(fileHeaders, null, progressMonitor2, mExtractPath);
-		}
+		zFile.setRunInThread(true);
+		zFile.extractAll(mExtractPath);
 	}
 
 	/**
@@ -1018,13 +982,13 @@ public class Utils {
 	public static boolean showNetworkError(int errorCode, Context context) {
 		switch (errorCode) {
 		case 4000:
-			ToastUtils.showToastWithBackground(context, R.string.error_code_net_error, R.drawable.point_bg);
+			ToastUtils.showToast(context, R.string.error_code_net_error, R.drawable.point_bg);
 			break;
 		case 4001:
-			ToastUtils.showToastWithBackground(context, R.string.error_code_net_time_out, R.drawable.point_bg);
+			ToastUtils.showToast(context, R.string.error_code_net_time_out, R.drawable.point_bg);
 			break;
 		case 4002:
-			ToastUtils.showToastWithBackground(context, R.string.error_code_net_error, R.drawable.point_bg);
+			ToastUtils.showToast(context, R.string.error_code_net_error, R.drawable.point_bg);
 			break;
 		default:
 			return false;
@@ -1211,85 +1175,85 @@ public class Utils {
 		switch (errorCode) {
 
 		case 404:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_user_error, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_user_error, R.drawable.point_bg);
 			break;
 		case 409:
 		case 429:
 			break;
 		case 410:
-			ToastUtils.showToastWithBackground(ctx, R.string.input_phone_text, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.input_phone_text, R.drawable.point_bg);
 			break;
 		case 411:
-			ToastUtils.showToastWithBackground(ctx, R.string.input_email_text, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.input_email_text, R.drawable.point_bg);
 			break;
 		case 412:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_missing_code, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_missing_code, R.drawable.point_bg);
 			break;
 		case 413:
-			ToastUtils.showToastWithBackground(ctx, R.string.password_error, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.password_error, R.drawable.point_bg);
 			break;
 		case 430:
-			ToastUtils.showToastWithBackground(ctx, R.string.input_phone_text, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.input_phone_text, R.drawable.point_bg);
 			break;
 		case 431:
-			ToastUtils.showToastWithBackground(ctx, R.string.input_email_text, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.input_email_text, R.drawable.point_bg);
 			break;
 		case 432:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_invalid_code, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_invalid_code, R.drawable.point_bg);
 			break;
 		case 433:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_pwd_too_short, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_pwd_too_short, R.drawable.point_bg);
 			break;
 		case 434:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_pwd_too_long, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_pwd_too_long, R.drawable.point_bg);
 			break;
 		case 435:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_user_name_too_short, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_user_name_too_short, R.drawable.point_bg);
 			break;
 		case 436:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_user_name_too_long, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_user_name_too_long, R.drawable.point_bg);
 			break;
 		case 437:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_code_expired, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_code_expired, R.drawable.point_bg);
 			break;
 		case 438:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_password_error, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_password_error, R.drawable.point_bg);
 			break;
 		case 440:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_user_exists, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_user_exists, R.drawable.point_bg);
 			break;
 		case 441:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_parameter_user_inactivated, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_parameter_user_inactivated, R.drawable.point_bg);
 			break;
 		case 442:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_not_enough_score, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_not_enough_score, R.drawable.point_bg);
 			break;
 		case 443:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_user_name_be_token, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_user_name_be_token, R.drawable.point_bg);
 			break;
 		case 450:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_security_code_not_send, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_security_code_not_send, R.drawable.point_bg);
 			break;
 		case 510:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_email_send_faild, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_email_send_faild, R.drawable.point_bg);
 			break;
 		case 511:
-			ToastUtils.showPlainToast(ctx, R.string.error_code_auth_code_send_fail);
+			ToastUtils.showToast(ctx, R.string.error_code_auth_code_send_fail);
 			break;
 		case 512:
-			ToastUtils.showPlainToast(ctx, R.string.error_code_auth_code_send_too_fast);
+			ToastUtils.showToast(ctx, R.string.error_code_auth_code_send_too_fast);
 			break;
 
 		/********* 网络异常 **********/
 
 		case 4000:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_net_error, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_net_error, R.drawable.point_bg);
 			break;
 		case 4001:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_net_time_out, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_net_time_out, R.drawable.point_bg);
 			break;
 		case 4002:
-			ToastUtils.showToastWithBackground(ctx, R.string.error_code_net_error, R.drawable.point_bg);
+			ToastUtils.showToast(ctx, R.string.error_code_net_error, R.drawable.point_bg);
 			break;
 		default:
 			return false;

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.R;
 
 /**
  * 底部标签
@@ -34,11 +33,11 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 		super(context, attrs, defStyle);
 		// The inflated layout must contain all four button ids, or findViewById returns null and
 		// the calls below throw.
-		inflate(context, LayoutIds.view_bottom_tab, this);
-		tab1 = findViewById(IdRes.button_state1);
-		tab2 = findViewById(IdRes.button_state2);
-		tab3 = findViewById(IdRes.button_state3);
-		tab4 = findViewById(IdRes.button_state4);
+		inflate(context, R.layout.view_bottom_tab, this);
+		tab1 = findViewById(R.id.button_state1);
+		tab2 = findViewById(R.id.button_state2);
+		tab3 = findViewById(R.id.button_state3);
+		tab4 = findViewById(R.id.button_state4);
 
 		tab1.setOnClickListener(this);
 		tab2.setOnClickListener(this);
@@ -99,13 +98,13 @@ public class BottomTabView extends LinearLayout implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.button_state1) {
+		if (id == R.id.button_state1) {
 			selectTab(0);
-		} else if (id == IdRes.button_state2) {
+		} else if (id == R.id.button_state2) {
 			selectTab(1);
-		} else if (id == IdRes.button_state3) {
+		} else if (id == R.id.button_state3) {
 			selectTab(2);
-		} else if (id == IdRes.button_state4) {
+		} else if (id == R.id.button_state4) {
 			selectTab(3);
 		}
 	}

@@ -11,9 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
-import com.quasavex.wing.R$string;
+import com.quasavex.wing.R;
+
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.psetting.PSettingDownloadActivity;
 
@@ -42,14 +41,14 @@ public class CheckupdateDialog extends Dialog implements View.OnClickListener{
 		super(context, theme);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = inflater.inflate(R$layout.view_movies_update_dialog, null);
-		cancelButton = (TextView) view.findViewById(R$id.cancle);
-		doneButton = (TextView) view.findViewById(R$id.done);
+		view = inflater.inflate(R.layout.view_movies_update_dialog, null);
+		cancelButton = (TextView) view.findViewById(R.id.cancle);
+		doneButton = (TextView) view.findViewById(R.id.done);
 		cancelButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
 		
-		versionText = (TextView) view.findViewById(R$id.version);
-		noteText = (TextView) view.findViewById(R$id.note);
+		versionText = (TextView) view.findViewById(R.id.version);
+		noteText = (TextView) view.findViewById(R.id.note);
 		
 		// Back and outside taps cannot close it, so the user must pick one of the two buttons.
 		setCancelable(false);
@@ -78,16 +77,16 @@ public class CheckupdateDialog extends Dialog implements View.OnClickListener{
 		this.version = version;
 		this.note = note;
 		this.url = url;
-		versionText.setText(context.getString(R$string.checkupdate_version).replace("%s", this.version));
+		versionText.setText(context.getString(R.string.checkupdate_version).replace("%s", this.version));
 		noteText.setText(this.note);
 		// A forced update relabels cancel, because cancelling it exits the app.
-		cancelButton.setText("1".equals(this.forceUpdate)?R$string.checkupdate_force_cancel:R$string.checkupdate_cancle);
+		cancelButton.setText("1".equals(this.forceUpdate)?R.string.checkupdate_force_cancel:R.string.checkupdate_cancle);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case R$id.cancle:
+			case R.id.cancle:
 				if("1".equals(forceUpdate)){
 					// The app exits first, then the dialog is dismissed.
 					WingApp.getInstance().exitApp();
@@ -95,7 +94,7 @@ public class CheckupdateDialog extends Dialog implements View.OnClickListener{
 				
 				dismiss();
 				break;
-			case R$id.done:
+			case R.id.done:
 				Intent intent = new Intent(context, PSettingDownloadActivity.class);
 				intent.putExtra("url", url);
 				intent.putExtra("version", version);

@@ -10,8 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
+import com.quasavex.wing.R;
 
 /**
  * Confirmation dialog whose done button fires deleteListener and then dismisses. The context must
@@ -34,10 +33,10 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 		super(context, theme);
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = inflater.inflate(R$layout.view_movies_delete_dialog, null);
-		titleText = (TextView) contentView.findViewById(R$id.title);
-		cancelButton = (TextView) contentView.findViewById(R$id.cancle);
-		doneButton = (TextView) contentView.findViewById(R$id.done);
+		contentView = inflater.inflate(R.layout.view_movies_delete_dialog, null);
+		titleText = (TextView) contentView.findViewById(R.id.title);
+		cancelButton = (TextView) contentView.findViewById(R.id.cancle);
+		doneButton = (TextView) contentView.findViewById(R.id.done);
 		cancelButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
  
@@ -71,10 +70,10 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case R$id.cancle:
+			case R.id.cancle:
 				dismiss();
 				break;
-			case R$id.done:
+			case R.id.done:
 				// The listener runs before dismiss, so it still sees the dialog as showing.
 				deleteListener.onDelete();
 				dismiss();

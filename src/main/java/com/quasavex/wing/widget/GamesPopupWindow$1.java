@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$color;
+import com.quasavex.wing.R;
 
 /**
  * Handles a tap on one tab: it highlights the tab, slides the line and swaps the stored selection.
@@ -30,7 +30,7 @@ class GamesPopupWindow$1
 		TextView prevTextView = (TextView)window.selectedTabs.get(Boolean.valueOf(true));
 		// When the same tab is tapped again, its colour is left white.
 		if(prevTextView != currentTextView)
-			prevTextView.setTextColor(window.context.getResources().getColor(R$color.line_color));
+			prevTextView.setTextColor(window.context.getResources().getColor(R.color.line_color));
 		window.selectedTabs.put(Boolean.valueOf(true), currentTextView);
 	}
 

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
+import com.quasavex.wing.R;
+
 import com.quasavex.wing.model.GamesTabItem;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 	
 	private void init(){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView = inflater.inflate(R$layout.movies_popup, null);
-		tabLayout = (LinearLayout) popupView.findViewById(R$id.tabLayout);
+		popupView = inflater.inflate(R.layout.movies_popup, null);
+		tabLayout = (LinearLayout) popupView.findViewById(R.id.tabLayout);
 		
 		for(int i=0; i<tabItems.size(); i++){
 			// The tab label is the item's id, not its name.
@@ -84,7 +84,7 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 			tabViews.add(tabView);
 		}
 		
-		lineView = popupView.findViewById(R$id.lineView);
+		lineView = popupView.findViewById(R.id.lineView);
 		
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

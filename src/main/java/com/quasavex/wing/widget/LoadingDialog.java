@@ -10,10 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$anim;
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
-import com.quasavex.wing.R$style;
+import com.quasavex.wing.R;
 
 /**
  * Process-wide single loading dialog. Repeated showLoading calls reuse the first instance, and the
@@ -42,16 +39,16 @@ public class LoadingDialog extends Dialog {
 	public static void showLoading(final Context context) {
 
 		if (instance == null) {
-			instance = new LoadingDialog(context, R$style.loading_dialog);
+			instance = new LoadingDialog(context, R.style.loading_dialog);
 			View v = LayoutInflater.from(context).inflate(
-					R$layout.loading_dialog, null);
+					R.layout.loading_dialog, null);
 			LinearLayout layout = (LinearLayout) v
-					.findViewById(R$id.loading_container);
-			ImageView loadingImg = (ImageView) v.findViewById(R$id.loading_img);
-			TextView loadingTxt = (TextView) v.findViewById(R$id.loading_txt);
+					.findViewById(R.id.loading_container);
+			ImageView loadingImg = (ImageView) v.findViewById(R.id.loading_img);
+			TextView loadingTxt = (TextView) v.findViewById(R.id.loading_txt);
 
 			Animation animation = AnimationUtils.loadAnimation(context,
-					R$anim.loading_anim);
+					R.anim.loading_anim);
 			loadingImg.startAnimation(animation);
 			loadingTxt.setText("");
 

@@ -4,7 +4,8 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$color;
+import com.quasavex.wing.R;
+
 import com.quasavex.wing.utils.Utils;
 
 /**
@@ -31,7 +32,7 @@ class MoviesPopupWindow$1
 		// Read before the put below, so this holds the old selection.
 		TextView prevTextView = (TextView)window.selectedTabs.get(Boolean.valueOf(true));
 		if(prevTextView != currentTextView)
-			prevTextView.setTextColor(window.context.getResources().getColor(R$color.line_color));
+			prevTextView.setTextColor(window.context.getResources().getColor(R.color.line_color));
 		window.selectedTabs.put(Boolean.valueOf(true), currentTextView);
 	}
 	

@@ -12,9 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$color;
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
+import com.quasavex.wing.R;
+
 import com.quasavex.wing.model.MoviesTabItem;
 import com.quasavex.wing.utils.Utils;
 
@@ -49,8 +48,8 @@ public class MoviesPopupWindow extends PopupWindow{
 	
 	private void init(){
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView = inflater.inflate(R$layout.movies_popup, null);
-		tabLayout = (LinearLayout) popupView.findViewById(R$id.tabLayout);
+		popupView = inflater.inflate(R.layout.movies_popup, null);
+		tabLayout = (LinearLayout) popupView.findViewById(R.id.tabLayout);
 		
 		for(int i=0; i<tabItems.size(); i++){
 			// Unlike the games popup, the label here is the item's name.
@@ -59,7 +58,7 @@ public class MoviesPopupWindow extends PopupWindow{
 			tabView.setText(tabName);
 			tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			tabView.setGravity(Gravity.CENTER);
-			tabView.setTextColor(context.getResources().getColor(R$color.line_color));
+			tabView.setTextColor(context.getResources().getColor(R.color.line_color));
 			tabView.setPadding(0, Utils.dpToPx(context, 4), 0, Utils.dpToPx(context, 4));
 			ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(Utils.dpToPx(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT);
 			tabView.setLayoutParams(para);
@@ -77,7 +76,7 @@ public class MoviesPopupWindow extends PopupWindow{
 			tabViews.add(tabView);
 		}
 		
-		lineView = popupView.findViewById(R$id.lineView);
+		lineView = popupView.findViewById(R.id.lineView);
 		
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -103,7 +102,7 @@ public class MoviesPopupWindow extends PopupWindow{
 				// Jumps straight there, e.g. index 3 at density 2 gives 300 px.
 				lineView.setTranslationX(Utils.dpToPx(context, 50f)*i);
 			}else{
-				((TextView)tabViews.get(i)).setTextColor(context.getResources().getColor(R$color.line_color));
+				((TextView)tabViews.get(i)).setTextColor(context.getResources().getColor(R.color.line_color));
 			}
 		}
 	}

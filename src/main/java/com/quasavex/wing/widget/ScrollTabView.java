@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quasavex.wing.ColorIds;
+import com.quasavex.wing.R;
 
 /**
  * Draws one bar under the current tab, which can be shifted by a fractional offset while paging.
@@ -38,7 +38,7 @@ public class ScrollTabView extends View
 			viewWidth=this.getWidth();
 			tabWidth=viewWidth/tabNum;
 		}
-		paint.setColor(context.getResources().getColor(ColorIds.light_gray));
+		paint.setColor(context.getResources().getColor(R.color.light_gray));
 		// The bar is inset 160 px on each side of its tab. Width 1080 with 3 tabs gives tabWidth
 		// 360; currentNum 1 with offset 0.5 gives left 700 and right 740.
 		float left=160+(currentNum+offset)*tabWidth;//偏移量(像素点数)和百分比*实际屏幕宽度之间的关系

@@ -10,10 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$color;
-import com.quasavex.wing.R$drawable;
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
+import com.quasavex.wing.R;
 
 /**
  * Two-choice popup. selectedType is 0 for movies and 1 for games, and starts at 0.
@@ -38,16 +35,16 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 		this.context = context;
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView = inflater.inflate(R$layout.activity_search_popup, null);
+		popupView = inflater.inflate(R.layout.activity_search_popup, null);
 		
-		movieLayout = (LinearLayout) popupView.findViewById(R$id.imageMovieLayout);
-		movieImage = (ImageView) popupView.findViewById(R$id.imageMovie);
-		movieText = (TextView) popupView.findViewById(R$id.textMovie);
+		movieLayout = (LinearLayout) popupView.findViewById(R.id.imageMovieLayout);
+		movieImage = (ImageView) popupView.findViewById(R.id.imageMovie);
+		movieText = (TextView) popupView.findViewById(R.id.textMovie);
 		movieLayout.setOnClickListener(this);
 		
-		gameLayout = (LinearLayout) popupView.findViewById(R$id.imageGameLayout);
-		gameImage = (ImageView) popupView.findViewById(R$id.imageGame);
-		gameText = (TextView) popupView.findViewById(R$id.textGame);
+		gameLayout = (LinearLayout) popupView.findViewById(R.id.imageGameLayout);
+		gameImage = (ImageView) popupView.findViewById(R.id.imageGame);
+		gameText = (TextView) popupView.findViewById(R.id.textGame);
 		gameLayout.setOnClickListener(this);
 		
 		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -73,18 +70,18 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 			case 0:
 				// The listener runs before the icons and colours are updated; it must be non-null.
 				listener.onTypeSelected(0);
-				movieText.setTextColor(context.getResources().getColor(R$color.default_orange));
-				movieImage.setImageResource(R$drawable.movie_select);
-				gameText.setTextColor(context.getResources().getColor(R$color.white));
-				gameImage.setImageResource(R$drawable.game_normal);
+				movieText.setTextColor(context.getResources().getColor(R.color.default_orange));
+				movieImage.setImageResource(R.mipmap.movie_select);
+				gameText.setTextColor(context.getResources().getColor(R.color.white));
+				gameImage.setImageResource(R.drawable.game_normal);
 				this.dismiss();
 				break;
 			case 1:
 				listener.onTypeSelected(1);
-				movieText.setTextColor(context.getResources().getColor(R$color.white));
-				movieImage.setImageResource(R$drawable.movie_normal);
-				gameText.setTextColor(context.getResources().getColor(R$color.default_orange));
-				gameImage.setImageResource(R$drawable.game_select);
+				movieText.setTextColor(context.getResources().getColor(R.color.white));
+				movieImage.setImageResource(R.mipmap.movie_normal);
+				gameText.setTextColor(context.getResources().getColor(R.color.default_orange));
+				gameImage.setImageResource(R.mipmap.game_select);
 				this.dismiss();
 				break;
 		}
@@ -93,10 +90,10 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){
-			case R$id.imageMovieLayout:
+			case R.id.imageMovieLayout:
 				this.selectType(0);
 				break;
-			case R$id.imageGameLayout:
+			case R.id.imageGameLayout:
 				this.selectType(1);
 				break;
 		}

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quasavex.wing.StyleableRes;
+import com.quasavex.wing.R;
 
 /**
  * Filled circle with a progress ring drawn around it, clockwise from 12 o'clock.
@@ -33,18 +33,18 @@ public class TasksCompletedView extends View
 		super(context, attrs);
 
 		TypedArray array = context.getTheme().obtainStyledAttributes(attrs,
-			StyleableRes.TasksCompletedView,0,0);
+			R.styleable.TasksCompletedView,0,0);
 		// getDimension returns the defaults 80 and 10 unchanged, so they are raw pixels rather
 		// than dp.
 		radius= array.getDimension(
-			StyleableRes.TasksCompletedView_task_radius,80);//半径
+			R.styleable.TasksCompletedView_task_radius,80);//半径
 		strokeWidth = array.getDimension(
-			StyleableRes.TasksCompletedView_task_strokeWidth,10);//粗细
+			R.styleable.TasksCompletedView_task_strokeWidth,10);//粗细
 		circleColor = array.getColor(
-			StyleableRes.TasksCompletedView_task_circleColor,
+			R.styleable.TasksCompletedView_task_circleColor,
 			0xFFFFFFFF);//圆颜色
 		ringColor = array.getColor
-			(StyleableRes.TasksCompletedView_task_ringColor,0xFFFFFFFF);//圆环颜色
+			(R.styleable.TasksCompletedView_task_ringColor,0xFFFFFFFF);//圆环颜色
 
 		// The stroke is centred on its path, so adding half the stroke makes the ring's inner edge
 		// touch the circle. Radius 80 and stroke 10 give ringRadius 85, with the ring spanning

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.quasavex.wing.R$id;
-import com.quasavex.wing.R$layout;
+import com.quasavex.wing.R;
 
 /**
  * Dialog whose message and buttons are read only in onCreate, so the setters take effect only if
@@ -71,18 +70,18 @@ public class TransparentDialog extends Dialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.dialog_transparent);
-		messageText = (TextView) findViewById(R$id.dialog_message);
+		setContentView(R.layout.dialog_transparent);
+		messageText = (TextView) findViewById(R.id.dialog_message);
 		if (message != null)
 			messageText.setText(message);
-		affirmButton = (Button) findViewById(R$id.affirm_button);
+		affirmButton = (Button) findViewById(R.id.affirm_button);
 		affirmButton.setVisibility(affirmButtonVisibility);
 		if (affirmText != null)
 			affirmButton.setText(affirmText);
 		// Without a listener the button does nothing when tapped, and the dialog stays open.
 		if (affirmListener != null)
 			affirmButton.setOnClickListener(affirmListener);
-		cancelButton = (Button) findViewById(R$id.cancel_button);
+		cancelButton = (Button) findViewById(R.id.cancel_button);
 		cancelButton.setVisibility(cancelButtonVisibility);
 		if (cancelText != null)
 			cancelButton.setText(cancelText);

@@ -1,0 +1,26 @@
+package com.quasavex.wing.movie;
+
+import android.view.View;
+
+import com.quasavex.wing.util.NetworkUtil;
+
+/** Tapping the request-failed notice tries again when there is a network. */
+class DownloadRequestFailClickListener implements View.OnClickListener {
+
+    private final MoviesDetailDownloadActivity activity;
+
+    DownloadRequestFailClickListener(MoviesDetailDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
+            v.setVisibility(View.GONE);
+            activity.getRootContentView();
+        } else {
+            activity.requestFailLayout.setVisibility(View.GONE);
+            activity.noNetLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}
