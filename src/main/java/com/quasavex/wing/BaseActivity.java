@@ -31,7 +31,8 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quasavex.unitylib.UnityLauncherActivity;
-import com.quasavex.unitylib.network.ApiConfig;
+import com.quasavex.network.api.environment.EnvironmentManager;
+import com.quasavex.tools.enumdefine.ServerType;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.StatusBarTint;
 import com.quasavex.wing.util.SwitchVrTouchListener;
@@ -279,7 +280,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	public void notifyServerChange() {
 		// The stored serverType must be a decimal integer, or parseInt throws.
-		ApiConfig.setServerType(Integer.parseInt(NetworkUtil.getStoredValue(activity, "com.quasavex.wing", "com.quasavex.wing.cit", "serverType")));
+		// 0 is the internet server, the others were local test servers; the old layer's address
+		// now comes from the environment setting.
+		new EnvironmentManager(activity).setServerType(Integer.parseInt(NetworkUtil.getStoredValue(activity, "com.quasavex.wing", "com.quasavex.wing.cit", "serverType")) == 0 ? ServerType.SERVER_WING_PUB : ServerType.SERVER_QD_TEST);
 	}
 
 	///////////  Activity life cycle methods implementation ///////////////////

@@ -10,19 +10,19 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.loopj.android.http.RequestParams;
-import com.quasavex.unitylib.network.ApiClient2;
-import com.quasavex.unitylib.network.ApiConfig;
-import com.quasavex.unitylib.network.ResponseCallback;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.util.NetworkUtil;
 
 /**
  * On create it starts the periodic update check and watches connectivity changes.
  */
 public class CheckUpdateService extends Service{
-	ApiClient2 httpRequester=new ApiClient2();
+	VideoWebAPI httpRequester=new VideoWebAPI();
 	int versionCode = -1;
 	boolean updateScheduled = false;
-	ResponseCallback updateCallback = new UpdateCheckCallback(this);
+	ICallBack updateCallback = new UpdateCheckCallback(this);
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 	ConnectivityManager connectivityManager;
 	NetworkInfo networkInfo;
@@ -37,14 +37,14 @@ public class CheckUpdateService extends Service{
 	static void checkUpdate(CheckUpdateService service) {
 		// -1 means the version code is unknown, so no request is sent.
 		if (service.versionCode != -1) {
-			ApiClient2 requester = service.httpRequester;
+			VideoWebAPI requester = service.httpRequester;
 			String version = Integer.toString(service.versionCode);
-			ResponseCallback callback = service.updateCallback;
+			ICallBack callback = service.updateCallback;
 			RequestParams params = new RequestParams();
-			params.put("apikey", ApiConfig.apiKey);
+			params.put("apikey", WebDefine.API_KEY);
 			params.put("platform", "android");
 			params.put("versionCode", version);
-			requester.httpClient.request(ApiConfig.baseUrl + "checkUpdate", params, "checkUpdate", callback);
+			requester.httpClient.request(WebDefine.BASE_URL + "checkUpdate", params, "checkUpdate", callback);
 		}
 	}
 

@@ -85,6 +85,21 @@ public class VideoWebAPI {
         httpClient.request(WebDefine.BASE_URL + "getViewHomePage", params, tag, callback);
     }
 
+    /** Signs in again with a stored third-party login (token, third_party_id, access_token, source). */
+    public void loginByThirdParty(RequestParams params, String tag, ICallBack callback) {
+        params.put("apikey", WebDefine.API_KEY);
+        httpClient.request(WebDefine.BASE_URL + "loginByThirdParty", params, tag, callback);
+    }
+
+    /** Signs in again with a stored account and password. */
+    public void loginByAccount(String account, String password, String tag, ICallBack callback) {
+        RequestParams params = new RequestParams();
+        params.put("apikey", WebDefine.API_KEY);
+        params.put("account", account);
+        params.put("password", password);
+        httpClient.request(WebDefine.BASE_URL + "loginByAccount", params, tag, callback);
+    }
+
     private static void putToken(RequestParams params, String token) {
         if (token != null && token.length() > 0) {
             params.put("token", token);

@@ -106,7 +106,7 @@ public class ListViewAdapter extends BaseAdapter implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> list, View convertView, int position, long id) {
 			final MovieDetail movie = (MovieDetail) viewHolder.movies.get(position);
 			if (movie != null) {
-				String mid = movie.id;
+				String mid = movie.mid;
 				Intent intent2 = new Intent(context, MoviesDetailActivity.class);
 				intent2.putExtra("mid", mid);
 				context.startActivity(intent2);

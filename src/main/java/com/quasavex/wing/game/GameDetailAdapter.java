@@ -29,7 +29,7 @@ import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.download.DownloadManagerImpl;
 import com.quasavex.wing.model.GameDetail;
-import com.quasavex.wing.utils.ScreenUtils;
+import com.quasavex.wing.util.ScreenUtils;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.mvp.main.game.widget.SquareProgressBar;
@@ -73,7 +73,7 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
         loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_anim);
         gameDownLoad = new GameDownLoad();
         // Category names shared from the application, keyed by category id as a String.
-        categoryMap = ((WingApp) activity.getApplication()).gameCategoryMap;
+        categoryMap = ((WingApp) activity.getApplication()).categoryNames;
         displayOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.the_default_poster_a)
                 .showImageForEmptyUri(R.drawable.the_default_poster_a)

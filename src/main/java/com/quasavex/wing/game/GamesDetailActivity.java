@@ -36,18 +36,19 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.quasavex.unitylib.UnityLauncherActivity;
-import com.quasavex.unitylib.db.GameDataManager;
-import com.quasavex.unitylib.model.DownloadTask;
-import com.quasavex.unitylib.net.ApiClient;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.manager.GameDBManager;
+import com.quasavex.unitylib.model.GameModel;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.component.AutoScrollViewPager;
+import com.quasavex.wing.component.LoopAutoScrollViewPager;
 import com.quasavex.wing.download.DownloadManager2;
 import com.quasavex.wing.message.MessageUtils;
-import com.quasavex.wing.model.GameInfo;
+import com.quasavex.wing.utils.Utils;
+import com.quasavex.wing.model.GameDetail;
 import com.quasavex.wing.startup.BannerPagerAdapter;
 import com.quasavex.wing.tabpageindicator.CirclePageIndicator;
 import com.quasavex.wing.util.AccountConstants;
@@ -113,7 +114,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	CirclePageIndicator pageIndicator;
 	SurfaceHolder surfaceHolder;
 	MediaPlayer mediaPlayer;
-	AutoScrollViewPager viewPager;
+	LoopAutoScrollViewPager viewPager;
 	BannerPagerAdapter bannerAdapter;
 
 	View lineView;
@@ -124,24 +125,24 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	private DownloadManager2 downloadManager;
 	private AppInstallReceiver appInstallReceiver;
 	private DownloadObserver downloadObserver;
-	DownloadHelper downloadHelper;
+	GameDownLoad downloadHelper;
 
 	public NotificationManager mNotification;
 	public Notification notification;
 
 	String gameId;
-	GameInfo gameInfo;
+	GameDetail gameInfo;
 
-	GameDataManager gameDataManager;
-	DownloadTask downloadTask;
+	GameDBManager gameDataManager;
+	GameModel downloadTask;
 	int progress = 0;
 
-	private ApiClient apiClient = new ApiClient();
+	private VideoWebAPI apiClient = new VideoWebAPI();
 	boolean progressUpdating = false;
 	// Used both as the collapsed line limit and to size the description's fixed height.
 	int expandedMaxLines = 5;
 	public ImageLoader mImageLoader = WingApp.getInstance().imageLoader;
-	private List bannerList;
+	List bannerList;
 	public int missinID = -1;
 	public boolean canDL = true;
 	String downloadDir = "";
@@ -156,10 +157,10 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	DisplayImageOptions displayOptions = null;
 	Map categoryNames;
 	Handler handler = new UpdateHandler(this);
-	private ResponseCallback responseCallback = new ApiResponseCallback(this);
+	private ICallBack responseCallback = new ApiResponseCallback(this);
 	int buttonState = 0;
 	int buttonMode = 0;
-	private boolean expanded;
+	boolean expanded;
 	private int pendingStatus = -1;
 
 	private Runnable progressRunnable = new ProgressRunnable(this);
@@ -169,8 +170,8 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.games_detail);
 		mLayoutBGDrawableId = R.drawable.bg_b;
-		gameDataManager = GameDataManager.getInstance(this);
-		downloadHelper = new DownloadHelper();
+		gameDataManager = GameDBManager.getInstance(this);
+		downloadHelper = new GameDownLoad();
 		categoryNames = ((WingApp) this.getApplication()).categoryNames;
 
 		// 标题栏
@@ -188,7 +189,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		// Every zip path is built as downloadDir + "/" + packageName + ".zip", both here and in
 		// the click, reset and install-result code. These must stay identical or the delete and
 		// unpack steps will miss the file.
-		downloadDir = Environment.getExternalStorageDirectory() + "/" + NetworkUtil.getAppFolderName(this)
+		downloadDir = Environment.getExternalStorageDirectory() + "/" + Utils.getAppName(this)
 				+ "/Download/Game";
 		downloadManager = new DownloadManager2(this);
 		downloadObserver = new DownloadObserver(this, handler);
@@ -237,7 +238,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		unzipImage = (ImageView) findViewById(R.id.game_unzip);
 		loadingAnim = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
 		loadingImage = (ImageView) findViewById(R.id.loading_img);
-		viewPager = (AutoScrollViewPager) findViewById(R.id.viewpager);
+		viewPager = (LoopAutoScrollViewPager) findViewById(R.id.viewpager);
 		pageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_feature_indicator);
 
 		contentText = (TextView) findViewById(R.id.game_content);
@@ -252,7 +253,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		bannerAdapter.notifyDataSetChanged();
 		// Banners advance every 4000 ms. Auto-scroll is stopped in onPause.
 		viewPager.setInterval(4000);
-		viewPager.start();
+		viewPager.startAutoScroll();
 		viewPager.setOnPageChangeListener(this);
 		viewPager.setOnClickListener(this);
 		pageIndicator.snap = true;
@@ -287,7 +288,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// 注册监听器
 		getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
@@ -302,22 +303,22 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 	}
 
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		if (viewPager != null) {
-			viewPager.stop();
+			viewPager.stopAutoScroll();
 		}
 		// Must match the registration in onResume.
 		getContentResolver().unregisterContentObserver(downloadObserver);
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(appInstallReceiver);
 	}
@@ -422,7 +423,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			switchVRLauncher();
 		} else if (id == R.id.video_bac || id == R.id.surfaceView) {
 			if (mediaPlayer != null) {
-				viewPager.stop();
+				viewPager.stopAutoScroll();
 				if (mediaPlayer.isPlaying()) {
 					// The pause position is saved here so the next tap resumes from it instead of
 					// restarting.
@@ -442,7 +443,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 						// as the video URL.
 						if (playUrl.equals("")) {
 							try {
-								playUrl = gameInfo.screenshots[0];
+								playUrl = gameInfo.videoImages;
 								mediaPlayer.setDataSource(playUrl);
 								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
@@ -463,11 +464,11 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		} else if (id == R.id.viewpager) {
 			// Requires at least one screenshot entry. An empty or null first entry leaves the
 			// player untouched.
-			if (mediaPlayer != null && gameInfo.screenshots[0] != null && !gameInfo.screenshots[0].equals("")) {
+			if (mediaPlayer != null && gameInfo.videoImages != null && !gameInfo.videoImages.equals("")) {
 				videoBackImage.setVisibility(View.GONE);
 				videoPlayImage.setVisibility(View.INVISIBLE);
 				try {
-					mediaPlayer.setDataSource(gameInfo.screenshots[0]);
+					mediaPlayer.setDataSource(gameInfo.videoImages);
 					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -497,7 +498,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		// update download starts, 3 while unpacking, and 0 when nothing is recorded. The branches
 		// below check it so that a second tap shows a toast instead of starting the same work
 		// twice.
-		int status = (Integer) GameUtils.getStatusCache().get(Integer.valueOf(gameId), 0);
+		int status = (Integer) GameUtils.getStatusMap().get(Integer.valueOf(gameId), 0);
 		if (id == R.id.uninstall) {
 			// buttonMode 1 is set only for state 1, the downloaded-but-not-installed case. There,
 			// the uninstall button deletes the local archive and its record instead of asking the
@@ -521,20 +522,20 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			ContentValues values = new ContentValues();
 			values.put("LastOperateTime", System.currentTimeMillis());
 			// Records the launch time in the game's row. It needs downloadTask to be loaded.
-			gameDataManager.updateTask(downloadTask.id, values);
+			gameDataManager.updateGame(downloadTask.gameId, values);
 			launchApp(gameInfo.packageName);
 		} else if (id == R.id.game_button_update) {
 			if (isNetConnect()) {
 				if (status != 2) {
 					updating = true;
 					updating = false;
-					updateTaskId = downloadHelper.startDownload(gameInfo.downloadUrl, gameInfo.packageName, this);
+					updateTaskId = downloadHelper.enqueueDownload(gameInfo.downloadUrl, gameInfo.packageName, this);
 					// Writes the new download id and UpgradeStatus 0 into the existing row for
 					// this game.
 					updateUpgradeTask((int) updateTaskId);
 					updateButton.setText(getResources().getString(R.string.game_updateing));
 					// Status 2 blocks a repeat tap until the cache is changed again.
-					GameUtils.getStatusCache().put(Integer.valueOf(gameId), 2);
+					GameUtils.getStatusMap().put(Integer.valueOf(gameId), 2);
 				} else {
 					ToastUtil.showToast(this, R.string.game_updateing, R.drawable.point_bg);
 				}
@@ -547,23 +548,23 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 				if (isNetConnect()) {
 					if (status != 1) {
 						String gameUrl = gameInfo.downloadUrl;
-						singleTaskId = downloadHelper.startDownload(gameUrl, gameInfo.packageName, this);
-						DownloadTask gameDownloadTask = new DownloadTask();
-						gameDownloadTask = GameUtils.createDownloadTask(gameInfo);
+						singleTaskId = downloadHelper.enqueueDownload(gameUrl, gameInfo.packageName, this);
+						GameModel gameDownloadTask = new GameModel();
+						gameDownloadTask = GameUtils.toGameModel(gameInfo);
 						// Task ids are stored as int in the record, the same narrowing used for
 						// updateUpgradeTask.
 						gameDownloadTask.downloadTaskId = (int) singleTaskId;
-						gameDownloadTask.filePath = downloadDir + "/" + gameInfo.packageName + ".zip";
-						gameDownloadTask.createTime = System.currentTimeMillis();
+						gameDownloadTask.description = downloadDir + "/" + gameInfo.packageName + ".zip";
+						gameDownloadTask.lastOperationTime = System.currentTimeMillis();
 						gameDownloadTask.status = 0;
 						// The old row for this game is removed before inserting, so the table
 						// keeps at most one task per game.
-						if (gameDataManager.getTask(gameInfo.localId) != null) {
-							gameDataManager.deleteTask(gameInfo.localId);
+						if (gameDataManager.getGame(gameInfo.gameId) != null) {
+							gameDataManager.deleteGame(gameInfo.gameId);
 						}
-						gameDataManager.insertTask(gameDownloadTask);
+						gameDataManager.insertGame(gameDownloadTask);
 						// Status 1 blocks a second start of the same download.
-						GameUtils.getStatusCache().put(Integer.valueOf(gameId), 1);
+						GameUtils.getStatusMap().put(Integer.valueOf(gameId), 1);
 					} else {
 						ToastUtil.showToast(this, R.string.game_downloading, R.drawable.point_bg);
 					}
@@ -575,8 +576,8 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 					unzipImage.startAnimation(loadingAnim);
 					updateStatus(5);
 					unzipImage.setVisibility(View.VISIBLE);
-					GameUtils.getStatusCache().put(Integer.valueOf(gameId), 3);
-					NetworkUtil.unzipAndInstall(downloadDir + "/" + gameInfo.packageName + ".zip", gameInfo.checksum,
+					GameUtils.getStatusMap().put(Integer.valueOf(gameId), 3);
+					NetworkUtil.unzipAndInstall(downloadDir + "/" + gameInfo.packageName + ".zip", gameInfo.sha1,
 							handler, gameId);
 				} else {
 					ToastUtil.showToast(this, R.string.game_unZip, R.drawable.point_bg);
@@ -584,13 +585,13 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			} else if (buttonState == 2) {
 				ContentValues values = new ContentValues();
 				values.put("LastOperateTime", System.currentTimeMillis());
-				gameDataManager.updateTask(downloadTask.id, values);
+				gameDataManager.updateGame(downloadTask.gameId, values);
 				launchApp(gameInfo.packageName);
 			} else if (buttonState == 3) {
 				if (isNetConnect()) {
 					if (status != 2) {
-						updateTaskId = downloadHelper.startDownload(gameInfo.downloadUrl, gameInfo.packageName, this);
-						GameUtils.getStatusCache().put(Integer.valueOf(gameId), 2);
+						updateTaskId = downloadHelper.enqueueDownload(gameInfo.downloadUrl, gameInfo.packageName, this);
+						GameUtils.getStatusMap().put(Integer.valueOf(gameId), 2);
 						updateUpgradeTask((int) updateTaskId);
 					} else {
 						ToastUtil.showToast(this, R.string.game_updateing, R.drawable.point_bg);
@@ -604,9 +605,9 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	final void loadGameDetail() {
 		showDialog();
 		RequestParams params = new RequestParams();
-		params.put("apikey", ApiConfig.API_KEY);
+		params.put("apikey", WebDefine.API_KEY);
 		params.put("gameid", gameId);
-		apiClient.httpClient.request(ApiConfig.BASE_URL + "getGame", params, "getGame", responseCallback);
+		apiClient.httpClient.request(WebDefine.BASE_URL + "getGame", params, "getGame", responseCallback);
 	}
 
 	private void updateUpgradeTask(int taskId) {
@@ -615,9 +616,9 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		values.put("UpgradeStatus", 0);
 		// This needs a task row for gameId. It is loaded lazily only when no task is held yet.
 		if (downloadTask == null) {
-			downloadTask = gameDataManager.getTask(Long.valueOf(gameId));
+			downloadTask = gameDataManager.getGame(Long.valueOf(gameId));
 		}
-		gameDataManager.updateTask(downloadTask.id, values);
+		gameDataManager.updateGame(downloadTask.gameId, values);
 	}
 
 	// Removes the archive if present and the task row, then shows the download button at zero
@@ -627,7 +628,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		if (itemFile.exists()) {
 			itemFile.delete();
 		}
-		gameDataManager.deleteTask(Long.valueOf(gameId));
+		gameDataManager.deleteGame(Long.valueOf(gameId));
 		downloadManager.setStatus(gameId, 2);
 		buttonState = 1;
 		buttonMode = 0;
@@ -660,9 +661,9 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		// Same lazy load as updateUpgradeTask. The Status column of the row for gameId is
 		// overwritten.
 		if (downloadTask == null) {
-			downloadTask = gameDataManager.getTask(Long.valueOf(gameId));
+			downloadTask = gameDataManager.getGame(Long.valueOf(gameId));
 		}
-		gameDataManager.updateTask(downloadTask.id, values);
+		gameDataManager.updateGame(downloadTask.gameId, values);
 	}
 
 	private void scheduleFileTask(String fileName) {
@@ -676,25 +677,25 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 
 	private int getTaskStatus() {
 		// Side effect: downloadTask is replaced by a fresh read. It returns -1 when no row exists.
-		downloadTask = gameDataManager.getTask(Long.valueOf(gameId));
+		downloadTask = gameDataManager.getGame(Long.valueOf(gameId));
 		return downloadTask == null ? -1 : downloadTask.status;
 	}
 
 	private int getUpgradeStatus() {
 		// Same reload as getTaskStatus. It returns -1 when no row exists.
-		downloadTask = gameDataManager.getTask(Long.valueOf(gameId));
+		downloadTask = gameDataManager.getGame(Long.valueOf(gameId));
 		return downloadTask == null ? -1 : downloadTask.upgradeStatus;
 	}
 
-	private void showGameInfo() {
+	void showGameInfo() {
 		posterImage.setVisibility(View.VISIBLE);
 		int defaultImage = R.drawable.the_default_poster_a;
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultImage)
 				.showImageForEmptyUri(defaultImage).showImageOnFail(defaultImage).cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.displayer(new RoundedBitmapDisplayer(20)).build();
-		mImageLoader.displayImage(gameInfo.posterUrl, posterImage, options);
-		nameText.setText(gameInfo.name);
+		mImageLoader.displayImage(gameInfo.posterHorUrl, posterImage, options);
+		nameText.setText(gameInfo.title);
 		sizeText.setVisibility(View.VISIBLE);
 		// The size is shown in megabytes; a size of 120 becomes "120M" in place of "%s".
 		sizeText.setText(getString(R.string.game_size).replace("%s", gameInfo.size + "M"));
@@ -726,9 +727,9 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		contentText.post(new ContentLineCheckRunnable(this));
 	}
 
-	private void refreshButtonState() {
-		boolean updateFlag = gameInfo.updateFlag.equals("1");
-		downloadTask = gameDataManager.getTask(Long.valueOf(gameId));
+	void refreshButtonState() {
+		boolean updateFlag = gameInfo.forceUpgrade.equals("1");
+		downloadTask = gameDataManager.getGame(Long.valueOf(gameId));
 		if (downloadTask != null) {
 			singleTaskId = downloadTask.downloadTaskId;
 			updateTaskId = downloadTask.upgradeTaskId;
@@ -739,12 +740,12 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		// offered on the single button), -1 (nothing downloaded) and 5 (update download running).
 		// Any other value leaves every button as it was. Integer.valueOf throws
 		// NumberFormatException if versionCode is not numeric.
-		int state = GameUtils.getGameState(Long.valueOf(gameId), gameInfo.packageName, this,
+		int state = GameUtils.getGameStatus(Long.valueOf(gameId), gameInfo.packageName, this,
 				Integer.valueOf(gameInfo.versionCode), updateFlag);
 		if (state == 0) {
 			// States 0 and 5 read downloadTask fields, so a task row must exist for them.
 			// progressArray[0] is shown as the progress.
-			long[] progressArray = downloadHelper.getDownloadProgress(downloadTask.downloadTaskId, this);
+			long[] progressArray = downloadHelper.queryProgress(downloadTask.downloadTaskId, this);
 			startButton.setVisibility(View.INVISIBLE);
 			updateButton.setVisibility(View.INVISIBLE);
 			uninstallButton.setVisibility(View.INVISIBLE);
@@ -824,7 +825,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			buttonState = 1;
 			buttonMode = 0;
 		} else if (state == 5) {
-			long[] progressArray = downloadHelper.getDownloadProgress(downloadTask.upgradeTaskId, this);
+			long[] progressArray = downloadHelper.queryProgress(downloadTask.upgradeTaskId, this);
 			startButton.setVisibility(View.INVISIBLE);
 			updateButton.setVisibility(View.INVISIBLE);
 			uninstallButton.setVisibility(View.INVISIBLE);
@@ -839,14 +840,14 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 
 	public void updateView() {
 		if (updateTaskId > 0) {
-			long[] progressArray = downloadHelper.getDownloadProgress(updateTaskId, this);
+			long[] progressArray = downloadHelper.queryProgress(updateTaskId, this);
 			// Message 8 carries the progress in arg1, a constant 1 in arg2, and progressArray[2]
 			// boxed as a Long in obj. An update task id takes precedence over the first-download
 			// id, and nothing is sent while both are 0.
 			Message msg = handler.obtainMessage(8, (int) progressArray[0], 1, Long.valueOf(progressArray[2]));
 			handler.sendMessage(msg);
 		} else if (singleTaskId > 0) {
-			long[] progressArray = downloadHelper.getDownloadProgress(singleTaskId, this);
+			long[] progressArray = downloadHelper.queryProgress(singleTaskId, this);
 			Message msg = handler.obtainMessage(8, (int) progressArray[0], 1, Long.valueOf(progressArray[2]));
 			handler.sendMessage(msg);
 		}
@@ -879,7 +880,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0) {
 			boolean isAppInstalled = false;
@@ -896,7 +897,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			}
 			// Once the package is gone, its task row is deleted and message 5 is posted.
 			if (!isAppInstalled) {
-				gameDataManager.deleteTask(downloadTask.id);
+				gameDataManager.deleteGame(downloadTask.gameId);
 				Message msg = new Message();
 				msg.what = 5;
 				handler.sendMessage(msg);

@@ -66,11 +66,11 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 		// index 2, puts it at 100dp.
 		for (int i = 0; i < popup.tabItems.size(); i++) {
 			if (tabId.equals(((GamesTabItem) popup.tabItems.get(i)).name)) {
-				popup.selectedTabMap.put(true, popup.tabTextViews.get(i));
-				((TextView) popup.tabTextViews.get(i)).setTextColor(Color.WHITE);
-				popup.indicatorView.setTranslationX(GamesPopupWindow.dipToPx(popup.context, 50.0F) * i);
+				popup.selectedTabs.put(true, popup.tabViews.get(i));
+				((TextView) popup.tabViews.get(i)).setTextColor(Color.WHITE);
+				popup.lineView.setTranslationX(GamesPopupWindow.dpToPx(popup.context, 50.0F) * i);
 			} else {
-				((TextView) popup.tabTextViews.get(i)).setTextColor(popup.context.getResources().getColor(R.color.line_color));
+				((TextView) popup.tabViews.get(i)).setTextColor(popup.context.getResources().getColor(R.color.line_color));
 			}
 		}
 		// Cleared before refilling so pages from the previous tab do not carry over.
@@ -167,13 +167,13 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 		viewPager = (ViewPager) rootView.findViewById(R.id.listViewPager);
 
 		// The tab list and the games per tab are shared from WingApp, not copied.
-		gameTabItems = WingApp.getInstance().gameTabItems;
-		gamesByTab = WingApp.getInstance().gamesByTab;
+		gameTabItems = WingApp.getInstance().itemList;
+		gamesByTab = WingApp.getInstance().itemMap;
 		anchorLine = (ImageView) rootView.findViewById(R.id.line);
 		// construct the popupWindow to display tabs
 		popupWindow = new GamesPopupWindow(getActivity(), gameTabItems);
 		popupWindow.setAnimationStyle(R.style.popup_anim_style);
-		popupWindow.onTabClickListener = new GamesFragment$1(this);
+		popupWindow.listener = new GamesFragment$1(this);
 		popupWindow.setOnDismissListener(new GamesFragment$2(this));
 
 		// With no tabs, nothing is selected and the pager gets no adapter.

@@ -31,7 +31,7 @@ import com.loopj.android.http.RequestParams;
 import com.quasavex.aidl.IDownLoad;
 import com.quasavex.unitylib.manager.GameDBManager;
 import com.quasavex.unitylib.model.GameModel;
-import com.quasavex.unitylib.web.GameWebAPI;
+import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.R;
@@ -85,7 +85,7 @@ public class GamesSeachFragment extends Fragment implements
 	SearchActivity searchActivity;
 	IDownLoad downloadService;
 	GameDownLoad gameDownLoader;
-	private GameWebAPI webApi = new GameWebAPI();
+	private VideoWebAPI webApi = new VideoWebAPI();
 	List downloadingList = new ArrayList();
 	String searchKeyword, downloadDir, pendingPosition;;
 	DownloadManagerImpl downloadManager;
@@ -103,7 +103,7 @@ public class GamesSeachFragment extends Fragment implements
 						for (int i = 0; i < hotwords.size()
 								&& i < hotwordButtons.size(); i++) {
 							hotwordButtons.get(i).setText(
-									hotwords.get(i).imageUrl);
+									hotwords.get(i).title);
 							loadingImg.clearAnimation();
 							loadingImg.setVisibility(View.GONE);
 							hotwordButtons.get(i).setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class GamesSeachFragment extends Fragment implements
 				if (!isInsideDir(downloadDir, path)) {
 					break;
 				}
-				ToastUtil.showToast(searchActivity, R.string.game_unZip);
+				ToastUtil.show(searchActivity, R.string.game_unZip);
 				try {
 					Utils.unzipFile(
 							new File(
@@ -394,7 +394,7 @@ public class GamesSeachFragment extends Fragment implements
 				}
 				break;
 			case 14:
-				ToastUtil.showToast(searchActivity, R.string.game_checkSha1_fail);
+				ToastUtil.show(searchActivity, R.string.game_checkSha1_fail);
 				File file = new File(
 						downloadDir
 								+ currentGames

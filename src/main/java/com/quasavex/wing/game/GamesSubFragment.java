@@ -30,25 +30,23 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quasavex.aidl.IDownLoad;
-import com.quasavex.wing.AnimIds;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.adapter.CarouselAdapter;
 import com.quasavex.wing.util.NetworkUtil;
+import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.component.LoopAutoScrollViewPager;
 import com.quasavex.wing.download.DownloadManager2;
-import com.quasavex.wing.model.GameInfo;
-import com.quasavex.wing.pulltorefresh.Mode;
+import com.quasavex.wing.model.GameDetail;
+import com.quasavex.wing.pulltorefresh.PullToRefreshBase.Mode;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 import com.quasavex.wing.startup.QuasaVexMainActivity;
 import com.quasavex.wing.startup.tabfragment.BaseFragment;
-import com.quasavex.unitylib.data.GameDataManager;
-import com.quasavex.unitylib.entity.DownloadRecord;
-import com.quasavex.unitylib.net.ApiClient;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.manager.GameDBManager;
+import com.quasavex.unitylib.model.GameModel;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.WebDefine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +62,7 @@ public final class GamesSubFragment extends BaseFragment implements
   ViewPager.OnPageChangeListener, AbsListView.OnScrollListener {
  private RelativeLayout carouselContainer = null;
  String downloadDir;
- GameDataManager gameDownloader;
+ GameDBManager gameDownloader;
  String categoryId;
  List carouselItems;
  private TextView noRecentGameText;
@@ -94,13 +92,13 @@ public final class GamesSubFragment extends BaseFragment implements
 
  String subtitle;
 
- GameListAdapter gameListAdapter;
+ GameDetailAdapter gameListAdapter;
  IDownLoad downloadService;
 
  ListView listView;
  QuasaVexMainActivity mainActivity;
 
- private ApiClient requestSender = new ApiClient();
+ private VideoWebAPI requestSender = new VideoWebAPI();
 
  LoopAutoScrollViewPager carouselPager;
  CarouselAdapter adapter;
@@ -109,7 +107,7 @@ public final class GamesSubFragment extends BaseFragment implements
    .cacheInMemory(true).cacheOnDisc(true)
    .bitmapConfig(Bitmap.Config.RGB_565)
    .imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
- DownloadHelper installer;
+ GameDownLoad installer;
 
  boolean netRetryPending = false;
 
@@ -129,16 +127,16 @@ public final class GamesSubFragment extends BaseFragment implements
 
  void loadGames(int pageNum) {
   // Each load uses a new client.
-  this.requestSender = new ApiClient();
+  this.requestSender = new VideoWebAPI();
 
   // "99" sends no categoryid, so the request is not limited to one category. Every request asks
   // for 12 games per page.
   if (this.categoryId.equals("99")) {
    RequestParams params = new RequestParams();
-   params.put("apikey", ApiConfig.apiKey);
+   params.put("apikey", WebDefine.API_KEY);
    params.put("limit", "12");
    params.put("page", String.valueOf(pageNum));
-   this.requestSender.client.request(ApiConfig.baseUrl
+   this.requestSender.httpClient.request(WebDefine.BASE_URL
      + "getCategoryGame", params, "getCategoryGame",
      this.loadCallback);
   } else if (this.categoryId.equals("98")) {
@@ -151,7 +149,7 @@ public final class GamesSubFragment extends BaseFragment implements
      this.games.size());
    // The adapter is created only on the first load.
    if (this.gameListAdapter == null) {
-    this.gameListAdapter = new GameListAdapter(this.games,
+    this.gameListAdapter = new GameDetailAdapter(this.games,
       this.mainActivity, this.uiHandler);
     this.listView.setAdapter(this.gameListAdapter);
     this.gameListAdapter.notifyDataSetChanged();
@@ -163,11 +161,11 @@ public final class GamesSubFragment extends BaseFragment implements
    }
   } else {
    RequestParams params = new RequestParams();
-   params.put("apikey", ApiConfig.apiKey);
+   params.put("apikey", WebDefine.API_KEY);
    params.put("categoryid", this.categoryId);
    params.put("limit", "12");
    params.put("page", String.valueOf(pageNum));
-   this.requestSender.client.request(ApiConfig.baseUrl
+   this.requestSender.httpClient.request(WebDefine.BASE_URL
      + "getCategoryGame", params, "getCategoryGame",
      this.loadCallback);
   }
@@ -175,50 +173,50 @@ public final class GamesSubFragment extends BaseFragment implements
  /**
   * Labels "1" to "8" each pick a badge. Any other value, including null, hides the view.
   */
- public static void setLabelIcon(ImageView labelView, GameInfo game) {
-  String label = game.label;
+ public static void setLabelIcon(ImageView labelView, GameDetail game) {
+  String label = game.leftTagImage;
 
   if ("1".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_activities);
+   labelView.setImageResource(R.drawable.lable_activities);
   } else if ("2".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_plan);
+   labelView.setImageResource(R.drawable.lable_plan);
   } else if ("3".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_special);
+   labelView.setImageResource(R.drawable.lable_special);
   } else if ("4".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_spread);
+   labelView.setImageResource(R.drawable.lable_spread);
   } else if ("5".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_vip);
+   labelView.setImageResource(R.drawable.lable_vip);
   } else if ("6".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_fee);
+   labelView.setImageResource(R.drawable.lable_fee);
   } else if ("7".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_newest);
+   labelView.setImageResource(R.drawable.lable_newest);
   } else if ("8".equals(label)) {
    labelView.setVisibility(View.VISIBLE);
-   labelView.setImageResource(DrawableIds.lable_popular);
+   labelView.setImageResource(R.drawable.lable_popular);
   } else {
    labelView.setVisibility(View.GONE);
   }
  }
 
  // Stores a fresh download record for the game, replacing any older one.
- void saveDownloadRecord(GameInfo game, int state) {
-  new DownloadRecord();
-  DownloadRecord record = GameUtils.toDownloadRecord(game);
-  record.state = state;
-  record.filePath = this.downloadDir + game.packageName + ".zip";
-  record.createTime = System.currentTimeMillis();
-  record.progress = 0;
-  if (this.gameDownloader.getRecord(game.id) != null) {
-   this.gameDownloader.deleteRecord(game.id);
+ void saveDownloadRecord(GameDetail game, int state) {
+  new GameModel();
+  GameModel record = GameUtils.toGameModel(game);
+  record.status = state;
+  record.description = this.downloadDir + game.packageName + ".zip";
+  record.lastOperationTime = System.currentTimeMillis();
+  record.gameProgress = 0;
+  if (this.gameDownloader.getGame(game.gameId) != null) {
+   this.gameDownloader.deleteGame(game.gameId);
   }
-  this.gameDownloader.saveRecord(record);
+  this.gameDownloader.insertGame(record);
  }
 
  // Runs a file task one second later if the file exists on external storage.
@@ -232,7 +230,7 @@ public final class GamesSubFragment extends BaseFragment implements
 
  final void showLoading() {
   Animation anim = AnimationUtils.loadAnimation(this.mainActivity,
-    AnimIds.loading_anim);
+    R.anim.loading_anim);
   this.loadingImage.startAnimation(anim);
   this.loadingImage.setVisibility(View.VISIBLE);
  }
@@ -242,7 +240,7 @@ public final class GamesSubFragment extends BaseFragment implements
   */
  void launchGame(String gameId) {
   new Intent();
-  String packageName = GameUtils.findById(this.games, gameId).packageName;
+  String packageName = GameUtils.findGameDetail(this.games, gameId).packageName;
   PackageManager pm = this.mainActivity.getPackageManager();
   try {
    new Intent();
@@ -280,11 +278,11 @@ public final class GamesSubFragment extends BaseFragment implements
   * The game is looked up by id for each field, so gameId must match an entry in games.
   */
  long downloadGame(String gameId) {
-  DownloadHelper helper = this.installer;
-  String downloadUrl = GameUtils.findById(this.games, gameId).downloadUrl;
-  String.valueOf(GameUtils.findById(this.games, gameId).id);
-  return helper.startDownload(downloadUrl,
-    GameUtils.findById(this.games, gameId).packageName,
+  GameDownLoad helper = this.installer;
+  String downloadUrl = GameUtils.findGameDetail(this.games, gameId).downloadUrl;
+  String.valueOf(GameUtils.findGameDetail(this.games, gameId).gameId);
+  return helper.enqueueDownload(downloadUrl,
+    GameUtils.findGameDetail(this.games, gameId).packageName,
     this.mainActivity);
  }
 
@@ -295,17 +293,17 @@ public final class GamesSubFragment extends BaseFragment implements
   for (int i = 0; i < size; i++) {
    ImageView view = new ImageView(this.mainActivity);
    view.setScaleType(ImageView.ScaleType.FIT_XY);
-   GameInfo game = (GameInfo) posters.get(i);
-   int defaultPoster = DrawableIds.the_default_poster_a;
+   GameDetail game = (GameDetail) posters.get(i);
+   int defaultPoster = R.drawable.the_default_poster_a;
    DisplayImageOptions options = new DisplayImageOptions.Builder()
      .showImageOnLoading(defaultPoster)
      .showImageForEmptyUri(defaultPoster)
      .showImageOnFail(defaultPoster)
      .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
      .cacheInMemory(true).cacheOnDisk(true).build();
-   this.imageLoader.displayImage(game.posterUrl, view, options);
+   this.imageLoader.displayImage(game.posterHorUrl, view, options);
    GameTag tag = new GameTag();
-   tag.gameId = game.id;
+   tag.gameId = game.gameId;
    view.setTag(tag);
    view.setOnClickListener(this.posterClickListener);
    views.add(view);
@@ -346,7 +344,7 @@ public final class GamesSubFragment extends BaseFragment implements
    PackageInfo packageInfo = null;
    try {
     packageInfo = pm.getPackageInfo(
-      GameUtils.findById(this.games, this.pendingPackage).packageName,
+      GameUtils.findGameDetail(this.games, this.pendingPackage).packageName,
       1);
    } catch (PackageManager.NameNotFoundException e) {
     e.printStackTrace();
@@ -355,7 +353,7 @@ public final class GamesSubFragment extends BaseFragment implements
    // Only once the package resolves is the downloaded zip removed and message 9 sent.
    if (packageInfo != null) {
     File zipFile = new File(this.downloadDir
-      + GameUtils.findById(this.games, this.pendingPackage).packageName
+      + GameUtils.findGameDetail(this.games, this.pendingPackage).packageName
       + ".zip");
     if (zipFile.exists()) {
      zipFile.delete();
@@ -388,7 +386,7 @@ public final class GamesSubFragment extends BaseFragment implements
  @Override
  public final View onCreateView(LayoutInflater inflater,
    ViewGroup container, Bundle savedInstanceState) {
-  this.rootView = inflater.inflate(LayoutIds.games_sub_fragment,
+  this.rootView = inflater.inflate(R.layout.games_sub_fragment,
     container, false);
 
   this.netReceiver = new GamesSubFragment$CheckedNetChangedReserver(this);
@@ -405,42 +403,42 @@ public final class GamesSubFragment extends BaseFragment implements
   this.waitingForNet = false;
   this.netRetryPending = false;
   this.loadingImage = ((ImageView) this.rootView
-    .findViewById(IdRes.loading_img));
+    .findViewById(R.id.loading_img));
   this.pullToRefreshList = ((PullToRefreshListView) this.rootView
-    .findViewById(IdRes.pull_to_refresh_listview));
+    .findViewById(R.id.pull_to_refresh_listview));
   this.listView = ((ListView) this.pullToRefreshList.getRefreshableView());
 
   mainActivity = (QuasaVexMainActivity) getActivity();
   this.carouselHeader = LayoutInflater.from(getActivity()).inflate(
-    LayoutIds.poster_caroousel, listView, false);
+    R.layout.poster_caroousel, listView, false);
   this.listView.addHeaderView(this.carouselHeader);
 
   this.requestFailLayout = ((RelativeLayout) this.rootView
-    .findViewById(IdRes.request_fail));
+    .findViewById(R.id.request_fail));
   this.noNetLayout = ((RelativeLayout) this.rootView
-    .findViewById(IdRes.no_net));
+    .findViewById(R.id.no_net));
   this.noNetLayout.setVisibility(View.GONE);
 
   this.downloadDir = (Environment.getExternalStorageDirectory() + "/"
-    + NetworkUtil.getStorageDirName(mainActivity) + "/"
+    + Utils.getAppName(mainActivity) + "/"
     + Environment.DIRECTORY_DOWNLOADS + "/" + "Game" + "/");
   this.downloadManager = new DownloadManager2(mainActivity);
-  this.gameDownloader = GameDataManager.getInstance(mainActivity);
+  this.gameDownloader = GameDBManager.getInstance(mainActivity);
   this.carouselContainer = ((RelativeLayout) this.carouselHeader
-    .findViewById(IdRes.game_carousel));
+    .findViewById(R.id.game_carousel));
   this.indicatorLayout = ((LinearLayout) this.carouselHeader
-    .findViewById(IdRes.game_viewpager_indicator));
-  this.installer = new DownloadHelper();
+    .findViewById(R.id.game_viewpager_indicator));
+  this.installer = new GameDownLoad();
 
   this.noRecentGameText = ((TextView) this.rootView
-    .findViewById(IdRes.no_recent_game));
+    .findViewById(R.id.no_recent_game));
 
   this.noNetLayout.setOnClickListener(new NoNetClickListener(this));
 
   this.leftLabel = ((ImageView) this.carouselHeader
-    .findViewById(IdRes.left_lable));
+    .findViewById(R.id.left_lable));
   this.carouselPager = ((LoopAutoScrollViewPager) this.carouselHeader
-    .findViewById(IdRes.game_viewpager));
+    .findViewById(R.id.game_viewpager));
   this.pullToRefreshList.setFocusable(true);
   this.pullToRefreshList.setFocusableInTouchMode(true);
   this.pullToRefreshList.requestFocus();
@@ -497,7 +495,7 @@ public final class GamesSubFragment extends BaseFragment implements
   super.onDestroy();
  }
 
- ResponseCallback loadCallback = new GameListCallback(this);
+ ICallBack loadCallback = new GameListCallback(this);
 
  View.OnClickListener posterClickListener = new PosterClickListener(this);
 
@@ -515,11 +513,11 @@ public final class GamesSubFragment extends BaseFragment implements
   // The pager position can be outside the item list, so it is checked first.
   if ((this.carouselItems != null) && (this.carouselItems.size() > 0)
     && (position < this.carouselItems.size())) {
-   GameInfo game = (GameInfo) this.carouselItems.get(position);
+   GameDetail game = (GameDetail) this.carouselItems.get(position);
    setLabelIcon(this.leftLabel, game);
 
    GameTag tag = new GameTag();
-   tag.gameId = game.id;
+   tag.gameId = game.gameId;
   }
  }
 

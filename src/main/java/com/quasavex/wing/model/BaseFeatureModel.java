@@ -11,4 +11,8 @@ public class BaseFeatureModel {
     public String url;
     public int version = 1;
     public String summary;
+    public String mgid;
+    public String content;
+    public String img2;
+    public int isVideo;
 }

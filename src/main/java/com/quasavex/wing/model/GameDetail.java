@@ -33,9 +33,35 @@ public class GameDetail {
 	public String fileName = "";
 	public String apkName = "";
 	public String md5 = "";
+	public String provider = "";
+	public String alias = "";
+	public String version = "";
+	public int fee;
+	public String introduction = "";
+	public String posterVert = "";
+	public String posterHor = "";
+	public String[] images = new String[0];
+	public boolean featured;
+	public String pubDate = "";
+	public String upgradeDate = "";
+	public String weight = "";
+	public String[] videos = new String[0];
+	public String videoImages = "";
+	public String packageType = "";
+	public String installPath = "";
+	public String installManner = "";
+	public String fileCountInZip = "";
+	public String fileNameInZip = "";
+	public String sha1 = "";
+	public String leftTagImage = "";
+	public String versionName = "";
 
 	/** Splits the comma-joined form that GameUtils.toGameModel stores; null gives no entries. */
 	public void setExtraInfo(String joined) {
 		extraInfo = (joined == null || joined.length() == 0) ? new String[0] : joined.split(",");
+	}
+
+	public void setFileNameInZip(String fileNameInZip) {
+		this.fileNameInZip = fileNameInZip;
 	}
 }

@@ -1,14 +1,15 @@
 package com.quasavex.wing.model;
 
+/** A game search hotword: the game's id, the word shown and its weight. */
 public class GameHotword {
 
-    public String keyword;
-    public String imageUrl;
-    public String gameId;
+    public String gid;
+    public String title;
+    public String weight;
 
     {
-        keyword = "";
-        gameId = "";
-        imageUrl = "";
+        gid = "";
+        title = "";
+        weight = "";
     }
 }

@@ -16,6 +16,10 @@ public class MovieCategoryModel {
     public String type;
     public String id;
     public JSONObject itemsJson;
+    public String cid;
+    public String pid;
+    public String arrangement;
+    public JSONObject mediaList;
 
     /**
      * parse the items json to a list

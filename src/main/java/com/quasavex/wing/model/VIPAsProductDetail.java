@@ -15,4 +15,11 @@ public class VIPAsProductDetail implements Serializable {
     public Double price;
     public long expireTime;
     public int status;
+    public String detail;
+    public int id;
+    public String name;
+    public int pcid;
+    public String period;
+    public long score;
+    public int vipLevel;
 }

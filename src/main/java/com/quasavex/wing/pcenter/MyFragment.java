@@ -23,7 +23,7 @@ import com.quasavex.unitylib.database.PicoWingDatabase.T_MESSAGE_TABLE;
 import com.quasavex.unitylib.manager.MessageDBManager;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.component.RoundImageView;
+import com.quasavex.wing.component.CircleImageView;
 import com.quasavex.wing.message.MessageListActivity;
 import com.quasavex.wing.movie.MoviesLocalActivity;
 import com.quasavex.wing.movie.MoviesMyDownloadActivity;
@@ -50,7 +50,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private View newMessageTag;
     private TextView nameText, integralText;
     private ImageView vipGradeImage;
-    private RoundImageView avatarImage;
+    private CircleImageView avatarImage;
     private RelativeLayout vipLayout;
     private DisplayImageOptions avatarOptions;
     private View accountLayout;
@@ -122,7 +122,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         accountLayout.setOnClickListener(this);
         messageButton = (ImageButton) rootView.findViewById(R.id.message_image_btn);
         messageButton.setOnClickListener(this);
-        avatarImage = (RoundImageView) rootView.findViewById(R.id.movie2d_account_icon);
+        avatarImage = (CircleImageView) rootView.findViewById(R.id.movie2d_account_icon);
         collectButton = (LinearLayout) rootView.findViewById(R.id.collect_btn);
         collectButton.setOnClickListener(this);
         historyButton = (LinearLayout) rootView.findViewById(R.id.history_btn);

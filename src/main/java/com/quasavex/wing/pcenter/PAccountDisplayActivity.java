@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.component.RoundImageView;
+import com.quasavex.wing.component.CircleImageView;
 import com.quasavex.wing.util.PayloadValueSanitizer;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.widget.LoadingDialog;
@@ -38,7 +38,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 		OnClickListener {
 
 	DisplayImageOptions imageOptions;
-	HttpClient httpClient = new HttpClient();
+	VideoWebAPI httpClient = new VideoWebAPI();
 	private Button editButton = null;
 	private Button logoutButton = null;
 	TextView nameText = null;
@@ -50,16 +50,14 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	TextView vipValidityText = null;
 	TextView vipText = null;
 	String remoteName = null;
-	RoundImageView avatarImage = null;
+	CircleImageView avatarImage = null;
 	private Handler handler = new AccountDisplayHandler(this);
-	private OnClickListener backListener = new AccountDisplayBackListener(this);
+	private OnClickListener backListener = new BackClickListener2(this);
 	LoadingDialog loadingDialog2;
 
-	OnClickListener vipListener = new OpenVipClickListener(this);
-	OnClickListener vipPrivilegeListener = new VipPrivilegeClickListener(this);
 	private OnClickListener editListener = new EditAccountClickListener(this);
 	private OnClickListener logoutListener = new LogoutClickListener(this);
-	ResponseCallback loginCallback = new AccountInfoCallback(this);
+	ICallBack loginCallback = new AccountInfoCallback(this);
 
 	/**
 	 * Parses a user-info reply and does nothing unless it has a "user" object. Missing fields
@@ -139,7 +137,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,
+	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Only request code 1 with RESULT_OK updates the header. Code 2, from the VIP screen, goes
 		// straight to super.
@@ -226,7 +224,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 		mSwitchVr.setVisibility(View.VISIBLE);
 		nameText = (TextView) findViewById(R.id.movie2d_account_name);
 		integralText = (TextView) findViewById(R.id.movie2d_account_integral);
-		avatarImage = (RoundImageView) findViewById(R.id.movie2d_account_icon);
+		avatarImage = (CircleImageView) findViewById(R.id.movie2d_account_icon);
 		vipLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_display_vip);
 		vipLayout.setOnClickListener(this);
 		vipPrivilegeLayout = (RelativeLayout) findViewById(R.id.r_movie2d_account_display_vip_privilege);
@@ -250,7 +248,7 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		String integral = String.format(
 				getResources().getString(
@@ -279,12 +277,12 @@ public class PAccountDisplayActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 
 		// Runs on every return to the screen. onResume has already shown the session values by the
 		// time the reply reaches loginCallback.
-		httpClient.execute(UserSession.getUserInfoUrl(), "get",
+		httpClient.httpClient.request(UserSession.getUserInfoUrl(), UserSession.getTokenParams(), "get",
 				loginCallback);
 	}
 }

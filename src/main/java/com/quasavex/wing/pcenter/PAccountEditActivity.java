@@ -25,9 +25,9 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.LengthTextWatcher;
@@ -35,7 +35,7 @@ import com.quasavex.wing.util.PayloadValueSanitizer;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.util.ViewUtils;
-import com.quasavex.wing.component.RoundImageView;
+import com.quasavex.wing.component.CircleImageView;
 import com.quasavex.wing.widget.wheelview.NumericWheelAdapter;
 import com.quasavex.wing.widget.wheelview.OnWheelChangedListener;
 import com.quasavex.wing.widget.wheelview.WheelView;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class PAccountEditActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	HttpClient userRequest = new HttpClient();
+	VideoWebAPI userRequest = new VideoWebAPI();
 	Context context = null;
 	EditText nameEdit = null;
 	TextView usernameText = null;
@@ -61,7 +61,7 @@ public class PAccountEditActivity extends BaseActivity implements
 	TextView femaleText = null;
 	RelativeLayout headImageLayout = null;
 	private Button rightIconButton = null;
-	RoundImageView avatarView = null;
+	CircleImageView avatarView = null;
 	private ImageView cameraButton = null;
 	private ImageView galleryButton = null;
 	String birthdayValue = null;
@@ -83,7 +83,7 @@ public class PAccountEditActivity extends BaseActivity implements
 
 	private View.OnClickListener uploadListener = new UploadClickListener(PAccountEditActivity.this);
 
-	ResponseCallback userCallback = new UserApiCallbackImpl(PAccountEditActivity.this);
+	ICallBack userCallback = new UserApiCallbackImpl(PAccountEditActivity.this);
 
 	File avatarFile = null;
 	File tempAvatarFile = null;
@@ -171,7 +171,7 @@ public class PAccountEditActivity extends BaseActivity implements
 
 		rightIconButton = (Button) findViewById(R.id.movie2d_account_edit_icon_right);
 		rightIconButton.setOnClickListener(rightIconListener);
-		avatarView = (RoundImageView) findViewById(R.id.movie2d_account_edit_icon_left);
+		avatarView = (CircleImageView) findViewById(R.id.movie2d_account_edit_icon_left);
 
 		cameraButton = (ImageView) findViewById(R.id.movie2d_account_camera);
 		cameraButton.setOnClickListener(cameraListener);
@@ -190,7 +190,7 @@ public class PAccountEditActivity extends BaseActivity implements
 		sb.append(userid);
 		// The dialog is shown before the user-info request, whose callback fills the form.
 		showDialog();
-		userRequest.requestUserInfo(userid, httpMethod, userCallback);
+		userRequest.httpClient.request(UserSession.getUserCenterUrl() + "getUser", UserSession.getTokenParams(), httpMethod, userCallback);
 		
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
@@ -348,7 +348,7 @@ public class PAccountEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
@@ -392,7 +392,7 @@ public class PAccountEditActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (avatarFile != null && avatarFile.exists()) {
 			avatarFile.delete();
 		}
@@ -609,7 +609,7 @@ public class PAccountEditActivity extends BaseActivity implements
 
 	static RequestParams buildUpdateParams(PAccountEditActivity activity) {
 		RequestParams params = new RequestParams();
-		params.put("apikey", ApiConfig.API_KEY);
+		params.put("apikey", WebDefine.API_KEY);
 		params.put("token", UserSession.getToken());
 		params.put("userid", UserSession.getUserId());
 		// getText().toString() never returns null, so username is always sent, even when empty.

@@ -2,7 +2,7 @@ package com.quasavex.wing.pcenter;
 
 import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.R;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.widget.TransparentDialog;
 
@@ -47,31 +47,31 @@ class PAccountEmailRegisterFragment$1 implements ICallBack {
                     // -65536 is 0xFFFF0000, the same value as Color.RED used in the fragment.
                     instance.passwordEditText.setTextColor(-65536);
                     instance.passwordReinputEditText.setTextColor(-65536);
-                    ToastUtils.showToastWithBackground(instance.context, R.string.movie2d_account_register_fail_password_short, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.movie2d_account_register_fail_password_short, R.drawable.point_bg);
                 } else if (errCode == 435) {
                       instance.nicknameEditText.setTextColor(-65536);
-                    ToastUtils.showToastWithBackground(instance.context, R.string.error_code_parameter_user_name_too_short, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.error_code_parameter_user_name_too_short, R.drawable.point_bg);
                 } else if (errCode == 436) {
                       instance.nicknameEditText.setTextColor(-65536);
-                    ToastUtils.showToastWithBackground(instance.context, R.string.error_code_parameter_user_name_too_long, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.error_code_parameter_user_name_too_long, R.drawable.point_bg);
                 } else if (errCode == 433) {
                       instance.passwordEditText.setTextColor(-65536);
                       instance.passwordReinputEditText.setTextColor(-65536);
-                    ToastUtils.showToastWithBackground(instance.context, R.string.error_code_parameter_pwd_too_short, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.error_code_parameter_pwd_too_short, R.drawable.point_bg);
                 } else if (errCode == 434) {
                     instance.passwordEditText.setTextColor(-65536);
                     instance.passwordReinputEditText.setTextColor(-65536);
-                    ToastUtils.showToastWithBackground(instance.context, R.string.error_code_parameter_pwd_too_long, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.error_code_parameter_pwd_too_long, R.drawable.point_bg);
                 } else if (errCode == 440) {
                     instance.showInputError(instance.emailEditText, R.string.error_code_parameter_user_exists);
                 } else if (errCode == 510) {
-                    ToastUtils.showToastWithBackground(instance.context, R.string.error_code_email_send_faild, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.error_code_email_send_faild, R.drawable.point_bg);
                 } else if (errCode == 443) {
                       instance.showInputError(instance.nicknameEditText, R.string.error_code_user_name_be_token);
                 } else if (errCode == 441) {
                     instance.showInputError(instance.nicknameEditText, R.string.error_code_parameter_user_inactivated);
                 } else {
-                    ToastUtils.showToastWithBackground(instance.context, R.string.movie2d_account_register_fail, R.drawable.point_bg);
+                    ToastUtil.showWithBackground(instance.context, R.string.movie2d_account_register_fail, R.drawable.point_bg);
                 }
             }
         }

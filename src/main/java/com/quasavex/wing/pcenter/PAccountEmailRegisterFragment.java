@@ -18,18 +18,19 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.quasavex.unitylib.web.ICallBack;
-import com.quasavex.unitylib.web.ProfileWebAPI;
+import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
-import com.quasavex.wing.utils.ClickableTextWatcher;
+import com.quasavex.wing.util.ButtonStateWatcher;
 import com.quasavex.wing.utils.Constant;
-import com.quasavex.wing.utils.InputTypeTextWatcher;
-import com.quasavex.wing.utils.MaxLengthTextWatcher;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.FormatCheckWatcher;
+import com.quasavex.wing.util.LengthTextWatcher;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.widget.TransparentDialog;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteTokenizer;
+import com.quasavex.wing.widget.component.autocomplete.AutoCompleteEditText;
+import com.quasavex.wing.widget.component.autocomplete.EmailTokenizer;
 
 /**
  * Email sign-up screen. It checks the input locally, then posts a "registerUser" request, and
@@ -55,7 +56,7 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
 
 
     Dialog loadingDialog;
-    ProfileWebAPI profileWebAPI = new ProfileWebAPI();
+    VideoWebAPI profileWebAPI = new VideoWebAPI();
     Context context = null;
 
     ICallBack callBack = new PAccountEmailRegisterFragment$1(this);
@@ -65,7 +66,7 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
      * it.
      */
     final void showInputError(EditText edit, int id) {
-        ToastUtils.showToastWithBackground(context, id, R.drawable.point_bg);
+        ToastUtil.showWithBackground(context, id, R.drawable.point_bg);
         edit.setTextColor(Color.RED);
     }
 
@@ -90,9 +91,9 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
             } else if (!passwordEditText.getText().toString().equals(passwordReinputEditText.getText().toString())) {
                 passwordEditText.setTextColor(Color.RED);
                 passwordReinputEditText.setTextColor(Color.RED);
-                ToastUtils.showToastWithBackground(context, R.string.movie2d_account_register_fail_password_different, R.drawable.point_bg);
+                ToastUtil.showWithBackground(context, R.string.movie2d_account_register_fail_password_different, R.drawable.point_bg);
             } else if (!agreementCheckBox.isChecked()) {
-                ToastUtils.showToast(context, R.string.error_not_agree_service_agreement);
+                ToastUtil.show(context, R.string.error_not_agree_service_agreement);
             } else {
                 // The callback dismisses and clears this dialog for every result.
                 loadingDialog = BaseActivity.createLoadingDialog(context);
@@ -105,7 +106,7 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
                 // The tag "register" must match the type the callback tests. With any other tag
                 // the loading dialog still closes but the result is ignored. The nickname is sent
                 // under the "username" key.
-                profileWebAPI.webClient.request(WebDefine.BASE_URL + "registerUser", params, "register", callBack);
+                profileWebAPI.httpClient.request(UserSession.getUserCenterUrl() + "registerUser", params, "register", callBack);
             }
         } else if (view.getId() == R.id.return_to_login) {
             getActivity().setResult(Activity.RESULT_CANCELED);
@@ -139,32 +140,32 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
 
         emailEditText = (AutoCompleteEditText) rootView.findViewById(R.id.email_input_edittext);
 
-        emailEditText.addTextChangedListener(new InputTypeTextWatcher(emailEditText));
+        emailEditText.addTextChangedListener(new FormatCheckWatcher(emailEditText));
 
         emailEditText.setAdapter(adapter);
         emailEditText.setDropDownBackgroundResource(R.color.popup_transparent_black);
-        emailEditText.setTokenizer(new AutoCompleteTokenizer());
+        emailEditText.setTokenizer(new EmailTokenizer());
         emailEditText.setDropDownHeight(1000);
 
         // The suffix dropdown appears only once at least 5 characters are typed.
         emailEditText.setThreshold(5);
-        emailEditText.clearable = true;
-        emailEditText.emailAutoComplete = true;
+        emailEditText.setClearEnabled(true);
+        emailEditText.enableEmailAutoComplete(true);
 
         passwordEditText = (AutoCompleteEditText) rootView.findViewById(R.id.password_input_edittext);
-        passwordEditText.clearable = true;
-        passwordEditText.addTextChangedListener(new MaxLengthTextWatcher(12, passwordEditText, getActivity()));
-        passwordEditText.addTextChangedListener(new InputTypeTextWatcher(3, passwordEditText, getActivity(), R.string.password_error));
+        passwordEditText.setClearEnabled(true);
+        passwordEditText.addTextChangedListener(new LengthTextWatcher(12, passwordEditText, getActivity()));
+        passwordEditText.addTextChangedListener(new FormatCheckWatcher(3, passwordEditText, getActivity(), R.string.password_error));
 
         passwordReinputEditText = (AutoCompleteEditText) rootView.findViewById(R.id.password_reinput_edittext);
-        passwordReinputEditText.clearable = true;
-        passwordReinputEditText.addTextChangedListener(new MaxLengthTextWatcher(12, passwordReinputEditText, getActivity()));
-        passwordReinputEditText.addTextChangedListener(new InputTypeTextWatcher(3, passwordReinputEditText, getActivity(), R.string.password_error));
+        passwordReinputEditText.setClearEnabled(true);
+        passwordReinputEditText.addTextChangedListener(new LengthTextWatcher(12, passwordReinputEditText, getActivity()));
+        passwordReinputEditText.addTextChangedListener(new FormatCheckWatcher(3, passwordReinputEditText, getActivity(), R.string.password_error));
 
         nicknameEditText = (AutoCompleteEditText) rootView.findViewById(R.id.nickname_input_edittext);
-        nicknameEditText.clearable = true;
-        nicknameEditText.addTextChangedListener(new MaxLengthTextWatcher(30, nicknameEditText, getActivity()));
-        nicknameEditText.addTextChangedListener(new InputTypeTextWatcher(nicknameEditText));
+        nicknameEditText.setClearEnabled(true);
+        nicknameEditText.addTextChangedListener(new LengthTextWatcher(30, nicknameEditText, getActivity()));
+        nicknameEditText.addTextChangedListener(new FormatCheckWatcher(nicknameEditText));
 
         registerButton = (Button) rootView.findViewById(R.id.email_register_button);
         registerButton.setOnClickListener(this);
@@ -175,9 +176,9 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
 
         // Each of these three fields gets a watcher built from the register button and all three
         // fields. The nickname is left out, so it never takes part.
-        emailEditText.addTextChangedListener(new ClickableTextWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
-        passwordEditText.addTextChangedListener(new ClickableTextWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
-        passwordReinputEditText.addTextChangedListener(new ClickableTextWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
+        emailEditText.addTextChangedListener(new ButtonStateWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
+        passwordEditText.addTextChangedListener(new ButtonStateWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
+        passwordReinputEditText.addTextChangedListener(new ButtonStateWatcher(registerButton, emailEditText, passwordEditText, passwordReinputEditText));
 
         agreementCheckBox = (CheckBox) rootView.findViewById(R.id.agreement_checkbox);
         // Clicks are routed to onClick, which does nothing for them. The checked state is read

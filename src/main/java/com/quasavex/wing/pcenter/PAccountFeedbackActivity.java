@@ -9,9 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.ToastUtil;
@@ -25,12 +25,12 @@ public class PAccountFeedbackActivity extends BaseActivity implements
 
 	EditText feedbackEdit;
 	private EditText accountEdit;
-	private HttpClient httpClient = new HttpClient();
-	private OnClickListener backListener = new FeedbackBackListener(this);
+	private VideoWebAPI httpClient = new VideoWebAPI();
+	private OnClickListener backListener = new BackClickListener2(this);
 	TextView wordMarkText;
 	Button submitButton;
 
-	ResponseCallback submitCallback = new FeedbackSubmitCallback(this);
+	ICallBack submitCallback = new FeedbackSubmitCallback(this);
 
 	@Override
 	public void onClick(View view) {
@@ -42,24 +42,24 @@ public class PAccountFeedbackActivity extends BaseActivity implements
 						R.string.feedback_null, R.drawable.point_bg);
 			} else {
 				showDialog();
-				HttpClient httpClient = this.httpClient;
+				VideoWebAPI httpClient = this.httpClient;
 
 				String title = getResources().getString(R.string.my_feedback);
 				String issue = feedbackEdit.getText().toString();
 				String contact = accountEdit.getText().toString();
-				ResponseCallback callback = submitCallback;
+				ICallBack callback = submitCallback;
 
 				RequestParams pm = new RequestParams();
 				new StringBuilder("title : ").append(title).append("  issue : ")
 						.append(issue).append("  contact : ").append(contact);
-				pm.put("apikey", ApiConfig.API_KEY);
+				pm.put("apikey", WebDefine.API_KEY);
 				pm.put("title", title);
 				pm.put("issue", issue);
 				pm.put("contact", contact);
-				String urlWithOutUid = ApiConfig.BASE_URL + "feedback";
+				String urlWithOutUid = WebDefine.BASE_URL + "userFeedback";
 				// The tag and the localized screen title are sent along with every submission.
 				String tag = "FEEDBACK_KEY";
-				httpClient.client.request(urlWithOutUid, pm, tag, callback);
+				httpClient.httpClient.request(urlWithOutUid, pm, tag, callback);
 			}
 		}
 

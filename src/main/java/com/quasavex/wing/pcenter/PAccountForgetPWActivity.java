@@ -9,9 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 
 import com.loopj.android.http.RequestParams;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.AccountConstants;
@@ -21,8 +21,8 @@ import com.quasavex.wing.util.LengthTextWatcher;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteTokenizer;
+import com.quasavex.wing.widget.component.autocomplete.AutoCompleteEditText;
+import com.quasavex.wing.widget.component.autocomplete.EmailTokenizer;
 
 /**
  * Starts a password reset by phone or by email. A phone-like or email-like session account is
@@ -31,7 +31,7 @@ import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteTokenizer;
 public class PAccountForgetPWActivity extends BaseActivity implements
 		OnClickListener {
 
-	private HttpClient httpClient = new HttpClient();
+	private VideoWebAPI httpClient = new VideoWebAPI();
 	private Button phoneNextButton;
 	private Button emailNextButton;
 	AutoCompleteEditText phoneEdit;
@@ -43,12 +43,12 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 	private long preGetEmailTime;
 	long getEmailTime;
 
-	ResponseCallback resetCallback = new ForgetPasswordCallback(
+	ICallBack resetCallback = new ForgetPasswordCallback(
 			this);
 
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// When the screen started with request code 1 returns OK, this screen reports OK to its
 		// caller and closes as well.
@@ -75,16 +75,16 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 			// The phone path only asks whether a user with this phone exists; the reply goes to
 			// resetCallback.
 			showDialog();
-			HttpClient httpClient = this.httpClient;
+			VideoWebAPI httpClient = this.httpClient;
 			String phone = phoneEdit.getText().toString();
-			ResponseCallback callback = resetCallback;
+			ICallBack callback = resetCallback;
 			RequestParams pm = new RequestParams();
-			pm.put("apikey", ApiConfig.API_KEY);
+			pm.put("apikey", WebDefine.API_KEY);
 			pm.put("phone", phone);
-			String urlWithOutUid = ApiConfig.BASE_URL
-					+ "checkUserExistByPhone";
+			String urlWithOutUid = UserSession.getUserCenterUrl()
+					+ "checkUserExistByPhoneOrEmail";
 			String tag = "checkUserExistByPhone";
-			httpClient.client.request(urlWithOutUid, pm, tag, callback);
+			httpClient.httpClient.request(urlWithOutUid, pm, tag, callback);
 
 
 		} else if (view.getId() == R.id.next_step_btn_by_email) {
@@ -109,18 +109,18 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 				showDialog();
 				new StringBuilder("getEmailTime:").append(getEmailTime).append(";  preGetEmailTime:").append(preGetEmailTime).append("相差").append((getEmailTime-preGetEmailTime)/1000).append("秒");
 
-				HttpClient httpClient = PAccountForgetPWActivity.this.httpClient;
+				VideoWebAPI httpClient = PAccountForgetPWActivity.this.httpClient;
 				String email = emailEdit.getText().toString();
-				ResponseCallback callback = resetCallback;
+				ICallBack callback = resetCallback;
 
 				RequestParams pm = new RequestParams();
-				pm.put("apikey", ApiConfig.API_KEY);
+				pm.put("apikey", WebDefine.API_KEY);
 				pm.put("email", email);
-				String urlWithOutUid = ApiConfig.BASE_URL
+				String urlWithOutUid = UserSession.getUserCenterUrl()
 						+ "resetPassword";
 				String tag = "PASSWORD_KEY";
 
-				httpClient.client.request(urlWithOutUid, pm, tag, callback);
+				httpClient.httpClient.request(urlWithOutUid, pm, tag, callback);
 			}else{
 				new StringBuilder("getEmailTime:").append(getEmailTime).append(";  preGetEmailTime:").append(preGetEmailTime).append("相差").append((getEmailTime-preGetEmailTime)/1000).append("秒");
 
@@ -160,10 +160,10 @@ public class PAccountForgetPWActivity extends BaseActivity implements
                 PAccountForgetPWActivity.this, R.string.password_error));
 		phoneEdit.addTextChangedListener(new ButtonStateWatcher(phoneNextButton, phoneEdit));
 
-		phoneEdit.clearIconEnabled = true;
+		phoneEdit.setClearEnabled(true);
 
 		// Email suggestions come from AccountConstants.EMAIL_SUFFIXES, split by
-		// AutoCompleteTokenizer.
+		// EmailTokenizer.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, 
 				R.layout.email_prompt, AccountConstants.EMAIL_SUFFIXES);
 
@@ -173,11 +173,11 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 		emailEdit.setAdapter(adapter);
 		emailEdit
 				.setDropDownBackgroundResource(R.color.popup_transparent_black);
-		emailEdit.setTokenizer(new AutoCompleteTokenizer());
+		emailEdit.setTokenizer(new EmailTokenizer());
 		emailEdit.setDropDownHeight(1000);
 		emailEdit.setThreshold(5);
-		emailEdit.clearIconEnabled = true;
-		emailEdit.dropDownEnabled = true;
+		emailEdit.setClearEnabled(true);
+		emailEdit.enableEmailAutoComplete(true);
 
 		// An account without "@" that passes isPhoneNumber goes to the phone field, one with "@"
 		// that passes isEmail goes to the email field, and anything else, null or empty leaves
@@ -191,7 +191,7 @@ public class PAccountForgetPWActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		// Reloaded on every start, so a request time recorded while the user was away is seen on
 		// return.

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.ButtonStateWatcher;
 import com.quasavex.wing.util.FormatCheckWatcher;
 import com.quasavex.wing.util.LengthTextWatcher;
 import com.quasavex.wing.util.ToastUtil;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
+import com.quasavex.wing.widget.component.autocomplete.AutoCompleteEditText;
 
 /**
  * Resets the password with a phone code. The phone comes from the "wing account" extra and cannot
@@ -26,7 +26,7 @@ import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
  */
 public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 
-	HttpClient httpClient = new HttpClient();
+	VideoWebAPI httpClient = new VideoWebAPI();
 	private TextView returnToLoginText = null;
 	private Button nextButton = null;
 	Context context = null;
@@ -40,14 +40,12 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 	 */
 	int countDown = 60;
 	boolean canRequestCode = true;
-	private OnClickListener backListener = new PhoneResetBackListener(
-			this);
 	private OnClickListener updateListener = new PhoneResetUpdateListener(
 			this);
 	private OnClickListener returnListener = new ReturnToLoginListener(
 			this);
 	private OnClickListener nextListener = new PhoneResetNextListener(this);
-	ResponseCallback codeCallback = new PhoneResetCallback(this);
+	ICallBack codeCallback = new PhoneResetCallback(this);
 
 	// shows the error message and marks the field red
 	static void showInputError(PAccountForgetPWForPhoneActivity activity, EditText text, int messageId) {
@@ -87,7 +85,7 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
 		nextButton = (Button) findViewById(R.id.movie2d_account_forget_next);
 		nextButton.setOnClickListener(nextListener);
 		pw1Edit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_pw1);
-		pw1Edit.clearIconEnabled = true;
+		pw1Edit.setClearEnabled(true);
 		// Each password field is capped at 12 characters, and the code field at 10.
 		LengthTextWatcher pwTextWatch = new LengthTextWatcher(
 				12, pw1Edit, PAccountForgetPWForPhoneActivity.this);
@@ -97,7 +95,7 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
                 PAccountForgetPWForPhoneActivity.this, R.string.password_error);
 		pw1Edit.addTextChangedListener(pwWatcher);
 		pw2Edit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_pw2);
-		pw2Edit.clearIconEnabled = true;
+		pw2Edit.setClearEnabled(true);
 		LengthTextWatcher pw2TextWatch = new LengthTextWatcher(
 				12, pw2Edit, PAccountForgetPWForPhoneActivity.this);
 		pw2Edit.addTextChangedListener(pw2TextWatch);
@@ -106,7 +104,7 @@ public class PAccountForgetPWForPhoneActivity extends BaseActivity {
                 PAccountForgetPWForPhoneActivity.this, R.string.password_error);
 		pw2Edit.addTextChangedListener(pw2Watcher);
 		codeEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_forget_code);
-		codeEdit.clearIconEnabled = true;
+		codeEdit.setClearEnabled(true);
 		LengthTextWatcher codeTextWatch = new LengthTextWatcher(
 				10, codeEdit,
                 PAccountForgetPWForPhoneActivity.this);

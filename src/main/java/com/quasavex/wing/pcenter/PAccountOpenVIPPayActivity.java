@@ -8,14 +8,14 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.loopj.android.http.RequestParams;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.HttpResponseCallback;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.component.RoundImageView;
-import com.quasavex.wing.model.VipProduct;
+import com.quasavex.wing.component.CircleImageView;
+import com.quasavex.wing.model.VIPAsProductDetail;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
@@ -24,17 +24,17 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.util.Calendar;
 
 /**
- * Checkout screen for the VipProduct passed under "open_vip_type". Only the WeChat branch sends an
+ * Checkout screen for the VIPAsProductDetail passed under "open_vip_type". Only the WeChat branch sends an
  * order request; the Alipay and e-bank values have no case in the switch below.
  */
 public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnClickListener {
-    private HttpClient networkRequester = new HttpClient();
+    private VideoWebAPI networkRequester = new VideoWebAPI();
     private TextView accountNameView;
     private TextView packageNameView;
     private TextView packageTimeView;
     private TextView packageCostView;
-    private VipProduct vipType;
-    private RoundImageView avatarView;
+    private VIPAsProductDetail vipType;
+    private CircleImageView avatarView;
     private Calendar calendar = Calendar.getInstance();
     private int currentYear;
     private ToggleButton wechatToggle;
@@ -46,7 +46,7 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
 
     private static final int PAY_TYPE_WECHAT = 1;
 
-    private ResponseCallback payCallback = new OpenVipPayCallback(this);
+    private HttpResponseCallback payCallback = new OpenVipPayCallback(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
         mGoToSearchActivity.setVisibility(View.GONE);
         // The caller must supply this extra. Its duration, prices and id are read below without a
         // null check.
-        vipType = (VipProduct) getIntent().getSerializableExtra("open_vip_type");
+        vipType = (VIPAsProductDetail) getIntent().getSerializableExtra("open_vip_type");
 
         accountNameView = (TextView) findViewById(R.id.account_name);
         String latestPhoneNumber = "<B>:</B>&nbsp&nbsp<font color='#f07d0a'>" + UserSession.getAccountName() + "</font>";
@@ -68,7 +68,7 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
         packageNameView = (TextView) findViewById(R.id.vip_package_name);
         packageTimeView = (TextView) findViewById(R.id.vip_package_time);
         packageCostView = (TextView) findViewById(R.id.vip_package_cost);
-        avatarView = (RoundImageView) findViewById(R.id.movie2d_account_icon);
+        avatarView = (CircleImageView) findViewById(R.id.movie2d_account_icon);
 
         if (UserSession.getAvatarUrl() != null && UserSession.getAvatarUrl().length() > 0) {
             WingApp.getInstance().imageLoader.displayImage(UserSession.getAvatarUrl(), avatarView);
@@ -76,12 +76,12 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
 
         packageNameView.setText(R.string.vip_diamond);
         packageTimeView.setText(NetworkUtil.formatDuration(vipType.duration, this));
-        // the discount price wins unless it is zero
-        double cost = vipType.discountPrice;
-        // Example: discountPrice 0.0 and price 30 give cost 30.0, while discountPrice 25.0 gives
-        // 25.0 whatever the price is.
+        // the sale price wins unless it is zero (or missing)
+        double cost = vipType.price != null ? vipType.price : 0.0;
+        // Example: price 0.0 and originalPrice 30 give cost 30.0, while price 25.0 gives
+        // 25.0 whatever the original price is.
         if (cost == 0.0) {
-            cost = vipType.price.doubleValue();
+            cost = vipType.originalPrice.doubleValue();
         }
         String price = String.format(getResources().getString(R.string.price), cost);
         packageCostView.setText(price);
@@ -144,17 +144,17 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
                         wxApi = WingApp.getInstance().getWxApi();
                         // The request is sent only when a WeChat API object exists, the app is
                         // installed and it supports the API.
-                        if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+                        if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                             String token = UserSession.getToken();
                             String productId = "" + vipType.id;
                             RequestParams params = new RequestParams();
-                            params.put("apikey", ApiConfig.API_KEY);
+                            params.put("apikey", WebDefine.API_KEY);
                             params.put("pid", productId);
                             params.put("token", token);
                             new StringBuilder("unifiedOrder params : ").append(params.toString());
                             new StringBuilder("unifiedOrder params : ").append(params.toString());
                             // Tagged "WECHAT_PAY_KEY"; the reply is handled by payCallback.
-                            networkRequester.client.sendRequest("https://video.example/pay/unifiedOrder", params,
+                            networkRequester.httpClient.sendRequest(WebDefine.BASE_URL + "unifiedOrder", params,
                                     "WECHAT_PAY_KEY", payCallback);
                         } else {
                             ToastUtil.showToast(this, R.string.third_party_wechat_not_installed, R.drawable.point_bg);
@@ -181,7 +181,7 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Lets the user retry after returning to this screen, for example coming back from WeChat.
         submitButton.setClickable(true);

@@ -19,18 +19,19 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.quasavex.unitylib.web.ICallBack;
-import com.quasavex.unitylib.web.ProfileWebAPI;
+import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
-import com.quasavex.wing.utils.ClickableTextWatcher;
-import com.quasavex.wing.utils.InputTypeTextWatcher;
+import com.quasavex.wing.util.ButtonStateWatcher;
+import com.quasavex.wing.util.FormatCheckWatcher;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.MaxLengthTextWatcher;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.wing.util.LengthTextWatcher;
+import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
+import com.quasavex.wing.widget.component.autocomplete.AutoCompleteEditText;
 
 /**
  * Phone-number registration screen. It validates the input locally, requests an SMS code, submits
@@ -40,7 +41,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 		View.OnClickListener {
 
 	private View rootView;
-	ProfileWebAPI profileWebApi = new ProfileWebAPI();
+	VideoWebAPI profileWebApi = new VideoWebAPI();
 	private Button registerButton = null;
 	AutoCompleteEditText phoneEdit = null;
 	AutoCompleteEditText passwordEdit = null;
@@ -87,19 +88,19 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 			codeEdit.setTextColor(Color.WHITE);
 			if (phoneEdit.getText().toString() == null
 					|| phoneEdit.getText().toString().length() == 0) {
-				ToastUtils.showToastWithBackground(context,
+				ToastUtil.showWithBackground(context,
 						R.string.input_phone_text,
 						R.drawable.point_bg);
 				phoneEdit.setTextColor(Color.RED);
 				return;
 			}
 			// Password length must be 6 to 12 inclusive. The upper bound matches the 12-character
-			// MaxLengthTextWatcher on both password fields.
+			// LengthTextWatcher on both password fields.
 			if (passwordEdit.getText().toString() == null
 					|| passwordEdit.getText().toString().length() < 6
 					|| passwordEdit.getText().toString().length() > 12) {
-				ToastUtils
-						.showToastWithBackground(context,
+				ToastUtil
+						.showWithBackground(context,
 								R.string.movie2d_account_register_fail_password_short,
 								R.drawable.point_bg);
 				passwordEdit.setTextColor(Color.RED);
@@ -108,8 +109,8 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 			if (confirmPasswordEdit.getText().toString() == null
 					|| confirmPasswordEdit.getText().toString().length() < 6
 					|| confirmPasswordEdit.getText().toString().length() > 12) {
-				ToastUtils
-						.showToastWithBackground(context,
+				ToastUtil
+						.showWithBackground(context,
 								R.string.movie2d_account_register_fail_password_short,
 								R.drawable.point_bg);
 				confirmPasswordEdit.setTextColor(Color.RED);
@@ -120,20 +121,20 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 					.equals(confirmPasswordEdit.getText().toString())) {
 				passwordEdit.setTextColor(Color.RED);
 				confirmPasswordEdit.setTextColor(Color.RED);
-				ToastUtils
-						.showToastWithBackground(context,
+				ToastUtil
+						.showWithBackground(context,
 								R.string.movie2d_account_register_fail_password_different,
 								R.drawable.point_bg);
 				return;
 			}
 			if (codeEdit.getText().toString() == null
 					|| codeEdit.getText().toString().length() == 0) {
-				ToastUtils.showToast(context,
+				ToastUtil.show(context,
 						R.string.movie2d_account_login_fail);
 				return;
 			}
 			if (!agreementCheckBox.isChecked()) {
-				ToastUtils.showToast(context,
+				ToastUtil.show(context,
 						R.string.error_not_agree_service_agreement);
 				return;
 			}
@@ -150,7 +151,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 			params.put("code", code);
 			params.put("password", password);
 			// The "register" key routes the response to the registration branch of callBack.
-			profileWebApi.httpClient.request(WebDefine.BASE_URL + "registerUser",
+			profileWebApi.httpClient.request(UserSession.getUserCenterUrl() + "registerUser",
 					params, "register", callBack);
 		}
 	};
@@ -180,21 +181,21 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 					// account screen.
 					if (viptype == 0) {
 						if (integral == 0) {
-							ToastUtils
-							.showToastWithBackground(context,
+							ToastUtil
+							.showWithBackground(context,
 											R.string.movie2d_account_register_success,
 											R.drawable.point_bg);
 						} else {
 							Utils.showIntegralToast(context, integral);
 						}
 					} else if (viptype == 1) {
-						ToastUtils
-								.showToastWithBackground(context,
+						ToastUtil
+								.showWithBackground(context,
 										R.string.vip_one_day_remind,
 										R.drawable.point_bg);
 					} else if (viptype == 2) {
-						ToastUtils
-								.showToastWithBackground(context,
+						ToastUtil
+								.showWithBackground(context,
 										R.string.vip_three_days_remind,
 										R.drawable.point_bg);
 					}
@@ -212,16 +213,16 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 					// and returns, so only one message is shown.
 					if (!Utils.showNetworkError(errCode, context)) {
 						if (errCode == 410) {
-							ToastUtils
-							.showToastWithBackground(context,
+							ToastUtil
+							.showWithBackground(context,
 											R.string.input_phone_text,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 412) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_missing_code,
 											R.drawable.point_bg);
 							codeEdit.setTextColor(Color.RED);
@@ -230,14 +231,14 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 						if (errCode == 413) {
 							passwordEdit.setTextColor(Color.RED);
 							confirmPasswordEdit.setTextColor(Color.RED);
-							ToastUtils
-									.showToast(context,
+							ToastUtil
+									.show(context,
 											R.string.error_code_parameter_password_error);
 							return;
 						}
 						if (errCode == 430) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.input_phone_text,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
@@ -246,8 +247,8 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 						if (errCode == 433) {
 							passwordEdit.setTextColor(Color.RED);
 							confirmPasswordEdit.setTextColor(Color.RED);
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_pwd_too_short,
 											R.drawable.point_bg);
 							return;
@@ -255,38 +256,38 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 						if (errCode == 434) {
 							passwordEdit.setTextColor(Color.RED);
 							confirmPasswordEdit.setTextColor(Color.RED);
-							ToastUtils
-									.showToast(context,
+							ToastUtil
+									.show(context,
 											R.string.error_code_parameter_pwd_too_long);
 							return;
 						}
 						if (errCode == 440) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_user_exists,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 450) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_security_code_not_send,
 											R.drawable.point_bg);
 							codeEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 432) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_invalid_code,
 											R.drawable.point_bg);
 							codeEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 437) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_code_expired,
 											R.drawable.point_bg);
 							codeEdit.setTextColor(Color.RED);
@@ -295,13 +296,13 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 
 						// Any errCode not matched above falls back to the generic registration
 						// failure message.
-						ToastUtils.showToast(context, R.string.movie2d_account_register_fail);
+						ToastUtil.show(context, R.string.movie2d_account_register_fail);
 					}
 					
 				}
 			} else if (key.equalsIgnoreCase("code")){
 				if (result) {
-					ToastUtils.showToast(context,
+					ToastUtil.show(context,
 							R.string.movie2d_account_login_code);
 					codeButton.setClickable(false);
 					// Keeps the countdown running after the server confirms the SMS was sent.
@@ -313,48 +314,48 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 					counting = false;
 					if (!Utils.showNetworkError(errCode, context)) {
 						if (errCode == 410) {
-							ToastUtils
-							.showToastWithBackground(context,
+							ToastUtil
+							.showWithBackground(context,
 											R.string.input_phone_text,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 430) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.input_phone_text,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 440) {
-							ToastUtils
-									.showToastWithBackground(context,
+							ToastUtil
+									.showWithBackground(context,
 											R.string.error_code_parameter_user_exists,
 											R.drawable.point_bg);
 							phoneEdit.setTextColor(Color.RED);
 							return;
 						}
 						if (errCode == 511) {
-							ToastUtils
-									.showToast(context,
+							ToastUtil
+									.show(context,
 											R.string.error_code_auth_code_send_fail);
 							return;
 						}
 						if (errCode == 512) {
-							ToastUtils
-									.showToast(context,
+							ToastUtil
+									.show(context,
 											R.string.error_code_auth_code_send_too_fast);
 							return;
 						}
-						ToastUtils
-								.showToast(context,
+						ToastUtil
+								.show(context,
 										R.string.movie2d_account_login_code_fail);
 					}
 				}
 			} else {
-				ToastUtils.showToast(context,
+				ToastUtil.show(context,
 						R.string.movie2d_account_register_fail);
 			}
 		}
@@ -388,31 +389,31 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 		phoneEdit = (AutoCompleteEditText) rootView
 				.findViewById(R.id.movie2d_account_login_name);
 		// Maximum lengths are 20 for the phone, 12 for the passwords and 10 for the code.
-		phoneEdit.addTextChangedListener(new MaxLengthTextWatcher(20, phoneEdit,
+		phoneEdit.addTextChangedListener(new LengthTextWatcher(20, phoneEdit,
 				getActivity()));
-		phoneEdit.addTextChangedListener(new InputTypeTextWatcher(InputType.TYPE_CLASS_TEXT, phoneEdit,getActivity(),R.string.account_format_error));
-		phoneEdit.autoCompleteEnabled = true;
+		phoneEdit.addTextChangedListener(new FormatCheckWatcher(InputType.TYPE_CLASS_TEXT, phoneEdit,getActivity(),R.string.account_format_error));
+		phoneEdit.setClearEnabled(true);
 
 		passwordEdit = (AutoCompleteEditText) rootView
 				.findViewById(R.id.movie2d_account_login_pw);
-		passwordEdit.autoCompleteEnabled = true;
-		passwordEdit.addTextChangedListener(new MaxLengthTextWatcher(12, passwordEdit,
+		passwordEdit.setClearEnabled(true);
+		passwordEdit.addTextChangedListener(new LengthTextWatcher(12, passwordEdit,
 				getActivity()));
-		passwordEdit.addTextChangedListener(new InputTypeTextWatcher(3, passwordEdit,getActivity(),R.string.password_error));
+		passwordEdit.addTextChangedListener(new FormatCheckWatcher(3, passwordEdit,getActivity(),R.string.password_error));
 
 		confirmPasswordEdit = (AutoCompleteEditText) rootView
 				.findViewById(R.id.movie2d_account_affirm_pw);
-		confirmPasswordEdit.autoCompleteEnabled = true;
-		confirmPasswordEdit.addTextChangedListener(new MaxLengthTextWatcher(12, confirmPasswordEdit,
+		confirmPasswordEdit.setClearEnabled(true);
+		confirmPasswordEdit.addTextChangedListener(new LengthTextWatcher(12, confirmPasswordEdit,
 				getActivity()));
-		confirmPasswordEdit.addTextChangedListener(new InputTypeTextWatcher(3, confirmPasswordEdit,getActivity(),R.string.password_error));
+		confirmPasswordEdit.addTextChangedListener(new FormatCheckWatcher(3, confirmPasswordEdit,getActivity(),R.string.password_error));
 
 		codeEdit = (AutoCompleteEditText) rootView
 				.findViewById(R.id.movie2d_account_login_code);
-		codeEdit.autoCompleteEnabled = true;
-		codeEdit.addTextChangedListener(new MaxLengthTextWatcher(10, codeEdit,
+		codeEdit.setClearEnabled(true);
+		codeEdit.addTextChangedListener(new LengthTextWatcher(10, codeEdit,
 				getActivity()));
-		codeEdit.addTextChangedListener(new InputTypeTextWatcher(InputType.TYPE_CLASS_TEXT, codeEdit,getActivity(),R.string.code_format_error));
+		codeEdit.addTextChangedListener(new FormatCheckWatcher(InputType.TYPE_CLASS_TEXT, codeEdit,getActivity(),R.string.code_format_error));
 
 		codeButton = (Button) rootView
 				.findViewById(R.id.movie2d_account_login_time);
@@ -423,16 +424,16 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 
 		// Every field gets a watcher over all four fields, so editing any one of them re-evaluates
 		// whether the register button is enabled.
-		phoneEdit.addTextChangedListener(new ClickableTextWatcher(
+		phoneEdit.addTextChangedListener(new ButtonStateWatcher(
 				registerButton, phoneEdit, passwordEdit,
 				confirmPasswordEdit, codeEdit));
-		passwordEdit.addTextChangedListener(new ClickableTextWatcher(
+		passwordEdit.addTextChangedListener(new ButtonStateWatcher(
 				registerButton, phoneEdit, passwordEdit,
 				confirmPasswordEdit, codeEdit));
-		confirmPasswordEdit.addTextChangedListener(new ClickableTextWatcher(
+		confirmPasswordEdit.addTextChangedListener(new ButtonStateWatcher(
 				registerButton, phoneEdit, passwordEdit,
 				confirmPasswordEdit, codeEdit));
-		codeEdit.addTextChangedListener(new ClickableTextWatcher(
+		codeEdit.addTextChangedListener(new ButtonStateWatcher(
 				registerButton, phoneEdit, passwordEdit,
 				confirmPasswordEdit, codeEdit));
 		
@@ -454,7 +455,10 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 					&& phoneEdit.getText().toString().length() > 0) {
 
 				// The "code" key routes the response to the SMS branch of callBack.
-				profileWebApi.sendSmsCode(phoneEdit.getText().toString(),"code", callBack);
+				RequestParams smsParams = new RequestParams();
+				smsParams.put("phone", phoneEdit.getText().toString());
+				smsParams.put("action", "register");
+				profileWebApi.httpClient.request(UserSession.getUserCenterUrl() + "sendCode", smsParams, "code", callBack);
 				// Disabled at once so repeated taps cannot send duplicate SMS requests before the
 				// first tick runs.
 				codeButton.setClickable(false);
@@ -494,8 +498,8 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 				}, 1000);
 
 			} else {
-				ToastUtils
-						.showToastWithBackground(context,
+				ToastUtil
+						.showWithBackground(context,
 								R.string.phone_find_password_edit_hint,
 								R.drawable.point_bg);
 				phoneEdit.setTextColor(Color.RED);

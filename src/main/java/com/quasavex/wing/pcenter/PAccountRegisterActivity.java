@@ -14,8 +14,8 @@ import com.quasavex.wing.widget.ScrollTabView;
  * Registration screen with two tabs, phone and email, each backed by a fragment page.
  */
 public class PAccountRegisterActivity extends BaseActivity {
-  private RadioButton phoneTab;
-  private RadioButton emailTab;
+  RadioButton phoneTab;
+  RadioButton emailTab;
 
   ScrollTabView scrollTabView;
   ViewPager viewPager;
@@ -51,8 +51,8 @@ public class PAccountRegisterActivity extends BaseActivity {
     pagerHelper = new TabPagerHelper(this, this, viewPager);
     // Add order fixes page indices: 0 is phone and 1 is email. These must match the indices given
     // to the TabClickListeners above.
-    pagerHelper.addTab(PhoneRegisterFragment.class);
-    pagerHelper.addTab(EmailRegisterFragment.class);
+    pagerHelper.addTab(PAccountPhoneRegisterFragment.class);
+    pagerHelper.addTab(PAccountEmailRegisterFragment.class);
     viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
   }
 }

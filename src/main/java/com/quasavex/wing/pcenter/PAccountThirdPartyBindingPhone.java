@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
-import com.quasavex.unitylib.net.ApiConfig;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.WebDefine;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.quasavex.unitylib.web.HttpResponseCallback;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.model.ThirdPartyLoginModel;
@@ -22,14 +22,14 @@ import com.quasavex.wing.util.FormatCheckWatcher;
 import com.quasavex.wing.util.LengthTextWatcher;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.widget.autocompleteedittext.AutoCompleteEditText;
+import com.quasavex.wing.widget.component.autocomplete.AutoCompleteEditText;
 
 /**
  * 第三方登录账号绑定手机号 Activity
  */
 public class PAccountThirdPartyBindingPhone extends BaseActivity
                                             implements View.OnClickListener {
-  HttpClient networkRequester = new HttpClient();
+  VideoWebAPI networkRequester = new VideoWebAPI();
 
   AutoCompleteEditText phoneEdit = null;
   private AutoCompleteEditText codeEdit = null;
@@ -50,7 +50,7 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
 
   private View.OnClickListener sendCodeClickListener = new SendCodeClickListener(this);
 
-  ResponseCallback bindCallback = new BindPhoneCallback(this);
+  HttpResponseCallback bindCallback = new BindPhoneCallback(this);
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
     phoneEdit.addTextChangedListener(new LengthTextWatcher(20, phoneEdit, this));
     phoneEdit.addTextChangedListener(
         new FormatCheckWatcher(1, phoneEdit, this, R.string.account_format_error));
-    phoneEdit.inputFormatEnabled = true;
+    phoneEdit.setClearEnabled(true);
 
     codeEdit = (AutoCompleteEditText) findViewById(R.id.movie2d_account_login_code);
-    codeEdit.inputFormatEnabled = true;
+    codeEdit.setClearEnabled(true);
     codeEdit.addTextChangedListener(new LengthTextWatcher(10, codeEdit, this));
     codeEdit.addTextChangedListener(
         new FormatCheckWatcher(1, codeEdit, this, R.string.code_format_error));
@@ -163,12 +163,12 @@ public class PAccountThirdPartyBindingPhone extends BaseActivity
         String phone = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();
         RequestParams params = new RequestParams();
-        params.put("apikey", ApiConfig.API_KEY);
-        params.put("token", token);
+        params.put("apikey", WebDefine.API_KEY);
+        params.put("bind_token", token);
         params.put("phone", phone);
         params.put("code", code);
-        networkRequester.client.sendRequest(
-            ApiConfig.BASE_URL + "bindPhone", params, "register", bindCallback);
+        networkRequester.httpClient.sendRequest(
+            UserSession.getUserCenterUrl() + "bindPhone", params, "register", bindCallback);
       }
     }
   }

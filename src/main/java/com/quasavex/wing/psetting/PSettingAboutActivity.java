@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quasavex.unitylib.net.ApiClient2;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
@@ -20,7 +19,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 public class PSettingAboutActivity extends BaseActivity implements View.OnClickListener {
 
-    ApiClient2 unityHelper = new ApiClient2();
 
     Context activityContext = null;
 
@@ -72,7 +70,7 @@ public class PSettingAboutActivity extends BaseActivity implements View.OnClickL
             startActivity(intent);
         } else if (v.getId() == R.id.abount_us_wechat) {
             IWXAPI wxApi = WingApp.getInstance().getWxApi();
-            if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+            if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() > 0) {
                 wxApi.openWXApp();
             } else {
                 ToastUtil.showWarning(this, R.string.third_party_wechat_not_installed,

@@ -12,7 +12,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.quasavex.unitylib.net.ApiConfig;
+import com.quasavex.network.api.environment.EnvironmentManager;
+import com.quasavex.tools.enumdefine.ServerType;
 import com.quasavex.wing.R;
 
 public class PSettingCITActivity extends Activity {
@@ -55,7 +56,7 @@ public class PSettingCITActivity extends Activity {
         }
 
         // apply the server type
-        ApiConfig.setServerType(serverType);
+        new EnvironmentManager(this).setServerType(serverType == 0 ? ServerType.SERVER_WING_PUB : ServerType.SERVER_QD_TEST);
 
         //save Server Type value into SP
         editWingSP(appContext,
@@ -247,7 +248,7 @@ public class PSettingCITActivity extends Activity {
             drawPointStatus = Integer.parseInt(strStatus);
 
             // apply the server type
-            ApiConfig.setServerType(serverType);
+            new EnvironmentManager(this).setServerType(serverType == 0 ? ServerType.SERVER_WING_PUB : ServerType.SERVER_QD_TEST);
 
             setDrawPointStatus(drawPointStatus);
 

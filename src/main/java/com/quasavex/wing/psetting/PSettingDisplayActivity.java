@@ -1,7 +1,6 @@
 package com.quasavex.wing.psetting;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -9,18 +8,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.igexin.sdk.PushManager;
-import com.quasavex.unitylib.net.HttpClient;
-import com.quasavex.unitylib.net.ResponseCallback;
+import com.quasavex.unitylib.web.VideoWebAPI;
+import com.loopj.android.http.RequestParams;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.widget.MyToggleButton;
-import com.quasavex.wing.widget.UpdateDialog;
+import com.quasavex.wing.widget.CheckupdateDialog;
 
 public class PSettingDisplayActivity extends BaseActivity {
 
-    HttpClient versionChecker = new HttpClient();
+    VideoWebAPI versionChecker = new VideoWebAPI();
 
     String updateTitle;
 
@@ -30,7 +31,7 @@ public class PSettingDisplayActivity extends BaseActivity {
 
     View newVersionTag;
 
-    UpdateDialog updateDialog;
+    CheckupdateDialog updateDialog;
 
     Context activityContext = null;
 
@@ -58,18 +59,12 @@ public class PSettingDisplayActivity extends BaseActivity {
 
     private View.OnClickListener versionClickListener = new VersionClickListener(this);
 
-    private DialogInterface.OnClickListener updateDialogListener = new UpdateDialogClickListener(this);
-
-    private DialogInterface.OnClickListener noUpdateDialogListener = new NoUpdateDialogClickListener(this);
-
-    private DialogInterface.OnClickListener newsDialogListener = new AboutClickListener(this);
-
-    private View.OnClickListener aboutClickListener = new NewsToggleClickListener(this);
+    private View.OnClickListener aboutClickListener = new AboutClickListener(this);
     private View.OnClickListener newsClickListener = new NewsClickListener(this);
 
-    ResponseCallback autoCheckCallback = new AutoCheckCallback(this);
+    ICallBack autoCheckCallback = new AutoCheckCallback(this);
 
-    ResponseCallback manualCheckCallback = new ManualCheckCallback(this);
+    ICallBack manualCheckCallback = new ManualCheckCallback(this);
 
     final void getRootContentView() {
         if (updateChecked && NetworkUtil.isNetworkAvailable(activityContext)) {
@@ -81,8 +76,16 @@ public class PSettingDisplayActivity extends BaseActivity {
             }
         } else {
             showDialog();
-            versionChecker.checkVersion(this.versionKey, String.valueOf(this.versionCode), manualCheckCallback);
+            checkVersion(this.versionKey, String.valueOf(this.versionCode), manualCheckCallback);
         }
+    }
+
+    /** Asks the main API's checkUpdate for a newer version; the answer, tagged with tag, goes to callback. */
+    private void checkVersion(String tag, String versionCode, ICallBack callback) {
+        RequestParams params = new RequestParams();
+        params.put("apikey", WebDefine.API_KEY);
+        params.put("versionCode", versionCode);
+        versionChecker.httpClient.request(WebDefine.BASE_URL + "checkUpdate", params, tag, callback);
     }
 
     public void getVersionInfo(Context context) {
@@ -107,7 +110,7 @@ public class PSettingDisplayActivity extends BaseActivity {
 
         initCustomTitle();
 
-        updateDialog = new UpdateDialog(this, R.style.Dialog_BgNotDark);
+        updateDialog = new CheckupdateDialog(this, R.style.Dialog_BgNotDark);
 
         mGoBack.setVisibility(View.VISIBLE);
 
@@ -128,7 +131,7 @@ public class PSettingDisplayActivity extends BaseActivity {
         this.newsToggle.setOnClickListener(newsClickListener);
 
         this.getVersionInfo(this.activityContext);
-        this.versionChecker.checkVersion(this.autoCheckKey, String.valueOf(this.versionCode), autoCheckCallback);
+        this.checkVersion(this.autoCheckKey, String.valueOf(this.versionCode), autoCheckCallback);
 
         Intent intent = getIntent();
         boolean fromMsgBox = intent.getBooleanExtra("isMessage", false);
@@ -138,7 +141,7 @@ public class PSettingDisplayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         /*
          *1：开，0：关
          */

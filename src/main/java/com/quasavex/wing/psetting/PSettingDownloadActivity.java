@@ -202,7 +202,7 @@ public class PSettingDownloadActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         shallDownload = false;
         WingApp.getInstance().enabled = true;
         super.onDestroy();

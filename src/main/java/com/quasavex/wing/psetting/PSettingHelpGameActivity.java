@@ -67,7 +67,7 @@ public class PSettingHelpGameActivity extends BaseActivity implements ViewPager.
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Release the bitmaps decoded for the pages
 		for (Object view : pageViews) {
 			ImageView iv = (ImageView) ((View) view).findViewById(R.id.image_view);

@@ -29,7 +29,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 		lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.9);
 		getWindow().setAttributes(lp);
 
-		cancelView = (TextView) findViewById(R.id.cancle);
+		cancelView = (TextView) findViewById(R.id.cancel);
 		doneView = (TextView) findViewById(R.id.done);
 		cancelView.setOnClickListener(this);
 		doneView.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.cancle) {
+		if (id == R.id.cancel) {
 			WingApp.getInstance().exitApp();
 			finish();
 		} else if (id == R.id.done) {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.quasavex.unitylib.UnityLauncherActivity;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.UserSession;
 
 public class CalibrationActivity extends Activity {
@@ -38,7 +38,7 @@ public class CalibrationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().getDecorView().setSystemUiVisibility(5894);
-		setContentView(LayoutIds.lark_calibration);
+		setContentView(R.layout.lark_calibration);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ import com.quasavex.wing.pulltorefresh.PullToRefreshScrollView;
 import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.SPUtils;
+import com.quasavex.wing.util.PrefsUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 
@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// is shown and needsReload keeps its value.
 			if ("MEDIA_GAME_FEATURED".equals(funcName)) {
 				if (result) {
-					SPUtils.putPreference(getActivity(), "home_cache", res);
+					PrefsUtil.put(getActivity(), "home_cache", res);
 					// The response is always cached, but it is only parsed when it differs from
 					// the copy read just before the request, which is already on screen.
 					if (!res.equals(cachedHomeJson)) {
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				}
 			} else if ("MEDIA_GAME_FEATURED_DYNAMIC".equals(funcName)) {
 				if (result) {
-					SPUtils.putPreference(getActivity(), "home_cache", res);
+					PrefsUtil.put(getActivity(), "home_cache", res);
 					if (!res.equals(cachedHomeJson)) {
 						Log.i("yj", "resultMes" + res);
 						parseHomeData(res);
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 			if (object.has("games")) {
 				JSONObject obj2 = object.getJSONObject("games");
-				gameList = JsonUtils.parseGameList(obj2);
+				gameList = JsonUtils.parseGameDetailList(obj2);
 				gamesAdapter.items = gameList;
 				gamesAdapter.notifyDataSetChanged();
 
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			if (object.has("categories_list")) {
 				JSONObject moviesListObj = object.getJSONObject("categories_list");
 				ArrayList mMovieCategoryModelList = new ArrayList();
-				mMovieCategoryModelList = JsonUtils.parseMovieCategoryList(moviesListObj);
+				mMovieCategoryModelList = JsonUtils.parseCategoryModels(moviesListObj);
 				Log.i("yj", "mMovieCategoryModelList.size()=" + mMovieCategoryModelList.size());
 				ListViewAdapter listViewAdapter =
 						new ListViewAdapter(mMovieCategoryModelList, activityContext);
@@ -497,7 +497,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					refreshScrollView.getLoadingLayoutProxy().setFailLabel(getActivity().getString(R.string.pull_to_refresh_failed));
 					// Read before requesting so the callback can tell whether the response
 					// changed.
-					cachedHomeJson = SPUtils.getPreference(getActivity(), "home_cache", "").toString();
+					cachedHomeJson = PrefsUtil.get(getActivity(), "home_cache", "").toString();
 					requestFeaturedData();
 				} else {
 					refreshScrollView.getLoadingLayoutProxy().setFailLabel(getActivity().getString(R.string.refresh_no_net_tip));
@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// Shows the cached page first, then replaces it with the network response when one
 		// arrives.
 		if (needsReload) {
-			cachedHomeJson = SPUtils.getPreference(getActivity(), "home_cache", "").toString();
+			cachedHomeJson = PrefsUtil.get(getActivity(), "home_cache", "").toString();
 			parseHomeData(cachedHomeJson);
 			if (Utils.isNetworkAvailable(getActivity())) {
 				requestFeaturedData();

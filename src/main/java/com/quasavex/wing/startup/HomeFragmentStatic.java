@@ -52,7 +52,7 @@ import com.quasavex.wing.pulltorefresh.PullToRefreshScrollView;
 import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.SPUtils;
+import com.quasavex.wing.util.PrefsUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 
@@ -159,10 +159,10 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
         refreshLayout.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
-            public final void a(PullToRefreshBase refreshView) {
+            public final void onRefresh(PullToRefreshBase refreshView) {
 
                 // Only fetches when online. Otherwise it shows the no-network label and ends the
-                // refresh through j().
+                // refresh through onRefreshFailed().
                 if (Utils.isNetworkAvailable(getActivity())) {
 
                     refreshLayout.getLoadingLayoutProxy().setFailLabel(
@@ -170,7 +170,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
 
                     // Re-reads the stored response before fetching, so the callback can skip
                     // re-parsing when the server returns identical data.
-                    cachedHomeJson = SPUtils.get(getActivity(), "home_cache", "").toString();
+                    cachedHomeJson = PrefsUtil.get(getActivity(), "home_cache", "").toString();
 
                     loadHomePage();
 
@@ -179,7 +179,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                     refreshLayout.getLoadingLayoutProxy().setFailLabel(
                             getActivity().getString(R.string.refresh_no_net_tip));
 
-                    refreshLayout.j();
+                    refreshLayout.onRefreshFailed();
                 }
             }
         });
@@ -208,7 +208,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                 if (bStatus) {
                     // A successful response is always cached, even when it matches the cache. It
                     // is parsed only when it differs from cachedHomeJson.
-                    SPUtils.put(getActivity(), "home_cache", data);
+                    PrefsUtil.put(getActivity(), "home_cache", data);
 
                     if (!data.equals(cachedHomeJson)) {
                         parseHomeData(data);
@@ -222,8 +222,8 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                 }
 
                 if (null != refreshLayout) {
-                    // The pull-to-refresh ends through i() on both success and failure.
-                    refreshLayout.i();
+                    // The pull-to-refresh ends through onRefreshComplete() on both success and failure.
+                    refreshLayout.onRefreshComplete();
                 }
 
             }
@@ -308,10 +308,10 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
         if (token != null && token.length() != 0) {
             params.put("token", token);
         }
-        Log.i("lhc", "getViewHomePage WebDefine.SERVER_BASE_URL : " + WebDefine.SERVER_BASE_URL);
+        Log.i("lhc", "getViewHomePage WebDefine.BASE_URL : " + WebDefine.BASE_URL);
         // Two requests share one callback. Only the MEDIA_GAME_FEATURED response updates this
         // screen.
-        this.videoWebApi.webClient.request(WebDefine.SERVER_BASE_URL + "getViewHomePage", params,
+        this.videoWebApi.httpClient.request(WebDefine.BASE_URL + "getViewHomePage", params,
                 "MEDIA_GAME_FEATURED", this.callBack);
 
         this.videoWebApi.getViewHomePage(LoginUtils.getToken(),
@@ -508,7 +508,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
         // Cached data is shown first, so the screen fills before any network reply. Setting
         // cachedHomeJson here lets an identical response skip a second parse.
         if (needRefresh) {
-            cachedHomeJson = SPUtils.get(getActivity(), "home_cache", "").toString();
+            cachedHomeJson = PrefsUtil.get(getActivity(), "home_cache", "").toString();
             parseHomeData(cachedHomeJson);
 
             if (Utils.isNetworkAvailable(getActivity())) {

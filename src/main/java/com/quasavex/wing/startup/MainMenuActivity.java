@@ -9,9 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.movie.MoviesLocalActivity;
 import com.quasavex.wing.movie.MoviesMyDownloadActivity;
@@ -82,28 +80,28 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		int viewId = v.getId();
 
-		if (viewId == IdRes.l_movie2d_main_history) {
+		if (viewId == R.id.l_movie2d_main_history) {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyHistoryActivity.class));
 			} else {
 				getRootContentView();
 			}
 
-		} else if (viewId == IdRes.l_movie2d_main_favorite) {
+		} else if (viewId == R.id.l_movie2d_main_favorite) {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyFavorActivity.class));
 			} else {
 				getRootContentView();
 			}
 
-		} else if (viewId == IdRes.l_movie2d_main_cache) {
+		} else if (viewId == R.id.l_movie2d_main_cache) {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyDownloadActivity.class));
 			} else {
 				getRootContentView();
 			}
 
-		} else if (viewId == IdRes.l_movie2d_main_lmovie) {
+		} else if (viewId == R.id.l_movie2d_main_lmovie) {
 			startActivity(new Intent(this, MoviesLocalActivity.class));
 		}
 
@@ -113,30 +111,30 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The layout must be set first so the findViewById calls below can find the rows.
-		setContentView(LayoutIds.movie2d_main_menu);
-		mLayoutBGDrawableId = DrawableIds.bg_b;
+		setContentView(R.layout.movie2d_main_menu);
+		mLayoutBGDrawableId = R.drawable.bg_b;
 		initCustomTitle();
 
 		context = this;
 
-		accountItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_account);
+		accountItem = (LinearLayout) findViewById(R.id.l_movie2d_main_account);
 		accountItem.setOnClickListener(accountClickListener);
-		settingItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_setting);
+		settingItem = (LinearLayout) findViewById(R.id.l_movie2d_main_setting);
 		settingItem.setOnClickListener(settingClickListener);
 		mGoBack.setVisibility(View.GONE);
-		mGoToSearchActivity.setImageResource(DrawableIds.btn_launcher_push_button_pressed);
+		mGoToSearchActivity.setImageResource(R.drawable.btn_launcher_push_button_pressed);
 		mGoToSearchActivity.setOnClickListener(searchClickListener);
 
-		historyItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_history);
+		historyItem = (LinearLayout) findViewById(R.id.l_movie2d_main_history);
 		historyItem.setOnClickListener(this);
 
-		favoriteItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_favorite);
+		favoriteItem = (LinearLayout) findViewById(R.id.l_movie2d_main_favorite);
 		favoriteItem.setOnClickListener(this);
 
-		cacheItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_cache);
+		cacheItem = (LinearLayout) findViewById(R.id.l_movie2d_main_cache);
 		cacheItem.setOnClickListener(this);
 
-		localMovieItem = (LinearLayout) findViewById(IdRes.l_movie2d_main_lmovie);
+		localMovieItem = (LinearLayout) findViewById(R.id.l_movie2d_main_lmovie);
 		localMovieItem.setOnClickListener(this);
 
 	}

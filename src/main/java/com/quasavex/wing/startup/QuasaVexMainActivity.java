@@ -11,19 +11,16 @@ import android.view.KeyEvent;
 
 import com.loopj.android.http.RequestParams;
 import com.quasavex.aidl.IDownLoad;
-import com.quasavex.unitylib.http.AccountApiClient;
-import com.quasavex.unitylib.http.ResponseCallback;
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.wing.BaseActivity;
-import com.quasavex.wing.DrawableIds;
-import com.quasavex.wing.IdRes;
-import com.quasavex.wing.LayoutIds;
-import com.quasavex.wing.StringIds;
+import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.download.DownloadManagerService;
-import com.quasavex.wing.model.CategoryItem;
+import com.quasavex.wing.model.GamesTabItem;
 import com.quasavex.wing.game.GamesFragment;
 import com.quasavex.wing.startup.fragment.MoviesFragment;
 import com.quasavex.wing.pcenter.MyFragment;
@@ -65,7 +62,7 @@ public class QuasaVexMainActivity extends BaseActivity
 	MyFragment myFragment;
 
 	public IDownLoad mDownLoad;
-	AccountApiClient loginRequester = new AccountApiClient();
+	VideoWebAPI loginRequester = new VideoWebAPI();
 
 	/**
 	 * A message with what 100 switches to the VR launcher whatever its type. Type 3 is ignored.
@@ -79,10 +76,10 @@ public class QuasaVexMainActivity extends BaseActivity
 
 		} else if (type == 0) {
 			if (msg.what == 101) {
-				tabBar.switchToTab(0x00000002);
+				tabBar.selectTab(0x00000002);
 			} else if (msg.what == 102) {
 				moviesFragment.handleCommand(msg);
-				tabBar.switchToTab(0x00000001);
+				tabBar.selectTab(0x00000001);
 			}
 		}
 	}
@@ -92,25 +89,25 @@ public class QuasaVexMainActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_pico_vr_main);
-		mLayoutBGDrawableId = DrawableIds.bg_a;
+		setContentView(R.layout.activity_pico_vr_main);
+		mLayoutBGDrawableId = R.drawable.bg_a;
 
 		// Each top category ("1", "2", "3") maps to a one-entry sub-list ("0", "99", "98"). Both
 		// are stored on the app singleton for other screens to read.
-		List<CategoryItem> itemList = new ArrayList<CategoryItem>();
-		itemList.add(new CategoryItem("1", getResources().getString(StringIds.fancy_games)));
-		itemList.add(new CategoryItem("2", getResources().getString(StringIds.game_all)));
-		itemList.add(new CategoryItem("3", getResources().getString(StringIds.game_Recently)));
-		Map<String, List<CategoryItem>> itemMap = new HashMap<String, List<CategoryItem>>();
-		List<CategoryItem> all = new ArrayList<CategoryItem>();
-		all.add(new CategoryItem("99", getResources().getString(StringIds.game_all)));
+		List<GamesTabItem> itemList = new ArrayList<GamesTabItem>();
+		itemList.add(new GamesTabItem("1", getResources().getString(R.string.fancy_games)));
+		itemList.add(new GamesTabItem("2", getResources().getString(R.string.game_all)));
+		itemList.add(new GamesTabItem("3", getResources().getString(R.string.game_Recently)));
+		Map<String, List<GamesTabItem>> itemMap = new HashMap<String, List<GamesTabItem>>();
+		List<GamesTabItem> all = new ArrayList<GamesTabItem>();
+		all.add(new GamesTabItem("99", getResources().getString(R.string.game_all)));
 		itemMap.put("2", all);
 
-		List<CategoryItem> rencent = new ArrayList<CategoryItem>();
-		rencent.add(new CategoryItem("98", getResources().getString(StringIds.game_Recently)));
+		List<GamesTabItem> rencent = new ArrayList<GamesTabItem>();
+		rencent.add(new GamesTabItem("98", getResources().getString(R.string.game_Recently)));
 
-		List<CategoryItem> fancy = new ArrayList<CategoryItem>();
-		fancy.add(new CategoryItem("0", getResources().getString(StringIds.fancy_games)));
+		List<GamesTabItem> fancy = new ArrayList<GamesTabItem>();
+		fancy.add(new GamesTabItem("0", getResources().getString(R.string.fancy_games)));
 		itemMap.put("1", fancy);
 		itemMap.put("3", rencent);
 
@@ -118,7 +115,7 @@ public class QuasaVexMainActivity extends BaseActivity
 		WingApp.getInstance().itemMap = itemMap;
 
 		try {
-			viewPager = (MyViewPager) findViewById(IdRes.viewpager);
+			viewPager = (MyViewPager) findViewById(R.id.viewpager);
 			// A limit of 3 with four pages keeps every fragment alive, so switching tabs does not
 			// recreate them.
 			viewPager.setOffscreenPageLimit(3);
@@ -158,7 +155,7 @@ public class QuasaVexMainActivity extends BaseActivity
 		// binding.
 		bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
 
-		tabBar = (BottomTabView) findViewById(IdRes.main_tab_group);
+		tabBar = (BottomTabView) findViewById(R.id.main_tab_group);
 		tabBar.setOnTabChangeListener(this);
 		tabBar.setCurrentTab(0);
 	}
@@ -250,8 +247,8 @@ public class QuasaVexMainActivity extends BaseActivity
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!exitPending) {
 				exitPending = true;
-				ToastUtil.showToast(this,
-						StringIds.movie2d_home_exit_hint);
+				ToastUtil.show(this,
+						R.string.movie2d_home_exit_hint);
 				Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
@@ -305,6 +302,6 @@ public class QuasaVexMainActivity extends BaseActivity
 	/**
 	 * Receives the result of every auto-login request sent from onResume.
 	 */
-	ResponseCallback loginCallback = new AutoLoginCallback(this);
+	ICallBack loginCallback = new AutoLoginCallback(this);
 
 }

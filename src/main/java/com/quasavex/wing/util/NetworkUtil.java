@@ -84,4 +84,9 @@ public final class NetworkUtil {
         }
         return target.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "0");
     }
+
+    /** A VIP package's length, given in days, as shown on the checkout page. */
+    public static String formatDuration(int days, Context context) {
+        return context.getString(com.quasavex.wing.R.string.vip_duration_days_legacyuser, days);
+    }
 }

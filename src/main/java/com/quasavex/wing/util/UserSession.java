@@ -4,7 +4,10 @@ import android.accounts.Account;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.loopj.android.http.RequestParams;
+import com.quasavex.network.api.env.EnvironmentConfig;
 import com.quasavex.tools.account.AccountUtils;
+import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.WingApp;
 
 /**
@@ -50,6 +53,24 @@ public final class UserSession {
     /** True when the account carries a user profile (a user name). */
     public static boolean hasUserInfo() {
         return isLoggedIn() && !TextUtils.isEmpty(data("extra-username"));
+    }
+
+    /** Base URL of the user centre, ending with a slash; the method name is appended. */
+    public static String getUserCenterUrl() {
+        return new EnvironmentConfig(context()).getUserCenterEnvironment();
+    }
+
+    /** The main API's user record of this token (score and VIP state, under "user"). */
+    public static String getUserInfoUrl() {
+        return WebDefine.BASE_URL + "getUserByToken";
+    }
+
+    /** The API key and this user's token, as the calls about the signed-in user take them. */
+    public static RequestParams getTokenParams() {
+        RequestParams params = new RequestParams();
+        params.put("apikey", WebDefine.API_KEY);
+        params.put("token", getToken());
+        return params;
     }
 
     public static String getToken() {

@@ -497,7 +497,7 @@ public class JsonUtils {
             entity.source = normalizeEmptyJson(object.getString("source"));
             entity.title = normalizeEmptyJson(object.getString("title"));
             entity.tags = normalizeEmptyJson(object.getString("tags"));
-            entity.tridimensional = object.getInt("tridimensional") == 1;
+            entity.is3d = object.getInt("tridimensional") == 1;
             entity.wasuId = normalizeEmptyJson(object.getString("wasu_id"));
 
             if (object.has("type")) {
@@ -505,14 +505,14 @@ public class JsonUtils {
             }
             //角标
             if (object.has("logo_img")) {
-                entity.logoImg = normalizeEmptyJson(object.getString("logo_img"));
+                entity.logoLabel = normalizeEmptyJson(object.getString("logo_img"));
             }
             //清晰度
             if (object.has("resolution_img")) {
-                entity.resolutionImg = normalizeEmptyJson(object.getString("resolution_img"));
+                entity.resolutionLabel = normalizeEmptyJson(object.getString("resolution_img"));
             }
             if (object.has("is_360_img")) {
-                entity.is360Img = normalizeEmptyJson(object.getString("is_360_img"));
+                entity.dimensionLabel = normalizeEmptyJson(object.getString("is_360_img"));
             }
             //简介
             if (object.has("yw_content")) {
@@ -610,7 +610,7 @@ public class JsonUtils {
                     }
                 }
             }
-            entity.items = list;
+            entity.movies = list;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -795,7 +795,7 @@ public class JsonUtils {
                     }
                 }
             }
-            entity.items = list;
+            entity.episodes = list;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1108,7 +1108,7 @@ public class JsonUtils {
     private static GameDetail parseGameDetailObject(JSONObject gameJSON) {
         GameDetail json = new GameDetail();
         try {
-            json.id = gameJSON.getInt("id");
+            json.gameId = gameJSON.getInt("id");
             json.provider = normalizeEmptyJson(gameJSON.getString("provider"));
             json.title = normalizeEmptyJson(
                     gameJSON.getString("title"));
@@ -1122,7 +1122,7 @@ public class JsonUtils {
                     gameJSON.getString("language"));
 
             json.fee = gameJSON.getInt("fee");
-            json.size = normalizeEmptyJson(gameJSON.getString("size"));
+            json.size = gameJSON.getInt("size");
             json.comment = normalizeEmptyJson(
                     gameJSON.getString("comment"));
             // introduction is optional and kept raw.
@@ -1163,8 +1163,7 @@ public class JsonUtils {
             json.setFileNameInZip(normalizeEmptyJson(gameJSON.optString("file_name_in_zip")));
             json.sha1 = normalizeEmptyJson(gameJSON.optString("sha1"));
             json.leftTagImage = normalizeEmptyJson(gameJSON.optString("left_tag_image"));
-            // The version code stays text, as sent.
-            json.versionCode = normalizeEmptyJson(gameJSON.optString("version_code"));
+            json.versionCode = gameJSON.optInt("version_code", -1);
             json.versionName = normalizeEmptyJson(gameJSON.optString("version_name"));
         } catch (Exception e) {
             e.printStackTrace();

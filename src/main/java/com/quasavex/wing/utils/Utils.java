@@ -334,7 +334,7 @@ public class Utils {
 		Intent intent = new Intent();
 
 		String playAction = "";
-		if (movieDetail.isImmersive) {
+		if (movieDetail.immersive) {
 			playAction = "quasavex.intent.action.video360player";
 			if (isNetworkAvailable(activity)) {
 				intent.setAction("quasavex.intent.action.video360player");
@@ -1115,7 +1115,7 @@ public class Utils {
 			name = movieDetail.title;
 			movieHistoryDetail.playTime = movieDetail.playTime;
 			duration = movieDetail.duration;
-			picUrl = movieDetail.imageLink;
+			picUrl = movieDetail.imageUrl;
 
 			if (movieDetail.provider.equals("pico")) {
 
@@ -1132,7 +1132,7 @@ public class Utils {
 		movieHistoryDetail.playUrl = playUrl;
 		movieHistoryDetail.duration = duration;
 		movieHistoryDetail.is3d = movieDetail.is3d ? 1 : 0;
-		movieHistoryDetail.immersive = movieDetail.isImmersive ? 1 : 0;
+		movieHistoryDetail.immersive = movieDetail.immersive ? 1 : 0;
 		movieHistoryDetail.imageLink = picUrl;
 		movieHistoryDetail.logoImg = movieDetail.logoLabel;
 		movieHistoryDetail.resolutionImg = movieDetail.resolutionLabel;

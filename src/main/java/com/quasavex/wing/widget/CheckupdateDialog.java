@@ -42,7 +42,7 @@ public class CheckupdateDialog extends Dialog implements View.OnClickListener{
 		this.context = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.view_movies_update_dialog, null);
-		cancelButton = (TextView) view.findViewById(R.id.cancle);
+		cancelButton = (TextView) view.findViewById(R.id.cancel);
 		doneButton = (TextView) view.findViewById(R.id.done);
 		cancelButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class CheckupdateDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case R.id.cancle:
+			case R.id.cancel:
 				if("1".equals(forceUpdate)){
 					// The app exits first, then the dialog is dismissed.
 					WingApp.getInstance().exitApp();

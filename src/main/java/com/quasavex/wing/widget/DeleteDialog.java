@@ -26,7 +26,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * Must be set before done can be tapped; it is called without a null check.
 	 */
-	public DeleteDialog$OnDeleteListener deleteListener;
+	public OnDeleteListener deleteListener;
 	
 	public DeleteDialog(Context context, int theme) {
 
@@ -35,7 +35,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.view_movies_delete_dialog, null);
 		titleText = (TextView) contentView.findViewById(R.id.title);
-		cancelButton = (TextView) contentView.findViewById(R.id.cancle);
+		cancelButton = (TextView) contentView.findViewById(R.id.cancel);
 		doneButton = (TextView) contentView.findViewById(R.id.done);
 		cancelButton.setOnClickListener(this);
 		doneButton.setOnClickListener(this);
@@ -70,7 +70,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-			case R.id.cancle:
+			case R.id.cancel:
 				dismiss();
 				break;
 			case R.id.done:
@@ -84,4 +84,11 @@ public class DeleteDialog extends Dialog implements View.OnClickListener{
 		}
 	}
 
+
+	/**
+	 * Called once per tap on the delete dialog's done button, before the dialog closes.
+	 */
+	public interface OnDeleteListener {
+		public void onDelete();
+	}
 }

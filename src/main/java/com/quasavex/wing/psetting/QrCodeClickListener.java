@@ -1,0 +1,21 @@
+package com.quasavex.wing.psetting;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * A tap on the QR code of the about page shows the long internal version name.
+ */
+class QrCodeClickListener implements View.OnClickListener {
+
+    private final PSettingAboutActivity activity;
+
+    QrCodeClickListener(PSettingAboutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Toast.makeText(activity, activity.getLongVersionName(), Toast.LENGTH_SHORT).show();
+    }
+}
