@@ -715,7 +715,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		// parseInt throws.
 		if (gameInfo.score != null && !"".equals(gameInfo.score)) {
 			scoreContainer.setVisibility(View.VISIBLE);
-			NetworkUtil.showScoreStars(scoreContainer, Integer.parseInt(gameInfo.score),
+			Utils.setRatingStars(scoreContainer, Integer.parseInt(gameInfo.score),
 					R.drawable.game_score_orange_full, R.drawable.game_score_no, this);
 		}
 		// 两个全角空格作为首行缩进

@@ -46,7 +46,7 @@ import com.quasavex.wing.utils.LoginUtils;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.widget.LoadingDialog;
-import com.quasavex.wing.zip4j.exception.ZipException;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.IOException;

@@ -18,7 +18,7 @@ import com.quasavex.unitylib.model.MessageModel;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.component.AutoScrollViewPager;
+import com.quasavex.wing.component.LoopAutoScrollViewPager;
 import com.quasavex.wing.startup.BannerPagerAdapter;
 import com.quasavex.wing.tabpageindicator.CirclePageIndicator;
 
@@ -39,7 +39,7 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
     private TextView messageContentView = null;
     private TextView featureTitleView = null;
     private TextView featureIntroductionView = null;
-    private AutoScrollViewPager bannerPager = null;
+    private LoopAutoScrollViewPager bannerPager = null;
     private CirclePageIndicator pageIndicator = null;
     private BannerPagerAdapter bannerAdapter = null;
     // 跳转来源，非1时返回到消息列表
@@ -74,7 +74,7 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
         featureTitleView = (TextView)findViewById(R.id.feature_title);
         featureIntroductionView = (TextView)findViewById(R.id.feature_introduction);
         
-        bannerPager = (AutoScrollViewPager)findViewById(R.id.autoScrollViewPager);
+        bannerPager = (LoopAutoScrollViewPager)findViewById(R.id.autoScrollViewPager);
         // The banner advances every 4000 ms.
         bannerPager.setInterval(4000);
         bannerPager.startAutoScroll();

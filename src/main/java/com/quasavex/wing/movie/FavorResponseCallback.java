@@ -6,7 +6,7 @@ import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.R;
 import com.quasavex.wing.model.MovieDetail;
 import com.quasavex.wing.model.MovieList;
-import com.quasavex.wing.pulltorefresh.Mode;
+import com.quasavex.wing.pulltorefresh.PullToRefreshBase.Mode;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.utils.JsonUtils;
 

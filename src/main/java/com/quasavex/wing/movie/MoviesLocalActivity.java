@@ -22,7 +22,7 @@ import com.quasavex.unitylib.model.VideoFile;
 import com.quasavex.unitylib.scanfile.ScanfileIntentService;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
-import com.quasavex.wing.pulltorefresh.Mode;
+import com.quasavex.wing.pulltorefresh.PullToRefreshBase.Mode;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 import com.quasavex.wing.util.ScreenUtils;
 import com.quasavex.wing.util.StorageUtil;

@@ -22,7 +22,7 @@ import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.wing.R;
 import com.quasavex.wing.model.DownloadRecord;
 import com.quasavex.wing.model.MovieDetail;
-import com.quasavex.wing.pulltorefresh.Mode;
+import com.quasavex.wing.pulltorefresh.PullToRefreshBase.Mode;
 import com.quasavex.wing.pulltorefresh.PullToRefreshExpandableListView;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;

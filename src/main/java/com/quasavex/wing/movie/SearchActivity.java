@@ -54,9 +54,9 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 
 	private SortPopupWindow sortPopup;
 
-	MovieTransferListener movieListener;
+	OnTransferDataToMovieListener movieListener;
 
-	GameTransferListener gameListener;
+	OnTransferDataToGameListener gameListener;
 
 	Fragment currentFragment;
 
@@ -290,12 +290,12 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 	{
 	}
 
-	public void setOnTransferDataToMovieListener(MovieTransferListener listener)
+	public void setOnTransferDataToMovieListener(OnTransferDataToMovieListener listener)
 	{
 		this.movieListener = listener;
 	}
 
-	public void setOnTransferDataToGameListener(GameTransferListener listener)
+	public void setOnTransferDataToGameListener(OnTransferDataToGameListener listener)
 	{
 		this.gameListener = listener;
 	}
@@ -329,5 +329,17 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 			this.finish();
 		}
 
+	}
+
+	/** Receives the keyword searched for on the movie tab. */
+	public interface OnTransferDataToMovieListener
+	{
+		void onLifeCycleDataTransfer(String keyword);
+	}
+
+	/** Receives the keyword searched for on the game tab. */
+	public interface OnTransferDataToGameListener
+	{
+		void onSearchTextChanged(String searchText);
 	}
 }

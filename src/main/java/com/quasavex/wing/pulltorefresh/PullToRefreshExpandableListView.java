@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 /**
  * Vertical pull-to-refresh wrapper whose refreshable view is an ExpandableListView.
  */
-public class PullToRefreshExpandableListView extends PullToRefreshBase {
+public class PullToRefreshExpandableListView extends PullToRefreshBase<ExpandableListView> {
 
 	public PullToRefreshExpandableListView(final Context context) {
 		super(context);

@@ -14,7 +14,7 @@ import com.quasavex.wing.R;
  * {@link GridView}.
  * 
  */
-public class PullToRefreshGridView extends PullToRefreshBase {
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 
 	public PullToRefreshGridView(final Context context) {
 		super(context);

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +19,7 @@ import com.quasavex.wing.R;
  * {@link ListView}, with optional loading views shown inside the list itself.
  * 
  */
-public class PullToRefreshListView extends PullToRefreshBase {
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	/**
 	 * In-list loading views. They exist only when extras are enabled and stay null otherwise.
@@ -66,6 +67,11 @@ public class PullToRefreshListView extends PullToRefreshBase {
 		return lv;
 	}
 
+	/** Scroll events of the list go to this listener. */
+	public final void setOnScrollListener(final AbsListView.OnScrollListener listener) {
+		((ListView) refreshableView).setOnScrollListener(listener);
+	}
+
 	@Override
 	protected final LoadingLayoutProxy createLoadingLayouts(final boolean headerEnabled, final boolean footerEnabled) {
 		final LoadingLayoutProxy proxy = super.createLoadingLayouts(headerEnabled, footerEnabled);
@@ -110,6 +116,7 @@ public class PullToRefreshListView extends PullToRefreshBase {
 			footerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, a);
 			footerLayout.setVisibility(View.GONE);
 			footerContainer.addView(footerLayout, lp);
+			((ListView) refreshableView).addFooterView(footerContainer, null, false);
 
 			// If the value for Scrolling While Refreshing hasn't been
 			// explicitly set via XML, enable Scrolling While Refreshing.

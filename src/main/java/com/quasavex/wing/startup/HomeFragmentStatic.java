@@ -304,7 +304,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
         Activity activity = getActivity();
         RequestParams params = new RequestParams();
         params.put("apikey", WebDefine.API_KEY);
-        params.put("culture", Utils.getCulture(activity));
+        params.put("culture", Utils.getAppLanguage(activity));
         if (token != null && token.length() != 0) {
             params.put("token", token);
         }

@@ -4,8 +4,18 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+
+import com.quasavex.tools.app.AppUtils;
+import com.quasavex.wing.WingApp;
+import com.quasavex.wing.utils.Utils;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.regex.Pattern;
@@ -88,5 +98,55 @@ public final class NetworkUtil {
     /** A VIP package's length, given in days, as shown on the checkout page. */
     public static String formatDuration(int days, Context context) {
         return context.getString(com.quasavex.wing.R.string.vip_duration_days_legacyuser, days);
+    }
+
+    /**
+     * On a worker thread: checks the archive's SHA-1 (Utils.verifyFileSha1 posts 13 or 14 with the
+     * game id), extracts its .apk entry next to the archive and opens the system installer for it.
+     * The handler then gets 3, or 5 when a step failed.
+     */
+    public static void unzipAndInstall(final String zipPath, final String sha1, final Handler handler,
+            final String gameId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String apkPath = null;
+                if (Utils.verifyFileSha1(zipPath, sha1, handler, gameId)) {
+                    apkPath = extractApk(zipPath);
+                }
+                if (apkPath != null) {
+                    AppUtils.installApk(WingApp.getInstance(), apkPath);
+                }
+                handler.sendEmptyMessage(apkPath != null ? 3 : 5);
+            }
+        }).start();
+    }
+
+    /** The path of the last .apk entry extracted into the archive's folder; null when none. */
+    private static String extractApk(String zipPath) {
+        try {
+            ZipFile zipFile = new ZipFile(zipPath);
+            zipFile.setFileNameCharset("UTF-8");
+            if (!zipFile.isValidZipFile()) {
+                return null;
+            }
+            File dest = new File(zipPath).getAbsoluteFile().getParentFile();
+            String destPath = dest.getCanonicalPath() + File.separator;
+            String apkPath = null;
+            for (Object item : zipFile.getFileHeaders()) {
+                FileHeader header = (FileHeader) item;
+                File target = new File(dest, header.getFileName());
+                // Entries that would land outside the folder, such as "../x.apk", are skipped.
+                if (header.getFileName().toLowerCase().endsWith(".apk")
+                        && target.getCanonicalPath().startsWith(destPath)) {
+                    zipFile.extractFile(header, dest.getPath());
+                    apkPath = target.getPath();
+                }
+            }
+            return apkPath;
+        } catch (ZipException | IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -1,0 +1,18 @@
+package com.quasavex.wing.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * Refreshable ExpandableListView for releases before Gingerbread, built by its pull-to-refresh wrapper.
+ */
+final class LegacyExpandableListView extends ExpandableListView {
+
+	/**
+	 * @param wrapper the wrapper hosting this view; it handles the pull itself, so nothing is kept
+	 */
+	LegacyExpandableListView(final PullToRefreshBase<?> wrapper, final Context context, final AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
