@@ -51,6 +51,6 @@ public final class CollectionUtils {
     }
 
     public static String formatDuration(int duration) {
-        return DurationFormatter.format(duration);
+        return DurationFormatter.formatDuration(duration);
     }
 }

@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements
         // needs the media type to be set.
         if (fi != null && fi.getMediaGroupId() != null
                 && fi.getMediaType() != null) {
-            baseActivity.openMovieDetail(fi.getMediaGroupId(),
+            baseActivity.openMovieDetail(String.valueOf(fi.getResourceId()),
                     fi.getMediaType(), from);
         }
     }

@@ -157,7 +157,6 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        refreshLayout.setOnRefreshListener(null);
         presenter.clear();
         presenter = null;
     }
