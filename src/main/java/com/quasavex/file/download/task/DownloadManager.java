@@ -392,7 +392,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
                 default:
                     break;
             }
-            DatabaseManager.getDownloadDao(context).update(item);
+            DatabaseManager.getDownloadDao(context).updatePartial(item);
             broadcastStateChanged(item);
         }
     }
@@ -536,7 +536,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
         // held plus 60,000,000 remaining gives a file size of 100,000,000.
         if (item.getFileSize() == 0) {
             item.setFileSize(item.getDownloadedBytes() + totalsize);
-            DatabaseManager.getDownloadDao(context).update(item);
+            DatabaseManager.getDownloadDao(context).updatePartial(item);
             broadcastStateChanged(item);
         } else if (item.getDownloadedBytes() + totalsize != item.getFileSize()) {
             Logger.error("服务器文件变化,清除本地文件，暂停下载  getCurrentsize = " + item.getDownloadedBytes());
@@ -574,7 +574,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
         } else {
             // Downloaded bytes are persisted on every chunk, but broadcasts are limited below.
             item.setDownloadedBytes(item.getDownloadedBytes() + numread);
-            DatabaseManager.getDownloadDao(context).update(item);
+            DatabaseManager.getDownloadDao(context).updatePartial(item);
             long newTimes = new Date().getTime();
             // rangeEnd is the time of the last broadcast, and rangeStart is the time of the
             // previous chunk.
