@@ -92,7 +92,6 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 				page = (count/30) + 2;
 			}
 		}
-		checkNetwork();
 	}
 	
 	/**

@@ -151,6 +151,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 		} else {
 			presenter = new DownloadPresenter(getActivity(), gameRequest, this);
 		}
+		presenter.checkNetwork();
 	}
 	
 	private void bindViews() {
