@@ -6,9 +6,9 @@ import java.io.File;
 
 public class ApkPathConfig {
   /**
-   * Resolved once at class load, under the external storage root: ".../QuasaVex/Hb.apk".
+   * Resolved once at class load, under the external storage root: ".../quasavex/Hb.apk".
    */
   public static final String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() +
-      File.separator + "QuasaVex/Hb.apk";
+      File.separator + "quasavex/Hb.apk";
 
 }
