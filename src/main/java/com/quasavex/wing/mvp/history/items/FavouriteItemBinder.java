@@ -96,7 +96,7 @@ public class FavouriteItemBinder extends ItemBinder {
             // tokens stay as written.
             contentView.setText(context.getString(
                     R.string.history_movies_play_time).replace("%s",
-                    DurationFormatter.format(movie.getDuration())));
+                    DurationFormatter.formatDuration(movie.getDuration())));
             // Selection state is read from the model on every bind, so a recycled row never keeps
             // the icon of its previous item.
             if (movie.isEditing()) {

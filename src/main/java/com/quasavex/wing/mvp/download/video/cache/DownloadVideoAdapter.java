@@ -137,7 +137,7 @@ public class DownloadVideoAdapter extends ItemBinder {
 
             numberLayout.setVisibility(View.GONE);
 
-            durationView.setText(DurationFormatter.format(this.item.getDuration()));
+            durationView.setText(DurationFormatter.formatDuration(this.item.getDuration()));
 
             HomeLabels.bindLogoLabels(leftLabelView, rightLabelTopView, item.getLogoType());
             HomeLabels.bindMovieTypeLabel(rightLabelView, item.getMovieType());

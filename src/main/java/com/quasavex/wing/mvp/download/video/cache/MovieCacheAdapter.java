@@ -101,7 +101,7 @@ public class MovieCacheAdapter extends ItemBinder {
             numberView.setText(movie.getItemCount() + "");
             numberLayout.setVisibility(View.VISIBLE);
 
-            durationView.setText(DurationFormatter.format(current.getDuration()));
+            durationView.setText(DurationFormatter.formatDuration(current.getDuration()));
             HomeLabels.bindLogoLabels(leftLabel, rightLabelTop, current.getLogoType());
             HomeLabels.bindMovieTypeLabel(rightLabel, current.getMovieType());
             bindStatus(current);
