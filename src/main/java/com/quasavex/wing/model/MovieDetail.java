@@ -71,6 +71,17 @@ public class MovieDetail implements Parcelable {
     public boolean mediaFlag;
     public boolean needVip;
     public float score;
+    // The older history screen's names for one watched medium.
+    public String extraDetail;
+    public String extraInfo;
+    public String extraValue;
+    public String mediumId;
+    public String picoUrl;
+    public String vrWasuJson;
+    public String wasuUrl;
+    public String watchTime;
+    public boolean is360;
+    public boolean is3D;
 
     public MovieDetail() {
     }
@@ -138,6 +149,16 @@ public class MovieDetail implements Parcelable {
         mediaFlag = in.readByte() != 0;
         needVip = in.readByte() != 0;
         score = in.readFloat();
+        extraDetail = in.readString();
+        extraInfo = in.readString();
+        extraValue = in.readString();
+        mediumId = in.readString();
+        picoUrl = in.readString();
+        vrWasuJson = in.readString();
+        wasuUrl = in.readString();
+        watchTime = in.readString();
+        is360 = in.readByte() != 0;
+        is3D = in.readByte() != 0;
     }
 
     @Override
@@ -204,6 +225,16 @@ public class MovieDetail implements Parcelable {
         dest.writeByte((byte) (mediaFlag ? 1 : 0));
         dest.writeByte((byte) (needVip ? 1 : 0));
         dest.writeFloat(score);
+        dest.writeString(extraDetail);
+        dest.writeString(extraInfo);
+        dest.writeString(extraValue);
+        dest.writeString(mediumId);
+        dest.writeString(picoUrl);
+        dest.writeString(vrWasuJson);
+        dest.writeString(wasuUrl);
+        dest.writeString(watchTime);
+        dest.writeByte((byte) (is360 ? 1 : 0));
+        dest.writeByte((byte) (is3D ? 1 : 0));
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.quasavex.aidl.IDownLoad;
-import com.quasavex.unitylib.db.DownloadDao;
-import com.quasavex.unitylib.db.HistoryDbHelper;
+import com.quasavex.unitylib.dao.DownloadDao;
+import com.quasavex.unitylib.manager.HistoryMovieDBManager;
 import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.unitylib.web.ICallBack;
@@ -105,7 +105,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     int playMode;
     MovieEpisodeDetail pendingEpisode;
     List episodeItems;
-    HistoryDbHelper missionHelper;
+    HistoryMovieDBManager missionHelper;
     boolean needVip;
     String videoFormat = "unknown";
     String audioFormat = "unknown";
@@ -591,7 +591,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         initTitleBarView();
         mBackView.setOnClickListener(this);
         mTrashView.setVisibility(View.GONE);
-        missionHelper = new HistoryDbHelper(getApplicationContext());
+        missionHelper = HistoryMovieDBManager.getInstance(getApplicationContext());
 
         Intent intent = getIntent();
 

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quasavex.unitylib.manager.VideoLoadManager;
-import com.quasavex.unitylib.model.VideoFile;
+import com.quasavex.unitylib.model.VideoModel;
 import com.quasavex.unitylib.scanfile.ScanfileIntentService;
 import com.quasavex.wing.R;
 import com.quasavex.wing.WingApp;
@@ -104,8 +104,8 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		return result;
 	}
 
-	static void playLocalVideo(MoviesLocalActivity activity, VideoFile video, String action) {
-		String path = video.path;
+	static void playLocalVideo(MoviesLocalActivity activity, VideoModel video, String action) {
+		String path = video.filePath;
 		File file = new File(path);
 		if (file.isFile() && file.exists()) {
 			Intent intent = new Intent(action);
@@ -160,7 +160,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	}
 
 	void getRootContentView() {
-		localFiles = storageInfo.getVideos("");
+		localFiles = storageInfo.getVideosByStyle("");
 		if (localFiles.size() == 0) {
 			showingAll = true;
 			localFiles = storageInfo.getAllVideos();
@@ -168,7 +168,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 			showingAll = false;
 		}
 		if (adapter == null) {
-			adapter = new LocalVideoAdapter(this, (byte) 0);
+			adapter = new LocalVideoAdapter(this);
 			listViewContent.setAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
@@ -269,9 +269,9 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 			if (selectedFiles.size() < localFiles.size()) {
 				chooseImage.setImageResource(R.drawable.movies_delete_selected);
 				chooseText.setText(R.string.deselect_all);
-				for (VideoFile file : (List<VideoFile>) localFiles) {
-					if (!selectedFiles.containsKey(file.id)) {
-						selectedFiles.put(file.id, file.path);
+				for (VideoModel file : (List<VideoModel>) localFiles) {
+					if (!selectedFiles.containsKey(file.mediaId)) {
+						selectedFiles.put(file.mediaId, file.filePath);
 					}
 				}
 
@@ -305,7 +305,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 				.showImageOnFail(R.drawable.the_default_poster_a).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.cacheInMemory(true).cacheOnDisk(true).build();
 
-		scanReceiver = new ScanReceiver(this, (byte) 0);
+		scanReceiver = new ScanReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.localscan");
 		registerReceiver(scanReceiver, filter);
@@ -356,13 +356,13 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		if (showingAll) {
 			if (selectedFiles.size() > 0) {
 				deleteCount = 0;
-				LoadingDialog.show(this);
+				LoadingDialog.showLoading(this);
 				new Thread(new DeleteVideosTask(this)).start();
 			}
 		} else {
 			if (selectedFiles.size() > 0) {
 				deleteCount = 0;
-				LoadingDialog.show(this);
+				LoadingDialog.showLoading(this);
 				new Thread(new DeleteScannedVideosTask(this)).start();
 			}
 		}

@@ -52,7 +52,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	private RelativeLayout deleteLayout;
 	private TextView numberText;
 	private TextView deleteText; 
-	private final int requestCode=2457;
+	final int requestCode=2457;
 	private DeleteDialog confirmDialog;
 	boolean editMode;
 	private List checkedStates= new ArrayList<Boolean>();

@@ -136,7 +136,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		}
 	}
 
-	private void requestHistoryPage(int page) {
+	void requestHistoryPage(int page) {
 		RequestParams params = new RequestParams();
 		params.put("apikey", WebDefine.API_KEY);
 		params.put("token", UserSession.getToken());

@@ -1,0 +1,131 @@
+package com.quasavex.wing.movie;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quasavex.unitylib.web.ICallBack;
+import com.quasavex.wing.R;
+import com.quasavex.wing.model.MovieDetail;
+import com.quasavex.wing.model.MovieEpisodeDetail;
+import com.quasavex.wing.model.MovieEpisodeList;
+import com.quasavex.wing.util.ToastUtil;
+import com.quasavex.wing.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * Answers of the detail screen's requests, told apart by tag: the medium, a page of its episodes
+ * (30 a page), and adding or removing the favourite.
+ */
+class RequestCallback implements ICallBack {
+
+    private final MoviesDetailActivity activity;
+
+    RequestCallback(MoviesDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The medium object of a getMedium answer, with the names the detail screen reads. */
+    static MovieDetail parseMedium(JSONObject m) {
+        MovieDetail d = new MovieDetail();
+        d.mid = m.optString("mid");
+        d.mediaId = d.mid;
+        d.mediaCode = d.mid;
+        d.title = m.optString("title");
+        d.provider = m.optString("provider");
+        d.source = m.optString("source");
+        d.imageUrl = m.optString("image_link");
+        d.imageUrl2 = m.optString("image_link2");
+        d.posterUrl = TextUtils.isEmpty(d.imageUrl2) ? d.imageUrl : d.imageUrl2;
+        d.actor = m.optString("actor");
+        d.actors = d.actor;
+        d.host = m.optString("host");
+        d.hosts = d.host;
+        d.pubDate = m.optString("pub_date");
+        d.score = (float) m.optDouble("score", 0);
+        d.duration = m.optInt("duration");
+        d.total = m.optInt("total");
+        d.episodeCount = d.total;
+        d.introduction = m.optString("introduction");
+        // media_type: "1", "2" and "5" are the kinds with episodes, "2" listed by title.
+        d.chargeType = m.optString("media_type");
+        d.type = d.chargeType;
+        // logo_img: "2" and "8" mark VIP media.
+        d.logoLabel = m.optString("logo_img");
+        d.mediaType = d.logoLabel;
+        d.playUrl = m.optString("play_url");
+        d.mp4Url = m.optString("mp4url", d.playUrl);
+        d.downloadUrl = d.playUrl;
+        d.wasuDownloadUrl = d.mp4Url;
+        d.is3d = m.optInt("tridimensional") == 1;
+        d.immersive = m.optInt("immersive") == 1;
+        d.favorited = m.optInt("favorated") == 1;
+        d.isFavorited = d.favorited;
+        d.width = m.optString("width");
+        d.height = m.optString("height");
+        return d;
+    }
+
+    @Override
+    public void onResult(String tag, boolean isSuccess, int statusCode, String response) {
+        activity.hideDialog();
+        if ("getMedium".equals(tag)) {
+            JSONObject medium = null;
+            try {
+                medium = isSuccess ? new JSONObject(response).getJSONObject("medium") : null;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (medium == null) {
+                activity.requestFailLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            activity.movieDetail = parseMedium(medium);
+            activity.showMovieDetail();
+            if (activity.episodeCount > 1) {
+                activity.mediumRequest.getMediaItems(activity.mediaId, "30", "1", "getMediaItems", this);
+            }
+        } else if ("getMediaItems".equals(tag)) {
+            activity.loadingMore = false;
+            if (!isSuccess) {
+                return;
+            }
+            MovieEpisodeList list = JsonUtils.parseEpisodeList(response);
+            if (list.episodes == null || list.episodes.isEmpty()) {
+                return;
+            }
+            activity.currentPage = list.page;
+            activity.totalPages = (list.total + 29) / 30;
+            if (activity.episodes == null) {
+                activity.episodes = new ArrayList();
+            }
+            activity.episodes.addAll(list.episodes);
+            activity.episodeItems = activity.episodes;
+            if (activity.selectedEpisode == null) {
+                activity.selectedEpisode = (MovieEpisodeDetail) activity.episodes.get(0);
+            }
+            if (activity.episodeAdapter == null) {
+                activity.episodeAdapter = new EpisodeAdapter(activity);
+                activity.episodesGridView.setAdapter(activity.episodeAdapter);
+            }
+            activity.episodeAdapter.notifyDataSetChanged();
+            activity.episodeExpandLayout.setVisibility(View.VISIBLE);
+            activity.moreEpisodeImage.setVisibility(activity.currentPage < activity.totalPages ? View.VISIBLE : View.GONE);
+        } else if ("addMediumFavorite".equals(tag) || "deleteMediumFavorite".equals(tag)) {
+            boolean adding = "addMediumFavorite".equals(tag);
+            if (!isSuccess) {
+                ToastUtil.show(activity, adding ? R.string.movies_detail_add_favorite_fail
+                        : R.string.movies_detail_delete_medium_favorite_fail);
+                return;
+            }
+            activity.isFavorited = adding;
+            activity.collectImage.setImageResource(adding ? R.drawable.movies_details_collection_collected
+                    : R.drawable.movies_collect_src);
+            ToastUtil.show(activity, adding ? R.string.movies_detail_add_favorite_success
+                    : R.string.movies_detail_delete_medium_favorite_success);
+        }
+    }
+}
