@@ -281,8 +281,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void notifyServerChange() {
 		// The stored serverType must be a decimal integer, or parseInt throws.
 		// 0 is the internet server, the others were local test servers; the old layer's address
-		// now comes from the environment setting.
-		new EnvironmentManager(activity).setServerType(Integer.parseInt(NetworkUtil.getStoredValue(activity, "com.quasavex.wing", "com.quasavex.wing.cit", "serverType")) == 0 ? ServerType.SERVER_WING_PUB : ServerType.SERVER_QD_TEST);
+		// now comes from the environment setting. Only a choice stored on the test page is applied,
+		// so one made on the developer page is not reset to the internet server.
+		if (activity.getSharedPreferences("com.quasavex.wing.cit", Context.MODE_PRIVATE).contains("serverType"))
+			new EnvironmentManager(activity).setServerType(Integer.parseInt(NetworkUtil.getStoredValue(activity, "com.quasavex.wing", "com.quasavex.wing.cit", "serverType")) == 0 ? ServerType.SERVER_WING_PUB : ServerType.SERVER_QD_TEST);
 	}
 
 	///////////  Activity life cycle methods implementation ///////////////////
