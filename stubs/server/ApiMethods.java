@@ -502,7 +502,7 @@ final class ApiMethods {
             String ts = parts[parts.length - 1];
             try {
                 int playTime = play.isEmpty() ? 0 : Integer.parseInt(play);
-                long seconds = ts.isEmpty() ? now : Long.parseLong(ts);
+                long seconds = ts.isEmpty() ? now : ts.contains(" ") ? dateSeconds(ts) : Long.parseLong(ts);
                 if (data.movies.containsKey(parts[0])) {
                     watches.add(new ServerState.Watch(parts[0], itemId, playTime, seconds));
                 }
@@ -623,6 +623,15 @@ final class ApiMethods {
 
     static String dateText(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
+    }
+
+    /** A time as dateText writes it (the older app's history pack sends it so), in seconds. */
+    static long dateSeconds(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new NumberFormatException(text);
+        }
     }
 
     static JsonObject success() {
