@@ -3,8 +3,6 @@ package com.quasavex.wing;
 import android.content.Intent;
 import android.view.View;
 
-import com.quasavex.wing.movie.SearchActivity;
-
 /** Title bar clicks of BaseActivity screens: back closes, search opens the search, switch goes to VR. */
 class TitleBarClickListener implements View.OnClickListener {
 	private final BaseActivity activity;
@@ -19,7 +17,8 @@ class TitleBarClickListener implements View.OnClickListener {
 		if (id == R.id.go_back) {
 			activity.finish();
 		} else if (id == R.id.search_button) {
-			activity.startActivity(new Intent(activity, SearchActivity.class));
+			// Named, not referenced: the base screens build without the older search screen.
+			activity.startActivity(new Intent().setClassName(activity, "com.quasavex.wing.movie.SearchActivity"));
 		} else if (id == R.id.switch_vr) {
 			activity.switchVRLauncher();
 		}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.brilerel.link.ble.BluetoothLeService;
 import com.quasavex.file.download.service.FileDownloadService;
 import com.quasavex.picovrlib.hummingbird.HummingBirdControllerService;
+import com.quasavex.wing.download.DownloadManagerService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -25,6 +26,7 @@ public class TestWingApp extends WingApp {
         serve(HummingBirdControllerService.class, new Intent(this, HummingBirdControllerService.class));
         Intent download = new Intent("com.quasavex.file.download").setPackage(getPackageName());
         serve(FileDownloadService.class, new Intent(download).setClass(this, FileDownloadService.class), download);
+        serve(DownloadManagerService.class, new Intent(this, DownloadManagerService.class));
         super.onCreate();
     }
 
