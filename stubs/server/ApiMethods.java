@@ -513,6 +513,15 @@ final class ApiMethods {
         return watches;
     }
 
+    /** A time as dateText writes it (the older app's history pack sends it so), in seconds. */
+    static long dateSeconds(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new NumberFormatException(text);
+        }
+    }
+
     private JsonObject historyOut(ServerState.Watch watch) {
         JsonObject o = out(data.movies.get(watch.mid()));
         String itemTitle = "";
@@ -623,15 +632,6 @@ final class ApiMethods {
 
     static String dateText(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
-    }
-
-    /** A time as dateText writes it (the older app's history pack sends it so), in seconds. */
-    static long dateSeconds(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(text).getTime() / 1000;
-        } catch (java.text.ParseException e) {
-            throw new NumberFormatException(text);
-        }
     }
 
     static JsonObject success() {
