@@ -100,8 +100,11 @@ final class ApiData {
             }
             topics.put(str(topic, "tid"), topic);
         }
+        JsonObject gameDefaults = root.getAsJsonObject("game_defaults");
         for (JsonElement e : root.getAsJsonArray("games")) {
-            games.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            JsonObject game = gameDefaults.deepCopy();
+            e.getAsJsonObject().entrySet().forEach(entry -> game.add(entry.getKey(), entry.getValue()));
+            games.put(str(game, "id"), game);
         }
     }
 

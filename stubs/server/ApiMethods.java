@@ -178,6 +178,18 @@ final class ApiMethods {
                 matching(data.movies.values(), c.require("keyword")), ApiData::out));
         methods.put("mediaKeywordMuch", c -> c.page(success(), "keywords", "list",
                 suggestions(data.movies.values(), c.require("keyword")), ApiMethods::keyword));
+        // The older app's names: its search marks the caller's favourites, its suggestions come
+        // under "keyword".
+        methods.put("search", c -> {
+            Set<String> favourites = c.optional("token") == null ? Set.of() : c.account().favourites.keySet();
+            return c.page(success(), "media", "medium", matching(data.movies.values(), c.require("keyword")), m -> {
+                JsonObject o = out(m);
+                o.addProperty("favorated", favourites.contains(str(m, "mid")) ? 1 : 0);
+                return o;
+            });
+        });
+        methods.put("keywordMuch", c -> c.page(success(), "keyword", "list",
+                suggestions(data.movies.values(), c.require("keyword")), ApiMethods::keyword));
         methods.put("getHotSearchMedia", c -> {
             List<JsonObject> media = new ArrayList<>(data.movies.values());
             media.sort(Comparator.comparingDouble((JsonObject m) -> -num(m, "hot")));
@@ -266,8 +278,13 @@ final class ApiMethods {
         });
         methods.put("searchGame", c -> c.page(success(), "games", "game",
                 matching(data.games.values(), c.require("keyword")), ApiData::out));
-        methods.put("gameKeywordMuch", c -> c.page(success(), "keywords", "list",
-                suggestions(data.games.values(), c.require("keyword")), ApiMethods::keyword));
+        methods.put("gameKeywordMuch", c -> {
+            // The older app reads the same list under "keyword".
+            JsonObject reply = c.page(success(), "keywords", "list",
+                    suggestions(data.games.values(), c.require("keyword")), ApiMethods::keyword);
+            reply.add("keyword", reply.get("keywords").deepCopy());
+            return reply;
+        });
         methods.put("getGameHotword", c -> {
             JsonArray words = data.root.getAsJsonArray("game_hotwords").deepCopy();
             return list(success(), "hotwords", "hotword", words);
@@ -625,9 +642,13 @@ final class ApiMethods {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(millis));
     }
 
+    /** The success envelope; the older app also reads the API version under "@attributes". */
     static JsonObject success() {
         JsonObject o = new JsonObject();
         o.addProperty("status", "success");
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("version", "1.0");
+        o.add("@attributes", attributes);
         return o;
     }
 
@@ -637,10 +658,16 @@ final class ApiMethods {
         return o;
     }
 
-    /** Adds {@code container: {element: items}}, the nesting the app's list parser reads. */
+    /**
+     * Adds {@code container: {element: items}}, the nesting the app's list parsers read, as the API
+     * writes it: the count under "@attributes", one element as an object, several as an array.
+     */
     private static JsonObject list(JsonObject target, String container, String element, JsonArray items) {
         JsonObject inner = new JsonObject();
-        inner.add(element, items);
+        JsonObject attributes = new JsonObject();
+        attributes.addProperty("count", items.size());
+        inner.add("@attributes", attributes);
+        inner.add(element, items.size() == 1 ? items.get(0) : items);
         target.add(container, inner);
         return target;
     }
