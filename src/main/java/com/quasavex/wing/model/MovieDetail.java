@@ -55,6 +55,9 @@ public class MovieDetail implements Parcelable {
     public String wasuId;
     public String width;
     public String ywContent;
+    public String downloadStatus;
+    public String picoCategory;
+    public String otherCategory;
     public int duration;
     public int total;
     public int episodeCount;
@@ -122,6 +125,9 @@ public class MovieDetail implements Parcelable {
         wasuId = in.readString();
         width = in.readString();
         ywContent = in.readString();
+        downloadStatus = in.readString();
+        picoCategory = in.readString();
+        otherCategory = in.readString();
         duration = in.readInt();
         total = in.readInt();
         episodeCount = in.readInt();
@@ -188,6 +194,9 @@ public class MovieDetail implements Parcelable {
         dest.writeString(wasuId);
         dest.writeString(width);
         dest.writeString(ywContent);
+        dest.writeString(downloadStatus);
+        dest.writeString(picoCategory);
+        dest.writeString(otherCategory);
         dest.writeInt(duration);
         dest.writeInt(total);
         dest.writeInt(episodeCount);

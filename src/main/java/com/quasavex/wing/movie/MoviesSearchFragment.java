@@ -45,8 +45,8 @@ import com.quasavex.wing.pulltorefresh.PullToRefreshBase;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 import com.quasavex.wing.utils.JsonUtils;
 import com.quasavex.wing.utils.LoginUtils;
-import com.quasavex.wing.utils.SPUtils;
-import com.quasavex.wing.utils.ToastUtils;
+import com.quasavex.tools.prefs.PreferenceUtils;
+import com.quasavex.wing.widget.component.ToastUtils;
 import com.quasavex.wing.utils.Utils;
 import com.quasavex.wing.widget.ChangeColorTextView;
 import com.quasavex.wing.widget.DeleteDialog;
@@ -343,7 +343,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             LoadingDialog.showLoading(activity);
             loadSearchResult(page);
         } else {
-            ToastUtils.show(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
+            ToastUtils.showToast(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
         }
     }
 
@@ -363,7 +363,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadSearchHistory() {
-        String jsonHistories = (String) SPUtils.get(activity, "movies_search_history", "");
+        String jsonHistories = (String) PreferenceUtils.getString(activity, "movies_search_history", "");
         // A missing or empty preference is parsed as an empty array. Unreadable JSON is caught,
         // and the history views keep whatever they showed before.
         String history = TextUtils.isEmpty(jsonHistories) ? "[]" : jsonHistories;
@@ -463,7 +463,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.searchHistoryTrashIcon) {
-            SPUtils.remove(activity, "movies_search_history");
+            PreferenceUtils.remove(activity, "movies_search_history");
             loadSearchHistory();
 
         } else if (id == R.id.searchHostFailedLayout) {
@@ -552,7 +552,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                     || TextUtils.isEmpty(episodeJson)){
                 if (Utils.isNetworkAvailable(activity)) {
                     if (isDownloaded(item.mid)) {
-                        ToastUtils.show(activity, R.string.downloaded, R.drawable.point_bg);
+                        ToastUtils.showToast(activity, R.string.downloaded, R.drawable.point_bg);
                     } else {
                         String playURL = item.playUrl;
                         String provider = "pico";
@@ -560,7 +560,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                         // Only an explicit "wasu" provider switches to wasuPlayUrl. Any other
                         // value, including null, downloads playUrl under the "pico" provider.
                         if ("wasu".equals(item.provider)) {
-                            playURL = item.wasuPlayUrl;
+                            playURL = item.wasuDownloadUrl;
                             provider = "wasu";
                         }
                         
@@ -574,7 +574,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                             details.mid = item.mid;
                             details.title = item.title;
                             details.playUrl = playURL;
-                            details.imageLink = item.imageLink;
+                            details.imageLink = item.imageUrl;
                             details.provider = item.provider;
                             details.width = item.width;
                             details.height = item.height;
@@ -591,17 +591,17 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                         // Success is judged by asking the download service for the mission again,
                         // not by taskId. A RemoteException therefore ends in the failure toast.
                         if (isDownloaded(item.mid)) {
-                            ToastUtils.show(activity, R.string.movies_add_download_task,
+                            ToastUtils.showToast(activity, R.string.movies_add_download_task,
                                     R.drawable.point_bg);
                         } else {
-                            ToastUtils.show(activity, R.string.movies_add_download_task_fail,
+                            ToastUtils.showToast(activity, R.string.movies_add_download_task_fail,
                                     R.drawable.point_bg);
                         }
 
                         resultAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtils.show(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
+                    ToastUtils.showToast(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
                 }
             }else{
                 Intent download = new Intent(activity, MoviesDetailDownloadActivity.class);
@@ -624,7 +624,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                                 "addMediumFavorite", callback);
                     }
                 } else {
-                    ToastUtils.show(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
+                    ToastUtils.showToast(activity, R.string.movies_no_net_tip, R.drawable.point_bg);
                 }
             }else{
                 Intent intent = new Intent(activity,PAccountLoginActivity.class);
@@ -758,7 +758,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                     // A failure while loading more leaves the loaded results on screen. Only a
                     // failed first page shows the full-screen retry layout.
                     if (fragment.loadingMore) {
-                        fragment.resultListView.j();
+                        fragment.resultListView.onRefreshFailed();
                     } else {
                         fragment.requestFailLayout.setVisibility(View.VISIBLE);
                     }
@@ -776,22 +776,22 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                     if(num > 0){
                         scores = String.format(fragment.getString(R.string.movies_add_favorite_success_add_score), num);
                     }
-                    ToastUtils.show(fragment.activity, scores , R.drawable.point_bg);
+                    ToastUtils.showToast(fragment.activity, scores , R.drawable.point_bg);
                     
                     updateFavoriteState(fragment.selectedMovie.mid , true , fragment.resultList);
                     fragment.collectImage.setImageResource(R.drawable.movies_details_collection_collected);
                 }else{
-                    ToastUtils.show(fragment.activity, R.string.movies_add_favorite_fail, R.drawable.point_bg);
+                    ToastUtils.showToast(fragment.activity, R.string.movies_add_favorite_fail, R.drawable.point_bg);
                 }
                 
             }else if("deleteMediumFavorite".equals(interfaceName)){
                 if(true == isSuccess){
-                    ToastUtils.show(fragment.activity, R.string.movies_delete_medium_favorite_success, R.drawable.point_bg);
+                    ToastUtils.showToast(fragment.activity, R.string.movies_delete_medium_favorite_success, R.drawable.point_bg);
                     updateFavoriteState(fragment.selectedMovie.mid , false, fragment.resultList);
                     fragment.collectImage.setImageResource(R.drawable.movies_collect_src);
 
                 }else{
-                    ToastUtils.show(fragment.activity, R.string.movies_delete_medium_favorite_fail, R.drawable.point_bg);
+                    ToastUtils.showToast(fragment.activity, R.string.movies_delete_medium_favorite_fail, R.drawable.point_bg);
                 }
             }
         }
@@ -871,8 +871,8 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                         + pubdata);
             }
 
-            String actors = detail.actors;
-            String hosts = detail.hosts;
+            String actors = detail.actor;
+            String hosts = detail.host;
             if (TextUtils.isEmpty(actors) && TextUtils.isEmpty(hosts)) {
                 holder.peopleText.setVisibility(View.GONE);
             } else if (TextUtils.isEmpty(actors) && !TextUtils.isEmpty(hosts)) {

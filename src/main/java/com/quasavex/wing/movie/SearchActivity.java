@@ -26,7 +26,7 @@ import com.quasavex.wing.game.GamesSeachFragment;
 import com.quasavex.wing.util.FragmentUtil;
 import com.quasavex.wing.util.PrefsUtil;
 import com.quasavex.wing.widget.ClearableEditText;
-import com.quasavex.wing.widget.SortPopupWindow;
+import com.quasavex.wing.widget.SearchPopupWindow;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 
 	int searchType;
 
-	private SortPopupWindow sortPopup;
+	private SearchPopupWindow sortPopup;
 
 	OnTransferDataToMovieListener movieListener;
 
@@ -155,11 +155,11 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 		titleText = (TextView) this.findViewById(R.id.searchTitleText);
 		titleText.setOnClickListener(this);
 
-		sortPopup = new SortPopupWindow(this);
+		sortPopup = new SearchPopupWindow(this);
 
 		// 设置popupWindow的显示和消失动画
 		sortPopup.setAnimationStyle(R.style.popup_anim_style);
-		sortPopup.itemClickListener = new SortPopupItemClickListener(this);
+		sortPopup.listener = new SortPopupItemClickListener(this);
 		sortPopup.setOnDismissListener(new PopupDismissListener(this));
 
 		fragmentManager = this.getFragmentManager();
@@ -169,24 +169,24 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 			searchType = this.getIntent().getIntExtra("which_search", 0);
 		}
 
-		SortPopupWindow object = (SortPopupWindow) sortPopup;
+		SearchPopupWindow object = (SearchPopupWindow) sortPopup;
 		int which_button = searchType;
 		if (which_button == 0)
 		{
-			((SortPopupWindow) object).movieText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(R.color.default_orange));
-			((SortPopupWindow) object).movieImage.setImageResource(R.drawable.movie_select);
-			((SortPopupWindow) object).gameText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(R.color.white));
-			((SortPopupWindow) object).gameImage.setImageResource(R.drawable.game_normal);
+			((SearchPopupWindow) object).movieText.setTextColor(
+					((SearchPopupWindow) object).context.getResources().getColor(R.color.default_orange));
+			((SearchPopupWindow) object).movieImage.setImageResource(R.drawable.movie_select);
+			((SearchPopupWindow) object).gameText.setTextColor(
+					((SearchPopupWindow) object).context.getResources().getColor(R.color.white));
+			((SearchPopupWindow) object).gameImage.setImageResource(R.drawable.game_normal);
 		} else
 		{
-			((SortPopupWindow) object).movieText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(R.color.white));
-			((SortPopupWindow) object).movieImage.setImageResource(R.drawable.movie_normal);
-			((SortPopupWindow) object).gameText.setTextColor(
-					((SortPopupWindow) object).context.getResources().getColor(R.color.default_orange));
-			((SortPopupWindow) object).gameImage.setImageResource(R.drawable.game_select);
+			((SearchPopupWindow) object).movieText.setTextColor(
+					((SearchPopupWindow) object).context.getResources().getColor(R.color.white));
+			((SearchPopupWindow) object).movieImage.setImageResource(R.drawable.movie_normal);
+			((SearchPopupWindow) object).gameText.setTextColor(
+					((SearchPopupWindow) object).context.getResources().getColor(R.color.default_orange));
+			((SearchPopupWindow) object).gameImage.setImageResource(R.drawable.game_select);
 		}
 		sortPopup.selectedType = which_button;
 

@@ -20,12 +20,16 @@ public final class FragmentUtil {
         return fragment;
     }
 
-    /** Hides the current fragment and shows the one of the class (added the first time); returns it. */
+    /**
+     * Hides the fragment shown for the current one's class (the current one may be a new instance
+     * that only names the class) and shows the one of the class (added the first time); returns it.
+     */
     public static Fragment switchFragment(FragmentManager manager, int containerId, Fragment current,
                                           Class fragmentClass) {
         FragmentTransaction transaction = manager.beginTransaction();
-        if (current != null && current.isAdded()) {
-            transaction.hide(current);
+        Fragment shown = current == null ? null : manager.findFragmentByTag(current.getClass().getName());
+        if (shown != null) {
+            transaction.hide(shown);
         }
         Fragment target = manager.findFragmentByTag(fragmentClass.getName());
         if (target == null) {
