@@ -55,6 +55,9 @@ public class GameDetail {
 	public String sha1 = "";
 	public String leftTagImage = "";
 	public String versionName = "";
+	/** Files of the unzipped game to copy into dataFolder/packageName on external storage; none when null. */
+	public String[] copyFiles;
+	public String dataFolder = "";
 
 	/** Splits the comma-joined form that GameUtils.toGameModel stores; null gives no entries. */
 	public void setExtraInfo(String joined) {
