@@ -52,21 +52,6 @@ public class DownloadManager2 extends DownloadManagerImpl implements DownloadDat
     return dbManager.updateTask(taskId, values) > 0;
   }
 
-  /**
-   * Sets the status of the game task (task type 2) with this source id, in the list and in its
-   * row; nothing happens when no such task is held.
-   */
-  public final void setStatus(String sourceId, int status) {
-    DownloadMissionModel task = findTaskBySource(sourceId, 2);
-    if (task == null) {
-      return;
-    }
-    task.downloadStatus = status;
-    ContentValues values = new ContentValues();
-    values.put("DownloadStatus", Integer.valueOf(status));
-    dbManager.updateTask(task.taskId, values);
-  }
-
   @Override
   public void onProgress(long downloaded, long total) {
     listener.onDownloadProgress(downloaded, total);

@@ -629,7 +629,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			itemFile.delete();
 		}
 		gameDataManager.deleteGame(Long.valueOf(gameId));
-		downloadManager.setStatus(gameId, 2);
+		downloadManager.deleteTask(gameId, 2);
 		buttonState = 1;
 		buttonMode = 0;
 		singleButton.setVisibility(View.VISIBLE);
