@@ -362,7 +362,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 				Logger.debug("versionUpdate: " + isForceUpdate + ","
 						+ latestVersionName + " " + downloadUrl + updateInfo);
 				updateDialog.setUpdateInfo(isForceUpdate, latestVersionName,
-						downloadUrl, updateInfo);
+						updateInfo, downloadUrl);
 
 				updateDialog.show();
 			} else {

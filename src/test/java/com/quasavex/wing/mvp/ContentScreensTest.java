@@ -1,0 +1,193 @@
+package com.quasavex.wing.mvp;
+
+import static com.quasavex.wing.app.Screens.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.quasavex.wing.R;
+import com.quasavex.wing.app.Screens;
+import com.quasavex.wing.app.TestWingApp;
+import com.quasavex.wing.mvp.download.video.MovieCacheActivity;
+import com.quasavex.wing.mvp.favourite.FavouriteActivity;
+import com.quasavex.wing.mvp.history.HistoryActivity;
+import com.quasavex.wing.mvp.localvideo.LocalMainAcitivy;
+import com.quasavex.wing.mvp.main.MainActivity;
+import com.quasavex.wing.mvp.moviedetail.MoviesDetailActivity;
+import com.quasavex.wing.mvp.search.main.SearchActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The content screens as a user reaches them from the launcher: a film's details, search, and the
+ * favourites, history, downloads and local-video lists of the Profile tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TestWingApp.class, qualifiers = "w360dp-h800dp")
+public class ContentScreensTest {
+    private static Screens servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = Screens.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.close();
+    }
+
+    /** The launcher on a tab (0 Recommend, 1 Movies, 3 Profile), once it shows the text. */
+    private static MainActivity tab(int tab, String shown) throws Exception {
+        Screens.connectivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(tab);
+        waitFor(main.getWindow().getDecorView(), shown::equals);
+        return main;
+    }
+
+    /** The view a user taps to reach what the text names: the text's nearest clickable frame. */
+    private static View tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a film from the Movies tab and waits for its details. */
+    private static MoviesDetailActivity film(String title) throws Exception {
+        MainActivity main = tab(1, title);
+        MoviesDetailActivity detail = Screens.open(main, tap(main, title), MoviesDetailActivity.class);
+        waitFor(detail.getWindow().getDecorView(), "Cast"::equals);
+        return detail;
+    }
+
+    /** Opens a list of the Profile tab and waits until it shows the text. */
+    private static List<String> profileList(String entry, Class<? extends Activity> type, String expected, String name)
+            throws Exception {
+        MainActivity main = tab(3, entry);
+        View root = Screens.open(main, tap(main, entry), type).getWindow().getDecorView();
+        List<String> shown = waitFor(root, expected::equals);
+        Screens.screenshot(root, name);
+        return shown;
+    }
+
+    @Test
+    public void movieDetailShowsTheFilm() throws Exception {
+        MoviesDetailActivity detail = film("Iron Harbor");
+        List<String> shown = Screens.texts(detail.getWindow().getDecorView());
+        Screens.screenshot(detail.getWindow().getDecorView(), "movie-detail");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Details", "Iron Harbor", "8.1",
+                "Released", "2016-05-20", "Mara Quill, Tobias Renn", "Play", "Download", "Favourite")));
+    }
+
+    @Test
+    public void searchShowsTheMatchingFilm() throws Exception {
+        MainActivity main = tab(0, "Weekend Picks");
+        View searchButton = main.getWindow().getDecorView().findViewById(R.id.search_imageview);
+        SearchActivity search = Screens.open(main, searchButton, SearchActivity.class);
+        EditText field = (EditText) search.findViewById(R.id.clearableEditText);
+        field.setText("river");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View root = search.getWindow().getDecorView();
+        List<String> shown = waitFor(root, "Cast: Ines Valo"::equals);
+        Screens.screenshot(root, "search-result");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Quiet River", "Year: 2015-09-02", "Cast: Ines Valo")));
+    }
+
+    @Test
+    public void favouritesListShowsTheFilmMarkedInItsDetails() throws Exception {
+        servers.signIn("13900000021");
+        MoviesDetailActivity detail = film("Quiet River");
+        tap(detail, "Favourite").performClick();
+        Screens.await(() -> ShadowToast.getLatestToast() != null
+                && Screens.texts(ShadowToast.getLatestToast().getView()).contains("Added to favourites"));
+        assertTrue(profileList("Favourites", FavouriteActivity.class, "Quiet River", "favourites").contains("Quiet River"));
+    }
+
+    @Test
+    public void historyListShowsTheFilmPlayed() throws Exception {
+        MoviesDetailActivity detail = film("Quiet River");
+        tap(detail, "Play").performClick();
+        Intent player = Shadows.shadowOf(detail).getNextStartedActivity();
+        // The player reports the play record, as it does while a film plays.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quasavex.wing.report.video_history_download")
+                .putExtra("key_update_history_download_data", player.getStringExtra("PLAYER_INTENT_KEYT")));
+        assertTrue(profileList("History", HistoryActivity.class, "Quiet River", "history").contains("Quiet River"));
+    }
+
+    @Test
+    public void downloadsListShowsTheFilmDownloaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 90000, 90000);
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        MoviesDetailActivity detail = film("Quiet River");
+        tap(detail, "Download").performClick();
+        assertTrue(profileList("Downloads", MovieCacheActivity.class, "Quiet River", "downloads").contains("Quiet River"));
+    }
+
+    @Test
+    public void localListShowsAVideoOnTheDevice() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        try (RandomAccessFile video = new RandomAccessFile(new File(storage, "Beach Day.mp4"), "rw")) {
+            video.setLength(2 << 20);
+        }
+        MainActivity main = tab(3, "Local");
+        View root = Screens.open(main, tap(main, "Local"), LocalMainAcitivy.class).getWindow().getDecorView();
+        // The scanner looks for its end 30 ms after the last file, so the clock runs on while waiting.
+        Screens.await(() -> {
+            ShadowLooper.idleMainLooper(30, TimeUnit.MILLISECONDS);
+            return Screens.texts(root).contains("Beach Day");
+        });
+        Screens.screenshot(root, "local-videos");
+        assertTrue(Screens.texts(root).contains("2.00MB"));
+    }
+}
