@@ -1,6 +1,8 @@
 package com.quasavex.wing.mvp;
 
+import static com.quasavex.wing.app.Screens.tap;
 import static com.quasavex.wing.app.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,11 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.quasavex.wing.R;
@@ -77,28 +78,6 @@ public class ContentScreensTest {
         return main;
     }
 
-    /** The view a user taps to reach what the text names: the text's nearest clickable frame. */
-    private static View tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Opens a film from the Movies tab and waits for its details. */
     private static MoviesDetailActivity film(String title) throws Exception {
         MainActivity main = tab(1, title);
@@ -124,6 +103,9 @@ public class ContentScreensTest {
         Screens.screenshot(detail.getWindow().getDecorView(), "movie-detail");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Details", "Iron Harbor", "8.1",
                 "Released", "2016-05-20", "Mara Quill, Tobias Renn", "Play", "Download", "Favourite")));
+        ((RecyclerView) detail.findViewById(R.id.movie_detail_multiType_view)).scrollBy(0, 400);
+        shown = waitFor(detail.getWindow().getDecorView(), "Length"::equals);
+        assertEquals("1:37:00", shown.get(shown.indexOf("Length") + 1)); // 5820 s
     }
 
     @Test

@@ -9,10 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.quasavex.file.download.FileDownloader;
@@ -40,8 +36,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
-import java.util.List;
-
 /**
  * Movies, downloads and games as a user reaches them from the launcher.
  */
@@ -69,27 +63,10 @@ public class MoviesGamesDownloadsTest {
         return launcher;
     }
 
-    /** The clickable view that holds the text. */
-    private static View clickable(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static MoviesDetailActivity openFilm(String title) throws Exception {
         Activity movies = launcher(1, title).get();
         MoviesDetailActivity detail = Screens.open(movies,
-                clickable(movies.getWindow().getDecorView(), title), MoviesDetailActivity.class);
+                Screens.tap(movies, title), MoviesDetailActivity.class);
         Screens.waitFor(detail.getWindow().getDecorView(), s -> s.equals(title));
         return detail;
     }
@@ -103,19 +80,11 @@ public class MoviesGamesDownloadsTest {
     }
 
     @Test
-    public void movieDetailShowsTheLengthInHours() throws Exception {
-        MoviesDetailActivity detail = openFilm("Quiet River");
-        ((RecyclerView) detail.findViewById(R.id.movie_detail_multiType_view)).scrollBy(0, 400);
-        List<String> shown = Screens.waitFor(detail.getWindow().getDecorView(), s -> s.equals("Length"));
-        assertEquals("1:44:00", shown.get(shown.indexOf("Length") + 1)); // 6240 s
-    }
-
-    @Test
     public void aFinishedDownloadKeepsItsSizeAfterARestart() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MoviesDetailActivity detail = openFilm("Quiet River");
-        clickable(detail.getWindow().getDecorView(), "Download").performClick();
+        Screens.tap(detail, "Download").performClick();
         Screens.await(() -> DownloadManager.getInstance(detail).getTask("102", null) != null
                 && DownloadManager.getInstance(detail).getTask("102", null).getState() == DownloadState.PVR_DOWNLOAD_COMPLETED);
 
