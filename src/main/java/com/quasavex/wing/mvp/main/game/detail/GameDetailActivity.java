@@ -83,7 +83,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		gameId = intent.getStringExtra("tag-game-id");
-		adaptionInfo = getIntent().getStringExtra("tag-game-adaption_info");
+		adaptionInfo = getIntent().getExtras().getString("tag-game-adaption_info", adaptionInfo);
 	}
 
 	private void initViews() {
