@@ -59,7 +59,7 @@ final class UserCenterMethods {
         /** The password value as last sent (a hash, or the reset's encrypted text); "" = none. */
         String password = "";
         String avatar = "";
-        String gender = "0";
+        String gender = "male";
         String birthday = "";
         String aboutme = "";
 

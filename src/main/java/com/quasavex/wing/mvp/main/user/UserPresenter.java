@@ -148,16 +148,21 @@ public class UserPresenter {
   }
 
   @Subscribe
-  public void onNewEvents(ResultCode resultCode) {
-    // Any code with bit 0x200 set reloads user info. 1025 has that bit clear, so that code only
-    // refreshes the message state.
-    if ((resultCode.getCode() & 0x200) > 0) {
-      loadUserInfo();
-    }
-    if (resultCode.getCode() == 1025) {
-      updateMessageState(MessageManager.getInstance(activity).getUnreadCount() > 0L);
-      view.clearItems();
-    }
+  public void onNewEvents(final ResultCode resultCode) {
+    activity.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        // Any code with bit 0x200 set reloads user info. 1025 has that bit clear, so that code only
+        // refreshes the message state.
+        if ((resultCode.getCode() & 0x200) > 0) {
+          loadUserInfo();
+        }
+        if (resultCode.getCode() == 1025) {
+          updateMessageState(MessageManager.getInstance(activity).getUnreadCount() > 0L);
+          view.clearItems();
+        }
+      }
+    });
   }
 
   /**
