@@ -193,7 +193,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 	}
 
 	public void pause() {
-		// Stops cache polling while the screen is not shown.
+		// Drops a pending cache report while the screen is not shown.
 		if (handler != null) {
 			handler.removeCallbacks(clearCacheTask);
 		}
@@ -311,32 +311,29 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 		view.getNickname();
 	}
 
-	// Polls until the cache is empty, then refreshes the cache item
+	// Runs once the clear has finished, then refreshes the cache item (images still loading may
+	// refill the cache at once, so it does not wait for an empty cache)
 	Runnable clearCacheTask = new Runnable() {
 
 		@Override
 		public void run() {
-			long size = ImageCacheManager.getInstance()
-					.getCacheSize(appContext);
-			// Reposts itself every 600 ms until the cache size reads 0; pause() is the only other
-			// way it stops.
-			if (size == 0) {
-				updateCacheSize();
-				ToastUtils.showStyledToast(appContext, appContext
-								.getString(R.string.done_clean_cache));
-				handler.removeCallbacks(this);
-			} else {
-				handler.postDelayed(this, 600);
-			}
-
+			updateCacheSize();
+			ToastUtils.showStyledToast(appContext, appContext
+							.getString(R.string.done_clean_cache));
 		}
 	};
 
 	public void startCacheClear() {
-		ImageCacheManager.getInstance().clearCache(
-				appContext.getApplicationContext());
-
-		handler.postDelayed(clearCacheTask, 600);
+		ImageCacheManager.getInstance().clearMemoryCache(appContext);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Off the main thread clearCache clears the disk cache before it returns.
+				ImageCacheManager.getInstance().clearCache(
+						appContext.getApplicationContext());
+				handler.post(clearCacheTask);
+			}
+		}).start();
 	}
 
 	public void updateCacheSize() {
@@ -362,7 +359,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 				Logger.debug("versionUpdate: " + isForceUpdate + ","
 						+ latestVersionName + " " + downloadUrl + updateInfo);
 				updateDialog.setUpdateInfo(isForceUpdate, latestVersionName,
-						downloadUrl, updateInfo);
+						updateInfo, downloadUrl);
 
 				updateDialog.show();
 			} else {

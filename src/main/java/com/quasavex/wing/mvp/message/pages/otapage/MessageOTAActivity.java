@@ -156,7 +156,7 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 			Intent intent = new Intent(this, PSettingDownloadActivity.class);
 			intent.putExtra("url", updateInfo.getUrl());
 			intent.putExtra("version", updateInfo.getVersionCode());
-			intent.putExtra("forceUpdate", updateInfo.getForceUpdate());
+			intent.putExtra("forceUpdate", "1".equals(updateInfo.getForceUpdate()));
 			// Started in a new task, and this activity finishes right after.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			CollectionUtils.startActivity(this, intent);
