@@ -24,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * The files under {@code /files/}: only names the data refers to (plus the segments of its
  * playlists) exist. Content is generated, never read from disk: small MP4-shaped videos whose
  * size grows with the resolution named in the file name, HLS playlists with two TS segments,
- * PNG pictures, placeholder APKs and firmware, and the game zips put in at start.
+ * PNG pictures, placeholder APKs, firmware images (64 KB, with the model tag the Model 1S upgrade
+ * screen checks at offset 61440) and the game zips put in at start.
  */
 final class GeneratedFiles {
     private static final Pattern SEGMENT = Pattern.compile("(.+)_(\\d)\\.ts");
@@ -148,6 +149,7 @@ final class GeneratedFiles {
             case "m3u8" -> playlist(name);
             case "png" -> png(name);
             case "apk" -> apk(name);
+            case "bin" -> firmware(name);
             case "txt" -> ("Stand-in text file " + name + " from the local test server.\n").getBytes(StandardCharsets.UTF_8);
             default -> filler(name, 2048);
         };
@@ -237,6 +239,12 @@ final class GeneratedFiles {
         out.write(ascii(type));
         out.write(data);
         out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static byte[] firmware(String name) {
+        byte[] data = filler(name, 65536);
+        System.arraycopy(ascii("S30Q01R1"), 0, data, 61440, 8);
+        return data;
     }
 
     /** A zip shaped like an APK that only carries a note; not installable. */

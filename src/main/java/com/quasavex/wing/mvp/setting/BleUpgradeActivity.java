@@ -350,6 +350,11 @@ public class BleUpgradeActivity extends BaseActivity {
             if (msg.what == MSG_DOWNLOAD_COMPLETE) {
                 try {
                     if (downloading) {
+                        // The download can end before the service connection arrives: wait for it
+                        if (deviceType.equals("1s") ? bleService == null : hummingBirdService == null) {
+                            sendEmptyMessageDelayed(MSG_DOWNLOAD_COMPLETE, 200);
+                            return;
+                        }
                         //判断完整性的方法
                         if (!getGenderCode()) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ota_invalid_bin_file), Toast.LENGTH_SHORT).show();

@@ -252,6 +252,10 @@ public class AddPico1NextActivity extends BaseActivity{
                 
                 //开启BLE自动连接
                 QuasaVexBleAdapter.startBleAutoConnect(WingApp.getInstance().getApplicationContext());
+                // The version may be broadcast before the auto-connect receiver listens: store it here too
+                if (WingApp.bluetoothService != null && !"0".equals(WingApp.bluetoothService.getLarkBleVersion())) {
+                    BleAdapterUtils.editWingSP(getApplicationContext(), getPackageName(), "com.quasavex.wing.lark", "bleVersion", WingApp.bluetoothService.getLarkBleVersion());
+                }
                 
                 PreferenceUtils.putString(AddPico1NextActivity.this, "SP_SELECTED_BLETYPE",  getResources().getString(R.string.usercenter_title_pico1s));
                 PreferenceUtils.putInt(AddPico1NextActivity.this, "SP_SELECTED_DEVICE",  2);

@@ -216,7 +216,7 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 					if (imageType.equals("a")) {
 					}
 				}
-				final String finalVersionCodelark = versionCodelark;
+				final String finalVersionCodelark = requestversion;
 				ApiClient.getInstance(this)
 					.createRequest(CheckBluetoothUpdateRequest.class)
 					.setUpdateParams("" + requestversion, deviceType,
@@ -245,8 +245,8 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 								// A forced update always opens the dialog, whatever the version
 								// comparison says.
 								boolean hasNewVersion1 = isForceUpdate1;
-								// The 1s versions are compared as strings, character by character,
-								// so "9" ranks above "10".
+								// The 1s versions are compared in the "S0" form sent, as strings,
+								// character by character, so "9" ranks above "10".
 								if (deviceType.equals("1s") && hasNewVersion != null
 									&& hasNewVersion.compareTo(finalVersionCodelark)
 									> 0) {

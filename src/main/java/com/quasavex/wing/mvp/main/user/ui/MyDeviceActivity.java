@@ -539,7 +539,8 @@ public class MyDeviceActivity extends BaseActivity {
 
     @Override
     public void onConfirm(CustomDialog dialog, Object value0, Object value1, CustomDialogType customDialogType) {
-        if (customDialogType == CustomDialogType.CUSTOM_DIALOG_TYPE_PICO2_UNBIND) {
+        if (customDialogType == CustomDialogType.CUSTOM_DIALOG_TYPE_PICO2_UNBIND
+                || customDialogType == CustomDialogType.CUSTOM_DIALOG_TYPE_LARK1_UNBIND) {
             // The hummingbird is disconnected only when its last read state is 2 and a binder is
             // held. Both BLE adapters are stopped either way.
             if (hummingBirdState == 2)
