@@ -14,7 +14,7 @@ import com.brilerel.link.spp.LarkConnectService;
 public class VrLinkActivity {
     public static final String TAG = "VrLinkActivity";
 
-    private static DeviceScan mDeviceScan = null;
+    private static DeviceScan mDeviceScan = new DeviceScan();
     public static String unityObjectName = "";
     
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.quasavex.picovrlib.hummingbird.HummingBirdControllerService;
+import com.quasavex.wing.R;
 
 public class TranslucentActivity extends Activity {
 @Override

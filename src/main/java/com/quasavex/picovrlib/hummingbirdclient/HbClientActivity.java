@@ -181,7 +181,7 @@ public class HbClientActivity extends Activity {
             Intent controllerServiceIntent = new Intent(ACTION_AUTO_CONNECT_SERVICE);
             // Android 5.0 and later reject implicit service intents, so the target package must be
             // set.
-            controllerServiceIntent.setPackage(HB_SERVICE_PACKAGE_NAME);
+            controllerServiceIntent.setPackage(mContext.getPackageName());
             controllerServiceIntent.putExtra("AutoConnect", true);
             controllerServiceIntent.putExtra("ScanTimeMs", time);
             controllerServiceIntent.putExtra("UnityObjName", unityObjName);
@@ -580,7 +580,7 @@ public class HbClientActivity extends Activity {
 
     public static boolean isAutoConnectServiceExisted(Context mContext) {
         Log.d(TAG, "isAutoConnectServiceExisted");
-        return isServiceExisted(mContext, AUTO_CONNECT_SERVICE_CLASS_NAME, HB_SERVICE_PACKAGE_NAME);
+        return isServiceExisted(mContext, AUTO_CONNECT_SERVICE_CLASS_NAME, mContext.getPackageName());
     }
 
     public static boolean isServiceExisted(Context mContext, String className, String packageName) {
