@@ -1,0 +1,143 @@
+package com.quasavex.wing.mvp.main.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.quasavex.wing.R;
+import com.quasavex.wing.app.Screens;
+import com.quasavex.wing.app.TestWingApp;
+import com.quasavex.wing.app.WingApp;
+import com.quasavex.wing.mvp.main.MainActivity;
+import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
+import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
+import com.quasavex.wing.mvp.setting.PSettingDownloadActivity;
+import com.quasavex.wing.mvp.setting.SettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileInputStream;
+
+/** Jobs started from the Profile tab: its refresh after sign-in, the app update from Settings, unbinding a controller. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = TestWingApp.class)
+public class ProfileScreensTest {
+    private static Screens servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = Screens.start();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        servers.close();
+    }
+
+    private static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static MainActivity profileTab() throws Exception {
+        Screens.connectivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(3);
+        Screens.waitFor(root(main), "My points"::equals);
+        return main;
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row showing the text, scrolled to as a user would. */
+    private static View row(Activity activity, String text) {
+        View view = find(root(activity), TextView.class, text);
+        for (int i = 0; view == null && i < 20; i++) {
+            find(root(activity), RecyclerView.class, null).scrollBy(0, 200);
+            ShadowLooper.idleMainLooper();
+            view = find(root(activity), TextView.class, text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void profileShowsTheUserSignedInWhileItIsOpen() throws Exception {
+        MainActivity main = profileTab();
+        assertTrue(Screens.texts(root(main)).contains("Sign in / Register"));
+        servers.signIn("13900000021");
+        assertTrue(Screens.waitFor(root(main), "13900000021"::equals).contains("13900000021"));
+        Screens.screenshot(root(main), "profile-after-sign-in");
+    }
+
+    @Test
+    public void settingsUpdateDownloadsTheNewApp() throws Exception {
+        MainActivity main = profileTab();
+        SettingActivity settings = Screens.open(main, row(main, "Settings"), SettingActivity.class);
+        View check = row(settings, "Check for updates");
+        Screens.await(() -> check.findViewById(R.id.new_message_tag).isShown());
+        check.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Faster start-up."));
+        Screens.screenshot(dialog.getWindow().getDecorView(), "settings-update-dialog");
+        dialog.findViewById(R.id.done).performClick();
+        PSettingDownloadActivity download = Screens.opened(settings, PSettingDownloadActivity.class);
+        Screens.await(() -> shadowOf(download).peekNextStartedActivity() != null);
+        Intent install = shadowOf(download).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (FileInputStream apk = new FileInputStream(install.getData().getPath())) {
+            assertEquals('P', apk.read());
+        }
+    }
+
+    @Test
+    public void unbindingAConnectedModel1SOpensDeviceSelection() throws Exception {
+        String mac = "00:11:22:33:44:55";
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity main = profileTab();
+        WingApp.bluetoothService.connect(mac);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        MyDeviceActivity devices = Screens.open(main, row(main, "My device"), MyDeviceActivity.class);
+        assertTrue(Screens.waitFor(root(devices), "Controller connected"::equals).contains("Model 1S headset"));
+        devices.findViewById(R.id.adddevicebtn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Unbind this headset?"));
+        Screens.screenshot(root(devices), "my-device-1s");
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        Screens.opened(devices, SelectDeviceActivity.class);
+    }
+}
