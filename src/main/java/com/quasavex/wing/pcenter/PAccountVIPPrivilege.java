@@ -14,7 +14,7 @@ public class PAccountVIPPrivilege extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.activity_vip_privilege);
+    setContentView(R.layout.legacyuser_vip_privilege);
 
     setTitle(R.string.movie2d_account_display_vip_privilege);
 

@@ -82,7 +82,7 @@ public class PSettingCITActivity extends Activity {
             }
         }
         SharedPreferences.Editor sp = mcontext.getSharedPreferences(fileName, Context.MODE_PRIVATE
-                | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS).edit();
+                | Context.MODE_MULTI_PROCESS).edit();
         sp.putString(keyName, value);
         return sp.commit();
     }
@@ -189,7 +189,7 @@ public class PSettingCITActivity extends Activity {
             }
         }
         SharedPreferences sp = mcontext.getSharedPreferences(fileName, Context.MODE_PRIVATE
-                | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+                | Context.MODE_MULTI_PROCESS);
         String value = sp.getString(keyName, "0");
         return value;
     }

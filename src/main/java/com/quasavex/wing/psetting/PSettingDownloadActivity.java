@@ -67,7 +67,7 @@ public class PSettingDownloadActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WingApp.getInstance().enabled = false;
-        setContentView(R.layout.movie2d_setting_download);
+        setContentView(R.layout.legacyuser_setting_download);
         mLayoutBGDrawableId = R.drawable.bg_b;
         this.activityContext = this;
 
