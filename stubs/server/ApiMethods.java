@@ -294,6 +294,18 @@ final class ApiMethods {
 
     private void registerUser() {
         methods.put("loginUserWithToken", c -> success("user", user(c.account())));
+        // The older app's sign-in and registration: the user centre's accounts, each sign-in
+        // answered as the older app reads it (the token, and the user with its profile).
+        methods.put("registerUser", c -> {
+            userCentre("registerUser", c.fields.text);
+            return c.optional("phone") == null ? success()
+                    : signedIn("loginUser", Map.of("phone", c.require("phone"), "password", c.require("password")));
+        });
+        methods.put("loginByAccount", c -> signedIn("loginUser", Map.of(
+                c.require("account").contains("@") ? "email" : "phone", c.require("account"),
+                "password", c.require("password"))));
+        methods.put("loginByThirdParty", c -> signedIn("login3p", Map.of("sso_id", c.require("third_party_id"),
+                "sso_token", c.require("access_token"), "sso_provider", c.require("source"))));
         methods.put("getUserByToken", c -> success("user", user(c.account())));
         methods.put("scoreToVipByProductId", c -> {
             c.account();
@@ -554,6 +566,26 @@ final class ApiMethods {
         o.addProperty("timestamp", watch.seconds());
         o.addProperty("history_date", dateText(watch.seconds() * 1000));
         return o;
+    }
+
+    private JsonObject signedIn(String method, Map<String, String> fields) throws ApiError {
+        String token = str(userCentre(method, fields), "token");
+        JsonObject user = user(state.account(token));
+        userCentre("getUser", Map.of("token", token)).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
+        user.addProperty("token", token);
+        user.addProperty("status", 1);
+        JsonObject reply = success("user", user);
+        reply.addProperty("token", token);
+        return reply;
+    }
+
+    /** A user-centre method's answer; its refusal becomes this server's error with the same code. */
+    private static JsonObject userCentre(String method, Map<String, String> fields) throws ApiError {
+        try {
+            return UserCenterServer.answer(method, fields);
+        } catch (UserCenterMethods.UcError e) {
+            throw new ApiError(Integer.parseInt(e.code), e.getMessage());
+        }
     }
 
     JsonObject user(ServerState.Account account) {

@@ -155,6 +155,21 @@ final class UserCenterMethods {
 
     private JsonObject registerUser(RequestFields f) throws UcError {
         String password = require(f, "password");
+        String email = trimmed(f.get("email"));
+        if (trimmed(f.get("phone")).isEmpty() && !email.isEmpty()) {
+            // The older app registers by e-mail, without a code; the activation mail is only logged.
+            if (byEmail(email) != null) {
+                throw new UcError(USER_EXISTS, "email already registered");
+            }
+            Account account = newAccount(null);
+            account.email = email;
+            account.password = password;
+            if (!trimmed(f.get("username")).isEmpty()) {
+                account.username = trimmed(f.get("username"));
+            }
+            UserCenterServer.log("activation mail to " + email);
+            return new JsonObject();
+        }
         String phone = require(f, "phone");
         String code = requireCode(f);
         if (byPhone(phone) != null) {

@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -34,6 +35,8 @@ public final class UserCenterServer {
     private final ServerSettings settings;
     private final UserCenterMethods methods = new UserCenterMethods();
     private final int port;
+    /** The user centre started last in this process, whose accounts the main API's older account methods use. */
+    private static volatile UserCenterServer running;
 
     private UserCenterServer(ServerSettings settings, int port) throws IOException {
         this.settings = settings;
@@ -48,6 +51,20 @@ public final class UserCenterServer {
         http.setExecutor(executor);
         http.createContext(settings.prefix, this::handle);
         http.start();
+        running = this;
+    }
+
+    /** Answers a user-centre method with the given fields, for the main API's older account methods. */
+    static JsonObject answer(String method, Map<String, String> fields) throws UserCenterMethods.UcError {
+        UserCenterServer server = running;
+        if (server == null) {
+            throw new UserCenterMethods.UcError(UserCenterMethods.UNKNOWN_METHOD, "no user centre running");
+        }
+        RequestFields request = new RequestFields();
+        request.text.putAll(fields);
+        synchronized (server.methods) {
+            return server.methods.answer(method, request);
+        }
     }
 
     /** Starts on the port of {@code src/main/assets/environment.properties} (working directory = project root). */

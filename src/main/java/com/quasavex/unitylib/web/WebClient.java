@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * POSTs the old layer's request parameters (form or multipart, as the parameters make them) with
- * the app's shared HTTP client and hands the answer to the callback on the main thread.
+ * the app's shared HTTP client and hands the answer to the callback on the main thread. An answer
+ * whose envelope tells of an error is a failure with that error code, as the old callers read it.
  */
 public class WebClient {
 
@@ -40,9 +41,28 @@ public class WebClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
-                deliver(callback, tag, response.isSuccessful(), response.code(), body);
+                int error = errorCode(body);
+                deliver(callback, tag, response.isSuccessful() && error == 0,
+                        error != 0 ? error : response.code(), body);
             }
         });
+    }
+
+    /**
+     * The error code an answer carries in its envelope: the main API's {"status":"error",
+     * "errorCode":n} or the user centre's non-zero "ret_code"; 0 for any other answer.
+     */
+    private static int errorCode(String body) {
+        try {
+            JSONObject result = new JSONObject(body);
+            if ("error".equals(result.optString("status"))) {
+                return result.optInt("errorCode", -1);
+            }
+            String retCode = result.optString("ret_code", "0");
+            return "0".equals(retCode) ? 0 : Integer.parseInt(retCode);
+        } catch (JSONException | RuntimeException e) {
+            return 0;
+        }
     }
 
     /** Answers with the decoded JSON envelope. */

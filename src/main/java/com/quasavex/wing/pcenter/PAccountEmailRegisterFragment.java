@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.unitylib.web.VideoWebAPI;
 import com.quasavex.unitylib.web.WebDefine;
-import com.quasavex.wing.util.UserSession;
 import com.quasavex.wing.BaseActivity;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.ButtonStateWatcher;
@@ -106,7 +105,7 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
                 // The tag "register" must match the type the callback tests. With any other tag
                 // the loading dialog still closes but the result is ignored. The nickname is sent
                 // under the "username" key.
-                profileWebAPI.httpClient.request(UserSession.getUserCenterUrl() + "registerUser", params, "register", callBack);
+                profileWebAPI.httpClient.request(WebDefine.BASE_URL + "registerUser", params, "register", callBack);
             }
         } else if (view.getId() == R.id.return_to_login) {
             getActivity().setResult(Activity.RESULT_CANCELED);

@@ -75,7 +75,7 @@ public class PAccountOpenVIPPayActivity extends BaseActivity implements View.OnC
         }
 
         packageNameView.setText(R.string.vip_diamond);
-        packageTimeView.setText(NetworkUtil.formatDuration(vipType.duration, this));
+        packageTimeView.setText(NetworkUtil.formatDuration(vipType.period, this));
         // the sale price wins unless it is zero (or missing)
         double cost = vipType.price != null ? vipType.price : 0.0;
         // Example: price 0.0 and originalPrice 30 give cost 30.0, while price 25.0 gives

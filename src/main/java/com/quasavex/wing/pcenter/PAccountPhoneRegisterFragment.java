@@ -151,7 +151,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 			params.put("code", code);
 			params.put("password", password);
 			// The "register" key routes the response to the registration branch of callBack.
-			profileWebApi.httpClient.request(UserSession.getUserCenterUrl() + "registerUser",
+			profileWebApi.httpClient.request(WebDefine.BASE_URL + "registerUser",
 					params, "register", callBack);
 		}
 	};
@@ -456,6 +456,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 
 				// The "code" key routes the response to the SMS branch of callBack.
 				RequestParams smsParams = new RequestParams();
+				smsParams.put("apikey", WebDefine.API_KEY);
 				smsParams.put("phone", phoneEdit.getText().toString());
 				smsParams.put("action", "register");
 				profileWebApi.httpClient.request(UserSession.getUserCenterUrl() + "sendCode", smsParams, "code", callBack);

@@ -11,9 +11,9 @@ import com.quasavex.wing.utils.LoginUtils;
 import org.json.JSONObject;
 
 /**
- * Answers of the profile editor: "get" (the user centre's record, under "data", handed to
- * checkLoginJson as its "user") and "update" (saved: the new name is stored and the editor closes
- * with RESULT_OK).
+ * Answers of the profile editor: "get" (the user centre's record, under "data", with the account's
+ * score, handed to checkLoginJson as its "user") and "update" (saved: the new name is stored and
+ * the editor closes with RESULT_OK).
  */
 class UserApiCallbackImpl implements ICallBack {
 
@@ -32,6 +32,8 @@ class UserApiCallbackImpl implements ICallBack {
             JSONObject data = reply == null ? null : reply.optJSONObject("data");
             if (ok && data != null) {
                 try {
+                    // The user centre keeps no score: the page shows the one the account holds.
+                    data.put("score", UserSession.getScore());
                     activity.checkLoginJson(new JSONObject().put("user", data).toString());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 
 import com.quasavex.tools.app.AppUtils;
+import com.quasavex.tools.format.TimeTextUtils;
 import com.quasavex.wing.WingApp;
 import com.quasavex.wing.utils.Utils;
 
@@ -95,9 +96,10 @@ public final class NetworkUtil {
         return target.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, "0");
     }
 
-    /** A VIP package's length, given in days, as shown on the checkout page. */
-    public static String formatDuration(int days, Context context) {
-        return context.getString(com.quasavex.wing.R.string.vip_duration_days_legacyuser, days);
+    /** A VIP package's period ("6M", "1Y"), in months, as shown on the checkout page. */
+    public static String formatDuration(String period, Context context) {
+        return context.getString(com.quasavex.wing.R.string.vip_duration_months_legacy_pcenter,
+                TimeTextUtils.toMonths(period));
     }
 
     /**

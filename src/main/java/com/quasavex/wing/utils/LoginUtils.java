@@ -46,8 +46,11 @@ public class LoginUtils {
 		}
 	}
 
+	/** Removes the account, when there is one (removeAccount2 reports "none" only to a callback). */
 	public static void clearLoginState() {
-		AccountUtils.removeAccount2(context(), null);
+		if (AccountUtils.getAccount(context()) != null) {
+			AccountUtils.removeAccount2(context(), null);
+		}
 	}
 
 	/** Adds the account of a password login; its token follows with setToken. */
