@@ -20,7 +20,9 @@ class NewsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean on = activity.newsToggle.isChecked();
+        // MyToggleButton does not switch itself on a click.
+        boolean on = !activity.newsToggle.isChecked();
+        activity.newsToggle.setChecked(on);
         activity.receiveMessageFlag = on ? "1" : "0";
         SharedPreferences sp = activity.getSharedPreferences("wing app", Context.MODE_WORLD_READABLE
                 | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS);

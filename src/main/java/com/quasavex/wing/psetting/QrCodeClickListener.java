@@ -16,6 +16,10 @@ class QrCodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Toast.makeText(activity, activity.getLongVersionName(), Toast.LENGTH_SHORT).show();
+        String version = activity.getLongVersionName();
+        // A build without the INTERNAL_LONG_VERSION meta-data has none to show.
+        if (version != null) {
+            Toast.makeText(activity, version, Toast.LENGTH_SHORT).show();
+        }
     }
 }
