@@ -77,6 +77,11 @@ final class ApiData {
                     throw new IllegalStateException("movie " + mid + " names unknown category " + cid);
                 }
             }
+            if (str(movie, "tags").isEmpty()) {
+                // The older search shows a movie's type line from its tags: its categories' names.
+                movie.addProperty("tags", String.join(", ", strings(movie, "cids").stream()
+                        .map(cid -> str(categories.get(cid), "name")).toList()));
+            }
             List<JsonObject> items = new ArrayList<>();
             if (movie.has("episodes")) {
                 for (JsonElement item : movie.getAsJsonArray("episodes")) {
@@ -85,6 +90,10 @@ final class ApiData {
                     item.getAsJsonObject().entrySet().forEach(entry -> episode.add(entry.getKey(), entry.getValue()));
                     episode.addProperty("source", str(movie, "source"));
                     stringifyPlayUrls(episode);
+                    // The older app reads an episode's title, picture and mp4 address under these names.
+                    episode.addProperty("title", str(episode, "item_title"));
+                    episode.addProperty("image_link2", str(movie, "image_link2"));
+                    episode.addProperty("mp4url", str(episode, "play_url"));
                     items.add(episode);
                 }
             }

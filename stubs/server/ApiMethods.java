@@ -178,13 +178,19 @@ final class ApiMethods {
                 matching(data.movies.values(), c.require("keyword")), ApiData::out));
         methods.put("mediaKeywordMuch", c -> c.page(success(), "keywords", "list",
                 suggestions(data.movies.values(), c.require("keyword")), ApiMethods::keyword));
-        // The older app's names: its search marks the caller's favourites, its suggestions come
-        // under "keyword".
+        // The older app's names: its search marks the caller's favourites and carries a series'
+        // episodes, its suggestions come under "keyword".
         methods.put("search", c -> {
             Set<String> favourites = c.optional("token") == null ? Set.of() : c.account().favourites.keySet();
             return c.page(success(), "media", "medium", matching(data.movies.values(), c.require("keyword")), m -> {
                 JsonObject o = out(m);
                 o.addProperty("favorated", favourites.contains(str(m, "mid")) ? 1 : 0);
+                // A series carries its episodes, which the older search shows as a grid.
+                JsonArray items = new JsonArray();
+                data.episodes.get(str(m, "mid")).forEach(e -> items.add(out(e)));
+                if (!items.isEmpty()) {
+                    o.add("item_list", items);
+                }
                 return o;
             });
         });

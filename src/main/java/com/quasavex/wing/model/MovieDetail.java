@@ -21,7 +21,6 @@ public class MovieDetail implements Parcelable {
     public String dimensionLabel;
     public String director;
     public String downloadUrl;
-    public String episodeJson;
     public String height;
     public String historyDate;
     public String historyItemMsg;
@@ -56,8 +55,6 @@ public class MovieDetail implements Parcelable {
     public String width;
     public String ywContent;
     public String downloadStatus;
-    public String picoCategory;
-    public String otherCategory;
     public int duration;
     public int total;
     public int episodeCount;
@@ -102,7 +99,6 @@ public class MovieDetail implements Parcelable {
         dimensionLabel = in.readString();
         director = in.readString();
         downloadUrl = in.readString();
-        episodeJson = in.readString();
         height = in.readString();
         historyDate = in.readString();
         historyItemMsg = in.readString();
@@ -137,8 +133,6 @@ public class MovieDetail implements Parcelable {
         width = in.readString();
         ywContent = in.readString();
         downloadStatus = in.readString();
-        picoCategory = in.readString();
-        otherCategory = in.readString();
         duration = in.readInt();
         total = in.readInt();
         episodeCount = in.readInt();
@@ -181,7 +175,6 @@ public class MovieDetail implements Parcelable {
         dest.writeString(dimensionLabel);
         dest.writeString(director);
         dest.writeString(downloadUrl);
-        dest.writeString(episodeJson);
         dest.writeString(height);
         dest.writeString(historyDate);
         dest.writeString(historyItemMsg);
@@ -216,8 +209,6 @@ public class MovieDetail implements Parcelable {
         dest.writeString(width);
         dest.writeString(ywContent);
         dest.writeString(downloadStatus);
-        dest.writeString(picoCategory);
-        dest.writeString(otherCategory);
         dest.writeInt(duration);
         dest.writeInt(total);
         dest.writeInt(episodeCount);

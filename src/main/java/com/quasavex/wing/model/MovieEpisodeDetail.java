@@ -21,7 +21,6 @@ public class MovieEpisodeDetail implements Parcelable {
     public String playUrl;
     public String mp4Url;
     public String lookedIs;
-    public String shortName;
     public int duration;
     public int playTime;
     public int historyPlayTime;
@@ -43,7 +42,6 @@ public class MovieEpisodeDetail implements Parcelable {
         playUrl = in.readString();
         mp4Url = in.readString();
         lookedIs = in.readString();
-        shortName = in.readString();
         duration = in.readInt();
         playTime = in.readInt();
         historyPlayTime = in.readInt();
@@ -64,7 +62,6 @@ public class MovieEpisodeDetail implements Parcelable {
         dest.writeString(playUrl);
         dest.writeString(mp4Url);
         dest.writeString(lookedIs);
-        dest.writeString(shortName);
         dest.writeInt(duration);
         dest.writeInt(playTime);
         dest.writeInt(historyPlayTime);

@@ -530,7 +530,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
         } else if (id == R.id.searchItemPlayImage) { // 正片播放
             selectedMovie = (MovieDetail)v.getTag();
             playMode = 1;
-            if(!TextUtils.isEmpty(selectedMovie.episodeJson)){
+            if(!TextUtils.isEmpty(selectedMovie.itemList)){
                 // This relies on getView having already parsed this movie's episodes into
                 // episodesByMovie. Rows only add entries there when they take the episode path
                 // below.
@@ -544,7 +544,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
     
         } else if (id == R.id.searchItemDownloadImage) { // 正片下载
             MovieDetail item = (MovieDetail)v.getTag();
-            String episodeJson = item.episodeJson;
+            String episodeJson = item.itemList;
             String mediaType = item.mediaType;
             // Media that qualifies for the episode grid is downloaded per episode on the detail
             // download screen. Everything else is queued here as a single file.
@@ -858,7 +858,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             holder.visibleEpisodes.clear();
 
             final MovieDetail detail = fragment.resultList.get(position);
-            fragment.imageLoader.displayImage(detail.posterUrl, holder.thumbnail,
+            fragment.imageLoader.displayImage(detail.imageUrl, holder.thumbnail,
                     fragment.imageOptions);
             // The search keyword is highlighted inside the title in the default orange colour.
             holder.titleView.setHighlightText(detail.title, fragment.keyword,
@@ -882,7 +882,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             }
 
             if ("pico".equals(detail.provider)) {
-                String category = detail.picoCategory;
+                String category = detail.tags;
                 if (TextUtils.isEmpty(category)) {
                     holder.styleText.setVisibility(View.GONE);
                 } else {
@@ -890,7 +890,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                             + category);
                 }
             } else {
-                String category = detail.otherCategory;
+                String category = detail.tags;
                 if (TextUtils.isEmpty(category)) {
                     holder.styleText.setVisibility(View.GONE);
                 } else {
@@ -935,7 +935,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             holder.collectImage.setTag(detail);
             
             final String mediaType = detail.mediaType;
-            String episodeJson = detail.episodeJson;
+            String episodeJson = detail.itemList;
             
             // This is the same test as the download click. Only media types "1", "2" and "5" that
             // have episode JSON get an episode grid. Other rows return early, and the grid stays
@@ -1102,7 +1102,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            fragment.imageLoader.displayImage(movies.get(position).posterUrl, holder.thumbnail,
+            fragment.imageLoader.displayImage(movies.get(position).imageUrl, holder.thumbnail,
                     fragment.imageOptions);
             holder.titleText.setText(movies.get(position).title);
 
@@ -1179,9 +1179,9 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                 if(episodeCount >= 12)
                     holder.titleText.setText(
                             (position == 11) ? "..." : 
-                                episodes.get(position).shortName);
+                                episodes.get(position).seq);
                 else
-                    holder.titleText.setText(episodes.get(position).shortName);
+                    holder.titleText.setText(episodes.get(position).seq);
                     
                 holder.titleText.setCompoundDrawables(null , null , null , null);
             } else {
