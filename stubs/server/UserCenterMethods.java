@@ -232,9 +232,10 @@ final class UserCenterMethods {
     private JsonObject editUser(RequestFields f) throws UcError {
         Account a = session(f.get("token")).account();
         String username = require(f, "username");
-        String aboutme = present(f, "aboutme");
-        String gender = present(f, "gender");
-        String birthday = present(f, "birthday");
+        // The older app sends only the fields it has a value for; one left out keeps its value.
+        String aboutme = present(f, "aboutme", a.aboutme);
+        String gender = present(f, "gender", a.gender);
+        String birthday = present(f, "birthday", a.birthday);
         String email = trimmed(f.get("email"));
         if (!email.isEmpty()) {
             Account holder = byEmail(email);
@@ -322,13 +323,10 @@ final class UserCenterMethods {
         return value;
     }
 
-    /** A field that must be sent but may be empty. */
-    private static String present(RequestFields f, String name) throws UcError {
+    /** A field that may be empty; one not sent keeps the current value. */
+    private static String present(RequestFields f, String name, String current) {
         String value = f.get(name);
-        if (value == null) {
-            throw new UcError(MISSING_FIELD, "missing field " + name);
-        }
-        return value.trim();
+        return value == null ? current : value.trim();
     }
 
     private static String requireCode(RequestFields f) throws UcError {

@@ -9,22 +9,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.loopj.android.http.RequestParams;
 import com.quasavex.unitylib.web.ICallBack;
 import com.quasavex.unitylib.web.VideoWebAPI;
-import com.quasavex.unitylib.web.WebDefine;
 import com.quasavex.wing.R;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
-import com.quasavex.wing.util.UserSession;
-import com.quasavex.wing.utils.LoginUtils;
-
-import org.json.JSONObject;
+import com.quasavex.wing.utils.JsonUtils;
 
 /**
- * Password sign-in of the older account screens: phone or e-mail and password, sent to the user
- * centre; the account and its token are stored where every screen reads the signed-in user. Links
- * to registration and to the password reset.
+ * Password sign-in of the older account screens: phone or e-mail and password, sent as the older
+ * app signs in (loginByAccount); the answer is stored by its login parser, where every screen reads
+ * the signed-in user. Links to registration and to the password reset.
  */
 public class PAccountLoginActivity extends Activity implements View.OnClickListener {
 
@@ -89,27 +84,19 @@ public class PAccountLoginActivity extends Activity implements View.OnClickListe
             ToastUtil.showErrorToast(this, R.string.movie2d_account_login_fail);
             return;
         }
-        RequestParams params = new RequestParams();
-        params.put("apikey", WebDefine.API_KEY);
-        params.put(NetworkUtil.isEmail(account) ? "email" : "phone", account);
-        params.put("password", password);
         loginButton.setEnabled(false);
-        webApi.httpClient.request(UserSession.getUserCenterUrl() + "loginUser", params,
-                "login", new ICallBack() {
-                    @Override
-                    public void onResult(String tag, boolean isSuccess, int statusCode, String response) {
-                        loginButton.setEnabled(true);
-                        JSONObject reply = UserCenterReply.parse(response);
-                        JSONObject data = reply == null ? null : reply.optJSONObject("data");
-                        if (!isSuccess || !UserCenterReply.isOk(reply) || data == null) {
-                            ToastUtil.showErrorToast(PAccountLoginActivity.this, R.string.movie2d_account_login_fail);
-                            return;
-                        }
-                        LoginUtils.saveAccountPassword(account, password);
-                        LoginUtils.setToken(data.optString("token"));
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-                });
+        webApi.loginByAccount(account, password, "login", new ICallBack() {
+            @Override
+            public void onResult(String tag, boolean isSuccess, int statusCode, String response) {
+                loginButton.setEnabled(true);
+                if (!isSuccess || response == null) {
+                    ToastUtil.showErrorToast(PAccountLoginActivity.this, R.string.movie2d_account_login_fail);
+                    return;
+                }
+                JsonUtils.parseUserLogin(response, account, password);
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 }
