@@ -1,9 +1,11 @@
 package com.quasavex.wing.component;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class CircleImageView extends ImageView {
@@ -40,5 +42,12 @@ public class CircleImageView extends ImageView {
 
   protected CircleImageView() {
     super(null);
+  }
+
+  /** Inflated from layouts; the ring behind the picture is white. */
+  public CircleImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    paint.setColor(0xFFFFFFFF);
   }
 }
