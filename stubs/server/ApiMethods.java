@@ -231,6 +231,42 @@ final class ApiMethods {
             data.root.getAsJsonArray("home_featured").forEach(f -> featured.add(data.featuredOut(f.getAsJsonObject())));
             return list(reply, "featured", "list", featured);
         });
+        // The older home page: its feature pager (a film's id as the title, which it opens),
+        // the games and each top category with its films. Its parsers read plain arrays here.
+        methods.put("getViewHomePage", c -> {
+            JsonObject reply = success();
+            JsonArray features = new JsonArray();
+            for (JsonElement f : data.root.getAsJsonArray("home_featured")) {
+                JsonObject item = f.getAsJsonObject();
+                if (num(item, "is_video") == 1) {
+                    JsonObject feature = new JsonObject();
+                    feature.addProperty("title", str(item, "rid"));
+                    feature.add("content", item.get("content"));
+                    feature.add("img2", item.get("img2"));
+                    features.add(feature);
+                }
+            }
+            JsonObject featureList = new JsonObject();
+            featureList.add("list", features);
+            reply.add("media_game", featureList);
+            JsonArray games = new JsonArray();
+            data.games.values().forEach(game -> games.add(out(game)));
+            JsonObject gameList = new JsonObject();
+            gameList.add("game", games);
+            reply.add("games", gameList);
+            int perCategory = data.root.getAsJsonObject("settings").get("home_media_per_category").getAsInt();
+            JsonArray categories = new JsonArray();
+            for (JsonObject category : data.topCategories) {
+                JsonObject entry = data.categoryOut(category);
+                JsonArray media = new JsonArray();
+                data.mediaOfCategory(str(category, "cid")).stream().limit(perCategory).forEach(m -> media.add(out(m)));
+                categories.add(list(entry, "media_list", "media", media));
+            }
+            JsonObject categoryList = new JsonObject();
+            categoryList.add("category", categories);
+            reply.add("categories_list", categoryList);
+            return reply;
+        });
     }
 
     private void registerGames() {

@@ -47,8 +47,8 @@ public class FeatureMediaGamePagerAdapter extends PagerAdapter {
 		page.setOnClickListener(itemClickListener);
 		String image = model.img2 != null && model.img2.length() > 0 ? model.img2 : model.url;
 		Glide.with(context).load(image).into((ImageView) page.findViewById(R.id.feature_image));
-		((TextView) page.findViewById(R.id.feature_title)).setText(model.title);
-		((TextView) page.findViewById(R.id.feature_introduction)).setText(model.content);
+		// The title is the id the page opens; the text shown is the content.
+		((TextView) page.findViewById(R.id.feature_title)).setText(model.content);
 		container.addView(page);
 		return page;
 	}

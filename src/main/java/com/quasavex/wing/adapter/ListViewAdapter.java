@@ -64,8 +64,7 @@ public class ListViewAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// This field holds the holder of the row bound most recently. onItemClick and onClick read
-		// it.
+		// This field holds the holder of the row bound most recently. onClick reads it.
 		viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -90,6 +89,7 @@ public class ListViewAdapter extends BaseAdapter implements AdapterView.OnItemCl
 					featuredAdapter = new FeaturedMovieAdapter(context);
 					featuredAdapter.items = viewHolder.movies;
 					viewHolder.gridView.setAdapter(featuredAdapter);
+					viewHolder.gridView.setOnItemClickListener(this);
 					viewHolder.category = (MovieCategoryModel)movieCategories.get(position);
 					viewHolder.layoutView.setOnClickListener(this);
 					// The row layout carries its holder as its tag, so onClick reads the category
@@ -104,7 +104,7 @@ public class ListViewAdapter extends BaseAdapter implements AdapterView.OnItemCl
 
 	// 根据movieid查看详情
 	public void onItemClick(AdapterView<?> list, View convertView, int position, long id) {
-			final MovieDetail movie = (MovieDetail) viewHolder.movies.get(position);
+			final MovieDetail movie = (MovieDetail) list.getItemAtPosition(position);
 			if (movie != null) {
 				String mid = movie.mid;
 				Intent intent2 = new Intent(context, MoviesDetailActivity.class);

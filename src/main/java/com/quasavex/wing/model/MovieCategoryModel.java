@@ -24,13 +24,13 @@ public class MovieCategoryModel {
     /**
      * parse the items json to a list
      *
-     * @return item list, or null when there is no items json
+     * @return item list, or null when there is no media list
      */
     public final List parseItems() {
-        // Stays null when itemsJson is null; otherwise it returns whatever JsonUtils produces.
+        // Stays null when mediaList is null; otherwise it returns whatever JsonUtils produces.
         List itemsList = null;
-        if (itemsJson != null) {
-            itemsList = JsonUtils.parseMovieDetailList(itemsJson);
+        if (mediaList != null) {
+            itemsList = JsonUtils.parseMovieDetailList(mediaList);
         }
         return itemsList;
     }
