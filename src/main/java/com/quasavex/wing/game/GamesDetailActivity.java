@@ -719,7 +719,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 					R.drawable.game_score_orange_full, R.drawable.game_score_no, this);
 		}
 		// 两个全角空格作为首行缩进
-		contentText.setText("\u3000\u3000" + gameInfo.description);
+		contentText.setText("\u3000\u3000" + gameInfo.introduction);
 		contentText.getLineCount();
 		// The height is fixed at expandedMaxLines lines. For example, a 40 px line height gives 5
 		// × 40 = 200 px. The posted runnable runs after layout, when the real line count is known.

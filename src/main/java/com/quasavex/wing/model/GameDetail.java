@@ -39,7 +39,6 @@ public class GameDetail {
 	public int fee;
 	public String introduction = "";
 	public String posterVert = "";
-	public String posterHor = "";
 	public String[] images = new String[0];
 	public boolean featured;
 	public String pubDate = "";

@@ -1129,7 +1129,7 @@ public class JsonUtils {
             json.introduction = gameJSON.optString("introduction");
             json.posterVert = normalizeEmptyJson(
                     gameJSON.getString("poster_vert"));
-            json.posterHor = normalizeEmptyJson(
+            json.posterHorUrl = normalizeEmptyJson(
                     gameJSON.getString("poster_hor"));
             // optString gives "" for a missing key, and splitting "" yields a one-element array
             // holding "". So images is never empty. For example, "a.png b.png" gives two entries.
