@@ -2,7 +2,7 @@ package com.quasavex.wing.model;
 
 /**
  * A game as the old game screens show it; GameUtils copies it to and from the stored GameModel.
- * downloadId is the id of the running download of the game, fileName/apkName name its files.
+ * downloadId is the id of the running download of the game; its zip is named after packageName.
  */
 public class GameDetail {
 	public long gameId = -1;
@@ -30,7 +30,6 @@ public class GameDetail {
 	public int downloadTaskId = -1;
 	public int downloadId = -1;
 	public String downloadUrl = "";
-	public String fileName = "";
 	public String apkName = "";
 	public String md5 = "";
 	public String provider = "";

@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							// This path must stay the same as the one saved as
 							// gameModel.description in onDownload, e.g. downloadDir + "/" + "abc"
 							// + ".zip".
-							Utils.verifyFileSha1(downloadDir + "/" + model2.fileName + ".zip", model2.md5,
+							Utils.verifyFileSha1(downloadDir + "/" + model2.packageName + ".zip", model2.sha1,
 									handler, String.valueOf(model2.gameId));
 
 						}
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			String.valueOf(gameDetail.gameId);
 			long downloadId =
 					gameDownloader.enqueueDownload(gameDetail.downloadUrl,
-							gameDetail.fileName, getActivity());
+							gameDetail.packageName, getActivity());
 			ToastUtil.showToast(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
 
 			// The id is cast to int both here and on GameDetail, and the handler compares it the
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 			gameDetail.downloadId = (int) downloadId;
 
-			gameModel.description = downloadDir + "/" + gameDetail.fileName + ".zip";
+			gameModel.description = downloadDir + "/" + gameDetail.packageName + ".zip";
 
 			gameModel.lastOperationTime = System.currentTimeMillis();
 			gameModel.gameType = 0;

@@ -470,9 +470,9 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
             GameModel game = GameUtils.toGameModel(detail);
             int version = 0;
             // Must match the path rebuilt at download completion, which the SHA-1 check reads.
-            String zipPath = this.downloadDir + "/" + detail.apkName + ".zip";
+            String zipPath = this.downloadDir + "/" + detail.packageName + ".zip";
             long downloadId = this.gameDownLoad.enqueueDownload(detail.downloadUrl,
-                    detail.apkName, getActivity());
+                    detail.packageName, getActivity());
             ToastUtil.showWithBackground(getActivity(), R.string.game_downloading_toast, R.drawable.point_bg);
             // The long download id is cast to int. The handler matches progress by comparing
             // detail.downloadId with (int) model.downloadedBytes, so both sides must use the same
@@ -588,7 +588,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                             ToastUtil.showWithBackground(getActivity(), R.string.download_complete,
                                     R.drawable.point_bg);
 
-                            String filePath = downloadDir + "/" + m.apkName + ".zip";
+                            String filePath = downloadDir + "/" + m.packageName + ".zip";
 
                             // The checksum is checked against the zip path built in onDownload.
                             Utils.verifyFileSha1(filePath, m.sha1, uiHandler,
