@@ -221,15 +221,7 @@ final class ApiMethods {
             JsonArray themes = new JsonArray();
             data.topics.values().forEach(topic -> themes.add(out(topic)));
             list(reply, "themes", "theme", themes);
-            int perCategory = data.root.getAsJsonObject("settings").get("home_media_per_category").getAsInt();
-            JsonArray categories = new JsonArray();
-            for (JsonObject category : data.topCategories) {
-                JsonObject entry = data.categoryOut(category);
-                JsonArray media = new JsonArray();
-                data.mediaOfCategory(str(category, "cid")).stream().limit(perCategory).forEach(m -> media.add(out(m)));
-                categories.add(list(entry, "media", "medium", media));
-            }
-            list(reply, "categories", "category", categories);
+            list(reply, "categories", "category", homeCategories("media", "medium"));
             JsonArray games = new JsonArray();
             data.games.values().forEach(game -> games.add(out(game)));
             list(reply, "games", "game", games);
@@ -260,16 +252,8 @@ final class ApiMethods {
             JsonObject gameList = new JsonObject();
             gameList.add("game", games);
             reply.add("games", gameList);
-            int perCategory = data.root.getAsJsonObject("settings").get("home_media_per_category").getAsInt();
-            JsonArray categories = new JsonArray();
-            for (JsonObject category : data.topCategories) {
-                JsonObject entry = data.categoryOut(category);
-                JsonArray media = new JsonArray();
-                data.mediaOfCategory(str(category, "cid")).stream().limit(perCategory).forEach(m -> media.add(out(m)));
-                categories.add(list(entry, "media_list", "media", media));
-            }
             JsonObject categoryList = new JsonObject();
-            categoryList.add("category", categories);
+            categoryList.add("category", homeCategories("media_list", "media"));
             reply.add("categories_list", categoryList);
             return reply;
         });
@@ -504,6 +488,18 @@ final class ApiMethods {
             throw new ApiError(NOT_FOUND, "unknown medium " + mid);
         }
         return movie;
+    }
+
+    /** The home page's top categories, each with its first films listed under the names given. */
+    private JsonArray homeCategories(String container, String element) {
+        int perCategory = data.root.getAsJsonObject("settings").get("home_media_per_category").getAsInt();
+        JsonArray categories = new JsonArray();
+        for (JsonObject category : data.topCategories) {
+            JsonArray media = new JsonArray();
+            data.mediaOfCategory(str(category, "cid")).stream().limit(perCategory).forEach(m -> media.add(out(m)));
+            categories.add(list(data.categoryOut(category), container, element, media));
+        }
+        return categories;
     }
 
     private static boolean sharesCategory(JsonObject movie, Set<String> cids) {
