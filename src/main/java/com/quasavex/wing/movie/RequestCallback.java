@@ -28,44 +28,27 @@ class RequestCallback implements ICallBack {
         this.activity = activity;
     }
 
-    /** The medium object of a getMedium answer, with the names the detail screen reads. */
+    /**
+     * The medium object of a getMedium answer: the older parser's fields, then the names the detail
+     * screen reads them under.
+     */
     static MovieDetail parseMedium(JSONObject m) {
-        MovieDetail d = new MovieDetail();
-        d.mid = m.optString("mid");
+        MovieDetail d = JsonUtils.parseMovieDetail(m);
         d.mediaId = d.mid;
         d.mediaCode = d.mid;
-        d.title = m.optString("title");
-        d.provider = m.optString("provider");
-        d.source = m.optString("source");
-        d.imageUrl = m.optString("image_link");
-        d.imageUrl2 = m.optString("image_link2");
         d.posterUrl = TextUtils.isEmpty(d.imageUrl2) ? d.imageUrl : d.imageUrl2;
-        d.actor = m.optString("actor");
         d.actors = d.actor;
-        d.host = m.optString("host");
         d.hosts = d.host;
-        d.pubDate = m.optString("pub_date");
-        d.score = (float) m.optDouble("score", 0);
-        d.duration = m.optInt("duration");
-        d.total = m.optInt("total");
         d.episodeCount = d.total;
-        d.introduction = m.optString("introduction");
         // media_type: "1", "2" and "5" are the kinds with episodes, "2" listed by title.
         d.chargeType = m.optString("media_type");
         d.type = d.chargeType;
         // logo_img: "2" and "8" mark VIP media.
-        d.logoLabel = m.optString("logo_img");
         d.mediaType = d.logoLabel;
-        d.playUrl = m.optString("play_url");
-        d.mp4Url = m.optString("mp4url", d.playUrl);
+        d.mp4Url = TextUtils.isEmpty(d.mp4Url) ? d.playUrl : d.mp4Url;
         d.downloadUrl = d.playUrl;
         d.wasuDownloadUrl = d.mp4Url;
-        d.is3d = m.optInt("tridimensional") == 1;
-        d.immersive = m.optInt("immersive") == 1;
-        d.favorited = m.optInt("favorated") == 1;
         d.isFavorited = d.favorited;
-        d.width = m.optString("width");
-        d.height = m.optString("height");
         return d;
     }
 
