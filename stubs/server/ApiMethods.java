@@ -332,7 +332,11 @@ final class ApiMethods {
                 "password", c.require("password"))));
         methods.put("loginByThirdParty", c -> signedIn("login3p", Map.of("sso_id", c.require("third_party_id"),
                 "sso_token", c.require("access_token"), "sso_provider", c.require("source"))));
-        methods.put("getUserByToken", c -> success("user", user(c.account())));
+        methods.put("getUserByToken", c -> {
+            JsonObject user = user(c.account());
+            userCentre("getUser", Map.of("token", c.require("token"))).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
+            return success("user", user);
+        });
         methods.put("scoreToVipByProductId", c -> {
             c.account();
             c.require("pid");

@@ -17,13 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
-/** The older registration page registers a phone account and signs it in; a wrong code is refused. */
+/**
+ * The older registration page registers a phone account and signs it in; a wrong code is refused. A
+ * name saved in the profile editor is the one the account page shows on coming back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TestWingApp.class)
@@ -56,9 +62,31 @@ public class PAccountRegisterActivityTest {
             page.findViewById(R.id.movie2d_account_login_register).performClick();
             Screens.await(page::isFinishing);
             assertTrue(UserSession.isLoggedIn());
-            View account = Screens.opened(page, PAccountDisplayActivity.class).getWindow().getDecorView();
+            ActivityController<PAccountDisplayActivity> back = Robolectric.buildActivity(PAccountDisplayActivity.class,
+                    Shadows.shadowOf(page).getNextStartedActivity()).setup();
+            PAccountDisplayActivity shown = back.get();
+            View account = shown.getWindow().getDecorView();
             assertTrue(Screens.waitFor(account, phone::equals).contains("Points: 200"));
             Screens.screenshot(account, "legacy_account");
+
+            // A new name saved in the profile stays on the account page after the server's answer
+            // (which also brings the VIP row of a VIP granted meanwhile).
+            PAccountEditActivity edit = Screens.open(shown, shown.findViewById(R.id.movie2d_account_display_edit),
+                    PAccountEditActivity.class);
+            back.pause().stop();
+            EditText name = edit.findViewById(R.id.movie2d_account_edit_name);
+            Screens.await(() -> phone.equals(name.getText().toString()));
+            name.setText("Mira");
+            edit.findViewById(R.id.movie2d_account_edit_upload_button).performClick();
+            Screens.await(edit::isFinishing);
+            servers.api.grantVip(UserSession.getToken());
+            back.restart();
+            Shadows.shadowOf(shown).receiveResult(edit.getIntent(), Shadows.shadowOf(edit).getResultCode(),
+                    Shadows.shadowOf(edit).getResultIntent());
+            back.resume();
+            List<String> texts = Screens.waitFor(account, shown.getString(R.string.movie2d_account_display_my_vip)::equals);
+            Screens.screenshot(account, "legacy_account_edited");
+            assertTrue(texts.toString(), texts.contains("Mira") && !texts.contains(phone));
         }
     }
 }
