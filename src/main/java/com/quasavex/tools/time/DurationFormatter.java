@@ -8,15 +8,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Durations as clock text ("mm:ss", or "h:mm:ss" from an hour on) and calendar-day checks.
+ * Durations in seconds as clock text ("mm:ss", or "h:mm:ss" from an hour on) and calendar-day checks.
  */
 public final class DurationFormatter {
 
     private DurationFormatter() {
     }
 
-    public static String format(long millis) {
-        long totalSeconds = Math.max(0, millis) / 1000;
+    public static String format(long duration) {
+        long totalSeconds = Math.max(0, duration);
         long hours = totalSeconds / 3600;
         long minutes = totalSeconds / 60 % 60;
         long seconds = totalSeconds % 60;
@@ -27,7 +27,7 @@ public final class DurationFormatter {
     }
 
     public static String formatDuration(long seconds) {
-        return format(seconds * 1000);
+        return format(seconds);
     }
 
     /** Milliseconds at 0:00 today, local time. */

@@ -15,10 +15,10 @@ public class DurationFormatterTest {
 
     @Test
     public void formatsClockText() {
-        assertEquals("00:00", DurationFormatter.format(999));
-        assertEquals("01:05", DurationFormatter.format(65_000));
-        assertEquals("59:59", DurationFormatter.format(3_599_000));
-        assertEquals("1:00:00", DurationFormatter.format(3_600_000));
+        assertEquals("00:00", DurationFormatter.format(0));
+        assertEquals("01:05", DurationFormatter.format(65));
+        assertEquals("59:59", DurationFormatter.format(3_599));
+        assertEquals("1:00:00", DurationFormatter.format(3_600));
         assertEquals("2:03:04", DurationFormatter.formatDuration(2 * 3600 + 3 * 60 + 4));
     }
 
