@@ -23,7 +23,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.legacyuser_update);
+		setContentView(R.layout.activity_force_update);
 		WingApp.getInstance().enabled = false;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = (int) (ScreenUtils.getScreenWidth(this) * 0.9);
