@@ -2,6 +2,7 @@
 // Entry point: start/stop from a test, or main() from the command line.
 package server;
 
+import com.google.common.hash.Hashing;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -68,6 +69,7 @@ public final class MainApiServer {
             files.put(name, zip);
             // The app shows the size in MB.
             game.addProperty("size", (zip.length + (1 << 20) - 1) >> 20);
+            game.addProperty("sha1", Hashing.sha1().hashBytes(zip).toString());
         }
         executor = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "main-api-server");

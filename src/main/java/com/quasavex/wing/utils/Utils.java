@@ -1021,7 +1021,7 @@ public class Utils {
 				md.update(buffer, 0, length);
 			}
 			BigInteger bigInt = new BigInteger(1, md.digest());
-			String outSha1 = bigInt.toString(16);
+			String outSha1 = String.format("%040x", bigInt);
 			fis.close();
 			if (outSha1.toLowerCase().equals(sha1.toLowerCase())) {
 				Message msg = new Message();
