@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Grid cells of the featured games (GameDetail items). Each cell's holder is kept in holderMap
+ * Grid cells of the featured games (GameDetail items). holderMap gives the holder of a shown cell
  * under the game id cast to int, so download progress can be shown on it; the download button
  * hands its game to downloadCallBack.
  */
@@ -37,7 +38,19 @@ public class FeaturedGamesAdapter extends BaseAdapter {
 	}
 
 	public List items;
-	public Map holderMap = new HashMap();
+	/** The grid's measuring passes make cells it never shows, so a holder is looked up among its children. */
+	public Map holderMap = new HashMap() {
+		@Override
+		public Object get(Object gameId) {
+			for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+				if (gameId.equals((int) ((GameDetail) getItem(grid.getFirstVisiblePosition() + i)).gameId)) {
+					return grid.getChildAt(i).getTag();
+				}
+			}
+			return null;
+		}
+	};
+	private AdapterView grid;
 	public GameDownloadCallBack downloadCallBack;
 	private final Context context;
 
@@ -75,7 +88,7 @@ public class FeaturedGamesAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final GameDetail game = (GameDetail) items.get(position);
-		holderMap.put((int) game.gameId, holder);
+		grid = (AdapterView) parent;
 		Glide.with(context).load(game.posterHorUrl).into(holder.poster);
 		holder.title.setText(game.title);
 		holder.downloadButton.setOnClickListener(new View.OnClickListener() {
