@@ -90,11 +90,11 @@ public class VersionUpdateDBManager {
 	}
 	
 	/**
-	 * Builds column values without touching the database. DownloadTaskId is written but
-	 * VersionTaskId is not, while getVersion reads VersionTaskId and not DownloadTaskId.
+	 * Builds column values without touching the database.
 	 */
 	public static ContentValues toContentValues(VersionDataModel model) {
 		ContentValues cv = new ContentValues();
+		cv.put("VersionTaskId", model.versionTaskId);
 		cv.put("VersionName", model.versionName);
 		cv.put("NewVersionName", model.newVersionName);
 		cv.put("DownloadURL", model.downloadUrl);
