@@ -374,6 +374,13 @@ final class ApiMethods {
             }
             return success();
         });
+        // The older player's single report, stored as a pack of one entry.
+        methods.put("addMediumHistory", c -> {
+            String item = c.optional("mediumitemid");
+            c.fields.text.put("pack", c.require("mediumid") + "_" + (item == null ? "" : item) + "_"
+                    + c.number("playtime", 0) + "_");
+            return methods.get("addMediumHistoryPack").answer(c);
+        });
         methods.put("deleteMediumHistory", c -> {
             ServerState.Account account = c.account();
             String mids = c.require("mediumid");

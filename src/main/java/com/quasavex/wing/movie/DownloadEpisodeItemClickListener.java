@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.quasavex.unitylib.dao.DownloadDao;
 import com.quasavex.wing.R;
+import com.quasavex.wing.model.DownloadItem;
 import com.quasavex.wing.model.MovieEpisodeDetail;
 import com.quasavex.wing.util.NetworkUtil;
 import com.quasavex.wing.util.ToastUtil;
 
-/** Starts downloading the tapped episode, unless the download service already has it. */
+/** Downloads the tapped episode and lists it in My downloads, unless the service already has it. */
 class DownloadEpisodeItemClickListener implements AdapterView.OnItemClickListener {
 
     private final MoviesDetailDownloadActivity activity;
@@ -35,9 +37,19 @@ class DownloadEpisodeItemClickListener implements AdapterView.OnItemClickListene
             return;
         }
         String url = TextUtils.isEmpty(episode.mp4Url) ? episode.playUrl : episode.mp4Url;
-        String name = (TextUtils.isEmpty(episode.title) ? episode.mid + "_" + episode.seq : episode.title) + ".mp4";
+        String title = TextUtils.isEmpty(episode.title) ? episode.mid + "_" + episode.seq : episode.title;
         try {
-            activity.downloadService.startMission1(url, episode.itemId, name, 1, 1, "pico");
+            DownloadItem item = new DownloadItem();
+            item.missionId = activity.downloadService.startMission1(url, episode.itemId, title + ".mp4", 1, 1, "pico");
+            item.mid = activity.movieDetail.mid;
+            item.itemId = episode.itemId;
+            item.type = activity.movieDetail.type;
+            item.title = activity.movieDetail.title + " " + title;
+            item.url = url;
+            item.posterUrl = activity.movieDetail.imageUrl2;
+            item.provider = activity.movieDetail.provider;
+            item.duration = episode.duration;
+            DownloadDao.getInstance(activity).save(item);
             activity.missionList.add(episode.itemId);
             activity.adapter.notifyDataSetChanged();
             ToastUtil.show(activity, R.string.movies_add_download_task);

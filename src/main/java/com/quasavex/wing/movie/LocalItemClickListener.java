@@ -27,7 +27,7 @@ class LocalItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.selectMode) {
             ImageView selected = (ImageView) view.findViewById(R.id.selected);
             if (activity.selectedFiles.remove(video.mediaId) == null) {
-                activity.selectedFiles.put(video.mediaId, video.filePath);
+                activity.selectedFiles.put(video.mediaId, video.playUrl);
                 selected.setImageResource(R.drawable.movies_history_select_pressed);
             } else {
                 selected.setImageResource(R.drawable.movies_history_select_normal);

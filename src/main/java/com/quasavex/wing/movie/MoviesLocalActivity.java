@@ -105,7 +105,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	}
 
 	static void playLocalVideo(MoviesLocalActivity activity, VideoModel video, String action) {
-		String path = video.filePath;
+		String path = video.playUrl;
 		File file = new File(path);
 		if (file.isFile() && file.exists()) {
 			Intent intent = new Intent(action);
@@ -271,7 +271,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 				chooseText.setText(R.string.deselect_all);
 				for (VideoModel file : (List<VideoModel>) localFiles) {
 					if (!selectedFiles.containsKey(file.mediaId)) {
-						selectedFiles.put(file.mediaId, file.filePath);
+						selectedFiles.put(file.mediaId, file.playUrl);
 					}
 				}
 

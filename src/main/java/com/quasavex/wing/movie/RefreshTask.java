@@ -1,6 +1,6 @@
 package com.quasavex.wing.movie;
 
-/** Reloads the download list once the download service is bound. */
+/** Reloads the download list each second once the download service is bound, so progress moves on. */
 class RefreshTask implements Runnable {
 
     private final MoviesMyDownloadActivity activity;
@@ -12,5 +12,6 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         activity.getRootContentView();
+        activity.handler.postDelayed(this, 1000);
     }
 }

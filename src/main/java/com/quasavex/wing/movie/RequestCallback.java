@@ -34,7 +34,6 @@ class RequestCallback implements ICallBack {
      */
     static MovieDetail parseMedium(JSONObject m) {
         MovieDetail d = JsonUtils.parseMovieDetail(m);
-        d.mediaId = d.mid;
         d.mediaCode = d.mid;
         d.posterUrl = TextUtils.isEmpty(d.imageUrl2) ? d.imageUrl : d.imageUrl2;
         d.actors = d.actor;

@@ -1,6 +1,6 @@
 package com.quasavex.wing.movie;
 
-/** Reloads the download list once the download service is bound. */
+/** Reloads the download list each second once the download service is bound, so progress moves on. */
 class SubRefreshTask implements Runnable {
 
     private final MoviesMyDownloadSubActivity activity;
@@ -12,5 +12,6 @@ class SubRefreshTask implements Runnable {
     @Override
     public void run() {
         activity.getRootContentView();
+        activity.handler.postDelayed(this, 1000);
     }
 }

@@ -490,8 +490,9 @@ public class JsonUtils {
                             object.getString("image_link2"));
             entity.immersive = object.getInt("immersive") == 1;
             entity.introduction = normalizeEmptyJson(object.getString("introduction"));
-            entity.mediaType = normalizeEmptyJson(object.getString("media_type"));
-            entity.mid = normalizeEmptyJson(object.getString("mid"));
+            // The episode pages read the kind and the id under their other names, type and mediaId.
+            entity.type = entity.mediaType = normalizeEmptyJson(object.getString("media_type"));
+            entity.mediaId = entity.mid = normalizeEmptyJson(object.getString("mid"));
             entity.playCount = object.getInt("play_count");
             entity.playUrl = normalizeEmptyJson(object.getString("play_url"));
             entity.source = normalizeEmptyJson(object.getString("source"));
