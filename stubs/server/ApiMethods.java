@@ -332,11 +332,7 @@ final class ApiMethods {
                 "password", c.require("password"))));
         methods.put("loginByThirdParty", c -> signedIn("login3p", Map.of("sso_id", c.require("third_party_id"),
                 "sso_token", c.require("access_token"), "sso_provider", c.require("source"))));
-        methods.put("getUserByToken", c -> {
-            JsonObject user = user(c.account());
-            userCentre("getUser", Map.of("token", c.require("token"))).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
-            return success("user", user);
-        });
+        methods.put("getUserByToken", c -> success("user", userWithCentre(c.account(), c.require("token"))));
         methods.put("scoreToVipByProductId", c -> {
             c.account();
             c.require("pid");
@@ -619,13 +615,19 @@ final class ApiMethods {
 
     private JsonObject signedIn(String method, Map<String, String> fields) throws ApiError {
         String token = str(userCentre(method, fields), "token");
-        JsonObject user = user(state.account(token));
-        userCentre("getUser", Map.of("token", token)).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
+        JsonObject user = userWithCentre(state.account(token), token);
         user.addProperty("token", token);
         user.addProperty("status", 1);
         JsonObject reply = success("user", user);
         reply.addProperty("token", token);
         return reply;
+    }
+
+    /** The account's user, with the user centre's fields (name, avatar, ...) of the same token. */
+    private JsonObject userWithCentre(ServerState.Account account, String token) throws ApiError {
+        JsonObject user = user(account);
+        userCentre("getUser", Map.of("token", token)).entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
+        return user;
     }
 
     /** A user-centre method's answer; its refusal becomes this server's error with the same code. */
