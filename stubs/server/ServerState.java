@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Per-token accounts (points, VIP, favourites, watch history), orders, received feedback and
+ * Per-user accounts (points, VIP, favourites, watch history), orders, received feedback and
  * reported push ids. Any non-empty token names an account, made on first use. Callers
  * synchronize on this object.
  */
@@ -18,7 +18,7 @@ final class ServerState {
     record Watch(String mid, String itemId, int playTime, long seconds) {
     }
 
-    /** One signed-in user, known by token. */
+    /** One signed-in user, known by the user centre's user of its tokens. */
     static final class Account {
         final String token;
         final String uid;
@@ -52,9 +52,16 @@ final class ServerState {
         this.newUserScore = newUserScore;
     }
 
+    /** The account of the user centre's user the token belongs to; a token it does not know names its own. */
     Account account(String token) {
-        return accounts.computeIfAbsent(token,
-                t -> new Account(t, Integer.toString(10001 + accounts.size()), newUserScore));
+        String key = token;
+        try {
+            key = "uc:" + UserCenterServer.answer("getUser", Map.of("token", token)).get("uid").getAsString();
+        } catch (UserCenterMethods.UcError e) {
+            // not a user centre's token
+        }
+        return accounts.computeIfAbsent(key,
+                k -> new Account(token, Integer.toString(10001 + accounts.size()), newUserScore));
     }
 
     int nextOrderNumber() {

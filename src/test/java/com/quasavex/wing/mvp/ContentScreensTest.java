@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.quasavex.tools.account.AccountUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
@@ -27,6 +28,8 @@ import com.quasavex.wing.mvp.localvideo.LocalMainAcitivy;
 import com.quasavex.wing.mvp.main.MainActivity;
 import com.quasavex.wing.mvp.moviedetail.MoviesDetailActivity;
 import com.quasavex.wing.mvp.search.main.SearchActivity;
+import com.quasavex.wing.pvrauth2.credentials.Credentials;
+import com.quasavex.wing.pvrauth2.framework.AuthService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,7 +72,7 @@ public class ContentScreensTest {
         servers.close();
     }
 
-    /** The launcher on a tab (0 Recommend, 1 Movies, 3 Profile), once it shows the text. */
+    /** The launcher on a tab (0 Recommend, 1 Movies, 2 Games, 3 Profile), once it shows the text. */
     private static MainActivity tab(int tab, String shown) throws Exception {
         Screens.connectivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,6 +126,15 @@ public class ContentScreensTest {
     }
 
     @Test
+    public void gamesSearchIconOpensTheGameSearch() throws Exception {
+        MainActivity main = tab(2, "Cave Echo");
+        Screens.screenshot(main.getWindow().getDecorView(), "games-title-bar");
+        View games = (View) main.findViewById(R.id.game_main_bottom_line_image).getParent();
+        SearchActivity search = Screens.open(main, games.findViewById(R.id.search_imageview), SearchActivity.class);
+        assertTrue(waitFor(search.getWindow().getDecorView(), "Games"::equals).contains("Games"));
+    }
+
+    @Test
     public void favouritesListShowsTheFilmMarkedInItsDetails() throws Exception {
         servers.signIn("13900000021");
         MoviesDetailActivity detail = film("Quiet River");
@@ -130,6 +142,19 @@ public class ContentScreensTest {
         Screens.await(() -> ShadowToast.getLatestToast() != null
                 && Screens.texts(ShadowToast.getLatestToast().getView()).contains("Added to favourites"));
         assertTrue(profileList("Favourites", FavouriteActivity.class, "Quiet River", "favourites").contains("Quiet River"));
+    }
+
+    @Test
+    public void favouritesStayAfterSigningOutAndInAgain() throws Exception {
+        servers.signIn("13900000023");
+        tap(film("Iron Harbor"), "Favourite").performClick();
+        Screens.await(() -> ShadowToast.getLatestToast() != null);
+        Context context = RuntimeEnvironment.getApplication();
+        AuthService.sendCommand(64, context);
+        Screens.await(() -> !AccountUtils.isLoggedIn(context));
+        AuthService.signIn(context, "13900000023", Credentials.newBuilder().setPhone("13900000023").setPassword("secret123").build());
+        Screens.await(() -> AccountUtils.isLoggedIn(context));
+        assertTrue(profileList("Favourites", FavouriteActivity.class, "Iron Harbor", "favourites-again").contains("Iron Harbor"));
     }
 
     @Test

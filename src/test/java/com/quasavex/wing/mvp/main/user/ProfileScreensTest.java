@@ -1,6 +1,7 @@
 package com.quasavex.wing.mvp.main.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
 import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
 import com.quasavex.wing.mvp.setting.PSettingDownloadActivity;
 import com.quasavex.wing.mvp.setting.SettingActivity;
+import com.quasavex.wing.mvp.setting.UpdateActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +126,15 @@ public class ProfileScreensTest {
         try (FileInputStream apk = new FileInputStream(install.getData().getPath())) {
             assertEquals('P', apk.read());
         }
+    }
+
+    @Test
+    public void forcedUpdateStaysAfterATapOutside() throws Exception {
+        // The Intent CheckUpdateService builds for an answer with forceUpdate "1".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("versionName", "2.0.0");
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+        update.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(update.isFinishing());
     }
 
     @Test
