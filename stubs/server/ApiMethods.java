@@ -602,6 +602,11 @@ final class ApiMethods {
         for (JsonObject episode : data.episodes.get(watch.mid())) {
             if (str(episode, "item_id").equals(watch.itemId())) {
                 itemTitle = str(episode, "item_title");
+                // The watched episode as the older history replays it (item_id, mp4url, duration,
+                // image_link2), under the medium's title: the row shows the episode's below it.
+                JsonObject item = episode.deepCopy();
+                item.addProperty("title", str(o, "title"));
+                o.add("item", item);
             }
         }
         o.addProperty("item_id", watch.itemId());

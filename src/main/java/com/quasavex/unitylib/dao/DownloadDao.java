@@ -21,13 +21,17 @@ public class DownloadDao {
 
     private static DownloadDao instance;
 
-    /** The database of the table, for the screens' own deletions. */
+    /**
+     * The database of the table, for the screens' own deletions: a connection of its own, as the
+     * helper's is closed after each use (WatchedEpisodesDao, PicoPlayer).
+     */
     public final SQLiteDatabase db;
 
     private final DownloadMovieDBManager downloads;
 
     private DownloadDao(Context context) {
-        db = DBHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
+        db = SQLiteDatabase.openDatabase(DBHelper.getInstance(context.getApplicationContext())
+                .getWritableDatabase().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         downloads = DownloadMovieDBManager.getInstance(context);
     }
 

@@ -19,12 +19,14 @@ public class HistoryManager {
 
     private static HistoryManager instance;
 
+    /** Its own connection: the helper's is closed after use (WatchedEpisodesDao, PicoPlayer). */
     public final SQLiteDatabase database;
 
     private final HistoryMovieDBManager history;
 
     private HistoryManager(Context context) {
-        database = DBHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
+        database = SQLiteDatabase.openDatabase(DBHelper.getInstance(context.getApplicationContext())
+                .getWritableDatabase().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         history = HistoryMovieDBManager.getInstance(context);
     }
 

@@ -54,6 +54,7 @@ class HistoryResponseCallback implements ICallBack {
             d.playTime = m.optInt("history_play_time");
             d.watchTime = m.optString("history_date");
             d.extraInfo = m.optString("history_item_msg");
+            d.vrWasuJson = m.optString("item", null);
             list.add(d);
         }
         return list;

@@ -313,7 +313,7 @@ public class Utils {
 
 		if ("pico".equals(movieDetail.provider)) {
 			playUriType = "picoServer";
-			playUrl = movieDetail.playUrl;
+			playUrl = movieEpisodeDetail == null ? movieDetail.playUrl : movieEpisodeDetail.playUrl;
 
 		} else {
 			playUriType = "wasuServer";

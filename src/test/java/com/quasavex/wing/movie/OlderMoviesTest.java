@@ -50,6 +50,54 @@ public class OlderMoviesTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps episode 2 of the pico series on its detail page and gives the Intent that starts the player. */
+    private static Intent playEpisodeTwo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviesDetailActivity.class).putExtra("mid", "201");
+        MoviesDetailActivity detail = Robolectric.buildActivity(MoviesDetailActivity.class, intent).setup().get();
+        // The headset was chosen at an earlier play (the first one asks for it).
+        detail.getSharedPreferences("isFirstClickVR", 0).edit().putBoolean("isFirst", false).commit();
+        Screens.await(() -> detail.episodesGridView.getChildCount() == 3);
+        tapRow(detail.episodesGridView, 1);
+        return Shadows.shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void episodeTwoOfAPicoSeriesStartsThePlayerWithItsOwnAddress() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            String uri = playEpisodeTwo().getStringExtra("uri");
+            assertTrue(uri, uri.endsWith("/files/e2012_264_hd.mp4"));
+        }
+    }
+
+    @Test
+    public void historyOpenedAgainAfterAnEpisodeListsReplaysAndDeletesIt() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            servers.signIn("13900000121");
+            MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+            View button = menu.findViewById(R.id.l_movie2d_main_history);
+            Screens.open(menu, button, MoviesMyHistoryActivity.class);
+            playEpisodeTwo();
+            MoviesMyHistoryActivity history = Screens.open(menu, button, MoviesMyHistoryActivity.class);
+            View root = history.getWindow().getDecorView();
+            String row = "Harbor Lights\nSalt and Rope";
+            List<String> shown = Screens.waitFor(root, row::equals);
+            Screens.screenshot(root, "legacy_history_episode");
+            assertTrue(shown.toString(), shown.contains(row));
+            // Replayed from History, the episode plays with its own id and address.
+            tapRow(history.expandableList, history.expandableList.getHeaderViewsCount() + 1);
+            Intent play = Shadows.shadowOf(history).getNextStartedActivity();
+            assertEquals("2012", play.getStringExtra("Mediumitemid"));
+            assertTrue(play.getStringExtra("uri").endsWith("/files/e2012_264_hd.mp4"));
+            history.findViewById(R.id.trashImage).performClick();
+            history.findViewById(R.id.chooseImage).performClick();
+            history.findViewById(R.id.deleteText).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+            Screens.await(() -> history.mediaItems.isEmpty() && !Screens.texts(root).contains(row));
+        }
+    }
+
     @Test
     public void aScannedLocalVideoPlaysAndDeletesItsFile() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/Clip.mp4");
