@@ -27,7 +27,8 @@ class UpdateCheckCallback implements ICallBack {
 		try {
 			JSONObject result = new JSONObject(response);
 			JSONObject info = result.optJSONObject("updateInfo");
-			if (!"success".equals(result.optString("status")) || info == null || info.optString("url").length() == 0) {
+			// Only the first answer offering an update is acted on (a second check may be on its way).
+			if (service.updateScheduled || !"success".equals(result.optString("status")) || info == null || info.optString("url").length() == 0) {
 				return;
 			}
 			service.updateScheduled = true;

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quasavex.wing.R;
@@ -124,6 +125,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setPadding(0, -loadingLayoutSize, 0, -loadingLayoutSize);
 		handleStyledAttributes(a);
 		a.recycle();
+	}
+
+	/** A child given after the base's own three (e.g. in a layout) goes into the refreshable view. */
+	@Override
+	public void addView(final View child, final int index, final ViewGroup.LayoutParams params) {
+		if (footerLayout != null && footerLayout.getParent() == this) {
+			((ViewGroup) refreshableView).addView(child, index, params);
+		} else {
+			super.addView(child, index, params);
+		}
 	}
 
 	/** The direction the wrapper is pulled in, one of the Orientation constants. */

@@ -1,23 +1,41 @@
 package com.quasavex.wing.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ScrollView;
 
+import com.quasavex.wing.CheckUpdateService;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
 import com.quasavex.wing.psetting.PSettingDisplayActivity;
+import com.quasavex.wing.psetting.UpdateActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+
+import server.MainApiServer;
 
 /**
  * The older main menu and main screen, which nothing in the current app opens: the system starts
@@ -54,6 +72,52 @@ public class LegacyMainScreensTest {
             List<String> films = Screens.waitFor(movies, s -> s.equals("Paper Lanterns"));
             Screens.screenshot(root, "legacy_movies_tab");
             assertTrue(films.toString(), movies.isShown() && films.containsAll(Arrays.asList("Iron Harbor", "Paper Lanterns")));
+        }
+    }
+
+    @Test
+    public void homePageScrollsToItsGameRows() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            Screens.waitFor(root, s -> s.equals("Cave Echo"));
+            GridView games = root.findViewById(R.id.gridview_games);
+            View button = games.getChildAt(games.getChildCount() - 1).findViewById(R.id.legacygame_featured_game_download);
+            ScrollView scroll = root.findViewById(R.id.scrollview);
+            int before = scroll.getScrollY();
+            // A swipe up over the page.
+            View page = root.findViewById(R.id.pull_to_refresh_scrollview);
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 160, e[1], 0));
+            }
+            Rect shown = new Rect();
+            assertTrue(scroll.getScrollY() > before && button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+            Screens.screenshot(root, "legacy_home_scrolled");
+        }
+    }
+
+    @Test
+    public void aForcedUpdateOpensTheUpdateDialogOnce() throws Exception {
+        Path data = Files.createTempFile("forced", ".json");
+        Files.writeString(data, Files.readString(Paths.get("stubs/server/api-data.json")).replace("\"0\", \"releaseNote\": \"Faster", "\"1\", \"releaseNote\": \"Faster"));
+        MainApiServer api = MainApiServer.start(Paths.get("src/main/assets/environment.properties"), data, -1);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Screens.connectivity();
+            Robolectric.buildService(CheckUpdateService.class).create();
+            Screens.await(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+            int dialogs = 0;
+            for (int i = 0; i < 40; i++, Thread.sleep(25)) {
+                ShadowLooper.idleMainLooper();
+                for (Intent started; (started = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                    dialogs += UpdateActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+                }
+            }
+            assertEquals(1, dialogs);
+        } finally {
+            api.stop();
         }
     }
 }
