@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -123,6 +126,22 @@ public class ContentScreensTest {
         List<String> shown = waitFor(root, "Cast: Ines Valo"::equals);
         Screens.screenshot(root, "search-result");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Quiet River", "Year: 2015-09-02", "Cast: Ines Valo")));
+    }
+
+    @Test
+    public void recommendBarDownloadIconShowsAndOpensTheDownloads() throws Exception {
+        MainActivity main = tab(0, "Weekend Picks");
+        View icon = main.getWindow().getDecorView().findViewById(R.id.download_imageview);
+        assertTrue(icon.isShown());
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE); // the bar behind it
+        icon.draw(new Canvas(drawn));
+        int darkest = 255;
+        for (int i = 0; i < icon.getWidth() * icon.getHeight(); i++) {
+            darkest = Math.min(darkest, Color.green(drawn.getPixel(i % icon.getWidth(), i / icon.getWidth())));
+        }
+        assertTrue("darkest " + darkest, darkest < 160);
+        Screens.open(main, icon, MovieCacheActivity.class);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class LegacyMainScreensTest {
     }
 
     @Test
-    public void homePageScrollsToItsGameRows() throws Exception {
+    public void homePageOpensAtItsTopAndScrollsToItsGameRows() throws Exception {
         try (Screens servers = Screens.start()) {
             Screens.connectivity();
             QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
@@ -86,10 +86,12 @@ public class LegacyMainScreensTest {
             View button = games.getChildAt(games.getChildCount() - 1).findViewById(R.id.legacygame_featured_game_download);
             ScrollView scroll = root.findViewById(R.id.scrollview);
             int before = scroll.getScrollY();
+            assertEquals(0, before); // opened at its banner
+            Screens.screenshot(root, "legacy_home_opened");
             // A swipe up over the page.
             View page = root.findViewById(R.id.pull_to_refresh_scrollview);
             long t = SystemClock.uptimeMillis();
-            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 350}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 50}}) {
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 160, e[1], 0));
             }
             Rect shown = new Rect();

@@ -10,10 +10,13 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -21,6 +24,7 @@ import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
 import com.quasavex.wing.app.WingApp;
+import com.quasavex.wing.auth.ui.SignInActivity;
 import com.quasavex.wing.mvp.main.MainActivity;
 import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
 import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
@@ -105,6 +109,18 @@ public class ProfileScreensTest {
         servers.signIn("13900000021");
         assertTrue(Screens.waitFor(root(main), "13900000021"::equals).contains("13900000021"));
         Screens.screenshot(root(main), "profile-after-sign-in");
+    }
+
+    @Test
+    public void signInScreenShowsTheTypedAccount() throws Exception {
+        MainActivity main = profileTab();
+        SignInActivity signIn = Screens.open(main, root(main).findViewById(R.id.user_center_avatar), SignInActivity.class);
+        EditText account = (EditText) signIn.findViewById(R.id.et_username);
+        float back = Color.luminance(((ColorDrawable) account.getBackground()).getColor());
+        assertTrue(Math.abs(Color.luminance(account.getCurrentHintTextColor()) - back) > 0.3f);
+        account.setText("13900000031");
+        assertTrue(Math.abs(Color.luminance(account.getCurrentTextColor()) - back) > 0.5f);
+        Screens.screenshot(root(signIn), "sign-in-typed");
     }
 
     @Test
