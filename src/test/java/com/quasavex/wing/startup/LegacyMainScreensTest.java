@@ -85,8 +85,7 @@ public class LegacyMainScreensTest {
             GridView games = root.findViewById(R.id.gridview_games);
             View button = games.getChildAt(games.getChildCount() - 1).findViewById(R.id.legacygame_featured_game_download);
             ScrollView scroll = root.findViewById(R.id.scrollview);
-            int before = scroll.getScrollY();
-            assertEquals(0, before); // opened at its banner
+            assertEquals(0, scroll.getScrollY()); // opened at its banner
             Screens.screenshot(root, "legacy_home_opened");
             // A swipe up over the page.
             View page = root.findViewById(R.id.pull_to_refresh_scrollview);
@@ -95,7 +94,7 @@ public class LegacyMainScreensTest {
                 page.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 160, e[1], 0));
             }
             Rect shown = new Rect();
-            assertTrue(scroll.getScrollY() > before && button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+            assertTrue(scroll.getScrollY() > 0 && button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
             Screens.screenshot(root, "legacy_home_scrolled");
         }
     }
