@@ -341,6 +341,16 @@ public abstract class BaseActivity extends FragmentActivity {
 		new StringBuilder("Max memory is ").append(maxMemory).append("MB,insample=").append(picOption);
 	}
 	
+	/**
+	 * The status bar is translucent (onCreate): the layout's root takes the bar's height as its
+	 * top padding, so the screen starts below the tint.
+	 */
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
+	}
+
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(screenReceiver);

@@ -449,6 +449,9 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
             tintManager = new TintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintAlpha(0.2F);
+            // The window now lays out beneath the status bar: the layout's root takes the bar's
+            // height as its top padding, so the screen starts below the tint.
+            ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setFitsSystemWindows(true);
         }
         // The loading view is optional. Giving it a click listener makes it clickable, so taps on
         // it are consumed instead of reaching the views beneath.

@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.quasavex.network.api.usercenter.ApiClient;
@@ -117,6 +119,20 @@ public final class Screens implements AutoCloseable {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** How far the view moves down when the window is given a phone's 24 px status bar. */
+    public static int statusBarShift(Activity activity, View view) {
+        ShadowLooper.idleMainLooper();
+        int[] before = new int[2];
+        int[] after = new int[2];
+        view.getLocationInWindow(before);
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0)).build());
+        decor.requestLayout();
+        ShadowLooper.idleMainLooper();
+        view.getLocationInWindow(after);
+        return after[1] - before[1];
     }
 
     /** Delivers the sticky connectivity broadcast a device sends, which the list screens wait for. */

@@ -100,6 +100,14 @@ public class LegacyMainScreensTest {
     }
 
     @Test
+    public void homePageStartsBelowTheStatusBar() throws Exception {
+        try (Screens servers = Screens.start()) {
+            QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
+            assertEquals(24, Screens.statusBarShift(main, main.findViewById(R.id.go_back)));
+        }
+    }
+
+    @Test
     public void aForcedUpdateOpensTheUpdateDialogOnce() throws Exception {
         Path data = Files.createTempFile("forced", ".json");
         Files.writeString(data, Files.readString(Paths.get("stubs/server/api-data.json")).replace("\"0\", \"releaseNote\": \"Faster", "\"1\", \"releaseNote\": \"Faster"));

@@ -25,6 +25,7 @@ import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
 import com.quasavex.wing.app.WingApp;
 import com.quasavex.wing.auth.ui.SignInActivity;
+import com.quasavex.wing.mvp.auth.register.AccountActivity;
 import com.quasavex.wing.mvp.main.MainActivity;
 import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
 import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
@@ -121,6 +122,19 @@ public class ProfileScreensTest {
         account.setText("13900000031");
         assertTrue(Math.abs(Color.luminance(account.getCurrentTextColor()) - back) > 0.5f);
         Screens.screenshot(root(signIn), "sign-in-typed");
+    }
+
+    @Test
+    public void signInAndRegisterStartBelowTheStatusBarAndCountDownTheCode() throws Exception {
+        MainActivity main = profileTab();
+        SignInActivity signIn = Screens.open(main, root(main).findViewById(R.id.user_center_avatar), SignInActivity.class);
+        assertEquals(24, Screens.statusBarShift(signIn, signIn.findViewById(R.id.backImage)));
+        AccountActivity register = Screens.open(signIn, signIn.findViewById(R.id.text_register), AccountActivity.class);
+        ((EditText) register.findViewById(R.id.movie2d_account_login_name)).setText("13900000041");
+        TextView send = (TextView) register.findViewById(R.id.movie2d_account_login_time);
+        send.performClick();
+        Screens.await(() -> send.getText().toString().matches("Enter the code \\d+"));
+        Screens.screenshot(root(register), "register-countdown");
     }
 
     @Test
