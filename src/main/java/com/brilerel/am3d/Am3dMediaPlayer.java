@@ -83,6 +83,11 @@ public class Am3dMediaPlayer {
             }
             virtualizer.setStrength((short) 1000);
             virtualizer.setEnabled(effectsOn && surround);
+        } catch (RuntimeException e) {
+            // the device offers no such effect: the sound plays without it
+            Log.w(TAG, "audio effects unavailable: " + e.getMessage());
+        }
+        try {
             if (reverb == null) {
                 reverb = new PresetReverb(0, player.getAudioSessionId());
             }
