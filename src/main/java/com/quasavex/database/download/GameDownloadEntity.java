@@ -433,7 +433,7 @@ public class GameDownloadEntity {
         gameDownloadEntity.setForceUpgrade(cursor.isNull(17 + offset) ? false : 1 == cursor.getInt(17 + offset));
         gameDownloadEntity.setLogoType(cursor.isNull(18 + offset) ? null : GameLogoType.get(cursor.getInt(18 + offset)));
         gameDownloadEntity.setDownloadedBytes(cursor.isNull(19 + offset) ? 0 : cursor.getLong(19 + offset));
-        gameDownloadEntity.setTotalBytes(cursor.isNull(20 + offset) ? null : cursor.getLong(20 + offset));
+        gameDownloadEntity.setTotalBytes(cursor.isNull(20 + offset) ? 0 : cursor.getLong(20 + offset));
         gameDownloadEntity.setCompletedDate(cursor.isNull(21 + offset) ? null : new Date(cursor.getLong(21 + offset)));
         // The state is written with getIndex() but read back by ordinal. The round trip holds only
         // while getIndex() equals the enum ordinal, and an index outside values() throws
