@@ -340,10 +340,10 @@ public class MessageModel {
 			json.put(Properties.Remark.columnName, null == remark ? "" : remark);
 			json.put(Properties.Summary.columnName, null == summary ? "" : summary);
 			json.put(Properties.State.columnName, null == state ? Integer.valueOf(0)
-					: state);
-			json.put(Properties.Provider.columnName, provider.getIndex());
-			json.put(Properties.Type.columnName, type.getIndex());
-			json.put(Properties.MediaType.columnName, mediaType.getIndex());
+					: state.getIndex());
+			json.put(Properties.Provider.columnName, null == provider ? Integer.valueOf(0) : provider.getIndex());
+			json.put(Properties.Type.columnName, null == type ? Integer.valueOf(0) : type.getIndex());
+			json.put(Properties.MediaType.columnName, null == mediaType ? Integer.valueOf(0) : mediaType.getIndex());
             json.put(Properties.CreateTime.columnName, null==createTime?new Date().getTime() : createTime.getTime());
 			json.put(Properties.Tag.columnName, null == tag ? "" : tag);
 			json.put(Properties.Path.columnName, null == path ? "" : path);
@@ -420,11 +420,10 @@ public class MessageModel {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < files.length; i++) {
 				if (!TextUtils.isEmpty(files[i])) {
-					sb.append(files[i]);
-					if (i == files.length - 1) {
-						break;
+					if (sb.length() > 0) {
+						sb.append(",");
 					}
-					sb.append(",");
+					sb.append(files[i]);
 				}
 			}
 			joined = sb.toString();
