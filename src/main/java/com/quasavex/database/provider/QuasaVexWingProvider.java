@@ -168,51 +168,72 @@ public class QuasaVexWingProvider extends ContentProvider {
 
 			case 3:
 				db.beginTransaction();
-				count = db.delete("HISTORY_MODEL", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("HISTORY_MODEL", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 7:
 				db.beginTransaction();
-				count = db.delete("DOWNLOAD_MODEL", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("DOWNLOAD_MODEL", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 11:
 				db.beginTransaction();
-				count = db.delete("MESSAGE_MODEL", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("MESSAGE_MODEL", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 12:
 				db.beginTransaction();
-				count = db.delete("MESSAGE_MODEL", MessageModelDao.Properties.Id.columnName+" = (SELECT MIN("+ MessageModelDao.Properties.Id.columnName+") FROM MESSAGE_MODEL)", selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("MESSAGE_MODEL", MessageModelDao.Properties.Id.columnName+" = (SELECT MIN("+ MessageModelDao.Properties.Id.columnName+") FROM MESSAGE_MODEL)", selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 16:
 				db.beginTransaction();
-				count = db.delete("EXGAME_DOWNLOAD_MODEL", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("EXGAME_DOWNLOAD_MODEL", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 20:
 				db.beginTransaction();
-				count = db.delete("SETTING_MODEL", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("SETTING_MODEL", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			case 24:
 				db.beginTransaction();
-				count = db.delete("VIDEO_INFO", selection, selectionArgs);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					count = db.delete("VIDEO_INFO", selection, selectionArgs);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 				break;
 
 			default:
