@@ -17,7 +17,7 @@ public class DatabaseManager {
     private SettingDao settingDao;
     private VideoInfoDao videoInfoDao;
 
-    private static DatabaseManager instance = null;
+    private static volatile DatabaseManager instance = null;
     private static final Object instanceLock = new Object();
 
     private DatabaseManager(Context context) {
@@ -35,7 +35,9 @@ public class DatabaseManager {
     public static DatabaseManager getInstance(Context context) {
         if (instance == null) {
             synchronized (instanceLock) {
-                instance = new DatabaseManager(context);
+                if (instance == null) {
+                    instance = new DatabaseManager(context);
+                }
             }
         }
 
