@@ -130,10 +130,14 @@ public class UnzipQueue implements UnzipListener {
 		broadcastUnzipState(game, !haveError);
 		if (haveError) {
 			Logger.error("unzip file error!");
+			Handler handler = this.updateHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(16392);
+			}
 		} else {
 			Logger.error("unzip file sucessed!");
 			// On success, installing and requesting the next game are handed to completeHandler.
-			// On error no message is sent, so the next game waits for another enqueue.
+			// On error the next game is requested directly.
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.obj = game;
@@ -190,7 +194,10 @@ public class UnzipQueue implements UnzipListener {
 			GameDownloadEntity game = (GameDownloadEntity) msg.obj;
 			AppUtils.installApk(appContext, game.getFileInZipPath());
 			// Requests the next queued game once installation has been started.
-			updateHandler.sendEmptyMessage(16392);
+			Handler handler = updateHandler;
+			if (handler != null) {
+				handler.sendEmptyMessage(16392);
+			}
 		}
 	};
 }
