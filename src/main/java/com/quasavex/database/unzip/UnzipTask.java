@@ -66,7 +66,7 @@ public class UnzipTask extends Thread {
 			 * Extracts only the APK entries into the game download directory
 			 */
 			File dest = new File(QuasaVexPaths.gameDownloadDir);
-			if (dest.isDirectory() && !dest.exists()) {
+			if (!dest.exists()) {
 				dest.mkdirs();
 			}
 			@SuppressWarnings("unchecked")
