@@ -31,10 +31,11 @@ public class DownloadRecordNotifier extends Thread {
   public void run() {
     super.run();
 
-    if (listener != null && listener.get() != null) {
+    ItemChangeListener itemListener = listener != null ? listener.get() : null;
+    if (itemListener != null) {
       // The entity must not be null. Its download URL is passed along with it, on this worker
       // thread.
-      listener.get().onItemChanged(downloadId, entity.getDownloadUrl(),
+      itemListener.onItemChanged(downloadId, entity.getDownloadUrl(),
           entity);
     }
   }
