@@ -62,8 +62,9 @@ public class DownloadUrlResolver extends Thread {
       }
     }
     // The callback runs on this worker thread, not on the caller's thread.
-    if (listener != null && listener.get() != null) {
-      listener.get().onFindUrlCompleted(downloadId, videoResolution,
+    UrlResolveCallback callback = listener != null ? listener.get() : null;
+    if (callback != null) {
+      callback.onFindUrlCompleted(downloadId, videoResolution,
           playerModel);
     }
   }
