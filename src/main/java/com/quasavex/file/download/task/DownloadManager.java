@@ -189,6 +189,9 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
     }
 
     private boolean startTask(DownloadItem task) {
+        if (task == null) {
+            return false;
+        }
         // RUN and COMPLETED are left as they are. A completed item whose file is gone was already
         // reset to USER_PAUSE by the lookup.
         if (task.getState() == DownloadState.PVR_DOWNLOAD_RUN || task.getState() == DownloadState.PVR_DOWNLOAD_COMPLETED) {
@@ -205,7 +208,7 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
     private boolean pauseTask(DownloadItem task) {
         boolean result = false;
         // Only a running task can be paused. On type 2 the next waiting task starts automatically.
-        if (task.getState() == DownloadState.PVR_DOWNLOAD_RUN) {
+        if (task != null && task.getState() == DownloadState.PVR_DOWNLOAD_RUN) {
             currentUuid = null;
             setTaskState(task, DownloadState.PVR_DOWNLOAD_USER_PAUSE);
             if (NetworkUtils.getNetworkType(context) == 2) {
@@ -527,6 +530,11 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
         Logger.debug("开始下载UUID ：" + uuid);
         Logger.debug("开始下载当前UUID ：" + currentUuid);
         DownloadItem item = (DownloadItem) tag;
+        // A superseded request is stopped by throwing directly, without a state change, since its
+        // item may already be running under a newer uuid.
+        if (!uuid.equals(currentUuid)) {
+            throw new IOException("Content type Error");
+        }
         // abortDownload always throws, so the size checks below run only for the current, running
         // download.
         if (paused || !uuid.equals(currentUuid) || item.getState() != DownloadState.PVR_DOWNLOAD_RUN) {
