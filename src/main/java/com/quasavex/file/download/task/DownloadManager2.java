@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	
 	/** 单例实体 */
-	private static DownloadManager2 instance = null;	
+	private static volatile DownloadManager2 instance = null;	
 	
 	/** 单例锁 */
 	private static final Object instanceLock = new Object();	
@@ -85,8 +85,9 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 		// context, so the singleton never holds on to an Activity.
 		if (instance == null) {
 			synchronized (instanceLock) {
-
-				instance = new DownloadManager2(c);
+				if (instance == null) {
+					instance = new DownloadManager2(c);
+				}
 			}
 		}
 		return instance;
@@ -555,7 +556,8 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	 * @return 是否继续成功。
 	 */
 	public boolean resumeTask(String appId) {
-		return startTask(findTaskById(appId));
+		GameDownloadEntity model = findTaskById(appId);
+		return model != null && startTask(model);
 	}
 
 	/**
@@ -565,7 +567,8 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 	 * @return 是否暂停成功。
 	 */
 	public boolean pauseTaskById(String appId) {
-		return pauseTask(findTaskById(appId));
+		GameDownloadEntity model = findTaskById(appId);
+		return model != null && pauseTask(model);
 	}
 
 	/**
