@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class HistoryReportManager {
 
-    private static HistoryReportManager instance = null;
+    private static volatile HistoryReportManager instance = null;
     private static final Object INSTANCE_LOCK = new Object();
 
     private Context context;
@@ -61,7 +61,9 @@ public class HistoryReportManager {
     public static HistoryReportManager getInstance(Context context) {
         if (instance == null) {
             synchronized (INSTANCE_LOCK) {
-                instance = new HistoryReportManager(context);
+                if (instance == null) {
+                    instance = new HistoryReportManager(context);
+                }
             }
         }
         return instance;
@@ -169,7 +171,10 @@ public class HistoryReportManager {
                         //避免数据未上报完成，又开始新一轮上报
                         reportIdle = true;
                         //继续处理队列中的上报请求
-                        reportHandler.sendEmptyMessage(16392);
+                        Handler handler = reportHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(16392);
+                        }
                     }
                 })
                 .withErrorHandler(new ErrorListener() {
@@ -180,16 +185,26 @@ public class HistoryReportManager {
                         //避免数据未上报完成，又开始新一轮上报
                         reportIdle = true;
                         //继续处理队列中的上报请求
-                        reportHandler.sendEmptyMessage(16392);
+                        Handler handler = reportHandler;
+                        if (handler != null) {
+                            handler.sendEmptyMessage(16392);
+                        }
                     }
                 })
                 .execute();
     }
 
-    private void markReported(List<HistoryModel> histories) {
+    private synchronized void markReported(List<HistoryModel> histories) {
         for (HistoryModel history : histories) {
-            history.setReported("1");
-            DatabaseManager.getHistoryDao(context).update(history);
+            HistoryModel current = DatabaseManager
+                    .getHistoryDao(context).find(history.getMid(), history.getItemId());
+            if (current == null
+                    || !history.getUpdateTime().equals(current.getUpdateTime())
+                    || !String.valueOf(history.getPlayTime()).equals(String.valueOf(current.getPlayTime()))) {
+                continue;
+            }
+            current.setReported("1");
+            DatabaseManager.getHistoryDao(context).update(current);
         }
     }
 
@@ -261,7 +276,7 @@ public class HistoryReportManager {
      * same mid and itemId is overwritten, and a matching download record gets the same
      * play time and timestamp.
      */
-    private void saveDownloadHistory(String filePath) {
+    private synchronized void saveDownloadHistory(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
