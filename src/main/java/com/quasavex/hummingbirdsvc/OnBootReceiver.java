@@ -151,8 +151,13 @@ public String getHBSwitchStatus() {
         Process process = Runtime.getRuntime().exec(cmd);
         InputStreamReader isReader = new InputStreamReader(process.getInputStream());
         BufferedReader bReader = new BufferedReader(isReader);
-        String line = bReader.readLine();
-        result = line; 
+        try {
+            String line = bReader.readLine();
+            result = line; 
+        } finally {
+            process.destroy();
+            bReader.close();
+        }
     } catch (IOException e1) {
         e1.printStackTrace();
     } 
