@@ -367,11 +367,11 @@ public class VideoScanner {
         }
 
         public int compareSizes(VideoInfo ft1, VideoInfo ft2) {
-            // Orders by modification time, oldest first, and equal times compare as 0.
-            if (ft1.getModified() == ft2.getModified()) {
+            // Orders by file size, smallest first, and equal sizes compare as 0.
+            if (ft1.getSize() == ft2.getSize()) {
                 return 0;
             }
-            return ft1.getModified() < ft2.getModified() ? -1 : 1;
+            return ft1.getSize() < ft2.getSize() ? -1 : 1;
         }
     }
 
