@@ -104,44 +104,44 @@ public class MovieMeta{
             // type null and the path as given.
             if(upperTitle.endsWith("_3D_LR")){
                 type = MovieType.PVR_MOVIE_3D;
-                title = video.replace("_3D_LR", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D_LR"));
             } else if(upperTitle.endsWith("_3D_RL")){
                 type = MovieType.PVR_MOVIE_3D_RIGHTLEFT;
-                title = video.replace("_3D_RL", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D_RL"));
             }else if(upperTitle.endsWith("_3D_TB")){
                 type = MovieType.PVR_MOVIE_3D_UPDOWN;
-                title = video.replace("_3D_TB", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D_TB"));
             }else if(upperTitle.endsWith("_3D_BT")){
                 type = MovieType.PVR_MOVIE_3D_DOWNUP;
-                title = video.replace("_3D_BT", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D_BT"));
             }
         } else if(upperTitle.contains("_3D180_")){
             if(upperTitle.endsWith("_3D180_LR")){
                 type = MovieType.PVR_MOVIE_3D180_LEFTRIGHT;
-                title = video.replace("_3D180_LR", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D180_LR"));
             } else if(upperTitle.endsWith("_3D180_RL")){
                 type = MovieType.PVR_MOVIE_3D180_RIGHTLEFT;
-                title = video.replace("_3D180_RL", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D180_RL"));
             }else if(upperTitle.endsWith("_3D180_TB")){
                 type = MovieType.PVR_MOVIE_3D180_UPDOWN;
-                title = video.replace("_3D180_TB", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D180_TB"));
             }else if(upperTitle.endsWith("_3D180_BT")){
                 type = MovieType.PVR_MOVIE_3D180_DOWNUP;
-                title = video.replace("_3D180_BT", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D180_BT"));
             }
         } else if(upperTitle.contains("_3D360_")){
             if(upperTitle.endsWith("_3D360_LR")){
                 type = MovieType.PVR_MOVIE_LEFTRIGHT;
-                title = video.replace("_3D360_LR", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D360_LR"));
             } else if(upperTitle.endsWith("_3D360_RL")){
                 type = MovieType.PVR_MOVIE_RIGHTLEFT;
-                title = video.replace("_3D360_RL", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D360_RL"));
             }else if(upperTitle.endsWith("_3D360_TB")){
                 type = MovieType.PVR_MOVIE_UPDOWN;
-                title = video.replace("_3D360_TB", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D360_TB"));
             }else if(upperTitle.endsWith("_3D360_BT")){
                 type = MovieType.PVR_MOVIE_DOWNUP;
-                title = video.replace("_3D360_BT", "");
+                title = video.substring(0,upperTitle.lastIndexOf("_3D360_BT"));
             }
         }
         this.path = title;
