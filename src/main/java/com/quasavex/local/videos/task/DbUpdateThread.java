@@ -20,7 +20,7 @@ public class DbUpdateThread extends Thread {
     private int type;
 
     public DbUpdateThread(Context context, String path, int type) {
-        this.contextRef = new WeakReference<>(context);
+        this.contextRef = new WeakReference<>(context.getApplicationContext());
         this.path = path;
         this.type = type;
     }
@@ -29,13 +29,17 @@ public class DbUpdateThread extends Thread {
     public void run() {
         VideoInfoModel model = new VideoInfoModel(new File(path));
         model.setType(type);
-        boolean result = DatabaseManager.getVideoInfoDao(contextRef.get()).saveOrUpdate(model);
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+        boolean result = DatabaseManager.getVideoInfoDao(context).saveOrUpdate(model);
         if (result) {
             Intent intent = new Intent("com.quasavex.local.video.updated_db");
             intent.putExtra("PlayURL", path);
             // LocalVideoListener reads this key with -1 as its default.
             intent.putExtra("videoTypeManual", model.getType());
-            contextRef.get().sendBroadcast(intent);
+            context.sendBroadcast(intent);
         }
     }
 }
