@@ -72,8 +72,9 @@ public class FileCaptureTask implements Runnable {
      */
     private Bitmap decodeThumbnail(String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = Glide.with(contextRef.get().getApplicationContext())
+        Context context = contextRef.get();
+        if (context != null) try {
+            bitmap = Glide.with(context.getApplicationContext())
                     .load(Uri.fromFile(new File(path)))
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -141,10 +142,14 @@ public class FileCaptureTask implements Runnable {
         if (bitmap != null) {
             long start = System.currentTimeMillis();
             FileOutputStream fos = null;
+            boolean written = false;
             try {
                 fos = new FileOutputStream(videoInfo.getThumbnailPath());
                 // PNG is lossless, so the quality argument of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                if (!written) {
+                    throw new IOException("thumbnail not written");
+                }
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("PlayURL", videoInfo.getPlayUrl());
                 jsonObj.put("Thumbnail", videoInfo.getThumbnailPath());
@@ -156,6 +161,7 @@ public class FileCaptureTask implements Runnable {
                 Logger.debug(" saveDataAndNotify duration : " + (System.currentTimeMillis() - start));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (!written) new File(videoInfo.getThumbnailPath()).delete();
             } finally {
                 try {
                     if (fos != null) fos.close();
