@@ -112,16 +112,18 @@ public final class NetworkUtil {
 
                 JSONObject appObj = jsonObject.optJSONObject("appInfo");
                 AppInfo appInfo = new AppInfo();
-                appInfo.appKey = appObj.optString("appkey");
-                appInfo.channel = appObj.optString("channel");
-                appInfo.appVersion = appObj.optString("app_version");
-                appInfo.displayName = appObj.optString("display_name");
-                appInfo.versionCode = appObj.optString("version_code");
-                appInfo.sdkType = appObj.optString("sdk_type");
-                appInfo.sdkVersion = appObj.optString("sdk_version");
-                appInfo.etype = appObj.optString("etype");
-                appInfo.debug=appObj.optString("debug");
-                appInfo.packageName = appObj.optString("package_name");
+                if (appObj != null) {
+                    appInfo.appKey = appObj.optString("appkey");
+                    appInfo.channel = appObj.optString("channel");
+                    appInfo.appVersion = appObj.optString("app_version");
+                    appInfo.displayName = appObj.optString("display_name");
+                    appInfo.versionCode = appObj.optString("version_code");
+                    appInfo.sdkType = appObj.optString("sdk_type");
+                    appInfo.sdkVersion = appObj.optString("sdk_version");
+                    appInfo.etype = appObj.optString("etype");
+                    appInfo.debug=appObj.optString("debug");
+                    appInfo.packageName = appObj.optString("package_name");
+                }
 
                 JSONObject devObj = jsonObject.optJSONObject("deviceInfo");
                 DevInfo devInfo = new DevInfo();
@@ -131,12 +133,11 @@ public final class NetworkUtil {
                     String re = devObj.optString("re");
                     Log.i("NetworkUtil", "屏幕分辨率："+re);
                     // Expects two comma-separated parts, e.g. "1920,1080" gives "1920" and "1080".
-                    // With no comma, index 1 throws, the report is not sent and the method returns
-                    // null.
+                    // With no comma, the height is left empty.
                     String[] rels_arr = re.split(",");
                     ResolutionInfo resolutionInfo = new ResolutionInfo();
                     resolutionInfo.width = rels_arr [0];
-                    resolutionInfo.height = rels_arr[1];
+                    resolutionInfo.height = rels_arr.length > 1 ? rels_arr[1] : "";
                     devInfo.resolution = resolutionInfo;
                     devInfo.osVersion = devObj.optString("os_version");
                     devInfo.mac = devObj.optString("mac");
