@@ -45,7 +45,7 @@ public class VideoItem extends BaseModel implements Serializable {
     private int duration;
 
     @Expose
-    @SerializedName(value = "play_url")
+    @SerializedName(value = "source")
     private String source;
 
     @Expose
