@@ -58,6 +58,7 @@ extends BaseRequest<HomePage> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.dispatchError(e);
             return;
         }
         return;
