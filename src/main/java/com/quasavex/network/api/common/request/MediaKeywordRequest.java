@@ -64,6 +64,11 @@ public final class MediaKeywordRequest extends BaseRequest<ArrayList<SearchKeywo
         return this;
     }
 
+    public MediaKeywordRequest setPage(String page) {
+        this.page = page;
+        return this;
+    }
+
     public MediaKeywordRequest setCallback(ResultListener<ArrayList<SearchKeyword>> listener) {
         setResultListener(listener);
         return this;
