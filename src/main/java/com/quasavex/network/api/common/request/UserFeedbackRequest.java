@@ -61,10 +61,10 @@ public final class UserFeedbackRequest extends BaseRequest<Void> {
 
         MediaType fileType = MediaType.parse("image/*");
         int maxImgNum = 5;//当前最大图片数量
-        // setImagePaths must be called before the body is built, because the list is read here
-        // without a null check.
-        int fileLen = imagePaths.size();
-        if (imagePaths.size() > 0) {
+        // Images are optional. If setImagePaths was never called, the list is null and no image
+        // parts are added.
+        int fileLen = (imagePaths == null) ? 0 : imagePaths.size();
+        if (fileLen > 0) {
             // At most five images are sent. With 7 paths, only the first 5 are compressed and
             // attached.
             fileLen = (fileLen > maxImgNum) ? maxImgNum : fileLen;
