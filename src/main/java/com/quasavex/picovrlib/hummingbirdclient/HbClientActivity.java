@@ -40,6 +40,8 @@ public class HbClientActivity extends Activity {
      * unusable.
      */
     private static boolean msIsBinded = false;
+    // Stays true across a service disconnect, because the binding itself remains until unbindService.
+    private static boolean msBindHeld = false;
     public static final String ACION_BLE_HBSERVICE_BINDED = "com.quasavex.wing.ble.broadcast.hbservice.binded";
     public static final String ACION_BLE_HBSERVICE_UNBINDED = "com.quasavex.wing.ble.broadcast.hbservice.unbinded";
     /**
@@ -115,9 +117,10 @@ public class HbClientActivity extends Activity {
     public static String getHBServiceVersion() {
         // Null when unbound or when the remote call fails.
         String serVersion = null;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                serVersion = msHbService.getHBServiceVersion();
+                serVersion = service.getHBServiceVersion();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -128,9 +131,10 @@ public class HbClientActivity extends Activity {
     public static int getHBServiceVersionCode() {
         // 0 when unavailable.
         int versionCode = 0;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                versionCode = msHbService.getHBServiceVersionCode();
+                versionCode = service.getHBServiceVersionCode();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -140,9 +144,10 @@ public class HbClientActivity extends Activity {
 
     public static String getHBSensorState() {
         String strRet = null;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                float[] arrData = msHbService.getHBSensorState();
+                float[] arrData = service.getHBSensorState();
                 JSONArray jsnArray = new JSONArray();
                 // Example: {0.5, 1.0} becomes "[0.5,1]".
                 for (float valItem : arrData) jsnArray.put(valItem);
@@ -158,9 +163,10 @@ public class HbClientActivity extends Activity {
 
     public static String getHBKeyEvent() {
         String strRet = null;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                int[] arrData = msHbService.getHBKeyEvent();
+                int[] arrData = service.getHBKeyEvent();
                 JSONArray jsnArray = new JSONArray();
 
                 // Example: {1, 0, 3} becomes "[1,0,3]".
@@ -196,10 +202,11 @@ public class HbClientActivity extends Activity {
     }
 
     public static void scanHbDevice(boolean val) {
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
                 Log.i(TAG, "Scanning Hummingbird devices.");
-                msHbService.scanBleDevice(val);
+                service.scanBleDevice(val);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -209,10 +216,11 @@ public class HbClientActivity extends Activity {
     }
 
     public static void connectHbController(String val) {
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
                 Log.i(TAG, "Connecting Hummingbird Controller.");
-                msHbService.connectHummingBird(val);
+                service.connectHummingBird(val);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -222,10 +230,11 @@ public class HbClientActivity extends Activity {
     }
 
     public static void disconnectHbController() {
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
                 Log.i(TAG, "Disconnecting Hummingbird Controller.");
-                msHbService.disconnectHummingBird();
+                service.disconnectHummingBird();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -247,6 +256,7 @@ public class HbClientActivity extends Activity {
             // receivers and callbacks can already use the static getters.
             msHbService = HummingBirdAIDLService.Stub.asInterface(service);
             msIsBinded = true;
+            msBindHeld = true;
 
             Intent intent = new Intent(ACION_BLE_HBSERVICE_BINDED);
             intent.putExtra("bindState", "1");
@@ -311,9 +321,10 @@ public class HbClientActivity extends Activity {
     public static void unbindHbService(Context context) {
         // unbindService throws IllegalArgumentException for a connection that is not bound, hence
         // the guard.
-        if (msIsBinded) {
+        if (msIsBinded || msBindHeld) {
             context.unbindService(sc);
             msIsBinded = false;
+            msBindHeld = false;
             Log.d(TAG, "Unbind HummingBirdAIDLService.");
         } else {
             Log.d(TAG, "HummingBirdAIDLService already unbinded.");
@@ -321,9 +332,10 @@ public class HbClientActivity extends Activity {
     }
 
     public static void resetHbSensorState() {
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                msHbService.resetHBSensor();
+                service.resetHBSensor();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -335,9 +347,10 @@ public class HbClientActivity extends Activity {
     public static float[] getHbAngularVelocity() {
         // Returns a fresh zero vector when unbound or when the remote call fails.
         float[] rotationval = {0, 0, 0};
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                return msHbService.getAngularVelocity();
+                return service.getAngularVelocity();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -350,9 +363,10 @@ public class HbClientActivity extends Activity {
     public static float[] getHbAcceleration() {
         // Returns a fresh zero vector when unbound or when the remote call fails.
         float[] vec = {0, 0, 0};
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                return msHbService.getAcceleration();
+                return service.getAcceleration();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -365,9 +379,10 @@ public class HbClientActivity extends Activity {
     public static int getHbConnectionState() {
         // -1 means the state could not be read.
         int stat = -1;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                return msHbService.getConnectionState();
+                return service.getConnectionState();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -380,9 +395,10 @@ public class HbClientActivity extends Activity {
     public static String getConnectedDeviceMac() {
         // "N/A" is returned when the address could not be read.
         String mac = "N/A";
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                return msHbService.getConnectDeviceMac();
+                return service.getConnectDeviceMac();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -431,9 +447,10 @@ public class HbClientActivity extends Activity {
     }
 
     public static void setBinPath(String path, boolean isForceFlash) {
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                msHbService.setBinPath(path, isForceFlash);
+                service.setBinPath(path, isForceFlash);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -445,9 +462,10 @@ public class HbClientActivity extends Activity {
     public static boolean startUpgrade() {
         // False covers both an unbound service and a remote failure.
         boolean result = false;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                result = msHbService.startUpgrade();
+                result = service.startUpgrade();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -460,9 +478,10 @@ public class HbClientActivity extends Activity {
     public static String getBLEImageType() {
         // Null when unavailable, whereas getFileImageType falls back to "no".
         String bleImageType = null;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                bleImageType = msHbService.getBLEImageType();
+                bleImageType = service.getBLEImageType();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -475,9 +494,10 @@ public class HbClientActivity extends Activity {
     public static long getBLEVersion() {
         // 0 when unavailable.
         long bleVersion = 0;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                bleVersion = msHbService.getBLEVersion();
+                bleVersion = service.getBLEVersion();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -490,9 +510,10 @@ public class HbClientActivity extends Activity {
     public static String getFileImageType() {
         // "no" when unavailable; getBLEImageType returns null instead.
         String imageType = "no";
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                imageType = msHbService.getFileImageType();
+                imageType = service.getFileImageType();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -505,9 +526,10 @@ public class HbClientActivity extends Activity {
     public static long getFileVersion() {
         // 0 when unavailable.
         long fileVersion = 0;
-        if (msHbService != null && msIsBinded) {
+        HummingBirdAIDLService service = msHbService;
+        if (service != null && msIsBinded) {
             try {
-                fileVersion = msHbService.getFileVersion();
+                fileVersion = service.getFileVersion();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
