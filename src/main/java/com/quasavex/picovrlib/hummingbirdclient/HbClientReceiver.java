@@ -163,7 +163,7 @@ public class HbClientReceiver extends BroadcastReceiver {
   public static void startOnBootReceiver(Context context)
   {
     if (!hasOnBootReceiver) {
-      Log.d(TAG, "startOnBootReceiver " + activity.getApplicationContext());
+      Log.d(TAG, "startOnBootReceiver " + context.getApplicationContext());
       IntentFilter filter = new IntentFilter();
 
       filter.addAction(ACION_BLE_DEVICE_INFO);
@@ -171,7 +171,7 @@ public class HbClientReceiver extends BroadcastReceiver {
       filter.addAction(ACTION_BLEPICO_DISCONNECTED);
       filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
       filter.addAction(ACION_BLE_DEVICE_INFO);
-      activity.getApplicationContext().registerReceiver(onBootrec, filter);
+      context.getApplicationContext().registerReceiver(onBootrec, filter);
       hasOnBootReceiver = true;
     }
   }
