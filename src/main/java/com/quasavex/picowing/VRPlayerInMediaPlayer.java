@@ -55,7 +55,7 @@ public class VRPlayerInMediaPlayer {
         }
         int targetPos = (int)(mMediaPlayer.getCurrentPosition() +peromt);
         if (targetPos >= mMediaPlayer.getDuration()) {
-            targetPos = 0;
+            targetPos = mMediaPlayer.getDuration();
         }
         mMediaPlayer.seekTo(targetPos);
     }
@@ -127,6 +127,10 @@ public class VRPlayerInMediaPlayer {
         mMrl = mrl;
         if(mMediaPlayer == null){
             mMediaPlayer = new MediaPlayer();
+        } else {
+            mMediaPlayer.reset();
+            mIsMediaPlayerPrepared = false;
+            mMediaPlayer.setSurface(mSurface);
         }
         if(null != vrSurface) {
             mSurface = vrSurface.getSurface();
@@ -138,8 +142,6 @@ public class VRPlayerInMediaPlayer {
         // fires, so the player stays unprepared and the gated controls do nothing.
         try {
             mMediaPlayer.setDataSource(context, Uri.parse(mMrl));
-
-            mMediaPlayer.prepareAsync();// asynchronously prepare a video
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -225,6 +227,11 @@ public class VRPlayerInMediaPlayer {
                 Log.v(TAG, "MediaPlayer onBufferingUpdate----->percent is:" + percent);
             }
         });
+        try {
+            mMediaPlayer.prepareAsync();// asynchronously prepare a video
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         Log.i(TAG, "MediaPlayer end");
     }
 
@@ -253,6 +260,7 @@ public class VRPlayerInMediaPlayer {
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mIsMediaPlayerPrepared = false;
         }
         if (mSurface != null) {
             mSurface.release();
@@ -299,6 +307,9 @@ public class VRPlayerInMediaPlayer {
      * IllegalStateException is logged and 262 is not sent.
      */
     public void stop() {
+        if (mMediaPlayer == null) {
+            return;
+        }
         try {
             mMediaPlayer.stop();
             sendEventToUnity(262);
