@@ -16,6 +16,7 @@ public class VRPlayerInstance {
             libVLC.setVout(2);
             libVLC.init(PicoWingUnityAppilication.getContext());
         } catch (Exception e) {
+            throw new IllegalStateException("LibVLC initialisation failed", e);
         }
         // The crash listener is registered only when a new instance is created here.
         LibVLC.setOnNativeCrashListener(new LibVLC.OnNativeCrashListener() {
