@@ -89,6 +89,11 @@ public class VRSurface {
             mSurface = null;
         }
 
+        if (mSurfaceTexture != null) {
+            mSurfaceTexture.release();
+            mSurfaceTexture = null;
+        }
+
 
 
         // 0 means init never generated a texture, since glGenTextures never returns name 0.
