@@ -51,8 +51,9 @@ public class PlayUrlFinder extends Thread {
     public void run() {
         // No Runnable is passed to the Thread constructor, so this call does nothing.
         super.run();
-        if (listener != null && listener.get() != null) {
-            listener.get().findPlayUrlStarted();
+        PlayUrlListener startListener = listener != null ? listener.get() : null;
+        if (startListener != null) {
+            startListener.findPlayUrlStarted();
         }
         VideoResolutions videoResolutions = null;
         // With no videoInfo nothing is looked up, but the completion callback still fires, with
@@ -82,8 +83,9 @@ public class PlayUrlFinder extends Thread {
                 videoResolutions.resolveUrls(context, videoInfo.getProvider(), false);
             }
         }
-        if (listener != null && listener.get() != null) {
-            listener.get().findPlayUrlCompleted(videoId, videoResolutions, videoInfo);
+        PlayUrlListener completeListener = listener != null ? listener.get() : null;
+        if (completeListener != null) {
+            completeListener.findPlayUrlCompleted(videoId, videoResolutions, videoInfo);
         }
     }
 
@@ -604,33 +606,33 @@ public class PlayUrlFinder extends Thread {
             VideoResolutions videoResolutions = new VideoResolutions();
 
             // Each tier is chosen on its own, so the merged set can mix soft and hard streams.
-            VideoResolution videoResolution4k = selectSoftOrHardStream(softVideoResolutions
+            VideoResolution videoResolution4k = selectSoftOrHardStream(hardVideoResolutions
                                                                                 .getRes4k(),
-                                                                             hardVideoResolutions
+                                                                             softVideoResolutions
                                                                                      .getRes4k());
             videoResolutions.setRes4k(videoResolution4k);
 
-            VideoResolution videoResolution2k = selectSoftOrHardStream(softVideoResolutions
+            VideoResolution videoResolution2k = selectSoftOrHardStream(hardVideoResolutions
                                                                                 .getRes2k(),
-                                                                             hardVideoResolutions
+                                                                             softVideoResolutions
                                                                                      .getRes2k());
             videoResolutions.setRes2k(videoResolution2k);
 
-            VideoResolution videoResolutionFhd = selectSoftOrHardStream(softVideoResolutions
+            VideoResolution videoResolutionFhd = selectSoftOrHardStream(hardVideoResolutions
                                                                                   .getResFhd(),
-                                                                              hardVideoResolutions
+                                                                              softVideoResolutions
                                                                                       .getResFhd());
             videoResolutions.setResFhd(videoResolutionFhd);
 
-            VideoResolution videoResolutionHd = selectSoftOrHardStream(softVideoResolutions
+            VideoResolution videoResolutionHd = selectSoftOrHardStream(hardVideoResolutions
                                                                                  .getResHd(),
-                                                                             hardVideoResolutions
+                                                                             softVideoResolutions
                                                                                      .getResHd());
             videoResolutions.setResHd(videoResolutionHd);
 
-            VideoResolution videoResolutionSd = selectSoftOrHardStream(softVideoResolutions
+            VideoResolution videoResolutionSd = selectSoftOrHardStream(hardVideoResolutions
                                                                                  .getResSd(),
-                                                                             hardVideoResolutions
+                                                                             softVideoResolutions
                                                                                      .getResSd());
             videoResolutions.setResSd(videoResolutionSd);
 
