@@ -293,7 +293,7 @@ public class PlaylistManager {
     /**
      * The isLooked value is a comma-separated list of item ids; the current item is appended, so
      * "" becomes "7", "5," becomes "5,7" and "5" becomes "5,7". An episode counts as played when
-     * its id occurs anywhere in that string.
+     * its id is one of the entries in that list.
      */
     private void markWatched() {
         if (album != null && history != null && !CollectionUtils.isEmpty(this.episodes)) {
@@ -307,7 +307,7 @@ public class PlaylistManager {
             }
 
             for (VideoItem episode : episodes) {
-                if (history.getIsLooked().contains(episode.getItemId())) {
+                if (("," + history.getIsLooked() + ",").contains("," + episode.getItemId() + ",")) {
                     episode.setPlayed(true);
                 }
             }
