@@ -297,7 +297,9 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
 
             Message msg = Message.obtain(null, 273, 0, 0);
             try {
-                mService.send(msg);
+                if (mService != null) {
+                    mService.send(msg);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Logger.debug("send msg connect exception !!!");
@@ -310,7 +312,9 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         Logger.error("setUnityStatusPause");
         Message msg = Message.obtain(null, 272, 0, 0);
         try {
-            mService.send(msg);
+            if (mService != null) {
+                mService.send(msg);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             Logger.debug("send msg disconnect exception !!!");
@@ -416,6 +420,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         unregisterBLEAndLarkReceiver();
         unregistLoginStateListener();
         removeCalibrationView();
+        destroyFlyScreenSocket();
         // Drops queued messages so no pending handler work reaches Unity or the views after the
         // activity is gone.
         handler.removeCallbacksAndMessages(null);
@@ -455,11 +460,16 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     public void addCalibrationView() {
         // The overlay is shown only for larkType 1.
         if (this.getLarkType() == 1) {
+            if (calibrationView == null) {
+                calibrationView = new LarkCalibrationView(this);
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup
                     .LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
             ViewGroup view = (ViewGroup) getWindow().getDecorView();
-            view.addView(calibrationView, params);
+            if (calibrationView.getParent() == null) {
+                view.addView(calibrationView, params);
+            }
         }
     }
 
