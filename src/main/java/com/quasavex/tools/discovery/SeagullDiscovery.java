@@ -142,8 +142,9 @@ public class SeagullDiscovery {
         if (socket != null) {
             return;
         }
+        DatagramSocket created = null;
         try {
-            DatagramSocket own = new DatagramSocket(null);
+            DatagramSocket own = created = new DatagramSocket(null);
             own.setReuseAddress(true);
             own.setBroadcast(true);
             own.setSoTimeout(RECEIVE_TIMEOUT_MS);
@@ -153,6 +154,9 @@ public class SeagullDiscovery {
             worker.setDaemon(true);
             worker.start();
         } catch (SocketException e) {
+            if (created != null) {
+                created.close();
+            }
             Logger.error("seagull discovery cannot listen on UDP " + CLIENT_PORT + ": " + e);
             if (scanDeadline != 0 && pendingConnect) {
                 scanDeadline = 0;
