@@ -253,7 +253,11 @@ public class FileUtils {
 
 			if (files != null) {
 				for (File file : files) {
-					deleteFile(file);
+					if (file.isDirectory()) {
+						deleteDirectory(file.getPath());
+					} else {
+						deleteFile(file);
+					}
 				}
 			}
 
