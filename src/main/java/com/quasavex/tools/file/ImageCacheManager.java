@@ -167,14 +167,22 @@ public class ImageCacheManager {
 
 			@Override
 			public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> arg1) {
+				FileOutputStream outputStream = null;
 				try
 				{
 					// Overwrites path with the received bytes. Failures are only logged.
-					FileOutputStream outputStream = new FileOutputStream(path);
+					outputStream = new FileOutputStream(path);
 					outputStream.write(resource);
-					outputStream.close();
 				} catch (Exception e) {
 					Logger.error(e.toString());
+				} finally {
+					if (outputStream != null) {
+						try {
+							outputStream.close();
+						} catch (Exception e) {
+							Logger.error(e.toString());
+						}
+					}
 				}
 			}
 		});
