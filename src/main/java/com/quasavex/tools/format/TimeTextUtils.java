@@ -24,7 +24,7 @@ public final class TimeTextUtils {
      */
     public static String centsToYuan(String str) {
         // E.g. "1999" gives "19.99"; unparsable input gives "0.00".
-        return String.format("%.2f", parseIntOrZero(str) / 100f);
+        return String.format("%.2f", parseIntOrZero(str) / 100d);
     }
 
     /**
