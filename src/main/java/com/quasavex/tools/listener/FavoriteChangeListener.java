@@ -12,10 +12,17 @@ import android.os.Message;
 public class FavoriteChangeListener extends BroadcastReceiver {
     private Handler handler;
 
+    public FavoriteChangeListener() {
+    }
+
+    public FavoriteChangeListener(Handler handler) {
+        this.handler = handler;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        if (action.equals("com.quasavex.wing.moviedetail.favourite")) {
+        if (handler != null && "com.quasavex.wing.moviedetail.favourite".equals(action)) {
             Message msg = Message.obtain();
             // The Serializable is passed as is, so the handler must cast it to the expected type.
             msg.obj = intent.getSerializableExtra("favourite_state_change");
