@@ -20,7 +20,9 @@ public class PushMessageCidReportListener extends BroadcastReceiver {
             Message msg = Message.obtain();
             msg.obj = intent.getStringExtra("value_cid");
             msg.what = 16407;
-            handler.sendMessage(msg);
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
         }
     }
 }
