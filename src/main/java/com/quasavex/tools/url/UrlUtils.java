@@ -14,7 +14,7 @@ public class UrlUtils {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
             Uri uri = Uri.parse(url.trim());
             if (TextUtils.isEmpty(uri.getScheme()) || !uri.getScheme().contains("http")) {
-                normalizeUrl = "http://" + url;
+                normalizeUrl = "http://" + url.trim();
             }
         }
         return normalizeUrl;
