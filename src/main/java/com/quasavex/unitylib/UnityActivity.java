@@ -735,7 +735,10 @@ public class UnityActivity extends UnityCardboardActivity {
      */
     public void openApplication(String packageName) {
         PackageManager packageManager = getPackageManager();
-        startActivity(packageManager.getLaunchIntentForPackage(packageName));
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+        if (launchIntent != null) {
+            startActivity(launchIntent);
+        }
     }
 
     /************************* QuasaVex : send message ****************************************/
@@ -827,8 +830,12 @@ public class UnityActivity extends UnityCardboardActivity {
         if (mVideoPlayerUri != null) {
             String scheme = mVideoPlayerUri.getScheme();
             if (scheme.equalsIgnoreCase("content")) {
-                mVideoPlayerUri = getAvailableUriForVLC(
-                        getAbsolutePathFromUri(this, mVideoPlayerUri, null, null));
+                String path = getAbsolutePathFromUri(this, mVideoPlayerUri, null, null);
+                Uri resolved = (path == null) ? null : getAvailableUriForVLC(path);
+                if (resolved == null) {
+                    return null;
+                }
+                mVideoPlayerUri = resolved;
             }
             new StringBuilder("uriString: ").append(mVideoPlayerUri.toString());
             uriString = mVideoPlayerUri.toString();
@@ -1030,16 +1037,23 @@ public class UnityActivity extends UnityCardboardActivity {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             b.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1370,6 +1384,7 @@ public class UnityActivity extends UnityCardboardActivity {
             newIntent.putExtra( "Videowidth", mVideowidth );
             newIntent.putExtra( "VideoHeigth", mVideoHeigth );
             newIntent.putExtra( "PlayVideName" , mPlayVideName);
+            newIntent.setPackage(getPackageName());
             newIntent.putExtra("LoginStatus", userInfo[0]);
             newIntent.putExtra("vip", userInfo[1]);
             newIntent.putExtra("account", userInfo[2]);
@@ -1412,6 +1427,7 @@ public class UnityActivity extends UnityCardboardActivity {
                 newIntent.putExtra("picture", userInfo[10]);
                 newIntent.putExtra("vipRight", userInfo[11]);
                 newIntent.putExtra("uri",playUri.toString());
+                newIntent.setPackage(getPackageName());
 
                 startActivity( newIntent );
                 return true;
@@ -1452,6 +1468,7 @@ public class UnityActivity extends UnityCardboardActivity {
             newIntent.putExtra("Mediumid", mediumId);
             newIntent.putExtra("Mediumitemid", mediumItemId);
             newIntent.putExtra("PlayTime", 0);
+            newIntent.setPackage(getPackageName());
             newIntent.putExtra("LoginStatus", userInfo[0]);
             newIntent.putExtra("vip", userInfo[1]);
             newIntent.putExtra("account", userInfo[2]);
@@ -1494,6 +1511,7 @@ public class UnityActivity extends UnityCardboardActivity {
                 newIntent.putExtra("picture", userInfo[10]);
                 newIntent.putExtra("vipRight", userInfo[11]);
                 newIntent.putExtra("uri",playUri.toString());
+                newIntent.setPackage(getPackageName());
 
                 startActivity( newIntent );
                 return true;
