@@ -126,12 +126,13 @@ public class BlueToothCommandServer {
 
             // Cleared before connected() so that call does not cancel this thread and close the
             // socket it is about to hand over.
-            synchronized (this) {
+            synchronized (server) {
+                if (!socket.isConnected()) {
+                    return;
+                }
                 server.connectThread = null;
+                server.connected(socket);
             }
-
-
-            server.connected(socket);
         }
 
         public final void cancel() {
@@ -303,11 +304,16 @@ public class BlueToothCommandServer {
 
                 } catch (IOException e) {
                     Log.e("Unity", "disconnected", e);
-                    if(server.statusHandler!=null){
-                        server.statusHandler.sendEmptyMessage(5);
+                    synchronized (server) {
+                        if (server.connectedThread != null && server.connectedThread != this) {
+                            break;
+                        }
+                        if(server.statusHandler!=null){
+                            server.statusHandler.sendEmptyMessage(5);
+                        }
+                        // stopAllThreads cancels this very thread; the break then leaves the loop.
+                        server.stopAllThreads();
                     }
-                    // stopAllThreads cancels this very thread; the break then leaves the loop.
-                    server.stopAllThreads();
                     break;
                 }
             }
