@@ -78,10 +78,10 @@ public class WingProvider extends ContentProvider {
             case 150:
                 deleteRows = db.delete("message", selection, selectArgs);
                 break;
-            // The row key for message is mes_id, not _id.
+            // The row key for message is _id, the id that insert appends to the URI.
             case 151:
                 value = String.valueOf(ContentUris.parseId(uri));
-                deleteRows = db.delete("message", "mes_id = ?", new String[] { value });
+                deleteRows = db.delete("message", "_id = ?", new String[] { value });
                 break;
             case 300:
                 deleteRows = db.delete("T_DOWNLOAD_TASK", selection, selectArgs);
@@ -313,8 +313,7 @@ public class WingProvider extends ContentProvider {
             case 150:
                 queryBuilder.setTables("message");
                 break;
-            // In this method, message rows are looked up by _id, while delete and update key the
-            // same URI on mes_id.
+            // Message rows are looked up by _id, as in delete and update.
             case 151:
                 value = String.valueOf(ContentUris.parseId(uri));
                 selection = "_id = ?";
@@ -405,8 +404,8 @@ public class WingProvider extends ContentProvider {
                 break;
             case 151:
                 value = String.valueOf(ContentUris.parseId(uri));
-                // As in delete, the message row key is mes_id.
-                updatedRows = db.update("message", values,"mes_id = ?", new String[] { value });
+                // As in delete, the message row key is _id.
+                updatedRows = db.update("message", values,"_id = ?", new String[] { value });
                 break;
             case 300:
                 updatedRows = db.update("T_DOWNLOAD_TASK", values, selection, selectArgs);
