@@ -46,7 +46,7 @@ public class GameDBManager {
     }
     /**
      * Returns null when the query gives no cursor or no rows, never an empty list. On a read
-     * error, the list holds the games read before it. A column name missing from the table throws
+     * error, null is returned. A column name missing from the table throws
      * and ends the read.
      */
     public final ArrayList getAllGames() {
@@ -167,6 +167,7 @@ public class GameDBManager {
             }
         } catch (Exception e) {
             Log.e("GameDBManager", "Exception occurs when queryGameListOrderByTime");
+            gameList = null;
             e.printStackTrace();
         } finally {
             // The single close point for every exit path; the isClosed check covers a cursor
@@ -287,8 +288,7 @@ public class GameDBManager {
                                        "GameId = ?",
                                        new String[]{String.valueOf(gameId)}, null
         );
-        // Created before the query, so a read error returns this model with whatever fields were
-        // already set, not null.
+        // Created before the query; a read error returns null.
         GameModel gm = new GameModel();
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -397,6 +397,7 @@ public class GameDBManager {
             }
         } catch (Exception e) {
             Log.e("GameDBManager", "Exception occurs when query by gameid!");
+            gm = null;
             e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()) {
