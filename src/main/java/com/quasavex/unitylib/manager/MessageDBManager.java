@@ -26,7 +26,7 @@ public class MessageDBManager {
 
 	/**
 	 * Creates the single instance on first call, and later calls ignore their argument. The
-	 * context is stored as given.
+	 * application context of the given context is stored.
 	 */
 	public synchronized static MessageDBManager getInstance(Context context) {
 		if (instance == null) {
@@ -36,7 +36,7 @@ public class MessageDBManager {
 	}
 
 	private MessageDBManager(Context context) {
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.contentResolver = this.context.getContentResolver();
 	}
 
@@ -75,7 +75,7 @@ public class MessageDBManager {
 		// insert and the count stays at 50. Only one row is deleted per call.
 		ArrayList<MessageModel> list = getMessages();
 		// 暂时先保存50条，删除数据库旧消息
-		if (list.size() >= 50) {
+		if (list != null && list.size() >= 50) {
 			MessageModel model = list.get(49);
 			deleteById(String.valueOf(model.rowId));
 		}
