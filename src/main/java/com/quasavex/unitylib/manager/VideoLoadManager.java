@@ -321,13 +321,13 @@ public class VideoLoadManager {
     if ("AllVideo".equals(style)) {
 
     } else if ("2DVideo".equals(style)) {
-      selection = "_data=?";
+      selection = "multimediaType=?";
       selectionArgs = new String[] { "2DVideo" };
     } else if ("3DVideo".equals(style)) {
-      selection = "_data=?";
+      selection = "multimediaType=?";
       selectionArgs = new String[] { "3DVideo" };
     } else if ("360Video".equals(style)) {
-      selection = "_data=?";
+      selection = "multimediaType=?";
       selectionArgs = new String[] { "360Video" };
     }
 
