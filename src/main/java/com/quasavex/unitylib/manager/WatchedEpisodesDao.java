@@ -89,8 +89,12 @@ public class WatchedEpisodesDao {
               .getString(cursor.getColumnIndex("createdate"));
           list.add(detail);
         }
+        cursor.close();
         db.close();
       } else {
+        if (cursor != null) {
+          cursor.close();
+        }
         db.close();
       }
     }
