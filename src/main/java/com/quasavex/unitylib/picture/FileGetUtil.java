@@ -71,5 +71,6 @@ public class FileGetUtil {
 				folderMap.put(folderName, imagesList);
 			}
 		}
+		cursor.close();
 	}
 }
