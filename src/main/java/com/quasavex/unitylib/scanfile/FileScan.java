@@ -24,7 +24,7 @@ public class FileScan {
     public FileScan(Context context) {
         this.context = context;
         // This locale is used for every extension lowercasing below.
-        locale = Locale.getDefault();
+        locale = Locale.ROOT;
     }
 
     /**
@@ -210,7 +210,7 @@ public class FileScan {
             String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1,
                 fileName.length()).toLowerCase(locale);
             String fileNameWithOutExt = fileName.substring(0,
-                fileName.lastIndexOf("."));
+                fileName.lastIndexOf(".") >= 0 ? fileName.lastIndexOf(".") : fileName.length());
 
             for (int index = 0; index < items.size(); index++) {
                 VideoModel item = (VideoModel) items.get(index);
