@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class ScanfileIntentService extends IntentService {
 	private Handler scanHandler = new ScanHandler(this);
-    boolean scanEnabled = true;
+    static boolean scanEnabled = true;
     
 	public ScanfileIntentService() {
         super("ScanfileIntentService");
