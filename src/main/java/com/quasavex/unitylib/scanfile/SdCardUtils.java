@@ -3,6 +3,7 @@ package com.quasavex.unitylib.scanfile;
 import android.os.Environment;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -41,12 +42,14 @@ public class SdCardUtils {
 		List<String> storage = new ArrayList<String>();
 		// Primary external storage path.
 		String externalStorage = Environment.getExternalStorageDirectory().getPath();
+		Process process = null;
+		BufferedReader buf_reader = null;
 		try {
 			// If running or reading mount fails, the list ends up holding just the primary path.
-			Process process = Runtime.getRuntime().exec("mount");
+			process = Runtime.getRuntime().exec("mount");
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader buf_reader = new BufferedReader(isr);
+			buf_reader = new BufferedReader(isr);
 			String line;
 			while ((line = buf_reader.readLine()) != null) {
 				// Matching is by substring, so "sys" excludes any line that contains it anywhere,
@@ -72,8 +75,9 @@ public class SdCardUtils {
 						if (columns != null && columns.length > 1) {
 							String sdmount = columns[1];
 							if (sdmount != null && !storage.contains(sdmount)) {
-								if (sdmount.contains("storage") ||
-										sdmount.contains("sd")) {
+								if ((sdmount.contains("storage") ||
+										sdmount.contains("sd")) &&
+										!externalStorage.startsWith(sdmount + "/")) {
 									storage.add(columns[1]);
 								}
 							}
@@ -83,6 +87,17 @@ public class SdCardUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (buf_reader != null) {
+				try {
+					buf_reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		// Add external storage path to list
 		if (!storage.contains(externalStorage)) {
