@@ -41,6 +41,8 @@ import com.quasavex.wing.psetting.PSettingSelectMachine;
 import com.quasavex.wing.startup.CalibrationActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /** 基类 封装titlebar功能，显示背景图片等。
@@ -136,7 +138,17 @@ public abstract class BaseActivity extends FragmentActivity {
 			opts.inJustDecodeBounds = false;
 			View rootView = getRootContentView();
 			final long startTime = System.currentTimeMillis();
-			Bitmap layoutBGBitmap = BitmapFactory.decodeStream(getResources().openRawResource(mLayoutBGDrawableId),null,opts);
+			InputStream bgStream = getResources().openRawResource(mLayoutBGDrawableId);
+			Bitmap layoutBGBitmap;
+			try {
+				layoutBGBitmap = BitmapFactory.decodeStream(bgStream,null,opts);
+			} finally {
+				try {
+					bgStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			new StringBuilder("size :").append(layoutBGBitmap.getByteCount());
 			rootView.setBackground(new BitmapDrawable(this.getResources(), layoutBGBitmap));
 			final long consumeTime = System.currentTimeMillis() - startTime;
