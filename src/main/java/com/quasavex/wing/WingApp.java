@@ -8,14 +8,12 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.quasavex.picowing.PicoWingUnityAppilication;
 import com.brilerel.link.spp.LarkConnectService;
 import com.quasavex.wing.download.DownloadManagerService;
@@ -25,7 +23,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.wasu.vod.WasuVodController;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -105,9 +102,9 @@ public class WingApp extends PicoWingUnityAppilication {
         
         this.imageLoader = ImageLoader.getInstance();
 
-        File cacheDir = StorageUtils.getCacheDirectory(this);
         // Decoded images are capped at 720x1280. The memory cache is 2 * 1024 * 1024 = 2,097,152
-        // bytes. The disk cache is 50 * 1024 * 1024 = 52,428,800 bytes, up to 1000 files.
+        // bytes. The disk cache is 50 * 1024 * 1024 = 52,428,800 bytes, up to 1000 files; with no
+        // diskCache given, the builder makes it from these limits in its own uil-images folder.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .memoryCacheExtraOptions(720, 1280)
                 .diskCacheExtraOptions(720, 1280, null)
@@ -115,7 +112,6 @@ public class WingApp extends PicoWingUnityAppilication {
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(1000)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
