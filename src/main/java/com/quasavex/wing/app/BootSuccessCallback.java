@@ -6,7 +6,7 @@ import com.quasavex.tools.log.Logger;
 import com.quasavex.wing.mvp.message.b.PushHelper;
 
 /**
- * On success, logs the push client id and the auth token joined by '#'. The response object is not
+ * On success, logs the push client id and a masked auth token joined by '#'. The response object is not
  * used.
  */
 final class BootSuccessCallback implements ResultListener {
@@ -29,7 +29,7 @@ final class BootSuccessCallback implements ResultListener {
         StringBuilder builder = new StringBuilder();
         builder.append(cid);
         builder.append("#");
-        builder.append(authToken);
+        builder.append(authToken == null ? "null" : "***");
 
         Logger.debug(builder.toString());
     }
