@@ -252,7 +252,7 @@ public class WingApp extends com.quasavex.wing.WingApp {
 					@Override
 					public void onResult(Banner result) {
 						WingApp.this.config = result;
-						Glide.with(WingApp.this.getApplicationContext()).load(WingApp.this.config.getImageUrl());
+						Glide.with(WingApp.this.getApplicationContext()).load(WingApp.this.config.getImageUrl()).preload();
 					}
 				}).withErrorHandler(new ErrorListener() {
 					@Override
