@@ -2,6 +2,8 @@ package com.quasavex.wing.auth.persentation;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -14,6 +16,10 @@ import com.quasavex.wing.pvrauth2.event.EventBusManager;
 import com.quasavex.wing.pvrauth2.event.result.ResultCode;
 import com.quasavex.wing.pvrauth2.framework.AuthService;
 import com.quasavex.wing.widget.component.ToastUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Fills the profile form from the account and saves it through AuthService: a saved profile
@@ -84,6 +90,13 @@ public class EditUserPresenter {
         if (requestCode == REQUEST_GALLERY && data.getData() != null) {
             view.setAvatarUri(data.getData());
         }
+        if (requestCode == REQUEST_CAMERA && data.getExtras() != null
+                && data.getExtras().get("data") instanceof Bitmap) {
+            Uri uri = saveCameraThumbnail((Bitmap) data.getExtras().get("data"));
+            if (uri != null) {
+                view.setAvatarUri(uri);
+            }
+        }
     }
 
     public void onDestroy() {
@@ -108,6 +121,25 @@ public class EditUserPresenter {
                 }
             }
         });
+    }
+
+    private Uri saveCameraThumbnail(Bitmap bitmap) {
+        File file = new File(activity.getCacheDir(), "avatar_camera_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return Uri.fromFile(file);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     private void startForResult(Intent intent, int requestCode) {
