@@ -209,7 +209,7 @@ public class QuasaVexBleAdapter {
                 mBluetoothLeService.scanBleDevice(false);
             }
 
-            if (mContext != null && mBluetoothLeService != null) {
+            if (mContext != null) {
                 mContext.unbindService(mServiceConnection);
                 mBluetoothLeService = null;
             }
@@ -226,9 +226,10 @@ public class QuasaVexBleAdapter {
     }
 
     static void doScanFinish() {
-        if (bleDevices.size() == 0) {
+        Context context = mContext;
+        if (bleDevices.size() == 0 || context == null) {
         } else {
-            String connected_ble = BleAdapterUtils.getString(mContext.getApplicationContext(), "last_connected_ble");
+            String connected_ble = BleAdapterUtils.getString(context.getApplicationContext(), "last_connected_ble");
 
             if (connected_ble != null && bleDevices.contains(connected_ble)) {
                 startBleService(connected_ble);
