@@ -16,6 +16,7 @@ import com.quasavex.picovrlib.hummingbird.HummingBirdControllerService;
 import com.quasavex.picovrlib.hummingbirdclient.HbClientActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -25,9 +26,10 @@ public class QuasaVexLark2BleAdapter {
     static Context mContext = null;
     static String lastConnectedDevice;
     static String macAddr;
-    static List<String> bleDevices = new ArrayList<>();
+    static List<String> bleDevices = Collections.synchronizedList(new ArrayList<String>());
 
     static HummingBirdAIDLService mBluetoothLeService = null;
+    static boolean isServiceBound = false;
     public static boolean isNeedConnect = true;
 
     public static final int STATE_DISCONNECTED = 0;
@@ -60,10 +62,10 @@ public class QuasaVexLark2BleAdapter {
                     "com.quasavex.hummingbirdsvc",
                     "com.quasavex.picovrlib.hummingbird.HummingBirdControllerService");
             bleServiceIntent.setComponent(componentName);
-            mContext.bindService(bleServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(bleServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             Log.i("berton", "###############  绑定第三方service");
         } else {
-            mContext.bindService(bleServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+            isServiceBound = mContext.bindService(bleServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         }
 
         IntentFilter intentFilter = new IntentFilter();
@@ -83,11 +85,16 @@ public class QuasaVexLark2BleAdapter {
             if (mBluetoothLeService != null) {
                 mBluetoothLeService.scanBleDevice(false);
             }
-
-            if (mContext != null && mBluetoothLeService != null) {
+        } catch (Exception e) {
+            Log.d(TAG, "catch Exception ");
+            e.printStackTrace();
+        }
+        try {
+            if (mContext != null && isServiceBound) {
                 mContext.unbindService(mServiceConnection);
-                mBluetoothLeService = null;
+                isServiceBound = false;
             }
+            mBluetoothLeService = null;
 
             if (mContext != null) {
                 mContext.unregisterReceiver(bleReceiver);
@@ -239,8 +246,11 @@ public class QuasaVexLark2BleAdapter {
                                     bleDevices.clear();
                                 }
 
+                                HummingBirdAIDLService service = mBluetoothLeService;
                                 try {
-                                    mBluetoothLeService.scanBleDevice(true);
+                                    if (service != null) {
+                                        service.scanBleDevice(true);
+                                    }
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -250,8 +260,10 @@ public class QuasaVexLark2BleAdapter {
                     case BluetoothAdapter.STATE_TURNING_OFF:
                         try {
                             Log.d("BLE02", "BluetoothAdapter.STATE_TURNING_OFF");
-                            mBluetoothLeService.scanBleDevice(false);
-                            mBluetoothLeService.disconnectHummingBird();
+                            if (mBluetoothLeService != null) {
+                                mBluetoothLeService.scanBleDevice(false);
+                                mBluetoothLeService.disconnectHummingBird();
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
