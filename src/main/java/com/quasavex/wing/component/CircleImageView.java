@@ -22,8 +22,7 @@ public class CircleImageView extends ImageView {
   protected void onDraw(Canvas canvas) {
     float width = this.getMeasuredWidth();
     float height = this.getMeasuredHeight();
-    // The clip path is built once from the first measured size and is not rebuilt if the view is
-    // later resized.
+    // The clip path is built from the measured size and rebuilt after the view is resized.
     if (path == null) {
       path = new Path();
       path.addCircle(width / 2f, height / 2f, Math.min(width / 2f, height / 2), Path.Direction.CCW);
@@ -35,10 +34,16 @@ public class CircleImageView extends ImageView {
             paint);
     int sc = canvas.getSaveCount();
     canvas.save();
-    canvas.clipPath(path, Region.Op.REPLACE);
+    canvas.clipPath(path);
     super.onDraw(canvas);
     // Restoring to the saved count undoes the clip before drawing continues.
     canvas.restoreToCount(sc);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    path = null;
   }
 
   protected CircleImageView() {
