@@ -59,6 +59,8 @@ public class DragonAutoScrollPagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    wrappedAdapter.destroyItem(container, position, object);
+    int realPosition = position == 0 ? wrappedAdapter.getCount() - 1
+        : position == wrappedAdapter.getCount() + 1 ? 0 : position - 1;
+    wrappedAdapter.destroyItem(container, realPosition, object);
   }
 }
