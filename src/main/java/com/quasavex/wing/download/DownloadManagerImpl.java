@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Keeps all tasks in an in-memory list, loaded from the task table at construction, and mirrors
@@ -40,7 +41,7 @@ public class DownloadManagerImpl implements DownloadManager {
     values.put("DownloadStatus", Integer.valueOf(4));
     dbManager.resolver.update(PicoWingDatabase.T_DOWNLOAD_TASK.CONTENT_URI, values,
         "DownloadStatus in (?,?)", new String[]{"2", "1"});
-    tasks = dbManager.getAllMissions();
+    tasks = new CopyOnWriteArrayList(dbManager.getAllMissions());
   }
 
   /**
@@ -256,9 +257,12 @@ public class DownloadManagerImpl implements DownloadManager {
           Log.i("download", "InitializerThread----------------responseCode != 200");
           model.resolvePlayUrl();
           downloadUrl = new URL(model.realUrl);
+          conn.disconnect();
           conn = (HttpURLConnection) downloadUrl.openConnection();
         }
-        model.fileLength = conn.getContentLength();
+        // Read as a long so files over 2 GB keep their length (getContentLengthLong needs API 24).
+        String contentLength = conn.getHeaderField("Content-Length");
+        model.fileLength = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
         // A missing length, or no 200 after the retries, removes the task instead of starting it.
         if ((model.fileLength <= 0) || (code != HttpURLConnection.HTTP_OK)) {
           manager.deleteTask(model.taskId);
@@ -298,7 +302,8 @@ public class DownloadManagerImpl implements DownloadManager {
         model.startDownload();
       } catch (Exception e) {
         e.printStackTrace();
-        Log.i("download", e.getMessage());
+        Log.i("download", "InitializerThread failed", e);
+        manager.deleteTask(model.taskId);
       } finally {
         if (randomFile != null) {
           try {
