@@ -48,7 +48,7 @@ public class DownloadManagerService extends Service implements
       downloaded, total);
    } catch (RemoteException e) {
     Log.e(DownloadManagerService.logTag, "", e);
-    break;
+    continue;
    }
   }
   this.callbacks.finishBroadcast();
@@ -117,6 +117,7 @@ public class DownloadManagerService extends Service implements
    downloadStore.stopTask(t.taskId);
   }
   stopForeground(true);
+  handler.getLooper().quit();
   super.onDestroy();
  }
 }
