@@ -114,7 +114,9 @@ public class DownloadMissionModel {
   }
 
   public final void addListener(MissionListener listener) {
-    listeners.add(new WeakReference(listener));
+    synchronized (this) {
+      listeners.add(new WeakReference(listener));
+    }
   }
 
   final void deleteInfoFile() {
@@ -136,11 +138,10 @@ public class DownloadMissionModel {
           // Holding blockState's lock keeps setBlockState from changing the map while it is
           // serialized.
           synchronized (blockState) {
-            pendingValues = null;
-            pendingValues = new ContentValues();
-            pendingValues.put("DownloadLength", downloadLength);
-            pendingValues.put("FileLength", fileLength);
-            taskDbManager.updateTask(taskId, pendingValues);
+            ContentValues saveValues = new ContentValues();
+            saveValues.put("DownloadLength", downloadLength);
+            saveValues.put("FileLength", fileLength);
+            taskDbManager.updateTask(taskId, saveValues);
 
             JSONObject objState = new JSONObject(blockState);
             JSONArray arrThread = new JSONArray(threadPositions);
