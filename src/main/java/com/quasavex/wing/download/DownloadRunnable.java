@@ -118,7 +118,7 @@ public class DownloadRunnable implements Runnable{
                 } catch (Exception e) {
                     // Any failure marks the block as 2 and removes this attempt's bytes from
                     // progress. It also switches status to 1 and saves that status, so the loop
-                    // keeps retrying.
+                    // keeps retrying, after a pause when the attempt read nothing.
                     resuming = true;
                     mission.setBlockState(block, 2);//该块状态作废
                     addDownloaded(-downloadedAll);//已经写到缓存文件里的进度恢复
@@ -132,6 +132,10 @@ public class DownloadRunnable implements Runnable{
 
                     if (mission.deleteState == 0) {
                         mission.deleteTaskAndFile();
+                    }
+
+                    if (downloadedAll == 0) {
+                        Thread.sleep(2000);
                     }
 
                 }finally {
