@@ -55,8 +55,8 @@ public class DownloadTaskDBManager {
         String sourceId = cursor.getString(cursor.getColumnIndexOrThrow("SourceID"));
         fileName = cursor.getString(cursor.getColumnIndexOrThrow("LocalFileName"));
         filePath = cursor.getString(cursor.getColumnIndexOrThrow("LocalFilePath"));
-        int fileLength = cursor.getInt(cursor.getColumnIndexOrThrow("FileLength"));
-        int downloadLength = cursor.getInt(cursor.getColumnIndexOrThrow("DownloadLength"));
+        long fileLength = cursor.getLong(cursor.getColumnIndexOrThrow("FileLength"));
+        long downloadLength = cursor.getLong(cursor.getColumnIndexOrThrow("DownloadLength"));
         int blockCount = cursor.getInt(cursor.getColumnIndexOrThrow("Blocks"));
         int threadCount = cursor.getInt(cursor.getColumnIndexOrThrow("ThreadCount"));
         int finishCount = cursor.getInt(cursor.getColumnIndexOrThrow("FinishCount"));
