@@ -342,6 +342,7 @@ public class GameDetailAdapter extends BaseAdapter implements View.OnClickListen
             holder.progress = (int) bb1[0];
             holder.progressButton.setProgress((int) bb1[0]);
             holder.progressButton.setText(activity.getResources().getString(R.string.movies_download_default));
+            holder.status = 3;
         }
         // A null or empty score draws no stars. Any other value must parse as an int, or parseInt
         // throws.
