@@ -253,14 +253,14 @@ public class GameUtils {
 
     public static String formatCount(int count) {
         // Counts below 10000 are returned as is. Above that, count / 1000 is integer division:
-        // 12345 gives 12, then (12 + 1) / 10 = 1.3, shown as "1.3W". The last three digits decide
-        // whether num is computed at all.
+        // 12345 gives 12, then (12 + 1) / 10 = 1.3, shown as "1.3W". The last three digits are
+        // always at most 999, so num is always computed.
         String countStr = String.valueOf(count);
         if (count >= 10000) {
             String afterTen = countStr.substring(countStr.length() - 3);
             int afterTenInt = Integer.valueOf(afterTen);
             double num = 0;
-            if (afterTenInt < 999) {
+            if (afterTenInt <= 999) {
                 num = (Math.ceil(Integer.valueOf(count) / 1000) + 1) / 10;
             }
             return String.valueOf(num) + "W";
