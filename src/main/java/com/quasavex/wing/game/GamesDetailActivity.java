@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * 游戏详情页
@@ -290,16 +291,21 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (viewPager != null) {
+			viewPager.startAutoScroll();
+		}
 		// 注册监听器
 		getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true,
 				downloadObserver);
-		appInstallReceiver = new AppInstallReceiver(this);
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
-		intentFilter.addDataScheme("package");
-		registerReceiver(appInstallReceiver, intentFilter);
+		if (appInstallReceiver == null) {
+			appInstallReceiver = new AppInstallReceiver(this);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			intentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+			intentFilter.addDataScheme("package");
+			registerReceiver(appInstallReceiver, intentFilter);
+		}
 	}
 
 	@Override
@@ -321,6 +327,10 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(appInstallReceiver);
+		if (mediaPlayer != null) {
+			progressUpdating = false;
+			mediaPlayer.release();
+		}
 	}
 
 	// The player is created with its listeners but no data source. The source is set on the first
@@ -328,6 +338,10 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 	public void playVideo() {
 		videoPlayImage.setVisibility(View.VISIBLE);
 		videoBackImage.setVisibility(View.VISIBLE);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		playUrl = "";
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -354,13 +368,14 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);
 		SimpleDateFormat times = null;
-		// Integer minutes: 3,700,000 ms gives 61, which is over 60, so hours are shown; 3,600,000
-		// ms gives 60 and stays mm:ss.
-		if (time / 60000 > 60) {
-			times = new SimpleDateFormat("hh:mm:ss");
+		// Integer minutes: 3,700,000 ms gives 61 and 3,600,000 ms gives 60, both of which are 60
+		// or more, so hours are shown.
+		if (time / 60000 >= 60) {
+			times = new SimpleDateFormat("HH:mm:ss");
 		} else {
 			times = new SimpleDateFormat("mm:ss");
 		}
+		times.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return times.format(calendar.getTime());
 	}
 
@@ -431,7 +446,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 					mediaPlayer.pause();
 					videoPlayImage.setVisibility(View.VISIBLE);
 				} else {
-					if (AccountConstants.savedPosition >= 0) {
+					if (AccountConstants.savedPosition >= 0 && !playUrl.equals("")) {
 						mediaPlayer.seekTo(AccountConstants.savedPosition);
 						mediaPlayer.start();
 						AccountConstants.savedPosition = -1;
@@ -444,18 +459,20 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 						if (playUrl.equals("")) {
 							try {
 								playUrl = gameInfo.videoImages;
+								AccountConstants.savedPosition = -1;
 								mediaPlayer.setDataSource(playUrl);
 								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
+						} else {
+							mediaPlayer.seekTo(0);
+							mediaPlayer.start();
 						}
 						videoProgressBar.setVisibility(View.VISIBLE);
 						seekBar.setProgress(0);
 						progressUpdating = true;
 						new Thread(progressRunnable).start();
-						mediaPlayer.seekTo(0);
-						mediaPlayer.start();
 						videoPlayImage.setVisibility(View.INVISIBLE);
 						videoBackImage.setVisibility(View.GONE);
 					}
@@ -469,6 +486,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 				videoPlayImage.setVisibility(View.INVISIBLE);
 				try {
 					mediaPlayer.setDataSource(gameInfo.videoImages);
+					playUrl = gameInfo.videoImages;
 					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -889,7 +907,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 			try {
 				PackageInfo packageInfo = pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 				ActivityInfo[] activityInfos = packageInfo.activities;
-				if (activityInfos != null || activityInfos.length > 0) {
+				if (activityInfos != null && activityInfos.length > 0) {
 					isAppInstalled = true;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
