@@ -78,7 +78,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 		if (gamesByTab.get(tabId) != null
 				&& ((List) gamesByTab.get(tabId)).size() > 0) {
 			visibleGames.addAll((Collection) gamesByTab.get(tabId));
-			for (int i = 0; i < gamesByTab.size(); i++) {
+			for (int i = 0; i < gameTabItems.size(); i++) {
 				GamesTabItem tabItem = (GamesTabItem) gameTabItems.get(i);
 				if (tabId.equals(tabItem.name)) {
 					// set the title
