@@ -224,7 +224,7 @@ public class GamesSeachFragment extends Fragment implements
 						handler,position);
 				break;
 			case 4:
-				gameDbManager.deleteGame(Integer.valueOf(position).intValue());
+				gameDbManager.deleteGame(currentGames.get(Integer.valueOf(position)).gameId);
 				break;
 
 			case 6:
@@ -472,6 +472,10 @@ public class GamesSeachFragment extends Fragment implements
 	}
 
 	final void loadGuessLikeGames() {
+		if (loadingAnimation == null) {
+			loadingAnimation = AnimationUtils.loadAnimation(searchActivity,
+					R.anim.alpha_loading_anim);
+		}
 		likeProgressImg.startAnimation(loadingAnimation);
 		likeProgressImg.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
@@ -575,6 +579,7 @@ public class GamesSeachFragment extends Fragment implements
 		loadingImg = (ImageView) view.findViewById(R.id.loading_img);
 		searchActivity.setOnTransferDataToGameListener(this);
 		gameDownLoader = new GameDownLoad();
+		hotwordButtons.clear();
 		hotwordButton1 = (Button) view.findViewById(R.id.game_search1);
 		hotwordButton1.setOnClickListener(this);
 		hotwordButtons.add(hotwordButton1);
@@ -699,8 +704,8 @@ public class GamesSeachFragment extends Fragment implements
 		Log.i("wjx", "searchText = " + searchKeyword);
 		if (Utils.isNetworkAvailable(searchActivity)) {
 			noNetLayout.setVisibility(View.GONE);
-			currentGames.clear();
-			searchResults.clear();
+			currentGames = new ArrayList<GameDetail>();
+			searchResults = new ArrayList<GameDetail>();
 			searchGame();
 		} 
 	}
