@@ -33,7 +33,7 @@ public class GamesSubFragment$CheckedNetChangedReserver extends
   if ((isConnected) && (this.fragment.waitingForNet)) {
    // Marks the retry so a later onCreateView skips setup.
    this.fragment.netRetryPending = true;
-   this.fragment.waitingForNet = true;
+   this.fragment.waitingForNet = false;
    this.fragment.noNetLayout.setVisibility(View.GONE);
    this.fragment.requestFailLayout.setVisibility(View.GONE);
    // Lists are cleared before the reload so old entries are not mixed with the new page.
