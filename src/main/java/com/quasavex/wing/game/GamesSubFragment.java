@@ -113,6 +113,8 @@ public final class GamesSubFragment extends BaseFragment implements
 
  boolean waitingForNet = false;
 
+ private boolean waitingBeforePause = false;
+
  /**
   * The id goes into the arguments so it survives re-creation. It must not be null, because
   * categoryId is compared without a null check.
@@ -144,10 +146,16 @@ public final class GamesSubFragment extends BaseFragment implements
    this.games = GameListLoader.loadRecentGames(this.mainActivity);
    if (this.games == null || this.games.size() == 0) {
     this.noRecentGameText.setVisibility(View.VISIBLE);
+    if (this.games == null) {
+     this.games = new ArrayList();
+    }
    }
    new StringBuilder("mList is not null").append(
      this.games.size());
-   // The adapter is created only on the first load.
+   // The adapter is created on the first load into each list view.
+   if (this.listView.getAdapter() == null) {
+    this.gameListAdapter = null;
+   }
    if (this.gameListAdapter == null) {
     this.gameListAdapter = new GameDetailAdapter(this.games,
       this.mainActivity, this.uiHandler);
@@ -389,10 +397,12 @@ public final class GamesSubFragment extends BaseFragment implements
   this.rootView = inflater.inflate(R.layout.games_sub_fragment,
     container, false);
 
-  this.netReceiver = new GamesSubFragment$CheckedNetChangedReserver(this);
   // Registered before the early return below, so onDestroy always has a receiver to unregister.
-  getActivity().registerReceiver(this.netReceiver,
-    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+  if (this.netReceiver == null) {
+   this.netReceiver = new GamesSubFragment$CheckedNetChangedReserver(this);
+   getActivity().registerReceiver(this.netReceiver,
+     new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+  }
 
   // After a connectivity retry, the view setup below is skipped and the view fields keep their
   // earlier values.
@@ -525,12 +535,17 @@ public final class GamesSubFragment extends BaseFragment implements
  public final void onPause() {
   super.onPause();
   // Stops the receiver from reloading while the fragment is paused.
+  this.waitingBeforePause = this.waitingForNet;
   this.waitingForNet = false;
  }
 
  @Override
  public final void onResume() {
   super.onResume();
+  if (this.waitingBeforePause) {
+   this.waitingForNet = true;
+   this.waitingBeforePause = false;
+  }
   startAutoScroll();
  }
 
