@@ -24,10 +24,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class HomeCacheManager {
 
-    private static HomeCacheManager instance = null;
+    private static volatile HomeCacheManager instance = null;
     private Context context = null;
     private ThreadPoolExecutor executor = null;
     private HomePage homePage = null;
+    private volatile boolean homePageSetSinceLoad = false;
     private List<Category> categories = null;
     private List<MovieMeta> videos;
     private String language = null;
@@ -38,8 +39,8 @@ public class HomeCacheManager {
 
     /**
      * This Handler is built without a Looper argument, so it binds to the thread that creates the
-     * singleton. Loader results are applied there, and a null result clears any home page already
-     * set.
+     * singleton. Loader results are applied there, unless setHomePage ran after loadHomePage, so
+     * a late result never replaces the newer page.
      */
     private Handler handler = new Handler() {
         @Override
@@ -48,6 +49,8 @@ public class HomeCacheManager {
             switch (msg.what) {
                 // Must equal the what value HomeCacheLoader puts on its message.
                 case 16397:
+                    if (homePageSetSinceLoad)
+                        break;
                     if (msg.obj == null)
                         homePage = null;
                     else
@@ -74,7 +77,8 @@ public class HomeCacheManager {
     public static HomeCacheManager getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new HomeCacheManager(context);
+                if (instance == null)
+                    instance = new HomeCacheManager(context);
             }
         }
         return instance;
@@ -93,7 +97,7 @@ public class HomeCacheManager {
      * Returns null for an empty main name or when nothing matches.
      */
     public Category findCategory(String mainCategoryName, String subCategoryName) {
-        if (!TextUtils.isEmpty(mainCategoryName)) {
+        if (!TextUtils.isEmpty(mainCategoryName) && categories != null) {
             for (Category category : categories) {
                 if (mainCategoryName.equals(category.getCategoryId()))
                     return category;
@@ -153,6 +157,7 @@ public class HomeCacheManager {
      * writer skips null, so the previous file stays.
      */
     public void setHomePage(HomePage homePage) {
+        homePageSetSinceLoad = true;
         this.homePage = homePage;
         saveHomePage(this.homePage);
     }
@@ -164,6 +169,7 @@ public class HomeCacheManager {
     public void loadHomePage() {
         // Same path as saveHomePage; change both together.
         String filePath = context.getFilesDir().getAbsolutePath() + "/HomeCache/HomePageData_new.json";
+        homePageSetSinceLoad = false;
         executor.submit(new HomeCacheLoader(filePath, handler));
     }
 
