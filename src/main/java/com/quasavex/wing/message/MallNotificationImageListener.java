@@ -58,7 +58,7 @@ class MallNotificationImageListener extends SimpleImageLoadingListener {
             builder.setLargeIcon(image)
                     .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(title));
         }
-        builder.setContentIntent(PendingIntent.getActivity(context, 102, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, (int) notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         nm.notify((int) notifyId, builder.build());
     }
 }
