@@ -93,15 +93,15 @@ public class MessageListActivity extends BaseActivity {
         }
         adapter.messages = messages;
 
+        adapter.todayIds.clear();
+        adapter.historyIds.clear();
+        adapter.todayTimes.clear();
+        adapter.historyTimes.clear();
         // Today's messages are grouped by minute, older ones by day
         if (adapter.messages != null && adapter.messages.size() > 0) {
             // "Today" means the same year, month and day of month as now, in the default time
             // zone.
             Date now = new Date(System.currentTimeMillis());
-            adapter.todayIds.clear();
-            adapter.historyIds.clear();
-            adapter.todayTimes.clear();
-            adapter.historyTimes.clear();
             for (int i = 0; i < adapter.messages.size(); i++) {
                 MessageModel message = (MessageModel) adapter.messages.get(i);
                 Date messageDate = new Date(message.time);
@@ -145,6 +145,8 @@ public class MessageListActivity extends BaseActivity {
 
         if (messages != null && messages.size() > 0) {
             listView.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+        } else if (listView.getAdapter() != null) {
             adapter.notifyDataSetChanged();
         }
     }
