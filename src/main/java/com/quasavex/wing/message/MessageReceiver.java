@@ -89,8 +89,8 @@ public class MessageReceiver extends BroadcastReceiver {
 
                         MessageModel message = new MessageModel();
                         if (type != null) {
-                            // A non-numeric type or mes_id throws NumberFormatException, which the
-                            // JSONException handler does not catch.
+                            // A non-numeric type or mes_id throws NumberFormatException, which is
+                            // handled below like malformed JSON.
                             message.type = Integer.parseInt(type);
                         }
                         if (messageId != null) {
@@ -139,7 +139,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                 Intent notificationIntent = new Intent(context, MessageTextActivity.class);
                                 notificationIntent.putExtra("notifyId", notifyId);
                                 notificationIntent.putExtra("id", notifyId);
-                                PendingIntent contentIntent = PendingIntent.getActivity(context, 101, notificationIntent,
+                                PendingIntent contentIntent = PendingIntent.getActivity(context, (int)notifyId, notificationIntent,
                                         PendingIntent.FLAG_CANCEL_CURRENT);
                                 builder.setContentIntent(contentIntent);
 
@@ -159,7 +159,7 @@ public class MessageReceiver extends BroadcastReceiver {
                                 notificationIntent.putExtra("id", notifyId);
                                 notificationIntent.putExtra("title", title);
                                 notificationIntent.putExtra("content", content);
-                                PendingIntent contentIntent = PendingIntent.getActivity(context, 100, notificationIntent,
+                                PendingIntent contentIntent = PendingIntent.getActivity(context, (int)notifyId, notificationIntent,
                                         PendingIntent.FLAG_CANCEL_CURRENT);
                                 builder.setContentIntent(contentIntent);
                                 nm.notify((int)notifyId, builder.build());
@@ -195,6 +195,9 @@ public class MessageReceiver extends BroadcastReceiver {
                         }
                     } catch (JSONException ex) {
                         // For malformed JSON, nothing is stored and no notification is shown.
+                        ex.printStackTrace();
+                    } catch (NumberFormatException ex) {
+                        // A non-numeric type or mes_id is treated like malformed JSON.
                         ex.printStackTrace();
                     }
                 }
