@@ -301,9 +301,9 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 			chooseText.setText(R.string.select_all);
 			}
 		} else if (id == R.id.chooseImage) {
-			// Compares selected ids against rows. Two type "1" rows under one mid contribute two
-			// ids, so after select-all the sizes match and the next tap deselects.
-			if (selectedGroupIds.size() < items.size()) {
+			// Compares selected mids against group heads, so after select-all the sizes match and
+			// the next tap deselects.
+			if (selectedIds.size() < groupHeads.size()) {
 				chooseImage.setImageResource(R.drawable.movies_download_selected);
 				chooseText.setText(R.string.deselect_all);
 				// Cleared before refilling so select-all never duplicates entries.
