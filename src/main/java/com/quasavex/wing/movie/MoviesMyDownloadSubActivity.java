@@ -187,6 +187,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 				downloadService.deleteMission(itemId, 1);
 				
 				downloadDao.db.delete(DownloadContract.TABLE_NAME, "ItemId = ?", new String[]{itemId});
+				iter.remove();
 		}
 			
 			editMode = false;
@@ -202,6 +203,9 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 			ToastUtil.showWithIcon(this, R.string.delete_success_toast_tip, R.drawable.point_bg);
 		}catch (RemoteException e) {
 			e.printStackTrace();
+			checkedStates.clear();
+			getRootContentView();
+			ToastUtil.show(this, R.string.favourite_movies_delete_fail);
 		}
 	}
 
