@@ -462,7 +462,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 					setSelectionMode(true, false);
 					countText.setText("" + totalCount);
 				} else {
-					refreshView.setMode(Mode.PULL_FROM_END);
+					refreshView.setMode(UserSession.isLoggedIn() ? Mode.PULL_FROM_END : Mode.DISABLED);
 					deleteLayout.setVisibility(View.GONE);
 					mTrashView.setImageResource(R.drawable.movies_history_trash_normal);
 					selectedIds.clear();
