@@ -867,6 +867,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             if (TextUtils.isEmpty(pubdata)) {
                 holder.timeText.setVisibility(View.GONE);
             } else {
+                holder.timeText.setVisibility(View.VISIBLE);
                 holder.timeText.setText(fragment.getString(R.string.movies_detail_pubdata)
                         + pubdata);
             }
@@ -876,8 +877,10 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             if (TextUtils.isEmpty(actors) && TextUtils.isEmpty(hosts)) {
                 holder.peopleText.setVisibility(View.GONE);
             } else if (TextUtils.isEmpty(actors) && !TextUtils.isEmpty(hosts)) {
+                holder.peopleText.setVisibility(View.VISIBLE);
                 holder.peopleText.setText(fragment.getString(R.string.movies_detail_host) + hosts);
-            } else if (!TextUtils.isEmpty(actors) && TextUtils.isEmpty(hosts)) {
+            } else {
+                holder.peopleText.setVisibility(View.VISIBLE);
                 holder.peopleText.setText(fragment.getString(R.string.movies_detail_actor) + actors);
             }
 
@@ -886,6 +889,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                 if (TextUtils.isEmpty(category)) {
                     holder.styleText.setVisibility(View.GONE);
                 } else {
+                    holder.styleText.setVisibility(View.VISIBLE);
                     holder.styleText.setText(fragment.getString(R.string.game_category)
                             + category);
                 }
@@ -894,6 +898,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
                 if (TextUtils.isEmpty(category)) {
                     holder.styleText.setVisibility(View.GONE);
                 } else {
+                    holder.styleText.setVisibility(View.VISIBLE);
                     holder.styleText.setText(fragment.getString(R.string.game_category)
                             + category);
                 }
@@ -902,6 +907,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
             if (TextUtils.isEmpty(detail.introduction)) {
                 holder.contentText.setVisibility(View.GONE);
             } else {
+                holder.contentText.setVisibility(View.VISIBLE);
                 holder.contentText.setText(fragment.getString(R.string.movies_detail_introduction)
                         + detail.introduction);
             }
