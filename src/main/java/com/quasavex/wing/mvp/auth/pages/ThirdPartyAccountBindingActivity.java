@@ -86,4 +86,12 @@ public class ThirdPartyAccountBindingActivity extends BaseActivity {
         if (TextUtils.isEmpty(bindToken)) {
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.unsubscribe();
+        }
+        super.onDestroy();
+    }
 }
