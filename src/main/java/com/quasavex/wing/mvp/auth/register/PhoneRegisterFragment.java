@@ -1,5 +1,6 @@
 package com.quasavex.wing.mvp.auth.register;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -89,9 +90,10 @@ public class PhoneRegisterFragment extends BaseFragment {
         // The loading view is looked up in the host activity, not in this layout, and nothing
         // happens if it is absent. The change is posted to the UI thread because callbacks may
         // call this from elsewhere.
-        if (getActivity().findViewById(R.id.loading) != null) {
-            getActivity().runOnUiThread(
-              () -> getActivity().findViewById(R.id.loading)
+        Activity activity = getActivity();
+        if (activity != null && activity.findViewById(R.id.loading) != null) {
+            activity.runOnUiThread(
+              () -> activity.findViewById(R.id.loading)
                 .setVisibility(loading ? View.VISIBLE : View.GONE));
         }
     }
