@@ -53,6 +53,8 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
 
     private FileDownloader fileDownloader = null;
 
+    private boolean serviceBound = false;
+
     /**
      * Holds a mix of DownloadItem and DownloadGroup entries. The loops below treat anything that
      * is not a DownloadItem as a DownloadGroup.
@@ -134,7 +136,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
     }
 
     /**
-     * With no entries, edit mode stays as it is. Toggling resets the counters but not each entry's
+     * With no entries, edit mode stays as it is. Toggling resets the counters and each entry's
      * selected flag.
      */
     public void toggleEditMode() {
@@ -145,8 +147,10 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
         for (final Object obj : items) {
             if (obj instanceof DownloadItem) {
                 ((DownloadItem) obj).setEditing(editMode);
+                ((DownloadItem) obj).setSelected(false);
             } else {
                 ((DownloadGroup) obj).setChecked(editMode);
+                ((DownloadGroup) obj).setEditing(false);
             }
         }
 
@@ -312,17 +316,18 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
         final Intent intent = new Intent();
         intent.setPackage(appContext.getPackageName());
         intent.setAction("com.quasavex.file.download");
-        appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * fileDownloader also serves as the bound flag. Unbinding happens only while it is non-null.
+     * serviceBound is the bound flag. Unbinding happens only while it is set.
      */
     private void unbindFileService() {
-        if (fileDownloader != null) {
+        if (serviceBound) {
             appContext.unbindService(serviceConnection);
-            fileDownloader = null;
+            serviceBound = false;
         }
+        fileDownloader = null;
     }
 
     /**
@@ -492,7 +497,9 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                     // The ready flag makes rows show the disk-full text in place of the size.
                     // refreshAdapter redraws them.
                     WingApp.getInstance().setReady(true);
-                    presenterRef.get().refreshAdapter();
+                    if (isPresenterAlive()) {
+                        presenterRef.get().refreshAdapter();
+                    }
                     break;
                 // download progress update as JSON
                 case 16393:
