@@ -166,10 +166,11 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
       return;
     }
     // selectAllState holds the edit-mode flag. Entering or leaving edit mode clears the counters
-    // but not each item's selected flag.
+    // and each item's selected flag.
     selectAllState = !selectAllState;
     for (HistoryModel item : movies) {
       item.setEditing(selectAllState);
+      item.setSelected(false);
     }
     if (isPresenterAlive()) {
       presenterRef.get().setEditMode(selectAllState);
