@@ -248,10 +248,13 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (presenter == null) {
+            return;
+        }
         if (isVisibleToUser) {
-            presenter.stop();
-        } else {
             presenter.start();
+        } else {
+            presenter.stop();
         }
     }
 
