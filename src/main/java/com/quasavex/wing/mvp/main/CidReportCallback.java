@@ -8,7 +8,7 @@ import com.quasavex.tools.log.Logger;
 import com.quasavex.wing.mvp.message.b.PushHelper;
 
 /**
- * Result of the push client id report: logs the client id and the auth token joined by '#'. The
+ * Result of the push client id report: logs the client id. The
  * response object is not used.
  */
 final class CidReportCallback implements ResultListener {
@@ -25,6 +25,6 @@ final class CidReportCallback implements ResultListener {
 
     @Override
     public void onResult(Object result) {
-        Logger.debug(PushHelper.getClientId(context) + "#" + AccountUtils.getAuthToken(context));
+        Logger.debug(PushHelper.getClientId(context));
     }
 }
