@@ -134,7 +134,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         if (currentPage < 0) {
             showFragment(fragments.get(0));
         } else {
-            showFragment(fragments.get(currentPage));
+            int restoredPage = currentPage;
+            currentPage = -1;
+            showFragment(fragments.get(restoredPage));
+            bottomNavigationBar.selectTab(restoredPage, false);
         }
     }
 
@@ -201,6 +204,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (currentPage >= 0) {
+            outState.putInt("CurrentShowPage", currentPage);
+        }
         String FRAGMENTS_TAG = "android:support:fragments";
         // Removing the saved fragment state stops the support library from recreating old
         // fragments. initFragments always adds fresh ones, so restored copies would stack with
