@@ -160,6 +160,7 @@ public class DownloadTaskBinder extends
             + game.getIntroduction());
         progressButton.setVisibility(View.GONE);
       } else {
+        progressButton.setVisibility(View.VISIBLE);
         commentView.setText(game.getComment());
         // An installed package can be opened directly
         if (AppUtils.getPackageInfo(context, game.getPackageName()) != null) {
@@ -167,7 +168,8 @@ public class DownloadTaskBinder extends
           progressButton.setProgress(100.0);
         } else {
           double progress;
-          // Zero downloaded bytes gives 0 instead of dividing by a zero count.
+          // totalBytes holds the bytes received and downloadedBytes the full size (see
+          // DownloadManager2). A zero size gives 0 instead of dividing by zero.
           if (0 == game.getDownloadedBytes()) {
             progress = 0.0;
           } else {
