@@ -292,7 +292,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 	public void onConfirm(CustomDialog dialog, Object data, Object extra, CustomDialogType customDialogType) {
 		switch (customDialogType) {
 			case CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT:
-				// The cast assumes the extra was boxed as an Integer 0 or 1 by the network-check
+				// The cast assumes the extra was boxed as an Integer 0, 1 or 2 by the network-check
 				// methods. Any other value does nothing.
 				int downloadType = (Integer) extra;
 				if (downloadType == 0) {
@@ -301,12 +301,14 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 				} else if (1 == downloadType) {
 					GameDownloadEntity task = (GameDownloadEntity) data;
 					getNickname().resumeDownload(task);
+				} else if (2 == downloadType) {
+					openFaqActivity((GameDownloadEntity) data);
 				}
 				break;
 			case CUSTOM_DIALOG_DOWNLOAD_HB_CONFIRM:
 				GameDownloadEntity task = (GameDownloadEntity) data;
-				// On a type-1 network this shows the WLAN hint with extra 0, so confirming starts
-				// the download directly rather than opening the FAQ.
+				// On a type-1 network this shows the WLAN hint with extra 2, so confirming opens
+				// the FAQ.
 				faqWithNetworkCheck(task);
 				break;
 			case CUSTOM_DIALOG_DOWNLOADED_HB_CONFIRM:
@@ -330,7 +332,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 			openFaqActivity(downloadTask);
 		} else if (1 == networkType) {
 			if (MovieDownloadHelper.isWlanDownloadAllowed(getApplicationContext())) {
-				showCustomDialog(downloadTask, 0, CustomDialogType.CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT);
+				showCustomDialog(downloadTask, 2, CustomDialogType.CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT);
 			} else {
 				showToastRes(R.string.download_warn_no_wifi_download);
 			}
