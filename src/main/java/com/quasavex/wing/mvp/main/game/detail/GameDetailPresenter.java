@@ -52,7 +52,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	 */
 	private boolean loadFailed = false;
 	/**
-	 * This is cleared when a load starts, set again on success, and left false after an error.
+	 * This is cleared when a load starts and set again when the load succeeds or fails.
 	 * While it is false, loadIfNeeded does nothing.
 	 */
 	private boolean needsLoad = true;
@@ -60,6 +60,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	private GameDownloadEntity currentTask;
 	//  文件下载服务
 	protected FileDownloader downloadService = null;
+	//  下载服务是否已绑定
+	private boolean serviceBound = false;
 	//  网络状态监听
 	protected NetworkListener networkListener = null;
 	//  游戏缓存状态监听
@@ -117,7 +119,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 		try {
 			if (downloadService != null) {
 				// The state is set to WAIT locally and the list refreshes at once. Nothing happens
-				// if the service is not bound yet.
+				// if the service is not bound yet. The binder's removeTask adds the game task from
+				// its JSON form.
 				downloadTask.setCompletedDate(new Date());
 				downloadTask.setDownloadState(DownloadState.PVR_DOWNLOAD_WAIT);
 				downloadService.removeTask(downloadTask.toString());
@@ -180,7 +183,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 					@Override
 					public void onError(Exception e) {
 						loadFailed = true; //标记加载失败
-						needsLoad = false; //加载出错，下次不会再请求数据
+						needsLoad = true; //加载出错，下次还需要请求数据
 						if (isPresenterAlive()) {
 							presenterRef.get().getGenderCode();
 							presenterRef.get().showControls();
@@ -219,15 +222,16 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 		bindIntent.setAction("com.quasavex.file.download");
 		bindIntent.setPackage(appContext.getPackageName());
 		bindIntent.setClass(appContext, FileDownloadService.class);
-		appContext.bindService(bindIntent, downloadConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = appContext.bindService(bindIntent, downloadConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void unbindDownloadService() {
-		// Unbinding is skipped when no connection was made or the service already disconnected.
-		if (downloadService != null) {
+		// Unbinding is skipped when the service was not bound.
+		if (serviceBound) {
 			appContext.unbindService(downloadConnection);
-			downloadService = null;
+			serviceBound = false;
 		}
+		downloadService = null;
 	}
 
 	private void registerCacheStateReceiver() {
@@ -348,6 +352,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 				// Progress for other games is ignored.
 				if (taskId.equals(gameId)) {
 					currentTask.setSpeed(jsonObject.getLong("speed"));
+					// "total" carries downloadedBytes (the full size) and "current" totalBytes
+					// (bytes received), as DownloadManager2 keeps them swapped.
 					currentTask.setDownloadedBytes(jsonObject.getLong("total"));
 					currentTask.setTotalBytes(jsonObject.getLong("current"));
 					// The state is an ordinal into DownloadState.values(). An out-of-range value
