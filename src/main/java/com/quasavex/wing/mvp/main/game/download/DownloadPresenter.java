@@ -132,8 +132,9 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 
 	
 	/**
-	 * Marks the game as waiting, stamps it with the current time, and asks the service to remove
-	 * the task keyed by the entity's string form. Exceptions from the service are only printed.
+	 * Marks the game as waiting, stamps it with the current time, and asks the service to add
+	 * the task from the entity's JSON string form (the binder's removeTask adds a game task).
+	 * Exceptions from the service are only printed.
 	 */
 	public void download(GameDownloadEntity game) {
 		try {
@@ -402,10 +403,10 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 						presenterRef.get().hideLoading();
 						presenterRef.get().showGames(page, games,adaptionList);
 					}
+					page++;
 				} else {
 					requestAdaption(games, adaptionList);
 				}
-				page++;
 			}
 		}).
 		execute();
@@ -485,6 +486,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 					presenterRef.get().hideLoading();
 					presenterRef.get().showGames(page, games,tags);
 				}
+				page++;
 			}
 		}).execute();
 	}
@@ -499,6 +501,8 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 					// Only the first game with a matching id is updated.
 					if (gameId.equals(item.getGameId())) {
 						item.setSpeed(json.getLong("speed"));
+						// "total" carries downloadedBytes (the full size) and "current" totalBytes
+						// (bytes received), as DownloadManager2 keeps them swapped.
 						item.setDownloadedBytes(json.getLong("total"));
 						item.setTotalBytes(json.getLong("current"));
 						// state is read as an ordinal into DownloadState.values().
