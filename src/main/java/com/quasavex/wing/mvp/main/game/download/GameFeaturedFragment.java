@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -80,6 +81,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	 * to resume the held download.
 	 */
 	private boolean awaitingHbInstall = false;
+	private final Handler hbHandler = new Handler(Looper.getMainLooper());
 
 	//HummingBird service
 	private int servicePid = -1;
@@ -125,6 +127,8 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 			initRefresh();
 		} else {
 			multiTypeView.clearContents();
+			hasMore = true;
+			listLoaded = false;
 		}
 		
 		initPresenter();
@@ -227,7 +231,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 				loadingView.setVisibility(View.VISIBLE);
 				// After a 3000 ms wait, any known service process is killed, the launcher activity
 				// is started if the service is not running, and then the held game downloads.
-				new Handler().postDelayed(new Runnable() {
+				hbHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// restart the HummingBird service before downloading the pending game
@@ -268,6 +272,8 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		hbHandler.removeCallbacksAndMessages(null);
+		loadingView.setVisibility(View.GONE);
 		// The presenter is dropped with the view. onCreateView builds a new one through
 		// initPresenter.
 		getPresenter().clear();
@@ -527,13 +533,15 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 	public void onConfirm(CustomDialog dialog, Object object, Object extraData, CustomDialogType dialogType) {
 		switch (dialogType) {
 			case CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT:
-				// The request code comes from showCustomDialog: 0 starts a new download and 1
-				// resumes one.
+				// The request code comes from showCustomDialog: 0 starts a new download, 1
+				// resumes one and 2 opens the helper service download.
 				int requestCode = (Integer) extraData;
 				if (0 == requestCode) {
 					getPresenter().download((GameDownloadEntity) object);
 				}else if(1 == requestCode){
 					getPresenter().resume((GameDownloadEntity) object);
+				}else if(2 == requestCode){
+					openHbServiceDownload((GameDownloadEntity) object);
 				}
 				break;
 			case CUSTOM_DIALOG_DOWNLOAD_HB_CONFIRM:
@@ -559,7 +567,7 @@ public class GameFeaturedFragment extends BaseFragment implements View.OnClickLi
 			openHbServiceDownload(entity);
 		} else if (1 == networkType) {
 			if (MovieDownloadHelper.isWlanDownloadAllowed(getActivity().getApplicationContext())) {
-				showCustomDialog(entity, 0, CustomDialogType.CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT);
+				showCustomDialog(entity, 2, CustomDialogType.CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT);
 			} else {
 				baseActivity.showToastRes(R.string.download_warn_no_wifi_download);
 			}
