@@ -72,6 +72,9 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
 
     // Each call injects a new UserPresenter. Its constructor registers a broadcast receiver and an
     // event-bus subscription, and only presenter.onDestroy releases them.
+    if (presenter != null) {
+      presenter.onDestroy();
+    }
     Injection.fragmentBuilder(this).inject(this);
     // Binding must come before initAdapters and initItems, which both use mPicoMultiTypeView.
     ButterKnife.bind(this, view);
