@@ -152,6 +152,9 @@ public class UserPresenter {
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
+        if (activity == null || view == null) {
+          return;
+        }
         // Any code with bit 0x200 set reloads user info. 1025 has that bit clear, so that code only
         // refreshes the message state.
         if ((resultCode.getCode() & 0x200) > 0) {
