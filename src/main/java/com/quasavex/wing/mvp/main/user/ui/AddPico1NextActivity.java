@@ -269,6 +269,9 @@ public class AddPico1NextActivity extends BaseActivity{
                 if ( !deviceMacs.contains(DeviceMac)) {
                     deviceNames.add("Pico1s" + ":" + DeviceMac);
                     deviceMacs.add(DeviceMac);
+                    if (deviceAdapter != null) {
+                        deviceAdapter.notifyDataSetChanged();
+                    }
                 }
             } else if (intent.getAction().equals("com.quasavex.wing.ble.broadcast.timeout")) {
                 if(WingApp.bluetoothService != null){
