@@ -120,6 +120,9 @@ public class AddPico2NextActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (receiver == null) {
+			getGenderCode();
+		}
 		getNickname();
 	}
 
@@ -141,6 +144,9 @@ public class AddPico2NextActivity extends BaseActivity {
 		scanHandler.removeMessages(ScanHandler.USER_CENTER_CONNECTBLE_CONNECTING_MSG);
 		scanHandler.removeMessages(ScanHandler.USER_CENTER_CONNECTBLE_CONNECT_SUCCESS_MSG);
 		scanHandler.removeMessages(ScanHandler.USER_CENTER_STOPBLESCAN_MSG);
+		if (scanHandler.hasMessages(2)) {
+			scanStarted = false;
+		}
 		scanHandler.removeMessages(2);
 		try {
 			if (hummingBirdService != null)
@@ -168,10 +174,10 @@ public class AddPico2NextActivity extends BaseActivity {
                     if (hummingBirdService != null){
                         try {
                             hummingBirdService.scanBleDevice(true);
-                            scanHandler.sendEmptyMessageDelayed(2,5000);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
+                        scanHandler.sendEmptyMessageDelayed(2,5000);
                         nextButton.setText(getResources().getString(R.string.usercenter_title_searchaiain));
                         connectText.setVisibility(View.VISIBLE);
                         nextButton.setClickable(false);
@@ -236,6 +242,7 @@ public class AddPico2NextActivity extends BaseActivity {
 							hummingBirdService.connectHummingBird(deviceMacs.get(position));
 						} catch (RemoteException e) {
 							e.printStackTrace();
+							scanHandler.sendEmptyMessage(ScanHandler.USER_CENTER_CONNECTBLE_TIMEOUT_MSG);
 						}
 					}
 					PreferenceUtils.putString(AddPico2NextActivity.this, "SP_SELECTED_BLEMSC", deviceMacs.get(position));
@@ -452,7 +459,8 @@ public class AddPico2NextActivity extends BaseActivity {
 				}
 			} else if (intent.getAction().equals("com.quasavex.wing.bluetooth.ble.broadcast.timeout")) {
 				try {
-					hummingBirdService.scanBleDevice(false);
+					if (hummingBirdService != null)
+						hummingBirdService.scanBleDevice(false);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
