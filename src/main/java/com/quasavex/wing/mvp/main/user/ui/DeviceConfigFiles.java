@@ -67,8 +67,8 @@ public class DeviceConfigFiles {
 			Logger.error("fail to create path");
 			return;
 		}
-		// Returns before the copy finishes, so the file may not exist yet when this returns. An
-		// IOException is only printed.
+		// Returns before the copy finishes, so the file may not exist yet when this returns. On an
+		// IOException the error is printed and the partial target file is removed.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -76,6 +76,7 @@ public class DeviceConfigFiles {
 					copyAssetFile(context,inputFileName, outFile2);
 				} catch (IOException e) {
 					e.printStackTrace();
+					outFile2.delete();
 				}
 			}
 		}).start();
@@ -84,16 +85,22 @@ public class DeviceConfigFiles {
 
 	private static void copyAssetFile(Context context,String assetFile,File outFile) throws IOException {
 		InputStream in = context.getAssets().open(assetFile);
-		OutputStream out = new FileOutputStream(outFile);
-		byte[] data = new byte[1024];
-		int r = 0;
-		// Copies in 1 KB chunks. An existing target is overwritten because FileOutputStream
-		// truncates it.
-		while ((r = in.read(data, 0, data.length)) > 0) {
-			out.write(data, 0, r);
+		try {
+			OutputStream out = new FileOutputStream(outFile);
+			try {
+				byte[] data = new byte[1024];
+				int r = 0;
+				// Copies in 1 KB chunks. An existing target is overwritten because FileOutputStream
+				// truncates it.
+				while ((r = in.read(data, 0, data.length)) > 0) {
+					out.write(data, 0, r);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 	
 	/**
