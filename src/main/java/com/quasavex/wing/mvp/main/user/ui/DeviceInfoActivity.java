@@ -180,8 +180,12 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 	}
 
 	private void checkForUpdate() {
-		// deviceType is set only in onServiceConnected, to "1s" or "2"; this method depends on a
-		// connected device having been recorded there first.
+		// deviceType is set only in onServiceConnected, to "1s" or "2"; until a connected device
+		// has been recorded there, no version can be checked.
+		if (deviceType == null) {
+			ToastUtils.showToast(this, R.string.ble_update_noversion);
+			return;
+		}
 		if (deviceType.equals("2")) {
 			try {
 				bleVersion = "" + hummingBirdService.getBLEVersion();
@@ -245,11 +249,12 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 								// A forced update always opens the dialog, whatever the version
 								// comparison says.
 								boolean hasNewVersion1 = isForceUpdate1;
-								// The 1s versions are compared in the "S0" form sent, as strings,
-								// character by character, so "9" ranks above "10".
+								// The 1s versions are compared in the "S0" form sent; a longer
+								// version ranks higher, and equal lengths compare character by character.
 								if (deviceType.equals("1s") && hasNewVersion != null
-									&& hasNewVersion.compareTo(finalVersionCodelark)
-									> 0) {
+									&& (hasNewVersion.length() > finalVersionCodelark.length()
+									|| (hasNewVersion.length() == finalVersionCodelark.length()
+									&& hasNewVersion.compareTo(finalVersionCodelark) > 0))) {
 									// lark version
 									Log.i(className,
 										"#############versionCodelark1s  "
