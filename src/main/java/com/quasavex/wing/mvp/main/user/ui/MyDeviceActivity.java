@@ -223,6 +223,13 @@ public class MyDeviceActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        showControls();
+        handler3.removeCallbacksAndMessages(null);
+        try {
+            unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // Not bound, already unbound in onPause.
+        }
     }
 
     @Override
@@ -456,8 +463,8 @@ public class MyDeviceActivity extends BaseActivity {
             ;
         }
     };
-    private boolean polling = false;
-    private Thread pollThread = null;
+    private volatile boolean polling = false;
+    private volatile Thread pollThread = null;
 
     private void getAboutMeText() {
         // Only one poll thread runs at a time. showControls clears the field so a later call can
@@ -469,7 +476,7 @@ public class MyDeviceActivity extends BaseActivity {
                 public void run() {
                     // The loop exits on the first check after polling goes false, so one more
                     // message 1 can still arrive after showControls.
-                    while (polling) {
+                    while (polling && pollThread == this) {
                         handler3.sendEmptyMessage(1);
                         try {
                             sleep(500);
