@@ -43,6 +43,7 @@ public class TopBlockAdapter extends ItemBinder<TopBlockItem, TopBlockAdapter.To
         holder.imageView.setImageResource(item.getImageRes());
         // Set on every bind so a recycled cell always shows its image.
         holder.imageView.setVisibility(View.VISIBLE);
+        holder.dividerView.setVisibility(View.VISIBLE);
         // the corner bitmask selects the rounded background
         switch (item.getCorners()) {
             // Uses the drawables ending in 1 with the same bitmask: 3 is top, 8 bottom left, 12
