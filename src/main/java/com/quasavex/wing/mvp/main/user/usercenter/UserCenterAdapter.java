@@ -66,6 +66,9 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
         View badgeView;
         UserCenterItem item;
         OnItemClickListener listener;
+        private final int[] titlePadding;
+        private final int[] subtitlePadding;
+        private final int[] endIconPadding;
 
         UserCenterHolder(View rowView) {
             super(rowView);
@@ -79,6 +82,9 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
             this.dividerView = rowView.findViewById(R.id.divider_user_center_view);
             this.startIconLayout = (RelativeLayout) rowView.findViewById(R.id.layout_icon_master);
             this.badgeView = rowView.findViewById(R.id.new_message_tag);
+            this.titlePadding = paddingOf(this.titleView);
+            this.subtitlePadding = paddingOf(this.subtitleView);
+            this.endIconPadding = paddingOf(this.endIconView);
             // Registered once here. bind only swaps the item and listener that the handler reads.
             this.itemLayout.setOnClickListener(this);
         }
@@ -109,6 +115,8 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
                 this.startIconView.setImageResource(item.getEndIcon());
                 this.startIconView.setVisibility(View.VISIBLE);
                 this.startIconLayout.setVisibility(View.VISIBLE);
+                restorePadding(this.titleView, this.titlePadding);
+                restorePadding(this.subtitleView, this.subtitlePadding);
             } else {
                 // Without an icon the texts are inset from the edge instead: the title by 20 dp
                 // and the subtitle by 17 dp.
@@ -119,6 +127,8 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
             this.startIconView.setImageResource(item.getStartIcon());
             if (item.isCompact()) {
                 this.endIconView.setPadding(0, 0, 0, 0);
+            } else {
+                restorePadding(this.endIconView, this.endIconPadding);
             }
             if (item.getEndIcon() != 0) {
                 this.endIconView.setImageResource(item.getEndIcon());
@@ -167,6 +177,14 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
             if (this.listener != null) {
                 this.listener.onItemClick2(getAdapterPosition(), this.item);
             }
+        }
+
+        private static int[] paddingOf(View view) {
+            return new int[]{view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()};
+        }
+
+        private static void restorePadding(View view, int[] padding) {
+            view.setPadding(padding[0], padding[1], padding[2], padding[3]);
         }
     }
 }
