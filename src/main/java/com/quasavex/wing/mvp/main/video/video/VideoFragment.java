@@ -198,6 +198,7 @@ public class VideoFragment extends BaseFragment
 	}
 
 	@Override public void showContent() {
+		warnPageView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.GONE);
 	}
 
@@ -275,6 +276,9 @@ public class VideoFragment extends BaseFragment
 			case R.id.title_tv:
 				// Tabs and bottom line are hidden while the popup is open. onDismiss shows them
 				// again.
+				if (categoryPopup == null) {
+					break;
+				}
 				categoryPopup.showAsDropDown(lineView);
 				CollectionUtils.setVisibility(indicator, View.INVISIBLE);
 				CollectionUtils.setVisibility(bottomLineImage, View.INVISIBLE);
