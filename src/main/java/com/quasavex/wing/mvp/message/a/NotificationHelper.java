@@ -54,11 +54,12 @@ public class NotificationHelper {
         activityIntent.putExtra("title", message.getTitle());
         activityIntent.putExtra("content", message.getExtra());
         activityIntent.putExtra("notifyId", NumberUtils.toInt(message.getReceiver()));
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The notify id is also the request code, so messages with different notify ids get
         // separate pending intents.
         builder.setContentIntent(PendingIntent.getActivity(context,
                 NumberUtils.toInt(message.getReceiver()), activityIntent,
-                Intent.FLAG_ACTIVITY_NEW_TASK));
+                PendingIntent.FLAG_CANCEL_CURRENT));
         // 获取构建好的notification
         notificationManager.notify(NumberUtils.toInt(message.getReceiver()),
                 builder.build());
