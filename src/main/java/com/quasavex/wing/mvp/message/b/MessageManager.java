@@ -22,6 +22,7 @@ import com.quasavex.wing.mvp.message.pages.mallpage.MessageMallActivity;
 import com.quasavex.wing.mvp.message.pages.otapage.MessageOTAActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -238,7 +239,7 @@ public class MessageManager {
                 try {
                     // Blocking download. decodeStream returns null for data it cannot decode,
                     // which also leads to the default image.
-                    Bitmap bitmap = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+                    Bitmap bitmap = downloadBitmap(url);
                     NotificationHelper.showNotificationWithImage(context, message, bitmap, MessageMallActivity.class);
                 } catch (MalformedURLException e) {
                     Logger.error("sendMoiveOrGameNotification ERROR :" + e.getMessage());
@@ -251,6 +252,20 @@ public class MessageManager {
         }
     }
 
+    private static Bitmap downloadBitmap(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            InputStream in = connection.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+
     private void sendMovieOrGameNotification(MessageModel message) {
         if (message != null) {
             String url = message.getFirstFile();
@@ -260,7 +275,7 @@ public class MessageManager {
                 NotificationHelper.showMovieOrGameNotification(context, message, resId, null);
             } else {
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+                    Bitmap bitmap = downloadBitmap(url);
                     NotificationHelper.showMovieOrGameNotification(context, message, resId, bitmap);
                 } catch (MalformedURLException e) {
                     Logger.error("sendMoiveOrGameNotification ERROR :" + e.getMessage());
