@@ -44,6 +44,7 @@ import com.quasavex.wing.widget.component.ToastUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
@@ -68,6 +69,7 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
     private EpisodeLookedChangeListener episodeLookedListener = null;
     private boolean hasMore = true;
     private FileDownloader downloader;
+    private boolean serviceBound = false;
     private boolean episodesLoading = false;
     private boolean episodesReady = true;
     private boolean movieFailed = false;
@@ -277,16 +279,16 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
         intent.setAction("com.quasavex.file.download");
         intent.setPackage(appContext.getPackageName());
         intent.setClass(appContext, FileDownloadService.class);
-        appContext.bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = appContext.bindService(intent, downloadConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindDownloadService() {
-        // Unbinds only after onServiceConnected has set downloader. Clearing it makes a second
-        // call a no-op.
-        if (downloader != null) {
+        // Unbinds only while a bind is held. Clearing the flag makes a second call a no-op.
+        if (serviceBound) {
             appContext.unbindService(downloadConnection);
-            downloader = null;
+            serviceBound = false;
         }
+        downloader = null;
     }
 
     /**
@@ -390,6 +392,8 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
         recordPending = false;
         movieFailed = false;
         episodesLoading = false;
+        episodePage = 1;
+        hasMore = true;
         if (isPresenterAlive()) {
             presenterRef.get().showLoading();
         }
@@ -441,6 +445,10 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
         } else {
             if (NetworkUtils.isNetworkAvailable(appContext)) {
                 loadPlayRecord();
+            } else {
+                recordPending = true;
+                recordDone = true;
+                updateView();
             }
         }
     }
@@ -519,7 +527,7 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
 
                     @Override
                     public void onError(Exception e) {
-                        episodesLoading = false;
+                        episodesLoading = true;
                         episodesReady = true;
                         if (!update) {
                             updateView();
@@ -577,7 +585,7 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
         }
 
         for (VideoItem item : data) {
-            if (playRecord.getIsLooked().contains(item.getItemId())) {
+            if (Arrays.asList(playRecord.getIsLooked().split(",")).contains(item.getItemId())) {
                 item.setPlayed(true);
             }
         }
@@ -590,7 +598,7 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
     public void refreshEpisodes() {
         if (isLoading()) return;
         episodesLoading = false;
-        episodesReady = true;
+        episodesReady = false;
         loadEpisodes(true);
     }
 
@@ -648,9 +656,9 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
                     public void onError(Exception e) {
                         if (isPresenterAlive()) {
                             if (e instanceof ApiException) {
-                                presenterRef.get().onFavouriteFailed(false, ((ApiException)e).getErrorCode());
+                                presenterRef.get().onFavouriteFailed(true, ((ApiException)e).getErrorCode());
                             } else {
-                                presenterRef.get().onFavouriteFailed(false, 0);
+                                presenterRef.get().onFavouriteFailed(true, 0);
                             }
                         }
                     }
