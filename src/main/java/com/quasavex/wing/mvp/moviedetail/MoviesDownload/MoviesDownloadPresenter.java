@@ -66,6 +66,8 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
 
     private FileDownloader downloadService = null;
 
+    private boolean serviceBound = false;
+
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
@@ -97,14 +99,15 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
         intent.setAction("com.quasavex.file.download");
         intent.setPackage(appContext.getPackageName());
         intent.setClass(appContext, FileDownloadService.class);
-        appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindDownloadService() {
-        if (downloadService != null) {
+        if (serviceBound) {
             appContext.unbindService(serviceConnection);
-            downloadService = null;
+            serviceBound = false;
         }
+        downloadService = null;
     }
 
     private NetworkListener networkListener = null;
