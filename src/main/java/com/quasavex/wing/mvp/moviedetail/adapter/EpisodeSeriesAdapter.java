@@ -52,12 +52,11 @@ public class EpisodeSeriesAdapter extends ItemBinder<VideoItem, EpisodeSeriesAda
         int currentPosition = getPosition(holder);
         for (int i = currentPosition; i > -1;i--) {
             if (!(list.get(i) instanceof VideoItem)) {
-                currentPosition = currentPosition - i;
-                break;
+                return currentPosition - i;
             }
         }
 
-        return currentPosition == getPosition(holder) ? currentPosition+1 : currentPosition;
+        return currentPosition+1;
     }
 
     static class EpisodeSeriesViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
