@@ -114,7 +114,7 @@ public class ScaleHeadAdapter extends ItemBinder<DownloadSelection, ScaleHeadAda
 				downloadImage.setImageResource(downloadRes);
 			}
 
-			int collectRes = item.getMedium().isFavorated() ? R.drawable.movies_details_collection_collected
+			int collectRes = item.getMedium() != null && item.getMedium().isFavorated() ? R.drawable.movies_details_collection_collected
 					: R.drawable.movies_details_item_sale_collect_drawable;
 			collectImage.setImageResource(collectRes);
 		}
