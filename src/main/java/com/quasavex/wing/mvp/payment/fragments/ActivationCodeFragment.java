@@ -98,6 +98,8 @@ public class ActivationCodeFragment extends BaseFragment {
             public void onClick(View v) {
                 // The code is sent exactly as typed, with no trimming or case change.
                 final String code = codeInput.getText().toString();
+                // Kept for the reply, which may arrive after the fragment is detached.
+                final Activity activity = getActivity();
                 showLoading(true);
                 ApiClient.getInstance(getContext()).createRequest(ActivateVipByCodeRequest.class)
                         .setCode(code)
@@ -106,19 +108,23 @@ public class ActivationCodeFragment extends BaseFragment {
                             public void onResult(Object result) {
                                 // Any reply counts as success, because the result content is not
                                 // read.
-                                hostActivity.showToast("激活成功!");
+                                if (hostActivity != null) {
+                                    hostActivity.showToast("激活成功!");
+                                }
                                 // Loading is cleared before the activity finishes. Auth is
                                 // restarted afterwards with the same activity reference.
                                 showLoading(false);
 
-                                ((PaymentActivity) getActivity()).finishWithResult(Activity.RESULT_OK);
-                                AuthService.sendCommand(80, getActivity());
+                                ((PaymentActivity) activity).finishWithResult(Activity.RESULT_OK);
+                                AuthService.sendCommand(80, activity);
 
                             }
                         }).withErrorHandler(new ErrorListener() {
                     @Override
                     public void onError(Exception e) {
-                        hostActivity.showToast(ErrorMessageHelper.getInstance(getContext()).getErrorMessage(e));
+                        if (hostActivity != null) {
+                            hostActivity.showToast(ErrorMessageHelper.getInstance(getContext()).getErrorMessage(e));
+                        }
                         // On failure the screen stays open with the code still entered, so the
                         // user can resubmit.
                         showLoading(false);
