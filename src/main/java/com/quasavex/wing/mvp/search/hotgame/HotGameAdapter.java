@@ -119,6 +119,9 @@ public class HotGameAdapter extends ItemBinder<HotGameList, HotGameAdapter.HotGa
                 for (int i = 0; i < games.size(); i++) {
                     setButton(buttons.get(i), games.get(i).getTitle(), View.VISIBLE);
                 }
+                for (int i = games.size(); i < buttons.size(); i++) {
+                    setButton(buttons.get(i), "", View.INVISIBLE);
+                }
             }
         }
 
