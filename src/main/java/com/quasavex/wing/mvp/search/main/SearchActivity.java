@@ -352,6 +352,7 @@ public class SearchActivity extends BaseActivity implements
   }
 
   @Override public void onItemClick6(View view, SearchKeyword item) {
+    keywordSubmitted = true;
     multiTypeView.setVisibility(View.GONE);
     contentView.setVisibility(View.VISIBLE);
     setKeyword(item.getKeyword());
