@@ -117,8 +117,10 @@ public class SearchPresenter extends WeakPresenterRef<SearchView> {
             public void onResult(ArrayList<Movie> result) {
                 ArrayList<PostItem> items = new ArrayList<>();
                 // Each movie becomes one post tile, in server order.
-                for (Movie movie : result) {
-                    items.add(new PostItem(movie));
+                if (result != null) {
+                    for (Movie movie : result) {
+                        items.add(new PostItem(movie));
+                    }
                 }
                 if (isPresenterAlive()) {
                     presenterRef.get().showHistory(items);
@@ -158,8 +160,10 @@ public class SearchPresenter extends WeakPresenterRef<SearchView> {
             public void onResult(ArrayList<Movie> result) {
                 // The cache is replaced, not appended to. It is what later failed searches show.
                 historyCache = new ArrayList<>();
-                for (Movie app : result) {
-                    historyCache.add(new PostItem(app));
+                if (result != null) {
+                    for (Movie app : result) {
+                        historyCache.add(new PostItem(app));
+                    }
                 }
                 if (isPresenterAlive()) {
                     presenterRef.get().showSearchResult(keyword, historyCache);
