@@ -138,7 +138,11 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.waring_page_view: {
-                getPresenter().loadHotList();
+                if (state == STATE_RESULT) {
+                    doSearch(keyword);
+                } else {
+                    getPresenter().loadHotList();
+                }
                 break;
             }
         }
@@ -190,7 +194,11 @@ public class GameSearchFragment extends BaseFragment implements View.OnClickList
     public void onClearSearch() {
         // History is cleared before the rebuild so the home page shows no history rows.
         SearchHelper.clearGamesHistory(getContext());
-        showHomeList();
+        if (state != STATE_HOME) {
+            onGameHistoryCleared();
+        } else if (hotGroup != null) {
+            showHomeList();
+        }
     }
 
     @Override
