@@ -316,7 +316,7 @@ public class BleUpgradeActivity extends BaseActivity {
                 downloadedBytes += count;
 
                 total++;
-                if (total == totalBytes / 1024 / 100) {
+                if (totalBytes > 0 && total >= totalBytes / 1024 / 100) {
                     total = 0;
                     messageHandler.sendEmptyMessage(MSG_PROGRESS);
                 }
@@ -358,12 +358,16 @@ public class BleUpgradeActivity extends BaseActivity {
                         //判断完整性的方法
                         if (!getGenderCode()) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ota_invalid_bin_file), Toast.LENGTH_SHORT).show();
+                            backImage.setVisibility(View.VISIBLE);
+                            downloadInProgress = false;
                             return;
                         }
 
                         if (deviceType.equals("1s")) {
                             if (bleService == null || bleService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.ble_notconnected), Toast.LENGTH_SHORT).show();
+                                backImage.setVisibility(View.VISIBLE);
+                                downloadInProgress = false;
                                 return;
                             }
                         }
@@ -399,6 +403,10 @@ public class BleUpgradeActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.ota_failed), Toast.LENGTH_LONG).show();
+                    backImage.setVisibility(View.VISIBLE);
+                    downloadInProgress = false;
                 }
             } else if (msg.what == MSG_PROGRESS) {
                 if (progressBar != null) {
@@ -446,7 +454,9 @@ public class BleUpgradeActivity extends BaseActivity {
 
         if (deviceType.equals("1s")) {
             Log.i("ota_dev", "#####################OTA_LARK1S");
-            bleService.stopOTAProcess();
+            if (bleService != null) {
+                bleService.stopOTAProcess();
+            }
             unbindService(bleServiceConnection);
         }
         active = false;
