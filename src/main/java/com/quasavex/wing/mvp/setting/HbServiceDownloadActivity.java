@@ -60,7 +60,7 @@ public class HbServiceDownloadActivity extends BaseActivity {
   public long downloadedBytes = 0;
   public long totalBytes = 1;
   private String versionName = null;
-  public boolean downloading = false;
+  public volatile boolean downloading = false;
   private boolean canExit = false;
   private boolean hintShown = false;
   private long elapsedTime = 0;
@@ -230,7 +230,7 @@ public class HbServiceDownloadActivity extends BaseActivity {
         downloadedBytes += count;
         percent++;
         // report progress about once per percent of the file
-        if (percent == totalBytes / 1024 / 100) {
+        if (totalBytes > 0 && percent >= Math.max(1, totalBytes / 1024 / 100)) {
           handler4.sendEmptyMessage(MSG_PROGRESS);
           percent = 0;
         }
@@ -270,6 +270,7 @@ public class HbServiceDownloadActivity extends BaseActivity {
             finish();
           }
         } catch (Exception e) {
+          sendEmptyMessage(MSG_FAIL);
         }
       } else if (msg.what == MSG_PROGRESS) {
         if (progressBar != null) {
@@ -280,6 +281,7 @@ public class HbServiceDownloadActivity extends BaseActivity {
       } else if (msg.what == MSG_FAIL) {
         backImage.setVisibility(View.VISIBLE);
         downloadInProgress = false;
+        canExit = true;
         downloadingLayout.setVisibility(View.GONE);
         hintView.setVisibility(View.GONE);
         failLayout.setVisibility(View.VISIBLE);
