@@ -222,7 +222,8 @@ public class PSettingDownloadActivity extends BaseActivity{
                         getNickname();
                     }
                 }catch (Exception e){
-
+                    Logger.error("install Exception =:" + e);
+                    handler5.sendEmptyMessage(MSG_FAILED);
                 }
             }
             else if(msg.what == MSG_PROGRESS){
