@@ -296,8 +296,8 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 	public void refreshItems() {
 		calibrationItem.setSummary(appContext.getString(gyroCalculator.IsCalculated() == false ? R.string.setting_title_ext_0_salve_0 : R.string.setting_title_ext_0_salve_1));
 
-		// Same condition as addResolutionItem, which alone creates resolutionItem.
-		if (!hasCachedUser(appContext)) {
+		// Only when addResolutionItem, which alone creates resolutionItem, has created it.
+		if (resolutionItem != null) {
 			int selectId = PreferenceUtils.getInt(appContext,
 					"key_DOWNLOAD_VIDEO_RESOLUTION",
 					2);
