@@ -158,6 +158,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 				calculator.stopCalculation(0);
 			}
 			handler6.removeCallbacks(progressTask);
+			handler6.removeCallbacks(startCalibrationTask);
 		}
 	}
 	
