@@ -21,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Lets the user pick one of three headset entries. The choice is saved in preferences. For entries
@@ -32,6 +34,11 @@ public class VRHeadSetsActivity extends BaseActivity {
      * this same file.
      */
     private static String deviceParamsPath = "/Cardboard/current_device_params";
+
+    /**
+     * Runs the copies one at a time, in the order they were requested.
+     */
+    private static final ExecutorService copyExecutor = Executors.newSingleThreadExecutor();
 
     PicoMultiTypeView multiTypeView;
     /**
@@ -110,9 +117,9 @@ public class VRHeadSetsActivity extends BaseActivity {
         if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
             System.out.println("创建目标文件所在目录失败！");
         } else {
-            // The copy runs on a new thread, keeping asset and file I/O off the UI thread. An
+            // The copy runs on a background thread, keeping asset and file I/O off the UI thread. An
             // IOException is only printed, and the saved selection stays.
-            new Thread(new Runnable() {
+            copyExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -121,7 +128,7 @@ public class VRHeadSetsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }).start();
+            });
         }
     }
 
@@ -131,17 +138,23 @@ public class VRHeadSetsActivity extends BaseActivity {
      */
     public void copyAssetTo(String assetSrc, File targerFile) throws IOException {
         InputStream inputStream = getAssets().open(assetSrc);
-        OutputStream outputStream = new FileOutputStream(targerFile);
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int netUse = inputStream.read(buffer);
-            // A read result of -1 (end of stream) or 0 ends the copy and closes both streams.
-            if (netUse > 0) {
-                outputStream.write(buffer, 0, netUse);
-            } else {
-                inputStream.close();
+        OutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(targerFile);
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int netUse = inputStream.read(buffer);
+                // A read result of -1 (end of stream) or 0 ends the copy and closes both streams.
+                if (netUse > 0) {
+                    outputStream.write(buffer, 0, netUse);
+                } else {
+                    return;
+                }
+            }
+        } finally {
+            inputStream.close();
+            if (outputStream != null) {
                 outputStream.close();
-                return;
             }
         }
     }
