@@ -30,6 +30,9 @@ class PAccountEmailRegisterFragment$1 implements ICallBack {
         // Only replies tagged "register", the tag sent by the fragment, are handled.
         if (type.equalsIgnoreCase("register")) {
             if (bResult) {
+               if (!instance.isAdded() || instance.getActivity() == null || instance.getActivity().isFinishing()) {
+                   return;
+               }
                instance.resultDialog = new TransparentDialog(instance.getActivity(), R.style.dialog);
                instance.resultDialog.setMessageRes(R.string.email_register_dialog);
                instance.resultDialog.setAffirmButton(R.string.email_register_affirm, instance);
