@@ -191,6 +191,9 @@ public class PAccountEmailRegisterFragment extends Fragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroyView();
     }
 }
