@@ -200,13 +200,17 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 										R.drawable.point_bg);
 					}
 					LoginUtils.reportClientId();
+					Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
 					Intent intent = new Intent(context,
 							PAccountDisplayActivity.class);
 					startActivity(intent);
 					// RESULT_OK tells the launching activity registration succeeded, as opposed to
 					// the 0 set when returning to login.
-					getActivity().setResult(Activity.RESULT_OK);
-					getActivity().finish();
+					activity.setResult(Activity.RESULT_OK);
+					activity.finish();
 				} else {
 					// Server error codes are mapped only when the network-error helper did not
 					// already handle errCode. Each mapped code highlights the field it concerns
@@ -459,6 +463,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 				smsParams.put("apikey", WebDefine.API_KEY);
 				smsParams.put("phone", phoneEdit.getText().toString());
 				smsParams.put("action", "register");
+				counting = true;
 				profileWebApi.httpClient.request(UserSession.getUserCenterUrl() + "sendCode", smsParams, "code", callBack);
 				// Disabled at once so repeated taps cannot send duplicate SMS requests before the
 				// first tick runs.
