@@ -223,13 +223,13 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
         } else if (distance > 150) {
             volume += 8;
         } else if (distance < -150) {
-            volume--;
-        } else if (distance >= -150 && distance < -100) {
-            volume -= 2;
-        } else if (distance >= -100 && distance < -50) {
-            volume -= 3;
-        } else if (distance >= -50 && distance < 0) {
             volume -= 4;
+        } else if (distance >= -150 && distance < -100) {
+            volume -= 3;
+        } else if (distance >= -100 && distance < -50) {
+            volume -= 2;
+        } else if (distance >= -50 && distance < 0) {
+            volume--;
         }
         return volume;
     }
@@ -510,13 +510,13 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
             } else if (distance > 150) {
                 level += 10;
             } else if (distance < -150) {
-                level -= 2;
-            } else if (distance >= -150 && distance < -100) {
-                level -= 4;
-            } else if (distance >= -100 && distance < -50) {
-                level -= 6;
-            } else if (distance >= -50 && distance < 0) {
                 level -= 8;
+            } else if (distance >= -150 && distance < -100) {
+                level -= 6;
+            } else if (distance >= -100 && distance < -50) {
+                level -= 4;
+            } else if (distance >= -50 && distance < 0) {
+                level -= 2;
             }
             brightnessLevel = level;
             if (brightnessLevel < 0) {
@@ -548,8 +548,9 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
         try {
             String videoName = URLDecoder.decode(string, "UTF-8");
             if (!TextUtils.isEmpty(videoName)) {
-                videoName = videoName.substring(videoName.lastIndexOf("/") + 1,
-                        videoName.indexOf("."));
+                int start = videoName.lastIndexOf("/") + 1;
+                int end = videoName.lastIndexOf(".");
+                videoName = videoName.substring(start, end > start ? end : videoName.length());
                 videoNameText.setText(videoName);
             } else {
                 videoNameText.setText(resources.getString(R.string.text_unkunwon_title));
@@ -604,10 +605,11 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
             progressTimer = new Timer();
             progressTask = new TimerTask() {
                 public void run() {
-                    if (!destroyed && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    MediaPlayer player = mediaPlayer;
+                    if (!destroyed && player != null) {
                         try {
-                            if (progressSeekBar != null) {
-                                progressSeekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+                            if (player.isPlaying() && progressSeekBar != null) {
+                                progressSeekBar.setProgress((int) player.getCurrentPosition());
                             }
                         } catch (IllegalStateException e) {
                             cancelProgressTimer();
@@ -713,6 +715,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        playTimeMs = 0;
                         new Thread(new PlayRunnable(playTimeMs)).start();
                         endReached = false;
                     }
@@ -758,7 +761,9 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                 break;
             }
             case R.id.tv_episode: {
-                episodePopup.showAtLocation(surfaceView, Gravity.RIGHT, 0, 0);
+                if (episodePopup != null) {
+                    episodePopup.showAtLocation(surfaceView, Gravity.RIGHT, 0, 0);
+                }
                 if (handler.hasMessages(HANDLE_MESSAGE_HIDE_CONTROLS)) {
                     handler.removeMessages(HANDLE_MESSAGE_HIDE_CONTROLS);
                 }
@@ -1063,6 +1068,9 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
         super.onResume();
         disableAutoBrightness();
         showControls();
+        if (mediaPlayer != null && playbackStarted && !handler.hasMessages(HANDLE_MESSAGE_UPDATE_PROGRESS)) {
+            handler.sendEmptyMessage(HANDLE_MESSAGE_UPDATE_PROGRESS);
+        }
     }
 
     private void reportHistory(String mediumid, String mediumitemid) {
