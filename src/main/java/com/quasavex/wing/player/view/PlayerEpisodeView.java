@@ -16,7 +16,6 @@ import com.quasavex.wing.widget.component.LoadingView;
 import com.quasavex.wing.widget.component.WarnPageView;
 import com.quasavex.wing.widget.multitype.PicoMultiTypeView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,7 +112,7 @@ public class PlayerEpisodeView extends RelativeLayout {
                 // Art shows the prefix followed by the first item's date. An empty list leaves
                 // just the prefix.
                 String time = "";
-                if (!CollectionUtils.isEmpty((ArrayList) videoItems)) {
+                if (!CollectionUtils.isEmpty(videoItems)) {
                     VideoItem item = videoItems.get(0);
                     time = time + item.getDate();
                 }
