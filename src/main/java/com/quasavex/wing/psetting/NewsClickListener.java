@@ -24,8 +24,8 @@ class NewsClickListener implements View.OnClickListener {
         boolean on = !activity.newsToggle.isChecked();
         activity.newsToggle.setChecked(on);
         activity.receiveMessageFlag = on ? "1" : "0";
-        SharedPreferences sp = activity.getSharedPreferences("wing app", Context.MODE_WORLD_READABLE
-                | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS);
+        SharedPreferences sp = activity.getSharedPreferences("wing app", Context.MODE_PRIVATE
+                | Context.MODE_MULTI_PROCESS);
         sp.edit().putString("wing app receive message", activity.receiveMessageFlag).commit();
         Context app = activity.getApplicationContext();
         if (on) {
