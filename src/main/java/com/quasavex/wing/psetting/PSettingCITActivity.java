@@ -263,7 +263,7 @@ public class PSettingCITActivity extends Activity {
         }
 
         if (null != drawPointRadioGroup && null != drawPointTrueButton && null != drawPointFalseButton) {
-            changeServer(serverType);
+            setDrawPointStatus(drawPointStatus);
 
             drawPointRadioGroup.setOnCheckedChangeListener(new DrawPointGroupCheckListener(this));
         }
