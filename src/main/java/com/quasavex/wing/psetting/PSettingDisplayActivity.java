@@ -145,8 +145,8 @@ public class PSettingDisplayActivity extends BaseActivity {
         /*
          *1：开，0：关
          */
-        SharedPreferences sharepreferences = getSharedPreferences("wing app", Context.MODE_WORLD_READABLE
-                | Context.MODE_WORLD_WRITEABLE | Context.MODE_MULTI_PROCESS);
+        SharedPreferences sharepreferences = getSharedPreferences("wing app", Context.MODE_PRIVATE
+                | Context.MODE_MULTI_PROCESS);
         receiveMessageFlag = sharepreferences.getString("wing app receive message", "1");
         if (receiveMessageFlag.equals("1")) {
             this.newsToggle.setChecked(true);
