@@ -59,7 +59,7 @@ public class PSettingDownloadActivity extends BaseActivity {
 
     public long totalBytes = 1;
 
-    public boolean shallDownload = false;
+    public volatile boolean shallDownload = false;
 
     private TextView versionValueText = null;
 
