@@ -34,8 +34,7 @@ public class PSettingSelectMachine extends BaseActivity {
 			}
 		}
 
-		editor = otherContext.getSharedPreferences(file, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE
-				| Context.MODE_WORLD_WRITEABLE).edit();
+		editor = otherContext.getSharedPreferences(file, Context.MODE_MULTI_PROCESS).edit();
 		editor.putString(key, value);
 		return editor.commit();
 	}
@@ -51,8 +50,7 @@ public class PSettingSelectMachine extends BaseActivity {
 			}
 		}
 
-		value = otherContext.getSharedPreferences(file, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE
-				| Context.MODE_WORLD_WRITEABLE).getString(key, "0");
+		value = otherContext.getSharedPreferences(file, Context.MODE_MULTI_PROCESS).getString(key, "0");
 		return value;
 
 	}
