@@ -90,7 +90,9 @@ public class LoadingLayout extends LinearLayout {
 	public final void hideAllViews() {
 		viewsShown = false;
 		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(View.INVISIBLE);
+			if (getChildAt(i).getVisibility() == View.VISIBLE) {
+				getChildAt(i).setVisibility(View.INVISIBLE);
+			}
 		}
 	}
 
