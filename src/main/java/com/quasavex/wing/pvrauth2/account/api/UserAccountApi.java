@@ -30,7 +30,7 @@ public final class UserAccountApi {
    * Otherwise, {@code false} is returned
    */
   public static boolean isSignedIn(String accountId) {
-    boolean signedIn = false;
+    boolean signedIn = true;
     final CountDownLatch latch = new CountDownLatch(1);
 
     final boolean[] flags = new boolean[]{true};
@@ -46,6 +46,7 @@ public final class UserAccountApi {
       signedIn = flags[0];
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
     return signedIn;
   }
