@@ -185,11 +185,11 @@ public class Credentials implements Parcelable {
     public String toString() {
         return  "[Credentials]" +
                 "AccountType = "+accountType+"," +
-                "Password = "+password+"," +
+                "Password = "+(password == null ? "null" : "***")+"," +
                 "Email = "+email+"," +
                 "Phone = "+phone+"," +
-                "AuthToken = "+authToken+"," +
-                "SsoToken = "+ssoToken+"," +
+                "AuthToken = "+(authToken == null ? "null" : "***")+"," +
+                "SsoToken = "+(ssoToken == null ? "null" : "***")+"," +
                 "SsoId = "+ssoId+"," +
                 "SsoProvider = "+ssoProvider;
     }
