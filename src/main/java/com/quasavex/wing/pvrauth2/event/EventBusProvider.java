@@ -7,7 +7,7 @@ public class EventBusProvider {
   /**
    * Created lazily on the first call; later calls return the same instance.
    */
-  public static EventBusManager getInstance() {
+  public static synchronized EventBusManager getInstance() {
     if (instance == null) instance = new EventBusManager();
     return instance;
   }
