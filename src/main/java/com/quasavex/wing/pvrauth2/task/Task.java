@@ -21,8 +21,8 @@ public abstract class Task<TResult> {
    */
   private volatile boolean complete;
   private boolean successful;
-  // Listeners keyed by where they run: null key dispatches in the background, an Executor
-  // runs them on it, an Activity runs them on its UI thread.
+  // Listeners keyed by where they run: a null key or the listener itself as key dispatches in the
+  // background, an Executor runs them on it, an Activity runs them on its UI thread.
   private Map<Object, OnCompleteListener<TResult>> completeListeners = new WeakHashMap();
   /**
    * Executor and Activity keys are held weakly, so their listeners drop out once the key is
@@ -58,21 +58,25 @@ public abstract class Task<TResult> {
   }
 
   public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-    // Already succeeded, so dispatch now instead of storing the listener.
-    if (isComplete() && successful) {
-      dispatchSuccess(listener);
-    } else {
-      successListeners.put(null, listener);
+    synchronized (Task.class) {
+      // Already succeeded, so dispatch now instead of storing the listener.
+      if (isComplete() && successful) {
+        dispatchSuccess(listener);
+      } else {
+        successListeners.put(listener, listener);
+      }
     }
     return this;
   }
 
   public Task<TResult> addOnFailureListener(OnFailureListener<TResult> listener) {
-    // Already failed, so dispatch now instead of storing the listener.
-    if (isComplete() && !successful) {
-      dispatchFailure(listener);
-    } else {
-      failureListeners.put(null, listener);
+    synchronized (Task.class) {
+      // Already failed, so dispatch now instead of storing the listener.
+      if (isComplete() && !successful) {
+        dispatchFailure(listener);
+      } else {
+        failureListeners.put(listener, listener);
+      }
     }
     return this;
   }
@@ -88,7 +92,7 @@ public abstract class Task<TResult> {
         // Complete listeners are dispatched before success listeners.
         notifyComplete();
         for (Map.Entry<Object, OnSuccessListener<TResult>> entry : successListeners.entrySet()) {
-          if (entry.getKey() == null) {
+          if (entry.getKey() == null || entry.getKey() == entry.getValue()) {
             dispatchSuccess(entry.getValue());
           } else if (entry.getKey() instanceof Executor) {
             ((Executor) entry.getKey()).execute(createSuccessRunnable(entry.getValue()));
@@ -106,7 +110,7 @@ public abstract class Task<TResult> {
         // Complete listeners are dispatched before failure listeners.
         notifyComplete();
         for (Map.Entry<Object, OnFailureListener<TResult>> entry : failureListeners.entrySet()) {
-          if (entry.getKey() == null) {
+          if (entry.getKey() == null || entry.getKey() == entry.getValue()) {
             dispatchFailure(entry.getValue());
           } else if (entry.getKey() instanceof Executor) {
             ((Executor) entry.getKey()).execute(createFailureRunnable(entry.getValue()));
@@ -135,7 +139,7 @@ public abstract class Task<TResult> {
   }
 
   /**
-   * Null-keyed and late-added listeners are handed to PasswordHasher.execute. Override these three
+   * Null-keyed, self-keyed and late-added listeners are handed to PasswordHasher.execute. Override these three
    * to change that route.
    */
   protected void dispatchComplete(OnCompleteListener<TResult> onCompleteListener) {
