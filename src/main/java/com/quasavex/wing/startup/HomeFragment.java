@@ -70,9 +70,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		@Override
 		public final void onResult(final String funcName, final boolean result,
 				final int error, final String res) {
-			// A failed result for either featured name skips the else branch, so no network error
-			// is shown and needsReload keeps its value.
-			if ("MEDIA_GAME_FEATURED".equals(funcName)) {
+			// A failed result for either featured name falls through to the else branch, so a
+			// network error is shown and needsReload is set.
+			if ("MEDIA_GAME_FEATURED".equals(funcName) && result) {
 				if (result) {
 					PrefsUtil.put(getActivity(), "home_cache", res);
 					// The response is always cached, but it is only parsed when it differs from
@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						parseHomeData(res);
 					}
 				}
-			} else if ("MEDIA_GAME_FEATURED_DYNAMIC".equals(funcName)) {
+			} else if ("MEDIA_GAME_FEATURED_DYNAMIC".equals(funcName) && result) {
 				if (result) {
 					PrefsUtil.put(getActivity(), "home_cache", res);
 					if (!res.equals(cachedHomeJson)) {
@@ -128,6 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	String cachedHomeJson; // cached home page result from cache
 	boolean needsReload = true;
 	ImageView[] dotViews;
+	private OnPageChangeListener dotPageListener;
 	private List movieList;
 	private List gameList;
 	private List mediaList;
@@ -348,9 +349,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			dotViews[i] = imageView;
 			indicatorLayout.addView(dotViews[i]);
 		}
-		// Each call adds one more listener. The listener reads the dotViews field when a page is
-		// selected, so it always uses the newest array.
-		mediaViewPager.addOnPageChangeListener(new OnPageChangeListener() {
+		// Each call replaces the previous listener. The listener reads the dotViews field when a
+		// page is selected, so it always uses the newest array.
+		if (dotPageListener != null) {
+			mediaViewPager.removeOnPageChangeListener(dotPageListener);
+		}
+		dotPageListener = new OnPageChangeListener() {
 
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
@@ -370,7 +374,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					}
 				}
 			}
-		});
+		};
+		mediaViewPager.addOnPageChangeListener(dotPageListener);
 	}
 
 	@Override
