@@ -70,6 +70,7 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
     private GridView moviesGrid;
     FeaturedGamesAdapter gamesAdapter;
     private DragonAutoScrollViewPager mediaPager;
+    private ViewPager.OnPageChangeListener indicatorPageListener;
     private FeatureMediaGamePagerAdapter mediaPagerAdapter;
     private FeaturedMovieAdapter moviesAdapter;
     private TextView movieLevelText;
@@ -399,7 +400,10 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                 indicatorLayout.addView(indicatorDots[i]);
             }
 
-            mediaPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (null != indicatorPageListener) {
+                mediaPager.removeOnPageChangeListener(indicatorPageListener);
+            }
+            indicatorPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int arg0) {
                 }
@@ -421,7 +425,8 @@ public class HomeFragmentStatic extends BaseFragment implements View.OnClickList
                     }
                 }
 
-            });
+            };
+            mediaPager.addOnPageChangeListener(indicatorPageListener);
         }
 
     }
