@@ -249,10 +249,11 @@ public class QuasaVexMainActivity extends BaseActivity
 				exitPending = true;
 				ToastUtil.show(this,
 						R.string.movie2d_home_exit_hint);
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						exitPending = false;
+						timer.cancel();
 					}
 				};
 				timer.schedule(task, 2000);
