@@ -15,19 +15,21 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * A null or empty list is ignored and the current items stay. Otherwise the old list is
-     * cleared, which also empties the list given to the constructor.
+     * A null or empty list is ignored and the current items stay. Otherwise the old list, unless
+     * it is the given list, is cleared, which also empties the list given to the constructor.
      */
     public final void setViews(List images) {
         if (null != images && images.size() > 0) {
-            this.items.clear();
+            if (this.items != images) {
+                this.items.clear();
+            }
             this.items = images;
         }
     }
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView((View) this.items.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
