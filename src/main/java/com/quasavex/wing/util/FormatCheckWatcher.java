@@ -61,7 +61,7 @@ public class FormatCheckWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         boolean removed = false;
         for (int i = s.length() - 1; i >= 0; i--) {
-            if (!allowed(s.charAt(i))) {
+            if (i < s.length() && !allowed(s.charAt(i))) {
                 s.delete(i, i + 1);
                 removed = true;
             }
