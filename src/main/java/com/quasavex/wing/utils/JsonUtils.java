@@ -941,7 +941,7 @@ public class JsonUtils {
         try {
             JSONArray jsonArray = response.has("category") ?
                     response.getJSONArray(
-                            "category") : null;
+                            "category") : new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 MovieCategoryModel model = parseCategoryModel(jsonObject);
@@ -1007,14 +1007,15 @@ public class JsonUtils {
             gameList.page = responseJson.getInt("page");
             gameList.total = total;
             JSONObject gamesJson = responseJson.getJSONObject("games");
-            // Only a count above 1 is read as an array. A count of 0 also reaches the object
-            // branch, and if there is no "game" object that call throws, leaving games unassigned.
-            if (gamesJson.getJSONObject("@attributes").getInt("count") > 1) {
+            // A count above 1 is read as an array and a count of 1 as one "game" object; a count
+            // of 0 keeps an empty list.
+            int count = gamesJson.getJSONObject("@attributes").getInt("count");
+            if (count > 1) {
                 JSONArray gameArray = gamesJson.getJSONArray("game");
                 for (int i = 0; i < gameArray.length(); i++) {
                     list.add(parseGameDetailObject(gameArray.getJSONObject(i)));
                 }
-            } else {
+            } else if (count == 1) {
                 list.add(parseGameDetailObject(gamesJson.getJSONObject("game")));
             }
             gameList.games = list;
