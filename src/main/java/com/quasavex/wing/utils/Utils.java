@@ -49,6 +49,7 @@ import net.lingala.zip4j.progress.ProgressMonitor;
 import net.lingala.zip4j.util.Zip4jUtil;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,6 +132,9 @@ public class Utils {
 				e.printStackTrace();
 			}
 		}
+		if (c == null) {
+			return "0";
+		}
 		String value = c.getSharedPreferences(name, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).getString(key, "0");
 		return value;
 	}
@@ -204,23 +208,31 @@ public class Utils {
 	public static String readFileToString(String filePath) {
 
 		String resultString = null;
+		BufferedInputStream bufferedInputStream = null;
 
 		try {
 			File file = new File(filePath);
 			if (file.exists() && file.canRead()) {
-				BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
+				bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
 				byte[] buffer = new byte[512];
-				StringBuilder stringBuilder = new StringBuilder();
-				while (bufferedInputStream.available() > 0) {
-					int length = bufferedInputStream.read(buffer, 0, 512);
-					stringBuilder.append(new String(buffer, 0, length, "UTF-8"));
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+				int length;
+				while ((length = bufferedInputStream.read(buffer, 0, 512)) != -1) {
+					byteStream.write(buffer, 0, length);
 				}
-				bufferedInputStream.close();
-				resultString = stringBuilder.toString();
+				resultString = new String(byteStream.toByteArray(), "UTF-8");
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
+		} finally {
+			if (bufferedInputStream != null) {
+				try {
+					bufferedInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return resultString;
 	}
@@ -898,7 +910,7 @@ public class Utils {
 		}
 		// if file name given does not exist, create new directory
 		File destPath = new File(mExtractPath);
-		if (destPath.isDirectory() && !destPath.exists()) {
+		if (!destPath.exists()) {
 			destPath.mkdir();
 		}
 		if (zFile.isEncrypted()) {
@@ -966,14 +978,22 @@ public class Utils {
 					e.printStackTrace();
 				}
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file, false);
+				fos = new FileOutputStream(file, false);
 				fos.write(buff, 0, buff.length);
-				fos.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (Exception e1) {
 		}
@@ -1074,13 +1094,14 @@ public class Utils {
 		if (!pathFile.exists()) {
 			pathFile.mkdirs();
 		}
+		boolean copied = false;
 		try {
 			try {
 				Runtime runtime = Runtime.getRuntime();
 				// 参数逐个传入，避免路径中的空格被拆成额外参数
 				String[] cmd = { "cp", src, destFile };
 				Process exec = runtime.exec(cmd);
-				exec.waitFor();
+				copied = exec.waitFor() == 0;
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
@@ -1089,7 +1110,7 @@ public class Utils {
 		} catch (Throwable t) {
 			throw t;
 		}
-		return true;
+		return copied;
 	}
 
 	public static void saveHistory(Activity activity, MovieDetail movieDetail, MovieEpisodeDetail movieEpisodeDetail) {
@@ -1430,7 +1451,7 @@ public class Utils {
 		for (int index = 0; index < length; index++) {
 			char chars = text.charAt(index);
 
-			if (!((chars == 0x0) || (chars == 0x9) || (chars == 0xA) || (chars == 0xD) || ((chars >= 0x20) && (chars <= 0xD7FF))
+			if (!((chars == 0x9) || (chars == 0xA) || (chars == 0xD) || ((chars >= 0x20) && (chars <= 0xD7FF))
 					|| ((chars >= 0xE000) && (chars <= 0xFFFD)) || ((chars >= 0x10000) && (chars <= 0x10FFFF)))) {
 				return isInvidedCha;
 			}
