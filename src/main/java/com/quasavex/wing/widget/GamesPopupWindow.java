@@ -63,7 +63,7 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 			tabView.setText(tabName);
 			tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tabView.setGravity(Gravity.CENTER);
-			tabView.setTextColor(Color.WHITE);
+			tabView.setTextColor(context.getResources().getColor(R.color.line_color));
 			tabView.setPadding(0, dpToPx(context, 4), 0, dpToPx(context, 4));
 			// The 50 dp width must match the step used to move lineView in GamesPopupWindow$1.
 			ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(dpToPx(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT);
