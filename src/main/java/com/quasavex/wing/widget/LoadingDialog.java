@@ -1,5 +1,6 @@
 package com.quasavex.wing.widget;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 import com.quasavex.wing.R;
 
 /**
- * Process-wide single loading dialog. Repeated showLoading calls reuse the first instance, and the
- * Context passed on later calls is ignored.
+ * Process-wide single loading dialog. Repeated showLoading calls reuse the current instance unless it
+ * belongs to a different activity, in which case a new one is built for the passed Context.
  */
 public class LoadingDialog extends Dialog {
 	private static LoadingDialog instance = null;
@@ -38,8 +39,20 @@ public class LoadingDialog extends Dialog {
 	 */
 	public static void showLoading(final Context context) {
 
+		Activity owner = instance != null ? instance.getOwnerActivity() : null;
+		if (owner != null && owner != context) {
+			// A dialog bound to another activity is not reused; a finishing one has no window left.
+			if (!owner.isFinishing()) {
+				instance.dismiss();
+			}
+			instance = null;
+		}
 		if (instance == null) {
 			instance = new LoadingDialog(context, R.style.loading_dialog);
+			// Dialog sets no owner by itself; the check above needs it.
+			if (context instanceof Activity) {
+				instance.setOwnerActivity((Activity) context);
+			}
 			View v = LayoutInflater.from(context).inflate(
 					R.layout.loading_dialog, null);
 			LinearLayout layout = (LinearLayout) v
