@@ -22,7 +22,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class UnzipQueue implements UnzipListener {
 	private static final Object LOCK = new Object();
-	private static UnzipQueue INSTANCE = null;
+	private static volatile UnzipQueue INSTANCE = null;
 
 	private Context appContext;
 
@@ -36,7 +36,9 @@ public class UnzipQueue implements UnzipListener {
 	public static UnzipQueue getInstance(final Context context) {
 		if (INSTANCE == null) {
 			synchronized (LOCK) {
-				INSTANCE = new UnzipQueue(context);
+				if (INSTANCE == null) {
+					INSTANCE = new UnzipQueue(context);
+				}
 			}
 		}
 		return INSTANCE;

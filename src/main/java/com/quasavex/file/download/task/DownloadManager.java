@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * cancels in-flight work without touching the request.
  */
 public class DownloadManager implements UrlResolveCallback, DownloadListener {
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
     private static final Object lock = new Object();
     private String currentUuid = null;
     private Context context = null;
@@ -104,7 +104,9 @@ public class DownloadManager implements UrlResolveCallback, DownloadListener {
     public static DownloadManager getInstance(Context context) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new DownloadManager(context);
+                if (instance == null) {
+                    instance = new DownloadManager(context);
+                }
             }
         }
         return instance;
