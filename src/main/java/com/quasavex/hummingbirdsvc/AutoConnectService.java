@@ -218,7 +218,12 @@ public class AutoConnectService extends Service{
             Process process = Runtime.getRuntime().exec("getprop persist.pvrcon.config.status");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
             BufferedReader input = new BufferedReader(ir);
-            hbSwitchStatus = input.readLine();
+            try {
+                hbSwitchStatus = input.readLine();
+            } finally {
+                process.destroy();
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -1666,7 +1666,12 @@ public class HummingBirdControllerService extends Service {
 	 		process = Runtime.getRuntime().exec("getprop persist.pvrcon.config.status");
 	 		InputStreamReader ir = new InputStreamReader(process.getInputStream());  
 	 		 BufferedReader input = new BufferedReader(ir);  
-			 status = input.readLine(); 
+			try {
+				status = input.readLine();
+			} finally {
+				process.destroy();
+				input.close();
+			}
 	 	} catch (IOException e) {  
 	 		e.printStackTrace();  
 	 	} 
