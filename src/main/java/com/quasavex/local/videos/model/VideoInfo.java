@@ -157,8 +157,8 @@ public class VideoInfo{
 
     /**
      * Suffixes are detected ignoring case. For _2D, _180 and _360, the name is cut at the last
-     * underscore and keeps its case, e.g. "trip_360" becomes "trip". The 3D forms strip only by a
-     * literal, case-sensitive replace of the upper-case token.
+     * underscore and keeps its case, e.g. "trip_360" becomes "trip". The 3D forms are cut before
+     * their token in the same way, e.g. "trip_3d_lr" becomes "trip".
      */
     public VideoInfo applyTypeSuffix(VideoInfo video){
         // 2D is the fallback when no suffix matches. This includes a "_3D_" name with an unlisted
@@ -178,44 +178,44 @@ public class VideoInfo{
         } else if(upperTitle.contains("_3D_")){
             if(upperTitle.endsWith("_3D_LR")){
                 type = MovieType.PVR_MOVIE_3D;
-                title = video.getTitle().replace("_3D_LR", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D_LR"));
             } else if(upperTitle.endsWith("_3D_RL")){
                 type = MovieType.PVR_MOVIE_3D_RIGHTLEFT;
-                title = video.getTitle().replace("_3D_RL", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D_RL"));
             }else if(upperTitle.endsWith("_3D_TB")){
                 type = MovieType.PVR_MOVIE_3D_UPDOWN;
-                title = video.getTitle().replace("_3D_TB", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D_TB"));
             }else if(upperTitle.endsWith("_3D_BT")){
                 type = MovieType.PVR_MOVIE_3D_DOWNUP;
-                title = video.getTitle().replace("_3D_BT", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D_BT"));
             }
         } else if(upperTitle.contains("_3D180_")){
             if(upperTitle.endsWith("_3D180_LR")){
                 type = MovieType.PVR_MOVIE_3D180_LEFTRIGHT;
-                title = video.getTitle().replace("_3D180_LR", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D180_LR"));
             } else if(upperTitle.endsWith("_3D180_RL")){
                 type = MovieType.PVR_MOVIE_3D180_RIGHTLEFT;
-                title = video.getTitle().replace("_3D180_RL", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D180_RL"));
             }else if(upperTitle.endsWith("_3D180_TB")){
                 type = MovieType.PVR_MOVIE_3D180_UPDOWN;
-                title = video.getTitle().replace("_3D180_TB", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D180_TB"));
             }else if(upperTitle.endsWith("_3D180_BT")){
                 type = MovieType.PVR_MOVIE_3D180_DOWNUP;
-                title = video.getTitle().replace("_3D180_BT", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D180_BT"));
             }
         } else if(upperTitle.contains("_3D360_")){
             if(upperTitle.endsWith("_3D360_LR")){
                 type = MovieType.PVR_MOVIE_LEFTRIGHT;
-                title = video.getTitle().replace("_3D360_LR", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D360_LR"));
             } else if(upperTitle.endsWith("_3D360_RL")){
                 type = MovieType.PVR_MOVIE_RIGHTLEFT;
-                title = video.getTitle().replace("_3D360_RL", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D360_RL"));
             }else if(upperTitle.endsWith("_3D360_TB")){
                 type = MovieType.PVR_MOVIE_UPDOWN;
-                title = video.getTitle().replace("_3D360_TB", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D360_TB"));
             }else if(upperTitle.endsWith("_3D360_BT")){
                 type = MovieType.PVR_MOVIE_DOWNUP;
-                title = video.getTitle().replace("_3D360_BT", "");
+                title = video.getTitle().substring(0,upperTitle.lastIndexOf("_3D360_BT"));
             }
         }
         video.setTitle(title);
