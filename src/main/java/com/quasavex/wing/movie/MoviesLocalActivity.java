@@ -125,6 +125,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 			intent.putExtra("PhoneNumber", loginInfo[2]);
 			intent.putExtra("UserId", loginInfo[3]);
 			intent.putExtra("Token", loginInfo[4]);
+			intent.setPackage(activity.getPackageName());
 			activity.startActivity(intent);
 		} else {
 			ToastUtil.show(activity, R.string.movies_local_deleted);

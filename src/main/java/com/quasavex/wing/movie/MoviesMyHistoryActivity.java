@@ -202,6 +202,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		intent.putExtra("PhoneNumber", loginInfo[2]);
 		intent.putExtra("UserId", loginInfo[3]);
 		intent.putExtra("Token", loginInfo[4]);
+		intent.setPackage(getPackageName());
 
 		startActivity(intent);
 	}

@@ -749,6 +749,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                     intent.putExtra("PhoneNumber", LoginUtils.getUserEmail());
                     intent.putExtra("UserId", LoginUtils.getUserId());
                     intent.putExtra("Token", LoginUtils.getToken());
+                    intent.setPackage(getPackageName());
                     if (mediaPlayer != null) {
                         intent.putExtra("PlayTime", getPlayPosition());
                         Log.i(logTag, "toUnity_PlayTime:" + getPlayPosition());

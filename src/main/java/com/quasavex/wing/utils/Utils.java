@@ -427,6 +427,7 @@ public class Utils {
 		intent.putExtra("PhoneNumber", userInfo[2]);
 		intent.putExtra("UserId", userInfo[3]);
 		intent.putExtra("Token", userInfo[4]);
+		intent.setPackage(activity.getPackageName());
 
 		activity.startActivity(intent);
 
@@ -599,6 +600,7 @@ public class Utils {
 		intent.putExtra("PhoneNumber", userInfo[2]);
 		intent.putExtra("UserId", userInfo[3]);
 		intent.putExtra("Token", userInfo[4]);
+		intent.setPackage(activity.getPackageName());
 
 		activity.startActivity(intent);
 	}
@@ -640,6 +642,7 @@ public class Utils {
 			intent.putExtra("PhoneNumber", userInfo[2]);
 			intent.putExtra("UserId", userInfo[3]);
 			intent.putExtra("Token", userInfo[4]);
+			intent.setPackage(activity.getPackageName());
 
 			activity.startActivity(intent);
 		}
