@@ -1310,7 +1310,7 @@ public class UnityActivity extends UnityCardboardActivity {
             }
         }
         SharedPreferences sp = remoteMyContext.
-                getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_WRITEABLE | Context.MODE_WORLD_READABLE);
+                getSharedPreferences(fileName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         return editor.commit();
@@ -1332,7 +1332,7 @@ public class UnityActivity extends UnityCardboardActivity {
             }
         }
         SharedPreferences spLanguage = remoteMyContext.
-                getSharedPreferences(fileName, Context.MODE_MULTI_PROCESS | Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+                getSharedPreferences(fileName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         String returnValue = spLanguage.getString(key, defValue);
         return returnValue;
     }

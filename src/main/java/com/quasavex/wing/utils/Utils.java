@@ -135,7 +135,7 @@ public class Utils {
 		if (c == null) {
 			return "0";
 		}
-		String value = c.getSharedPreferences(name, Context.MODE_MULTI_PROCESS + Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE).getString(key, "0");
+		String value = c.getSharedPreferences(name, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS).getString(key, "0");
 		return value;
 	}
 
