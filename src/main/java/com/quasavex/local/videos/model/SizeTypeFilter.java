@@ -32,7 +32,7 @@ public class SizeTypeFilter {
             return false;
         }
         String ext = FileUtils.getFileExtension(file.getAbsolutePath());
-        if(ext != null && mediaType.toUpperCase().equals(ext.toUpperCase())) {
+        if(ext != null && mediaType.equalsIgnoreCase(ext)) {
             return FileUtils.getFileSize(file) >= this.minSize;
         }
         return false;
