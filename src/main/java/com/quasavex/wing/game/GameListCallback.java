@@ -51,7 +51,7 @@ final class GameListCallback implements ICallBack {
 			fragment.carouselPager.startAutoScroll();
 		}
 
-		if (fragment.gameListAdapter == null) {
+		if (fragment.gameListAdapter == null || fragment.listView.getAdapter() == null) {
 			fragment.gameListAdapter = new GameDetailAdapter(fragment.games, fragment.mainActivity, fragment.uiHandler);
 			fragment.listView.setAdapter(fragment.gameListAdapter);
 		} else {
