@@ -273,6 +273,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 			ToastUtil.showWithIcon(this, R.string.delete_success_toast_tip, R.drawable.point_bg);
 		}catch (RemoteException e) {
 			e.printStackTrace();
+			ToastUtil.show(this, R.string.favourite_movies_delete_fail);
 		}
 	}
 
