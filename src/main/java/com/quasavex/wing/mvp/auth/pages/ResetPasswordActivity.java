@@ -252,4 +252,12 @@ public class ResetPasswordActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.unsubscribe();
+        }
+        super.onDestroy();
+    }
 }
