@@ -398,6 +398,7 @@ public class AddPico2NextActivity extends BaseActivity {
 								hummingBirdService.connectHummingBird(deviceMacs.get(0));
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								scanHandler.sendEmptyMessage(ScanHandler.USER_CENTER_CONNECTBLE_TIMEOUT_MSG);
 							}
 					} else {
 						scanHandler.removeMessages(ScanHandler.USER_CENTER_STOPBLESCAN_MSG);
@@ -456,6 +457,9 @@ public class AddPico2NextActivity extends BaseActivity {
 				if (deviceMac != null && deviceMac.length() >= 15 && !deviceMacs.contains(deviceMac)) {
 					deviceNames.add(getResources().getString(R.string.usercenter_title_pico2) + "-" + deviceMac.substring(12, 14) + deviceMac.substring(15));
 					deviceMacs.add(deviceMac);
+					if (deviceAdapter != null) {
+						deviceAdapter.notifyDataSetChanged();
+					}
 				}
 			} else if (intent.getAction().equals("com.quasavex.wing.bluetooth.ble.broadcast.timeout")) {
 				try {
