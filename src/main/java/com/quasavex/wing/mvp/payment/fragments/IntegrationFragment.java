@@ -144,7 +144,9 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
                 .withCallback(new ResultListener() {
                     @Override
                     public void onResult(Object result) {
-                        hostActivity.showToast(getString(R.string.use_integration_succeed));
+                        if (hostActivity != null) {
+                            hostActivity.showToast(getString(R.string.use_integration_succeed));
+                        }
 
                         // The order number passed in travels inside the result code posted on the
                         // event bus.
@@ -153,7 +155,7 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
                         // The event is posted and auth restarted before loading is cleared and the
                         // activity finishes with RESULT_OK.
                         EventBusProvider.getInstance().post(resultCode);
-                        AuthService.sendCommand(80, getActivity());
+                        AuthService.sendCommand(80, paymentActivity);
 
                         showLoading(false);
                         paymentActivity.finishWithResult(Activity.RESULT_OK);
@@ -163,7 +165,9 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
                     @Override
                     public void onError(Exception e) {
                         // On failure the activity stays open, so another product can be chosen.
-                        hostActivity.showToast(ErrorMessageHelper.getInstance(getContext()).getErrorMessage(e));
+                        if (hostActivity != null) {
+                            hostActivity.showToast(ErrorMessageHelper.getInstance(getContext()).getErrorMessage(e));
+                        }
                         showLoading(false);
                     }
                 })
