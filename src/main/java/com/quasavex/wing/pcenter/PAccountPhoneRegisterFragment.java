@@ -516,6 +516,9 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 
 	@Override
 	public void onDestroyView() {
+		if (null != loadingDialog && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroyView();
 	}
 
