@@ -38,7 +38,7 @@ public class PSettingDownloadActivity extends BaseActivity{
 
     public long downloadedBytes;
     public long totalBytes;
-    public boolean isDownloading;
+    public volatile boolean isDownloading;
 
     private String downloadUrl = null;
     private String filePath = null;
