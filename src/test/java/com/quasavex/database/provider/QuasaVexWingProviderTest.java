@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -72,5 +73,25 @@ public class QuasaVexWingProviderTest {
 
         downloads.delete("m1", null);
         assertNull(downloads.findDownload("m1", "e2"));
+    }
+
+    @Test
+    public void aFailedDeleteDoesNotBlockWritesFromOtherThreads() throws Exception {
+        SettingDao settings = DatabaseManager.getSettingDao(context);
+        try {
+            context.getContentResolver().delete(QuasaVexWingProvider.deleteSettingUri,
+                    "NO_SUCH_COLUMN = ?", new String[]{"x"});
+            fail("delete by an unknown column succeeded");
+        } catch (RuntimeException expected) {
+            // no such column
+        }
+
+        // As the app's background threads write settings.
+        Thread writer = new Thread(() -> settings.putBoolean("KEY_UPDATE_HISTORY_LIST_RESOLUTION", false));
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(5000);
+        assertFalse("write from another thread is blocked", writer.isAlive());
+        assertFalse(settings.getBoolean("KEY_UPDATE_HISTORY_LIST_RESOLUTION", true));
     }
 }

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -61,9 +62,8 @@ public class UnzipQueueTest {
         return result;
     }
 
-    @Test
-    public void downloadedGameZipIsUnpackedReportedAndInstalled() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Listens for the unzip results as the games screen does, and starts a fresh queue. */
+    private UnzipQueue startQueue(Application app) throws Exception {
         app.registerReceiver(new UnzipGameListener(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -79,6 +79,13 @@ public class UnzipQueueTest {
         UnzipQueue queue = UnzipQueue.getInstance(app);
         queue.start();
         new File(QuasaVexPaths.gameDownloadDir).mkdirs();
+        return queue;
+    }
+
+    @Test
+    public void downloadedGameZipIsUnpackedReportedAndInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UnzipQueue queue = startQueue(app);
 
         // A broken archive is reported as failed and nothing is installed.
         GameDownloadEntity broken = game("g0", "Broken");
@@ -115,6 +122,39 @@ public class UnzipQueueTest {
         assertNotNull("installer not started", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getPath(), install.getData().getPath());
+        queue.stop();
+    }
+
+    @Test
+    public void gameQueuedBehindABrokenArchiveIsStillUnpacked() throws Exception {
+        UnzipQueue queue = startQueue(RuntimeEnvironment.getApplication());
+        GameDownloadEntity broken = game("g0", "Broken");
+        Files.write(new File(broken.getZipFilePath()).toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        GameDownloadEntity demo = game("g1", "Demo");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(demo.getZipFilePath()))) {
+            zip.putNextEntry(new ZipEntry("demo.apk"));
+            zip.write("apk bytes".getBytes(StandardCharsets.UTF_8));
+        }
+
+        // Both are queued before the queue's thread takes the first one.
+        CountDownLatch bothQueued = new CountDownLatch(1);
+        Field updateHandler = UnzipQueue.class.getDeclaredField("updateHandler");
+        updateHandler.setAccessible(true);
+        ((Handler) updateHandler.get(queue)).post(() -> {
+            try {
+                bothQueued.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        assertTrue(queue.enqueue(broken));
+        assertTrue(queue.enqueue(demo));
+        bothQueued.countDown();
+
+        assertFalse(awaitResult().getBoolean("game_unzip_result"));
+        Bundle done = awaitResult();
+        assertEquals("Demo", done.getString("game_unzip_title"));
+        assertTrue(done.getBoolean("game_unzip_result"));
         queue.stop();
     }
 }

@@ -16,6 +16,7 @@ import com.quasavex.tools.enumdefine.MovieType;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,20 +30,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class VideoScannerTest {
 
-    @Test
-    public void scanFindsTheVideosOfAFolderAndTheirNameTypes() throws Exception {
+    /**
+     * Makes 1 MiB files of the given names in Movies and scans as the local video screen does:
+     * listen for the broadcasts, then start the scan.
+     */
+    private static List<VideoInfo> scan(List<Integer> received, String... names) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File folder = new File(Environment.getExternalStorageDirectory(), "Movies");
         folder.mkdirs();
         // Files under 1 MiB are not taken as videos; sparse files of that size do.
-        for (String name : new String[]{"trip_360.mp4", "holiday.mkv", "notes.txt"}) {
+        for (String name : names) {
             try (RandomAccessFile file = new RandomAccessFile(new File(folder, name), "rw")) {
                 file.setLength(1024 * 1024);
             }
         }
 
-        // As the local video screen does: listen for the broadcasts, then start the scan.
-        List<Integer> received = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -51,6 +53,10 @@ public class VideoScannerTest {
         };
         LocalVideoListener listener = new LocalVideoListener(handler);
         context.registerReceiver(listener, LocalVideoListener.createIntentFilter());
+        // As in a fresh process: an earlier test may have made the singleton with its own application.
+        Field instance = VideoScanner.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         VideoScanner scanner = VideoScanner.getInstance(context);
         scanner.startScan();
         // Scan finished (20483), then recognition finished (20486): no real frame decodes here.
@@ -61,6 +67,13 @@ public class VideoScannerTest {
         List<VideoInfo> videos = scanner.getMoviesSortedByName();
         scanner.release();
         context.unregisterReceiver(listener);
+        return videos;
+    }
+
+    @Test
+    public void scanFindsTheVideosOfAFolderAndTheirNameTypes() throws Exception {
+        List<Integer> received = new ArrayList<>();
+        List<VideoInfo> videos = scan(received, "trip_360.mp4", "holiday.mkv", "notes.txt");
 
         assertTrue(received.contains(20483));
         assertEquals(2, videos.size());
@@ -68,5 +81,14 @@ public class VideoScannerTest {
         assertEquals("holiday", videos.get(0).getTitle());
         assertEquals("trip", videos.get(1).getTitle());
         assertEquals(MovieType.PVR_MOVIE_360, videos.get(1).getType());
+    }
+
+    @Test
+    public void lowerCase3dSuffixIsCutFromTheTitle() throws Exception {
+        List<VideoInfo> videos = scan(new ArrayList<>(), "trip_3d_lr.mp4");
+
+        assertEquals(1, videos.size());
+        assertEquals(MovieType.PVR_MOVIE_3D, videos.get(0).getType());
+        assertEquals("trip", videos.get(0).getTitle());
     }
 }
