@@ -366,6 +366,9 @@ final class ApiMethods {
         methods.put("addMediumHistoryPack", c -> {
             ServerState.Account account = c.account();
             for (ServerState.Watch watch : parsePack(c.require("pack"))) {
+                if (!watch.itemId().isEmpty()) {
+                    account.watchedItems.computeIfAbsent(watch.mid(), k -> new LinkedHashSet<>()).add(watch.itemId());
+                }
                 ServerState.Watch old = account.history.get(watch.mid());
                 if (old == null || old.seconds() <= watch.seconds()) {
                     account.history.remove(watch.mid());
@@ -386,8 +389,10 @@ final class ApiMethods {
             String mids = c.require("mediumid");
             if (mids.equals("0")) {
                 account.history.clear();
+                account.watchedItems.clear();
             } else {
                 ids(mids).forEach(account.history::remove);
+                ids(mids).forEach(account.watchedItems::remove);
             }
             return success();
         });
@@ -408,7 +413,8 @@ final class ApiMethods {
             info.addProperty("timestamp", watch == null ? 0 : watch.seconds());
             info.addProperty("item_id", watch == null ? "" : watch.itemId());
             info.addProperty("history_play_time", watch == null ? 0 : watch.playTime());
-            info.addProperty("is_looked", watch == null ? "0" : "1");
+            // The item ids watched, as a comma list.
+            info.addProperty("is_looked", String.join(",", account.watchedItems.getOrDefault(mid, new LinkedHashSet<>())));
             return success("user_information", info);
         });
         methods.put("getProductList", c -> {

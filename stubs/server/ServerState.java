@@ -5,6 +5,7 @@ package server;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -29,6 +30,8 @@ final class ServerState {
         final LinkedHashMap<String, Long> favourites = new LinkedHashMap<>();
         /** mid in the order last watched, oldest first. */
         final LinkedHashMap<String, Watch> history = new LinkedHashMap<>();
+        /** mid to the item ids of its episodes watched, in the order first watched. */
+        final HashMap<String, LinkedHashSet<String>> watchedItems = new HashMap<>();
 
         Account(String token, String uid, int score) {
             this.token = token;
