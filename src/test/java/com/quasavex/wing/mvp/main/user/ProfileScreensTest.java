@@ -29,6 +29,7 @@ import com.quasavex.wing.mvp.auth.register.AccountActivity;
 import com.quasavex.wing.mvp.main.MainActivity;
 import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
 import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
+import com.quasavex.wing.mvp.setting.HbServiceDownloadActivity;
 import com.quasavex.wing.mvp.setting.PSettingDownloadActivity;
 import com.quasavex.wing.mvp.setting.SettingActivity;
 import com.quasavex.wing.mvp.setting.UpdateActivity;
@@ -182,5 +183,20 @@ public class ProfileScreensTest {
         Screens.screenshot(root(devices), "my-device-1s");
         dialog.findViewById(R.id.dialog_confirm).performClick();
         Screens.opened(devices, SelectDeviceActivity.class);
+    }
+
+    @Test
+    public void failedHbDownloadClosesAfterConfirmingBack() throws Exception {
+        // The Intent CheckUpdateService builds for a newer HB service; the file is gone from the server.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("versionName", "1.2")
+                .putExtra("versionCode", "12").putExtra("url", servers.api.baseUrl() + "/files/hb-13.apk").putExtra("hbupdate", "hbupdate");
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+        HbServiceDownloadActivity download = Screens.open(update, update.findViewById(R.id.done), HbServiceDownloadActivity.class);
+        Screens.await(() -> download.findViewById(R.id.backImage).isShown());
+        download.findViewById(R.id.backImage).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Stop the download?"));
+        dialog.findViewById(R.id.done).performClick();
+        assertTrue("screen closed", download.isFinishing());
     }
 }
