@@ -24,6 +24,7 @@ import com.quasavex.tools.account.AccountUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
+import com.quasavex.wing.home.HomeCacheManager;
 import com.quasavex.wing.mvp.download.video.MovieCacheActivity;
 import com.quasavex.wing.mvp.favourite.FavouriteActivity;
 import com.quasavex.wing.mvp.history.HistoryActivity;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
@@ -176,15 +178,39 @@ public class ContentScreensTest {
         assertTrue(profileList("Favourites", FavouriteActivity.class, "Iron Harbor", "favourites-again").contains("Iron Harbor"));
     }
 
-    @Test
-    public void historyListShowsTheFilmPlayed() throws Exception {
-        MoviesDetailActivity detail = film("Quiet River");
+    /** Plays a film from its details; the player reports the play record, as it does while a film plays. */
+    private static void play(String title) throws Exception {
+        MoviesDetailActivity detail = film(title);
         tap(detail, "Play").performClick();
         Intent player = Shadows.shadowOf(detail).getNextStartedActivity();
-        // The player reports the play record, as it does while a film plays.
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quasavex.wing.report.video_history_download")
                 .putExtra("key_update_history_download_data", player.getStringExtra("PLAYER_INTENT_KEYT")));
+    }
+
+    @Test
+    public void historyListShowsTheFilmPlayed() throws Exception {
+        play("Quiet River");
         assertTrue(profileList("History", HistoryActivity.class, "Quiet River", "history").contains("Quiet River"));
+    }
+
+    @Test
+    public void historyDeletesOnlyTheFilmCheckedInTheLastEdit() throws Exception {
+        play("Quiet River");
+        play("Desert Signal");
+        MainActivity main = tab(3, "History");
+        HistoryActivity history = Screens.open(main, tap(main, "History"), HistoryActivity.class);
+        View root = history.getWindow().getDecorView();
+        waitFor(root, "Desert Signal"::equals);
+        View edit = history.findViewById(R.id.crash_imageview);
+        edit.performClick();
+        tap(history, "Quiet River").findViewById(R.id.favourite_movie_selected).performClick();
+        edit.performClick(); // leaves edit mode without deleting
+        edit.performClick();
+        tap(history, "Desert Signal").findViewById(R.id.favourite_movie_selected).performClick();
+        history.findViewById(R.id.deleteText).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        Screens.await(() -> !Screens.texts(root).contains("Desert Signal"));
+        assertTrue(Screens.texts(root).toString(), Screens.texts(root).contains("Quiet River"));
     }
 
     @Test
@@ -215,5 +241,18 @@ public class ContentScreensTest {
         });
         Screens.screenshot(root, "local-videos");
         assertTrue(Screens.texts(root).contains("2.00MB"));
+    }
+
+    @Test
+    public void moviesTitleTapOnAFirstLaunchOfflineKeepsTheScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A first launch: no categories cached (the cache outlives the tests before in this process) and no network.
+        HomeCacheManager.getInstance(context).setCategories(null);
+        Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = tab(1, "Tap to refresh");
+        View movies = (View) main.findViewById(R.id.movie_main_bottom_line_image).getParent();
+        movies.findViewById(R.id.title_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Screens.texts(movies).contains("Tap to refresh"));
     }
 }

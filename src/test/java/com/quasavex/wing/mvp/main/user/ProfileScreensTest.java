@@ -27,6 +27,7 @@ import com.quasavex.wing.app.WingApp;
 import com.quasavex.wing.auth.ui.SignInActivity;
 import com.quasavex.wing.mvp.auth.register.AccountActivity;
 import com.quasavex.wing.mvp.main.MainActivity;
+import com.quasavex.wing.mvp.main.user.ui.DeviceInfoActivity;
 import com.quasavex.wing.mvp.main.user.ui.MyDeviceActivity;
 import com.quasavex.wing.mvp.main.user.ui.SelectDeviceActivity;
 import com.quasavex.wing.mvp.setting.HbServiceDownloadActivity;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 
@@ -198,5 +200,24 @@ public class ProfileScreensTest {
         assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Stop the download?"));
         dialog.findViewById(R.id.done).performClick();
         assertTrue("screen closed", download.isFinishing());
+    }
+
+    @Test
+    public void firmwareUpdateOfADeviceDisconnectedOnTheWayTellsThereIsNone() throws Exception {
+        String mac = "00:11:22:33:44:55";
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        MainActivity main = profileTab();
+        WingApp.bluetoothService.connect(mac);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        MyDeviceActivity devices = Screens.open(main, row(main, "My device"), MyDeviceActivity.class);
+        View deviceInfo = devices.findViewById(R.id.ble_info);
+        Screens.await(deviceInfo::isClickable);
+        deviceInfo.performClick();
+        // The controller goes off while the device info screen opens.
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        DeviceInfoActivity info = Screens.opened(devices, DeviceInfoActivity.class);
+        ShadowLooper.idleMainLooper();
+        info.findViewById(R.id.deviceupdate).performClick();
+        assertTrue(Screens.texts(ShadowToast.getLatestToast().getView()).contains("No firmware update found"));
     }
 }
