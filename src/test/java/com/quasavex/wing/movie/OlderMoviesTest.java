@@ -98,11 +98,13 @@ public class OlderMoviesTest {
         }
     }
 
-    @Test
-    public void aScannedLocalVideoPlaysAndDeletesItsFile() throws Exception {
-        File video = new File(Environment.getExternalStorageDirectory(), "Movies/Clip.mp4");
-        video.getParentFile().mkdirs();
-        Files.write(video.toPath(), new byte[1024]);
+    /** Puts 1 KB files on the phone's storage, opens Local videos from the older menu, taps Scan and runs the scan it starts. */
+    private static MoviesLocalActivity scanLocalVideos(String... names) throws Exception {
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[1024]);
+        }
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         // The phone's media store before it indexed the file (Robolectric's own has no thumbnail table).
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -122,6 +124,13 @@ public class OlderMoviesTest {
         local.findViewById(R.id.scanLayout).performClick();
         Intent scan = Shadows.shadowOf(local).getNextStartedService();
         Robolectric.buildIntentService(ScanfileIntentService.class, scan).create().handleIntent();
+        return local;
+    }
+
+    @Test
+    public void aScannedLocalVideoPlaysAndDeletesItsFile() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/Clip.mp4");
+        MoviesLocalActivity local = scanLocalVideos("Movies/Clip.mp4");
         View root = local.getWindow().getDecorView();
         assertTrue(Screens.waitFor(root, s -> s.startsWith("Clip")).contains("Clip\n1K"));
         Screens.screenshot(root, "legacy_local_videos");
@@ -134,6 +143,14 @@ public class OlderMoviesTest {
         local.findViewById(R.id.deleteText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         Screens.await(() -> !video.exists() && local.localFiles.isEmpty());
+    }
+
+    @Test
+    public void aScanListsItsVideoBesideAFileNamedLikeAnExtension() throws Exception {
+        // Named unlike the other scan's video: the app's database outlives a test of this class.
+        MoviesLocalActivity local = scanLocalVideos("Movies/mp4", "Movies/Trip.mp4");
+        View root = local.getWindow().getDecorView();
+        assertTrue(Screens.waitFor(root, s -> s.startsWith("Trip")).contains("Trip\n1K"));
     }
 
     @Test

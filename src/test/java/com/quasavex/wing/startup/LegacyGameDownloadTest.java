@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,6 +20,7 @@ import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
 import com.quasavex.wing.game.GamesDetailActivity;
+import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * The older home page's games: a download started on the home page moves its cell's ring, one
@@ -115,6 +119,32 @@ public class LegacyGameDownloadTest {
             Screens.screenshot(detail.getWindow().getDecorView(), "legacy_game_install");
             assertEquals("application/vnd.android.package-archive", installer.getType());
             assertTrue(installer.getData().getPath(), installer.getData().getPath().endsWith("CaveEcho/CaveEcho.apk"));
+        }
+    }
+
+    /** On a 360 x 800 dp phone, where the featured tab's three games fit without scrolling. */
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void pullingForMoreAfterTheLastGameKeepsTheGamesTabList() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            root.findViewById(R.id.button_state3).performClick();
+            View games = root.findViewById(R.id.listViewPager);
+            Screens.waitFor(games, s -> s.equals("Arena Strikers"));
+            // A swipe up past the last game asks for the featured tab's page 2, which has no games.
+            PullToRefreshListView list = games.findViewById(R.id.pull_to_refresh_listview);
+            long t = SystemClock.uptimeMillis();
+            int h = list.getHeight();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, h - 10}, {MotionEvent.ACTION_MOVE, h - 30}, {MotionEvent.ACTION_MOVE, h / 2}, {MotionEvent.ACTION_UP, h / 2}}) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t += 50, e[0], 160, e[1], 0));
+            }
+            assertTrue(list.isRefreshing());
+            Screens.await(() -> !list.isRefreshing());
+            List<String> shown = Screens.texts(games);
+            Screens.screenshot(games, "legacy_games_tab_end");
+            assertTrue(shown.toString(), shown.contains("Cave Echo") && !shown.contains(main.getString(R.string.pull_to_refresh_failed)));
         }
     }
 }
