@@ -170,14 +170,20 @@ public class ProfileScreensTest {
         assertFalse(update.isFinishing());
     }
 
-    @Test
-    public void unbindingAConnectedModel1SOpensDeviceSelection() throws Exception {
-        String mac = "00:11:22:33:44:55";
+    private static final String MODEL_1S_MAC = "00:11:22:33:44:55";
+
+    /** Connects a Model 1S controller, then opens My device from the Profile tab. */
+    private static MyDeviceActivity myDeviceOfAConnectedModel1S() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity main = profileTab();
-        WingApp.bluetoothService.connect(mac);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
-        MyDeviceActivity devices = Screens.open(main, row(main, "My device"), MyDeviceActivity.class);
+        WingApp.bluetoothService.connect(MODEL_1S_MAC);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MODEL_1S_MAC)).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
+        return Screens.open(main, row(main, "My device"), MyDeviceActivity.class);
+    }
+
+    @Test
+    public void unbindingAConnectedModel1SOpensDeviceSelection() throws Exception {
+        MyDeviceActivity devices = myDeviceOfAConnectedModel1S();
         assertTrue(Screens.waitFor(root(devices), "Controller connected"::equals).contains("Model 1S headset"));
         devices.findViewById(R.id.adddevicebtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -204,17 +210,12 @@ public class ProfileScreensTest {
 
     @Test
     public void firmwareUpdateOfADeviceDisconnectedOnTheWayTellsThereIsNone() throws Exception {
-        String mac = "00:11:22:33:44:55";
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainActivity main = profileTab();
-        WingApp.bluetoothService.connect(mac);
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_CONNECTED);
-        MyDeviceActivity devices = Screens.open(main, row(main, "My device"), MyDeviceActivity.class);
+        MyDeviceActivity devices = myDeviceOfAConnectedModel1S();
         View deviceInfo = devices.findViewById(R.id.ble_info);
         Screens.await(deviceInfo::isClickable);
         deviceInfo.performClick();
         // The controller goes off while the device info screen opens.
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MODEL_1S_MAC)).simulateGattConnectionChange(0, BluetoothProfile.STATE_DISCONNECTED);
         DeviceInfoActivity info = Screens.opened(devices, DeviceInfoActivity.class);
         ShadowLooper.idleMainLooper();
         info.findViewById(R.id.deviceupdate).performClick();
