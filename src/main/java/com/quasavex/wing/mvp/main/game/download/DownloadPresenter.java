@@ -55,6 +55,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 	protected Category2 request = null;
 	protected boolean idle = true;
 	protected FileDownloader downloadManager = null;
+	private boolean serviceBound = false;
 	protected NetworkListener networkListener = null;
 	private GameCacheStateListener cacheStateListener = null;
 	private UnzipGameListener unzipListener = null;
@@ -198,16 +199,16 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
         downloadService.setAction("com.quasavex.file.download");
         downloadService.setPackage(appContext.getPackageName());
         downloadService.setClass(appContext, FileDownloadService.class);
-        appContext.bindService(downloadService, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = appContext.bindService(downloadService, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void unbindDownloadService() {
-		// Unbinding happens only while downloadManager is set, so after onServiceDisconnected has
-		// cleared it the connection is not unbound here.
-		if(downloadManager != null){
+		// Unbinding is skipped when the service was not bound.
+		if(serviceBound){
     		appContext.unbindService(serviceConnection);
-    		downloadManager = null;
+    		serviceBound = false;
     	}
+		downloadManager = null;
 	}
 	
 	private void registerCacheReceiver() {
