@@ -45,4 +45,12 @@ public class MyViewPager extends ViewPager {
 		return super.onInterceptTouchEvent(event);
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!scrollable) {
+			return false;
+		}
+		return super.onTouchEvent(event);
+	}
+
 }
