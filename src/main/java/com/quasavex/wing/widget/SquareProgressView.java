@@ -74,8 +74,8 @@ public class SquareProgressView extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Style.STROKE);
 
-		// This is a quarter circumference (radio 10 gives 15.71). It is computed once from the
-		// starting radio, and setRadio leaves it unchanged.
+		// This is a quarter circumference (radio 10 gives 15.71). It is computed here from the
+		// starting radio, and setRadio recomputes it.
 		cornerLength = (float) Math.PI * radio / 2;
 	}
 
@@ -208,7 +208,7 @@ public class SquareProgressView extends View {
 			tmpPath.lineTo(strokeWidthPx / 2, getHeight() - radio - strokeWidthPx / 2 + capOffset);
 			canvas.drawPath(tmpPath, progressPaint);
 
-			arcRect.set(strokeWidthPx / 2, getHeight() - strokeWidthPx / 2 - radio * 2, strokeWidthPx + radio * 2, getHeight() - strokeWidthPx / 2);
+			arcRect.set(strokeWidthPx / 2, getHeight() - strokeWidthPx / 2 - radio * 2, strokeWidthPx / 2 + radio * 2, getHeight() - strokeWidthPx / 2);
 			canvas.drawArc(arcRect, 90, 90, false, progressPaint);
 
 			float remainingLength = progressLength - (verticalLength + cornerLength * 2);
@@ -312,7 +312,7 @@ public class SquareProgressView extends View {
 
 				float remainingLength = progressLength - (cornerLength + verticalLength);
 				float percent = remainingLength / cornerLength;
-				arcRect.set(strokeWidthPx / 2, getHeight() - strokeWidthPx / 2 - radio * 2, strokeWidthPx + radio * 2, getHeight() - strokeWidthPx / 2);
+				arcRect.set(strokeWidthPx / 2, getHeight() - strokeWidthPx / 2 - radio * 2, strokeWidthPx / 2 + radio * 2, getHeight() - strokeWidthPx / 2);
 				canvas.drawArc(arcRect, 90 + 90 * (1 - percent), 90 * (percent), false, progressPaint);
 
 			}
@@ -358,6 +358,7 @@ public class SquareProgressView extends View {
 
 	public void setRadio(float r) {
 		this.radio = r;
+		cornerLength = (float) Math.PI * r / 2;
 		// A small radius uses half the stroke width as overlap. That value is strokeWidthPx from
 		// the last draw, which is 0 before the first draw.
 		if (r <= 3) {
