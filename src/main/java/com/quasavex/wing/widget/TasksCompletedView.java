@@ -45,6 +45,7 @@ public class TasksCompletedView extends View
 			0xFFFFFFFF);//圆颜色
 		ringColor = array.getColor
 			(R.styleable.TasksCompletedView_task_ringColor,0xFFFFFFFF);//圆环颜色
+		array.recycle();
 
 		// The stroke is centred on its path, so adding half the stroke makes the ring's inner edge
 		// touch the circle. Radius 80 and stroke 10 give ringRadius 85, with the ring spanning
