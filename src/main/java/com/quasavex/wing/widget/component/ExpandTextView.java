@@ -27,10 +27,9 @@ import com.quasavex.wing.R;
 public class ExpandTextView extends LinearLayout implements View.OnClickListener {
 
     /**
-     * This is static, so all instances share it. Each instance's initViews overwrites it from its
-     * own content text size, and the last one built wins.
+     * Each instance sets this from its own content text size and minVisibleLines.
      */
-    private static int collapsedMaxHeight = 340;
+    private int collapsedMaxHeight = 340;
     /**
      * Pixel slack added to the measured content height before comparing it with the collapsed cap.
      */
@@ -131,8 +130,12 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         }
         indicatorImage.setImageDrawable(indicateImage);
         showMoreLayout.setOnClickListener(this);
-        // Collapsed height: six lines of content plus the spacing between them
-        collapsedMaxHeight = (int) (6 * contentTextSize + DensityUtils.dpToPx(context, 6.0F) * 5);
+        updateCollapsedMaxHeight();
+    }
+
+    // Collapsed height: minVisibleLines lines of content plus the spacing between them
+    private void updateCollapsedMaxHeight() {
+        collapsedMaxHeight = (int) (minVisibleLines * contentTextSize + DensityUtils.dpToPx(context, 6.0F) * (minVisibleLines - 1));
     }
 
     public String getTitle() {
@@ -152,6 +155,12 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
         // The listener is registered before the text changes, so the layout triggered by the new
         // text runs adjustContentHeight.
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        expanded = false;
+        hintView.setText(expandHint);
+        indicatorImage.setRotation(0.0F);
+        ViewGroup.LayoutParams params = contentView.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        contentView.setLayoutParams(params);
         this.content = content;
         contentView.setText(content);
         setVisibility(View.VISIBLE);
@@ -163,6 +172,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
     public void setFoldHint(String foldHint) {
         this.foldHint = foldHint;
+        if (expanded) {
+            hintView.setText(foldHint);
+        }
     }
 
     public String getExpandHint() {
@@ -171,6 +183,9 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
 
     public void setExpandHint(String expandHint) {
         this.expandHint = expandHint;
+        if (!expanded) {
+            hintView.setText(expandHint);
+        }
     }
 
     public int getTitleTextColor() {
@@ -210,7 +225,8 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     }
 
     public void setIndicateImage(int imageId) {
-        indicatorImage.setImageResource(imageId);
+        this.indicateImage = getResources().getDrawable(imageId);
+        indicatorImage.setImageDrawable(indicateImage);
     }
 
     public int getMinVisibleLines() {
@@ -222,6 +238,7 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
      */
     public void setMinVisibleLines(int minVisibleLines) {
         this.minVisibleLines = minVisibleLines;
+        updateCollapsedMaxHeight();
         adjustContentHeight(5);
     }
 
@@ -244,20 +261,21 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     public void setContentTextSize(float contentTextSize) {
         this.contentTextSize = DensityUtils.dpToPx(context, contentTextSize);
         contentView.setTextSize(contentTextSize);
+        updateCollapsedMaxHeight();
         // Re-runs the height check because a new text size changes line wrapping.
         adjustContentHeight(5);
     }
 
     /**
-     * Posted so it runs after the current layout pass, once the line count is known. More than six
-     * lines shows the show-more row; otherwise only the divider is shown. The content is then
+     * Posted so it runs after the current layout pass, once the line count is known. More than
+     * minVisibleLines lines shows the show-more row; otherwise only the divider is shown. The content is then
      * clamped to the collapsed height.
      */
     private void adjustContentHeight(int delay) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                boolean exceedMaxHeight = contentView.getLineCount() > 6;
+                boolean exceedMaxHeight = contentView.getLineCount() > minVisibleLines;
                 if(exceedMaxHeight) {
                     moreExpandLayout.setVisibility(VISIBLE);
                     horizontalLine.setVisibility(GONE);
@@ -314,16 +332,16 @@ public class ExpandTextView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Measures the content at its current width with an AT_MOST bound of 1528 times the density
-     * truncated to an int. For example, density 2.75 gives 2 × 1528 = 3056 px. Calling this
+     * Measures the content at its current width with an AT_MOST bound of 1528 times the density,
+     * in pixels. For example, density 2.75 gives 2.75 × 1528 = 4202 px. Calling this
      * overwrites contentView's measured size.
      */
     public int getMaxMeasureHeight(){
         int width = contentView.getMeasuredWidth();
         int widthSpecs = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
-        int density = (int)context.getResources().getDisplayMetrics().density;
-        int size = density * 1528;
+        float density = context.getResources().getDisplayMetrics().density;
+        int size = (int) (density * 1528);
         int heightSpecs = MeasureSpec.makeMeasureSpec(size, MeasureSpec.AT_MOST);
         contentView.measure(widthSpecs, heightSpecs);
         return contentView.getMeasuredHeight();
