@@ -11,10 +11,13 @@ import com.quasavex.wing.R;
 
 /**
  * One Toast is reused for every call, so a new message replaces the previous view instead of
- * queuing behind it. The Toast is created with the first caller's context.
+ * queuing behind it. The Toast is created with the application context.
  */
 public class ToastUtils {
     private static Toast currentToast;
+    private static int defaultGravity;
+    private static int defaultXOffset;
+    private static int defaultYOffset;
 
     public static void showToast(Context context, int resId)
     {
@@ -44,7 +47,7 @@ public class ToastUtils {
      * @param textBackgroundId  Toast气泡背景资源ID
      */
     public static void showToast(Context ctx, String text,int textBackgroundId) {
-        LayoutInflater inflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(ctx.getApplicationContext());
         View view = inflater.inflate(R.layout.view_totast_layout, null);//引入自定义布局文件
         // Clears the root background so only the bubble drawn on the TextView is visible.
         view.setBackgroundResource(0);
@@ -56,7 +59,7 @@ public class ToastUtils {
 
     //气泡本身有背景，Toast的背景为透明
     public static void showStyledToast(Context ctx, String text) {
-        LayoutInflater inflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(ctx.getApplicationContext());
         View view = inflater.inflate(R.layout.view_totast_layout, null);//引入自定义布局文件
         view.setBackgroundResource(0);
         TextView toastTxt = (TextView) view.findViewById(R.id.text);
@@ -86,7 +89,7 @@ public class ToastUtils {
      * @param textBackgroundId  Toast气泡背景资源ID
      */
     public static void showStyledToast(Context ctx, String text,int textBackgroundId) {
-        LayoutInflater inflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(ctx.getApplicationContext());
         View view = inflater.inflate(R.layout.view_totast_layout, null);//引入自定义布局文件
         view.setBackgroundResource(0);
         TextView toastTxt = (TextView) view.findViewById(R.id.text);
@@ -96,7 +99,7 @@ public class ToastUtils {
     }
 
     public static void showBottomToast(Context ctx, int textId) {
-        LayoutInflater inflater = LayoutInflater.from(ctx);
+        LayoutInflater inflater = LayoutInflater.from(ctx.getApplicationContext());
         View view = inflater.inflate(R.layout.view_totast_layout, null);//引入自定义布局文件
         view.setBackgroundResource(0);
         TextView toastTxt = (TextView) view.findViewById(R.id.text);
@@ -111,8 +114,12 @@ public class ToastUtils {
      */
     private static void displayToast(Context ctx, View view) {
         if(currentToast == null) {
-            currentToast = new Toast(ctx);
+            currentToast = new Toast(ctx.getApplicationContext());
+            defaultGravity = currentToast.getGravity();
+            defaultXOffset = currentToast.getXOffset();
+            defaultYOffset = currentToast.getYOffset();
         }
+        currentToast.setGravity(defaultGravity, defaultXOffset, defaultYOffset);
         currentToast.setDuration(Toast.LENGTH_SHORT);
         currentToast.setView(view);
         currentToast.show();
@@ -120,10 +127,12 @@ public class ToastUtils {
 
     private static void displayToastAtBottom(Context ctx, View view) {
         if(currentToast == null) {
-            currentToast = new Toast(ctx);
+            currentToast = new Toast(ctx.getApplicationContext());
+            defaultGravity = currentToast.getGravity();
+            defaultXOffset = currentToast.getXOffset();
+            defaultYOffset = currentToast.getYOffset();
         }
-        // Nothing here resets gravity on the shared Toast. After a bottom toast, later
-        // displayToast calls also appear at the bottom.
+        // Moves the shared Toast to the bottom; displayToast restores the default position.
         currentToast.setGravity(Gravity.BOTTOM, 0, 0);
         currentToast.setDuration(Toast.LENGTH_SHORT);
         currentToast.setView(view);
