@@ -22,6 +22,7 @@ public class ValidationTextWatcher implements TextWatcher {
     private String message;
 
     private int mode;
+    private boolean reverted = false;
 
     public ValidationTextWatcher(int mode, EditText editText){
 
@@ -33,7 +34,11 @@ public class ValidationTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        editText.setTextColor(0xFFFFFFFF);
+        if (reverted) {
+            reverted = false;
+        } else {
+            editText.setTextColor(0xFFFFFFFF);
+        }
     }
 
     @Override
@@ -72,6 +77,7 @@ public class ValidationTextWatcher implements TextWatcher {
 
         editText.setText(previousText);
         editText.setTextColor(0xFFFF0000);
+        reverted = true;
 
         // Moves the cursor back by the change and clamps it to between 0 and the restored length.
         // Typing 'a' at the end of "123" gives cursor 4 and change 1, so the new cursor is 3.
