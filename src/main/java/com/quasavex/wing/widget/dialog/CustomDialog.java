@@ -240,7 +240,7 @@ public class CustomDialog extends Dialog implements DialogInterface.OnCancelList
             TextView tvTitle = (TextView) layout.findViewById(R.id.dialog_message);
             // The title is parsed as HTML, so "&amp;" shows as "&" and tags become styling. The
             // movement method lets a long title scroll inside its view.
-            tvTitle.setText(Html.fromHtml(this.title));
+            tvTitle.setText(Html.fromHtml(this.title == null ? "" : this.title));
             tvTitle.setMovementMethod(ScrollingMovementMethod.getInstance());
 
             TextView btnCancel = (TextView) layout.findViewById(R.id.dialog_cancel);
