@@ -79,6 +79,7 @@ public class SelectorDialog extends Dialog implements DialogInterface.OnCancelLi
             } else {
                 result = convertView;
                 ViewHolder holder = (ViewHolder) result.getTag();
+                holder.title.setText(this.items.get(position).getTitle());
                 if (this.items.get(position).isChecked()) {
                     holder.radio.setChecked(true);
                 } else {
