@@ -71,9 +71,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        // VERTICAL draws bars to the right of each child; any other value draws lines below each
+        // HORIZONTAL draws bars to the right of each child; any other value draws lines below each
         // child.
-        if (orientation == LinearLayoutManager.VERTICAL) {
+        if (orientation == LinearLayoutManager.HORIZONTAL) {
             drawVerticalDivider(c, parent);
         } else {
             drawHorizontalDivider(c, parent);

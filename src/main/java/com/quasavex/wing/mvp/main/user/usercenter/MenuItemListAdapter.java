@@ -53,7 +53,7 @@ public class MenuItemListAdapter extends ItemBinder<MenuItemList, MenuItemListAd
             // Context.getColor exists only from API 23, so older devices use the Resources call.
             int color = Build.VERSION.SDK_INT >= 23 ? rowView.getContext().getColor(R.color.user_center_item_divider) : rowView.getContext().getResources().getColor(R.color.user_center_item_divider);
             // getDimension returns pixels as a float, and the cast drops the fraction.
-            this.blockView.addItemDecoration(new DividerItemDecoration(rowView.getContext(), 0, (int) rowView.getContext().getResources().getDimension(R.dimen.user_center_item_divider), color));
+            this.blockView.addItemDecoration(new DividerItemDecoration(rowView.getContext(), 1, (int) rowView.getContext().getResources().getDimension(R.dimen.user_center_item_divider), color));
         }
     }
 }
