@@ -114,7 +114,7 @@ public class PicoMultiTypeView extends RecyclerView {
      */
     public void setWarningMsg(WarningItem warning) {
         // Earlier items are dropped so the warning ends up as the only entry, at position 0.
-        this.contents.clear();
+        clearContents();
         this.warningItem = warning;
         addItem(warningItem);
     }
@@ -144,9 +144,14 @@ public class PicoMultiTypeView extends RecyclerView {
         if (list == null || list.isEmpty()) {
             return;
         }
+        int oldCount = countOf(contents);
         contents.clear();
         contents.addAll(list);
-        adapter.notifyItemRangeChanged(0, contents.size(), payload);
+        if (oldCount != contents.size()) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemRangeChanged(0, contents.size(), payload);
+        }
     }
 
     /**
