@@ -28,6 +28,7 @@ public class WarningItemBinder extends ItemBinder<WarningItem, WarningItemBinder
         if (warning.getTitle() == null) {
             viewHolder.titleView.setVisibility(View.GONE);
         } else {
+            viewHolder.titleView.setVisibility(View.VISIBLE);
             viewHolder.titleView.setText(warning.getTitle());
         }
 
@@ -35,6 +36,7 @@ public class WarningItemBinder extends ItemBinder<WarningItem, WarningItemBinder
         if (warning.getClickListener() == null) {
             viewHolder.actionButton.setVisibility(View.GONE);
         } else {
+            viewHolder.actionButton.setVisibility(View.VISIBLE);
             viewHolder.actionButton.setText(warning.getButtonText());
             viewHolder.actionButton.setOnClickListener(warning.getClickListener());
         }
