@@ -101,10 +101,10 @@ public class FooterView extends FrameLayout implements IBottomView {
 
     @Override
     public void reset() {
-        // Same end state as the refresh handler, but with the pull-down text instead of the
-        // refreshing text.
-        arrowView.setVisibility(INVISIBLE);
-        progressView.setVisibility(VISIBLE);
+        // Back to the drag state: arrow shown, progress bar hidden, with the pull-down text
+        // instead of the refreshing text.
+        arrowView.setVisibility(VISIBLE);
+        progressView.setVisibility(GONE);
         textView.setText(R.string.view_pull_down_to_refresh);
 
     }
