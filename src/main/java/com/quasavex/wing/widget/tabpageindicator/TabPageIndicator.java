@@ -45,6 +45,7 @@ public class TabPageIndicator extends HorizontalScrollView implements IndicatorP
             viewPager.removeOnPageChangeListener(this);
         }
         viewPager = pager;
+        selectedIndex = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
