@@ -37,6 +37,7 @@ public class UnityPlayerNativeActivityPico extends Activity {
     private final int RENDER_ANGLE = 23;
 	private final String TAG = "UnityPlayerNativeActivityPico";
 	private boolean isHbServiceExisted = false;
+	private boolean mRestoreAutoBrightness = false;
 
     private static final String HB_SERVICE_CLASS_NAME = "com.quasavex.picovrlib.hummingbird.HummingBirdControllerService";
     private static final String HB_SERVICE_PACKAGE_NAME = "com.quasavex.hummingbirdsvc";
@@ -81,6 +82,9 @@ public class UnityPlayerNativeActivityPico extends Activity {
             gd.show();
             mUnityPlayer.requestFocus();
             
+            mRestoreAutoBrightness = Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
             stopAutoBrightness(this);
             // Dims the primary display to 30/255 while it shows only the placeholder.
             setBrightness(this,30);
@@ -168,6 +172,9 @@ public class UnityPlayerNativeActivityPico extends Activity {
 		Log.i("UnityPlayerNativeActivityPico","======onPause===");
 		super.onPause();
 		mUnityPlayer.pause();
+		if (mRestoreAutoBrightness) {
+			startAutoBrightness(this);
+		}
 	}
 	
 	@Override protected void onStop()
@@ -181,6 +188,9 @@ public class UnityPlayerNativeActivityPico extends Activity {
 		Log.i("UnityPlayerNativeActivityPico","======onResume===");
 		super.onResume();
 		mUnityPlayer.resume();
+		if (mRestoreAutoBrightness) {
+			stopAutoBrightness(this);
+		}
 	}
 
 	// Notify Unity of the configuration change.
