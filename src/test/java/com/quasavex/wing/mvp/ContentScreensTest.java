@@ -3,6 +3,7 @@ package com.quasavex.wing.mvp;
 import static com.quasavex.wing.app.Screens.tap;
 import static com.quasavex.wing.app.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -128,6 +129,20 @@ public class ContentScreensTest {
         List<String> shown = waitFor(root, "Cast: Ines Valo"::equals);
         Screens.screenshot(root, "search-result");
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Quiet River", "Year: 2015-09-02", "Cast: Ines Valo")));
+    }
+
+    @Test
+    public void searchSuggestionsAreSeparatedByLinesBelowThem() throws Exception {
+        MainActivity main = tab(0, "Weekend Picks");
+        SearchActivity search = Screens.open(main, main.getWindow().getDecorView().findViewById(R.id.search_imageview), SearchActivity.class);
+        ((EditText) search.findViewById(R.id.clearableEditText)).setText("r");
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.search_Keyword_multi_type_view);
+        Screens.await(() -> list.isShown() && list.getChildCount() > 1);
+        Screens.screenshot(search.getWindow().getDecorView(), "search-suggestions");
+        View first = list.getChildAt(0);
+        Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(drawn));
+        assertNotEquals(0, Color.alpha(drawn.getPixel(first.getWidth() / 2, first.getBottom())));
     }
 
     @Test

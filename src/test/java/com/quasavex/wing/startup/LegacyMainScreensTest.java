@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -59,17 +60,22 @@ public class LegacyMainScreensTest {
         }
     }
 
+    /** Opens the Movies tab from the home page and gives the texts of the films it shows. */
+    private static List<String> moviesTabOfTheFilmsRow(View root) throws Exception {
+        assertTrue(Screens.waitFor(root, s -> s.equals("Films")).contains("Films"));
+        // The first category row's "More" (the Films row) sends it to the Movies tab.
+        root.findViewById(R.id.home_movie_layout).performClick();
+        return Screens.waitFor(root.findViewById(R.id.movies_tab_grid), s -> s.equals("Paper Lanterns"));
+    }
+
     @Test
     public void homeCategoryMoreShowsItsFilmsOnTheMoviesTab() throws Exception {
         try (Screens servers = Screens.start()) {
             Screens.connectivity();
             QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
             View root = main.getWindow().getDecorView();
-            assertTrue(Screens.waitFor(root, s -> s.equals("Films")).contains("Films"));
-            // The first category row's "More" (the Films row) sends it to the Movies tab.
-            root.findViewById(R.id.home_movie_layout).performClick();
+            List<String> films = moviesTabOfTheFilmsRow(root);
             View movies = root.findViewById(R.id.movies_tab_grid);
-            List<String> films = Screens.waitFor(movies, s -> s.equals("Paper Lanterns"));
             Screens.screenshot(root, "legacy_movies_tab");
             assertTrue(films.toString(), movies.isShown() && films.containsAll(Arrays.asList("Iron Harbor", "Paper Lanterns")));
         }
@@ -96,6 +102,24 @@ public class LegacyMainScreensTest {
             Rect shown = new Rect();
             assertTrue(scroll.getScrollY() > 0 && button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
             Screens.screenshot(root, "legacy_home_scrolled");
+        }
+    }
+
+    @Test
+    public void aSidewaysSwipeOnTheMoviesTabKeepsTheMoviesPage() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            QuasaVexMainActivity main = Robolectric.buildActivity(QuasaVexMainActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            moviesTabOfTheFilmsRow(root);
+            // A swipe to the left across the category name, which does not take it.
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_UP, 40}}) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t += 30, e[0], e[1], 80, 0));
+            }
+            ShadowLooper.idleMainLooper();
+            Screens.screenshot(root, "legacy_movies_tab_swiped");
+            assertEquals(1, ((ViewPager) root.findViewById(R.id.viewpager)).getCurrentItem());
         }
     }
 
