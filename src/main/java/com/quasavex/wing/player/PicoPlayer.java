@@ -95,6 +95,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
     private FrameLayout parentLayout;
     private SharedPreferences prefs;
     private boolean firstOpen;
+    private boolean restoreAutoBrightness = false;
     private SurfaceView surfaceView;
 
     RelativeLayout controlLayout;
@@ -636,6 +637,9 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
 
     private void disableAutoBrightness() {
         try {
+            restoreAutoBrightness |= Settings.System.getInt(getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
             Settings.System.putInt(getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -1008,6 +1012,15 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        if (restoreAutoBrightness) {
+            try {
+                Settings.System.putInt(getContentResolver(),
+                        Settings.System.SCREEN_BRIGHTNESS_MODE,
+                        Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         if (mediaPlayer != null) {
             if (handler.hasMessages(HANDLE_MESSAGE_UPDATE_PROGRESS)) //when stop video, stop updating
