@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -11,6 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -19,6 +21,7 @@ import com.quasavex.unitylib.scanfile.ScanfileIntentService;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
+import com.quasavex.wing.player.PicoPlayer;
 import com.quasavex.wing.startup.MainMenuActivity;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -143,6 +147,23 @@ public class OlderMoviesTest {
         local.findViewById(R.id.deleteText).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
         Screens.await(() -> !video.exists() && local.localFiles.isEmpty());
+    }
+
+    @Test
+    public void thePlayerHandsBackAutomaticBrightnessWhileItIsPaused() throws Exception {
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.System.putInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            Intent play = playEpisodeTwo(); // its action names the older player
+            ActivityController<PicoPlayer> player = Robolectric.buildActivity(PicoPlayer.class, play.setClass(RuntimeEnvironment.getApplication(), PicoPlayer.class)).setup();
+            assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+            Screens.screenshot(player.get().getWindow().getDecorView(), "legacy_player");
+            player.pause();
+            assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+            player.resume();
+            assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        }
     }
 
     @Test
