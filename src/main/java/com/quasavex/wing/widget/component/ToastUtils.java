@@ -110,15 +110,22 @@ public class ToastUtils {
     }
 
     /**
-     * Sets the new view on the shared Toast and shows it again.
+     * Creates the shared Toast on first use and records its default position.
      */
-    private static void displayToast(Context ctx, View view) {
+    private static void createToast(Context ctx) {
         if(currentToast == null) {
             currentToast = new Toast(ctx.getApplicationContext());
             defaultGravity = currentToast.getGravity();
             defaultXOffset = currentToast.getXOffset();
             defaultYOffset = currentToast.getYOffset();
         }
+    }
+
+    /**
+     * Sets the new view on the shared Toast and shows it again.
+     */
+    private static void displayToast(Context ctx, View view) {
+        createToast(ctx);
         currentToast.setGravity(defaultGravity, defaultXOffset, defaultYOffset);
         currentToast.setDuration(Toast.LENGTH_SHORT);
         currentToast.setView(view);
@@ -126,12 +133,7 @@ public class ToastUtils {
     }
 
     private static void displayToastAtBottom(Context ctx, View view) {
-        if(currentToast == null) {
-            currentToast = new Toast(ctx.getApplicationContext());
-            defaultGravity = currentToast.getGravity();
-            defaultXOffset = currentToast.getXOffset();
-            defaultYOffset = currentToast.getYOffset();
-        }
+        createToast(ctx);
         // Moves the shared Toast to the bottom; displayToast restores the default position.
         currentToast.setGravity(Gravity.BOTTOM, 0, 0);
         currentToast.setDuration(Toast.LENGTH_SHORT);
