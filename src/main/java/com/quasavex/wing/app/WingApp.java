@@ -42,7 +42,7 @@ import com.quasavex.wing.pvrauth2.framework.AuthService;
 import com.brilerel.link.ble.BluetoothLeService;
 import com.brilerel.link.spp.LarkConnectService;
 import com.umeng.analytics.MobclickAgent;
-import com.watcher.core.LeakWatcher;
+import com.squareup.leakcanary.LeakCanary;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -154,9 +154,9 @@ public class WingApp extends com.quasavex.wing.WingApp {
 	}
 	
 	private void initAppConfig() {
-		// Not installed when running inside the watcher's own analyzer process.
-		if (!LeakWatcher.isInAnalyzerProcess(this)) {
-			LeakWatcher.install(this);
+		// Not installed when running inside LeakCanary's own analyzer process.
+		if (!LeakCanary.isInAnalyzerProcess(this)) {
+			LeakCanary.install(this);
 		}
 	}
 

@@ -52,7 +52,7 @@ import com.quasavex.wing.widget.component.ToastUtils;
 import com.quasavex.wing.widget.dialog.CustomDialog;
 import com.quasavex.wing.widget.dialog.SelectableItem;
 import com.quasavex.wing.widget.dialog.SelectorDialog;
-import com.statusbar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
      */
     private CustomDialog     currentDialog;
 
-    protected TintManager        tintManager;
+    protected SystemBarTintManager tintManager;
     /**
      * Read in setContentView, so subclasses must change it before calling setContentView.
      */
@@ -446,7 +446,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
             // Tints the status bar at alpha 0.2 on API 19 and above. Below that the status bar is
             // left as it is.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            tintManager = new TintManager(this);
+            tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setTintAlpha(0.2F);
             // The window now lays out beneath the status bar: the layout's root takes the bar's
