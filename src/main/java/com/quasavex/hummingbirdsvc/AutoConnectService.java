@@ -337,7 +337,7 @@ public class AutoConnectService extends Service{
                         e.printStackTrace();
                     }
 
-                    SharedPreferences sp = getSharedPreferences("HbServiceData",0);
+                    SharedPreferences sp = getSharedPreferences("HbServiceData",Context.MODE_PRIVATE);
                     // The saved MAC is read after the scan and falls back to "NA" when nothing has
                     // been stored.
                     msLastConnectedMac=sp.getString("ConnectedMacAddress","NA");
@@ -434,7 +434,7 @@ public class AutoConnectService extends Service{
         }
         mScannedHbDeviceList.clear();
 
-        SharedPreferences sp = getSharedPreferences("HbServiceData",0);
+        SharedPreferences sp = getSharedPreferences("HbServiceData",Context.MODE_PRIVATE);
         msLastConnectedMac=sp.getString("ConnectedMacAddress","NA");
     
         if (mHbService != null) {

@@ -14,7 +14,7 @@ protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Intent intent = new Intent(TranslucentActivity.this, HummingBirdControllerService.class);
     startService(intent);
-    Toast.makeText(TranslucentActivity.this, R.string.startApp_toast, 0).show();
+    Toast.makeText(TranslucentActivity.this, R.string.startApp_toast, Toast.LENGTH_SHORT).show();
     finish();
 }
 }

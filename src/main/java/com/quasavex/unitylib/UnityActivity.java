@@ -1245,19 +1245,19 @@ public class UnityActivity extends UnityCardboardActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 151:
+            case KeyEvent.KEYCODE_NUMPAD_7:
                 messageHandler.sendEmptyMessage(-10);
                 break;
-            case 152:
+            case KeyEvent.KEYCODE_NUMPAD_8:
                 messageHandler.sendEmptyMessage(-11);
                 break;
-            case 146:
+            case KeyEvent.KEYCODE_NUMPAD_2:
                 messageHandler.sendEmptyMessage(-21);
                 break;
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 messageHandler.sendEmptyMessage(-20);
                 break;
-            case 131:
+            case KeyEvent.KEYCODE_F1:
                 messageHandler.sendEmptyMessage(-30);
                 break;
         }

@@ -2025,7 +2025,7 @@ public class HummingBirdControllerService extends Service {
 	public int writeCharacteristic(BluetoothGattCharacteristic characteristic,byte value) {
 		bleRequestStatus status;
 		byte[] writevalue = new byte[1];
-		writevalue[0] = (byte) value;
+		writevalue[0] = value;
 		characteristic.setValue(writevalue);
 		
 		bleRequest r = new bleRequest();
@@ -2115,14 +2115,14 @@ public class HummingBirdControllerService extends Service {
 		long slaveLatency = 0;
 		long timeOut = 50;
 		  
-		value[0] = (byte) ((byte) Conversion.loUint16(connInterval) & 0xFF);//lowByte(connInterval);
-		value[1] = (byte) ((byte) Conversion.hiUint16(connInterval) & 0xFF);//highByte(connInterval);
-		value[2] = (byte) ((byte) Conversion.loUint16(connInterval) & 0xFF);//lowByte(connInterval);
-		value[3] = (byte) ((byte) Conversion.hiUint16(connInterval) & 0xFF);//highByte(connInterval);
-		value[4] = (byte) ((byte) Conversion.loUint16(slaveLatency) & 0xFF);//lowByte(slaveLatency);
-		value[5] = (byte) ((byte) Conversion.hiUint16(slaveLatency) & 0xFF);//highByte(slaveLatency);
-		value[6] = (byte) ((byte) Conversion.loUint16(timeOut) & 0xFF);//lowByte(timeOut);
-		value[7] = (byte) ((byte) Conversion.hiUint16(timeOut) & 0xFF);//highByte(timeOut);
+		value[0] = (byte) (Conversion.loUint16(connInterval) & 0xFF);//lowByte(connInterval);
+		value[1] = (byte) (Conversion.hiUint16(connInterval) & 0xFF);//highByte(connInterval);
+		value[2] = (byte) (Conversion.loUint16(connInterval) & 0xFF);//lowByte(connInterval);
+		value[3] = (byte) (Conversion.hiUint16(connInterval) & 0xFF);//highByte(connInterval);
+		value[4] = (byte) (Conversion.loUint16(slaveLatency) & 0xFF);//lowByte(slaveLatency);
+		value[5] = (byte) (Conversion.hiUint16(slaveLatency) & 0xFF);//highByte(slaveLatency);
+		value[6] = (byte) (Conversion.loUint16(timeOut) & 0xFF);//lowByte(timeOut);
+		value[7] = (byte) (Conversion.hiUint16(timeOut) & 0xFF);//highByte(timeOut);
 				
 		if(mCharConnReq == null) {
 			Log.i(TAG, "mCharConnReq==null");

@@ -60,10 +60,8 @@ public class AppUtils {
      * app launch
      */
     public static void launchApp(Context context, String packageName) {
-        final Context c = context;
-        final String p = packageName;
         try {
-            Intent i = c.getPackageManager().getLaunchIntentForPackage(p);
+            Intent i = context.getPackageManager().getLaunchIntentForPackage(packageName);
             // Null when the package is not installed or has no launcher activity.
             if (i == null) {
                 System.out.println("APP not found!");
@@ -82,8 +80,7 @@ public class AppUtils {
      * system application installation
      */
     public static void installApk(Context context, String filePath) {
-        String path = filePath;
-        File file = new File(path);
+        File file = new File(filePath);
         if (!file.exists()) {
             return;
         }

@@ -653,8 +653,7 @@ public class GamesDetailActivity extends BaseActivity implements MediaPlayer.OnP
 		singleButton.setVisibility(View.VISIBLE);
 		singleButton.setProgress(0.0);
 		singleButton.setText(getResources().getString(R.string.game_download));
-		// 4 is View.INVISIBLE.
-		uninstallButton.setVisibility(4);
+		uninstallButton.setVisibility(View.INVISIBLE);
 		return true;
 	}
 

@@ -416,7 +416,7 @@ public final class GamesSubFragment extends BaseFragment implements
     .findViewById(R.id.loading_img));
   this.pullToRefreshList = ((PullToRefreshListView) this.rootView
     .findViewById(R.id.pull_to_refresh_listview));
-  this.listView = ((ListView) this.pullToRefreshList.getRefreshableView());
+  this.listView = this.pullToRefreshList.getRefreshableView();
 
   mainActivity = (QuasaVexMainActivity) getActivity();
   this.carouselHeader = LayoutInflater.from(getActivity()).inflate(

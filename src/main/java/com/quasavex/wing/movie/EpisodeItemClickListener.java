@@ -1,5 +1,6 @@
 package com.quasavex.wing.movie;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ class EpisodeItemClickListener implements AdapterView.OnItemClickListener {
         activity.pendingEpisode = (MovieEpisodeDetail) activity.episodes.get(position);
         activity.playMode = 2;
         activity.episodeAdapter.notifyDataSetChanged();
-        if (activity.getSharedPreferences("isFirstClickVR", 0).getBoolean("isFirst", true)) {
+        if (activity.getSharedPreferences("isFirstClickVR", Context.MODE_PRIVATE).getBoolean("isFirst", true)) {
             Intent intent = new Intent(activity, PSettingSelectMachine.class);
             intent.putExtra("noFromSetting", true);
             intent.putExtra("mWherePlay", 1);

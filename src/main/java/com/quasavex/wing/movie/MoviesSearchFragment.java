@@ -188,7 +188,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
         });
         
         historyLayout = (LinearLayout) rootView.findViewById(R.id.searchHistoryLayout);
-        historyLine = (View) rootView.findViewById(R.id.searchHistoryLine);
+        historyLine = rootView.findViewById(R.id.searchHistoryLine);
         historyText1 = (TextView) rootView.findViewById(R.id.searchHistoryText1);
         historyText1.setOnClickListener(this);
         historyText2 = (TextView) rootView.findViewById(R.id.searchHistoryText2);
@@ -363,7 +363,7 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadSearchHistory() {
-        String jsonHistories = (String) PreferenceUtils.getString(activity, "movies_search_history", "");
+        String jsonHistories = PreferenceUtils.getString(activity, "movies_search_history", "");
         // A missing or empty preference is parsed as an empty array. Unreadable JSON is caught,
         // and the history views keep whatever they showed before.
         String history = TextUtils.isEmpty(jsonHistories) ? "[]" : jsonHistories;

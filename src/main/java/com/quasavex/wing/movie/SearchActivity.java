@@ -169,24 +169,24 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 			searchType = this.getIntent().getIntExtra("which_search", 0);
 		}
 
-		SearchPopupWindow object = (SearchPopupWindow) sortPopup;
+		SearchPopupWindow object = sortPopup;
 		int which_button = searchType;
 		if (which_button == 0)
 		{
-			((SearchPopupWindow) object).movieText.setTextColor(
-					((SearchPopupWindow) object).context.getResources().getColor(R.color.default_orange));
-			((SearchPopupWindow) object).movieImage.setImageResource(R.drawable.movie_select);
-			((SearchPopupWindow) object).gameText.setTextColor(
-					((SearchPopupWindow) object).context.getResources().getColor(R.color.white));
-			((SearchPopupWindow) object).gameImage.setImageResource(R.drawable.game_normal);
+			object.movieText.setTextColor(
+					object.context.getResources().getColor(R.color.default_orange));
+			object.movieImage.setImageResource(R.drawable.movie_select);
+			object.gameText.setTextColor(
+					object.context.getResources().getColor(R.color.white));
+			object.gameImage.setImageResource(R.drawable.game_normal);
 		} else
 		{
-			((SearchPopupWindow) object).movieText.setTextColor(
-					((SearchPopupWindow) object).context.getResources().getColor(R.color.white));
-			((SearchPopupWindow) object).movieImage.setImageResource(R.drawable.movie_normal);
-			((SearchPopupWindow) object).gameText.setTextColor(
-					((SearchPopupWindow) object).context.getResources().getColor(R.color.default_orange));
-			((SearchPopupWindow) object).gameImage.setImageResource(R.drawable.game_select);
+			object.movieText.setTextColor(
+					object.context.getResources().getColor(R.color.white));
+			object.movieImage.setImageResource(R.drawable.movie_normal);
+			object.gameText.setTextColor(
+					object.context.getResources().getColor(R.color.default_orange));
+			object.gameImage.setImageResource(R.drawable.game_select);
 		}
 		sortPopup.selectedType = which_button;
 

@@ -28,7 +28,7 @@ public class PAccountIntegralDetail extends BaseActivity {
 		mGoBack.setVisibility(View.VISIBLE);
 		mGoToSearchActivity.setVisibility(View.GONE);
 		currentIntegralText = (TextView) findViewById(R.id.current_integral);
-		integralLayout = (View) findViewById(R.id.my_integral_layout);
+		integralLayout = findViewById(R.id.my_integral_layout);
 		boolean hasLogin = UserSession.isLoggedIn();
 		if (hasLogin) {
 			int integration = UserSession.getScore();

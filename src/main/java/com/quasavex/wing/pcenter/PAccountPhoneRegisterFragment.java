@@ -63,7 +63,7 @@ public class PAccountPhoneRegisterFragment extends Fragment implements
 		if (arg0.getId() == R.id.return_to_login) {
 			// Result 0 (RESULT_CANCELED) tells the caller no account was created. A successful
 			// registration sets RESULT_OK instead.
-			getActivity().setResult(0);
+			getActivity().setResult(Activity.RESULT_CANCELED);
 			getActivity().finish();
 		} else if (arg0.getId() == R.id.user_service_textview) {
 			Intent intent = new Intent(getActivity(),

@@ -88,14 +88,14 @@ public class PSettingSelectMachine extends BaseActivity {
 		machineListView = (ListView) findViewById(R.id.selectMachineListView);
 		machineListView.setOnItemClickListener(new MachineItemClickListener(this));
 
-		String orginalMachineStr = (String) getString(R.string.setting_machine_common);
-		String larkStr = (String) getString(R.string.setting_machine_lark);
-		String falconStr_comingSoon = (String) getString(R.string.setting_machine_falcon);
-		String gearvr1Str = (String) getString(R.string.setting_machine_gearvr1);
-		String gearvr2Str = (String) getString(R.string.setting_machine_gearvr2);
-		String baofeng2Str = (String) getString(R.string.setting_machine_baofeng2);
-		String baofeng3_comingSoonStr = (String) getString(R.string.setting_machine_baofeng3);
-		String jitaoStr = (String) getString(R.string.setting_machine_jitao);
+		String orginalMachineStr = getString(R.string.setting_machine_common);
+		String larkStr = getString(R.string.setting_machine_lark);
+		String falconStr_comingSoon = getString(R.string.setting_machine_falcon);
+		String gearvr1Str = getString(R.string.setting_machine_gearvr1);
+		String gearvr2Str = getString(R.string.setting_machine_gearvr2);
+		String baofeng2Str = getString(R.string.setting_machine_baofeng2);
+		String baofeng3_comingSoonStr = getString(R.string.setting_machine_baofeng3);
+		String jitaoStr = getString(R.string.setting_machine_jitao);
 
 		machineNames.add(orginalMachineStr);
 		machineNames.add(larkStr);

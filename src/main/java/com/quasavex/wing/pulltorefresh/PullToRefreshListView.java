@@ -69,7 +69,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	/** Scroll events of the list go to this listener. */
 	public final void setOnScrollListener(final AbsListView.OnScrollListener listener) {
-		((ListView) refreshableView).setOnScrollListener(listener);
+		refreshableView.setOnScrollListener(listener);
 	}
 
 	@Override
@@ -110,13 +110,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			headerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_START, a);
 			headerLayout.setVisibility(View.GONE);
 			frame.addView(headerLayout, lp);
-			((ListView) refreshableView).addHeaderView(frame, null, false);
+			refreshableView.addHeaderView(frame, null, false);
 
 			footerContainer = new FrameLayout(getContext());
 			footerLayout = createLoadingLayout(getContext(), Mode.PULL_FROM_END, a);
 			footerLayout.setVisibility(View.GONE);
 			footerContainer.addView(footerLayout, lp);
-			((ListView) refreshableView).addFooterView(footerContainer, null, false);
+			refreshableView.addFooterView(footerContainer, null, false);
 
 			// If the value for Scrolling While Refreshing hasn't been
 			// explicitly set via XML, enable Scrolling While Refreshing.
@@ -132,7 +132,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		 * If we're not showing the Refreshing view, or the list is empty, then
 		 * the header/footer views won't show so we use the normal method.
 		 */
-		final ListAdapter adapter = ((ListView) refreshableView).getAdapter();
+		final ListAdapter adapter = refreshableView.getAdapter();
 		// With extras off, the refreshing view hidden, no adapter or an empty adapter, the in-list
 		// loading views would not be seen, so the wrapper's own handling is used.
 		if (!extrasEnabled || !getShowViewWhileRefreshing() || null == adapter || adapter.isEmpty()) {
@@ -154,7 +154,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			origLoadingView = getFooterLayout();
 			listViewLoadingView = footerLayout;
 			oppositeListViewLoadingView = headerLayout;
-			selection = ((ListView) refreshableView).getCount() - 1;
+			selection = refreshableView.getCount() - 1;
 			// The wrapper is offset by the loading view's size so the in-list footer sits where
 			// the wrapper's own footer was. With getScrollY() at 300 and a footer size of 120,
 			// scrollToY is 180.
@@ -191,7 +191,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			// Make sure the ListView is scrolled to show the loading
 			// header/footer
-			((ListView) refreshableView).setSelection(selection);
+			refreshableView.setSelection(selection);
 
 			// Smooth scroll as normal
 			smoothScrollToRefreshing();
@@ -218,10 +218,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			originalLoadingLayout = getFooterLayout();
 			listViewLoadingLayout = footerLayout;
 			scrollToHeight = getFooterSize();
-			selection = ((ListView) refreshableView).getCount() - 1;
+			selection = refreshableView.getCount() - 1;
 			// True only while the last visible row is within one of the last item. With 20 rows,
 			// selection is 19 and a last visible position of 18 still counts.
-			scrollLvToEdge = Math.abs(((ListView) refreshableView).getLastVisiblePosition() - selection) <= 1;
+			scrollLvToEdge = Math.abs(refreshableView.getLastVisiblePosition() - selection) <= 1;
 			break;
 		case PULL_FROM_START:
 		default:
@@ -231,7 +231,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			// wrapper is scrolled to -150.
 			scrollToHeight = -getHeaderSize();
 			selection = 0;
-			scrollLvToEdge = Math.abs(((ListView) refreshableView).getFirstVisiblePosition() - selection) <= 1;
+			scrollLvToEdge = Math.abs(refreshableView.getFirstVisiblePosition() - selection) <= 1;
 			break;
 		}
 
@@ -251,7 +251,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			 * positioned correctly
 			 */
 			if (scrollLvToEdge && getState() != State.MANUAL_REFRESHING) {
-				((ListView) refreshableView).setSelection(selection);
+				refreshableView.setSelection(selection);
 				setHeaderScroll(scrollToHeight);
 			}
 		}

@@ -54,16 +54,16 @@ public class PullToRefreshScrollView extends PullToRefreshScrollBase {
 	@Override
 	protected final boolean isReadyForPullStart() {
 		// A pull from the start is allowed only at the very top, where scrollY is 0.
-		return ((ScrollView) refreshableView).getScrollY() == 0;
+		return refreshableView.getScrollY() == 0;
 	}
 
 	@Override
 	protected final boolean isReadyForPullEnd() {
-		final View scrollViewChild = ((ScrollView) refreshableView).getChildAt(0);
+		final View scrollViewChild = refreshableView.getChildAt(0);
 		if (null != scrollViewChild) {
 			// This compares against the wrapper's height. A 2000-pixel child inside an 800-pixel
 			// wrapper is ready once scrollY reaches 1200.
-			return ((ScrollView) refreshableView).getScrollY() >= (scrollViewChild.getHeight() - getHeight());
+			return refreshableView.getScrollY() >= (scrollViewChild.getHeight() - getHeight());
 		}
 		// Without a child there is no end to pull from.
 		return false;

@@ -46,7 +46,7 @@ public class CalibrationActivity extends Activity {
 		switch (keyCode) {
 		// Key code 151 and Back both leave for the VR launcher and consume the event; every other
 		// key goes to the default handling.
-		case 151:
+		case KeyEvent.KEYCODE_NUMPAD_7:
 			switchToVR();
 			return true;
 		case KeyEvent.KEYCODE_BACK:

@@ -650,7 +650,7 @@ public class Utils {
 
 	public static void markFirstClickDone(Context context) {
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences("isFirstClickVR", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("isFirstClickVR", Context.MODE_PRIVATE);
 		boolean isFirst = sharedPreferences.getBoolean("isFirst", true);
 		if (isFirst) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -53,7 +53,7 @@ public final class AdaptationInfoRequest extends BaseRequest<TextItem> {
             // code.
             if (JsonUtils.isSuccess(responseText)) {
                 JSONObject json = new JSONObject(responseText);
-                TextItem textItem = (TextItem) JsonUtils.parseObject(json, TextItem.class, "adaptation_info");
+                TextItem textItem = JsonUtils.parseObject(json, TextItem.class, "adaptation_info");
                 dispatchResult(textItem);
             } else {
                 dispatchError(new ApiException(JsonUtils.getErrorCode(responseText)));

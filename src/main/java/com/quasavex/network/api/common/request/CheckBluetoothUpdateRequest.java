@@ -62,7 +62,7 @@ extends BaseRequest<UpdateInfo> {
         try {
             if (JsonUtils.isSuccess(response)) {
                 // The object is read from the key "updateInfo".
-                this.dispatchResult((UpdateInfo) JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
+                this.dispatchResult(JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
             } else {
                 this.dispatchError(new ApiException(JsonUtils.getErrorCode(response)));
             }

@@ -53,7 +53,7 @@ extends BaseRequest<UpdateInfo> {
     {
         try {
             if (JsonUtils.isSuccess(response)) {
-                this.dispatchResult((UpdateInfo) JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
+                this.dispatchResult(JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
             } else {
                 // A reply marked as failed becomes an ApiException carrying the server's error
                 // code.

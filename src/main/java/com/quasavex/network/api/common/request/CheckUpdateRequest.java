@@ -50,7 +50,7 @@ extends BaseRequest<UpdateInfo> {
     {
         try {
             if (JsonUtils.isSuccess(response)) {
-                this.dispatchResult((UpdateInfo) JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
+                this.dispatchResult(JsonUtils.parseObject(new JSONObject(response), UpdateInfo.class, "updateInfo"));
             } else {
                 // A failed reply becomes an ApiException with the server's error code, not the raw
                 // response text.

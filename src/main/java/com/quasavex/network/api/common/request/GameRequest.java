@@ -61,9 +61,8 @@ public final class GameRequest extends BaseRequest<GameDownloadEntity> {
             // code.
             if (JsonUtils.isSuccess(responseText)) {
                 JSONObject json = new JSONObject(responseText);
-                // The cast relies on parseObject building an instance of the class passed in.
                 GameDownloadEntity gameDownloadEntity =
-                        (GameDownloadEntity) JsonUtils.parseObject(json, GameDownloadEntity.class, "game");
+                        JsonUtils.parseObject(json, GameDownloadEntity.class, "game");
                 dispatchResult(gameDownloadEntity);
             } else {
                 dispatchError(new ApiException(JsonUtils.getErrorCode(responseText)));

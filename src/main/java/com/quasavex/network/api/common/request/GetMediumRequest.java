@@ -51,7 +51,7 @@ extends BaseRequest<Movie> {
             if (JsonUtils.isSuccess(response)) {
                 // parseObject receives a one-key path here, unlike the list requests, which pass
                 // two keys.
-                this.dispatchResult((Movie) JsonUtils.parseObject(new JSONObject(response), Movie.class, new String[] {"medium"}));
+                this.dispatchResult(JsonUtils.parseObject(new JSONObject(response), Movie.class, new String[] {"medium"}));
             } else {
                 this.dispatchError(new ApiException(JsonUtils.getErrorCode(response)));
             }

@@ -66,7 +66,7 @@ public final class GetThemeMediaRequest
             // The theme is only read when the response carries media
             TopicInfo topic = null;
             if (media.size() != 0) {
-                topic = (TopicInfo) JsonUtils.parseObject(object, TopicInfo.class, new String[]{"theme"});
+                topic = JsonUtils.parseObject(object, TopicInfo.class, new String[]{"theme"});
             }
 
             // With no media the block carries a null topic, so consumers must allow for it.

@@ -57,9 +57,8 @@ public final class ImageAtBootRequest extends BaseRequest<Banner> {
             // code.
             if (JsonUtils.isSuccess(responseText)) {
                 JSONObject json = new JSONObject(responseText);
-                // The Banner is read through the images and image keys. The cast relies on
-                // parseObject returning the requested class.
-                Banner banner = (Banner) JsonUtils.parseObject(json, Banner.class, "images", "image");
+                // The Banner is read through the images and image keys.
+                Banner banner = JsonUtils.parseObject(json, Banner.class, "images", "image");
                 dispatchResult(banner);
             } else {
                 dispatchError(new ApiException(JsonUtils.getErrorCode(responseText)));

@@ -1,6 +1,8 @@
 package com.quasavex.wing.mvp.setting.pages;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -19,7 +21,7 @@ public class HelpActivity extends BaseActivity {
         setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.title_activity_help, TitleBarType.TYPE_BACK_NORMAL);
         this.webView = (WebView) findViewById(R.id.main_web_view);
         // A color of 0 is fully transparent, so the activity background shows behind the page.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -56,8 +58,7 @@ public class HelpActivity extends BaseActivity {
 
     // Shows or hides the loading indicator; runs on the UI thread.
     static void setLoadingVisible(HelpActivity activity, boolean loading) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        activity.findViewById(R.id.loading).setVisibility(loading ? 0 : 8);
+        activity.findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     @Override

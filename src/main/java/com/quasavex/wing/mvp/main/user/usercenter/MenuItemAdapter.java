@@ -1,6 +1,7 @@
 package com.quasavex.wing.mvp.main.user.usercenter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class MenuItemAdapter extends ItemBinder<BlockMenuItem, MenuItemAdapter.M
         // previous item.
         if (item.getStrikeText() != null) {
             // strike-through text
-            holder.strikeTextView.getPaint().setFlags(16);
+            holder.strikeTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.strikeTextView.setText(item.getStrikeText());
         } else {
             holder.strikeTextView.setText(null);

@@ -1,6 +1,7 @@
 package com.quasavex.wing.mvp.main.user.usercenter;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
             // A non-null detail, even an empty one, gets the strike-through text.
             if (item.getDetail() != null) {
                 // strike-through text
-                this.detailView.getPaint().setFlags(16);
+                this.detailView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 this.detailView.setText(item.getDetail());
             } else {
                 this.detailView.setText(null);
