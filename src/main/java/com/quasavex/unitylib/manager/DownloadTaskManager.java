@@ -16,4 +16,13 @@ public class DownloadTaskManager {
      */
     public static void init() {
     }
+
+    static class InitRunnable implements Runnable {
+        @Override
+        public void run() {
+            // Running this triggers DownloadTaskManager's static setup, which creates the shared
+            // executor.
+            DownloadTaskManager.init();
+        }
+    }
 }

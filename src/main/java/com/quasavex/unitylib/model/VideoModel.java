@@ -47,7 +47,7 @@ public class VideoModel {
 	}
 	
 	/**
-	 * Same as toJson, except the thumbnail key is multimediaThumbPath, the column name FileScan$1
+	 * Same as toJson, except the thumbnail key is multimediaThumbPath, the column name FileScan.ScanRunnable
 	 * writes.
 	 */
 	public final JSONObject toMultimediaJson() {

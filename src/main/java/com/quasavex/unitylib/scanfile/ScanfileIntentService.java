@@ -52,7 +52,7 @@ public class ScanfileIntentService extends IntentService {
 		
 		// The scan runs on its own thread, so onHandleIntent returns at once and the service may
 		// stop while the scan is still running.
-		new Thread(new FileScan$1(scanConfig)).start();
+		new Thread(new FileScan.ScanRunnable(scanConfig)).start();
      }
   }	
 }

@@ -1,15 +1,20 @@
 package com.quasavex.wing.game;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.RemoteException;
+import android.support.v13.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quasavex.aidl.IDownLoad;
@@ -22,7 +27,7 @@ import com.quasavex.wing.startup.tabfragment.BaseFragment;
 import com.quasavex.wing.widget.tabpageindicator.TabPageIndicator;
 import com.quasavex.wing.util.ToastUtil;
 import com.quasavex.wing.widget.GamesPopupWindow;
-import com.quasavex.wing.widget.ProgressButton$OnProgressButtonClickListener;
+import com.quasavex.wing.widget.ProgressButton;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -30,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class GamesFragment extends BaseFragment implements View.OnClickListener,
-		ProgressButton$OnProgressButtonClickListener {
+		ProgressButton.OnProgressButtonClickListener {
 	private QuasaVexMainActivity mainActivity;
 	TextView titleText;// the title of this page
 	private ImageView searchImage; // the search button
@@ -52,7 +57,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 
 	private IDownLoad downloadService;
 
-	public Handler handler = new GamesFragment$3(this);
+	public Handler handler = new NoOpHandler(this);
 	
 	/**
 	 * choose the tab which has been selected
@@ -92,10 +97,10 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 			tabPageIndicator.setVisibility(View.GONE);
 		}
 		// A fresh adapter makes the pager rebuild its pages from the refilled visibleGames.
-		viewPager.setAdapter(new GamesFragment$FragmentPageAdapter(this, getActivity().getFragmentManager()));
+		viewPager.setAdapter(new FragmentPageAdapter(this, getActivity().getFragmentManager()));
         tabPageIndicator.setViewPager(viewPager);
 		tabPageIndicator.notifyDataSetChanged();
-		((TabPageIndicator) tabPageIndicator).setCurrentItem(0);
+		tabPageIndicator.setCurrentItem(0);
 		// The indicator is shown only when there is more than one page to switch between.
 		if (visibleGames.size()>1)
 		{
@@ -130,7 +135,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 			titleImage.setImageResource(R.drawable.games_main_sort_unfold);
 			// 0 is View.VISIBLE. The overlay stays visible until the popup's dismiss listener
 			// hides it.
-			overlayImage.setVisibility((int) 0);
+			overlayImage.setVisibility(View.VISIBLE);
 		} else if (id == R.id.gameSearchImage) {  // enter the activity of search
 			Intent i = new Intent(getActivity(), SearchActivity.class);
 			i.putExtra("which_search", 1);
@@ -173,13 +178,99 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 		// construct the popupWindow to display tabs
 		popupWindow = new GamesPopupWindow(getActivity(), gameTabItems);
 		popupWindow.setAnimationStyle(R.style.popup_anim_style);
-		popupWindow.listener = new GamesFragment$1(this);
-		popupWindow.setOnDismissListener(new GamesFragment$2(this));
+		popupWindow.listener = new TabSelectedListener(this);
+		popupWindow.setOnDismissListener(new PopupDismissListener(this));
 
 		// With no tabs, nothing is selected and the pager gets no adapter.
 		if (gameTabItems != null && gameTabItems.size() > 0) {
 			selectTab(((GamesTabItem) gameTabItems.get(0)).name);
 		}
 		return rootView;
+	}
+
+	/**
+	 * Relays a tab choice from the popup to the fragment.
+	 */
+	static class TabSelectedListener implements GamesPopupWindow.OnGamesPopupWindowClickListener {
+		final GamesFragment fragment;
+		
+		TabSelectedListener(GamesFragment gamesFragment) {
+			fragment = gamesFragment;
+		}
+
+		@Override
+		public final void onTabSelected(String tabDisplay, String tabId) {
+			// selectTab may overwrite this with the tab's id when the tab has games.
+			fragment.titleText.setText(tabDisplay);
+			this.fragment.selectTab(tabId);
+		}
+	}
+
+	/**
+	 * Undoes the open state that onClick sets when the popup is shown.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		final GamesFragment fragment;
+		
+		PopupDismissListener(GamesFragment gamesFragment) {
+			fragment = gamesFragment;
+		}
+
+		@Override
+		public void onDismiss() {
+			// Restores the collapsed arrow and hides the dark overlay.
+			fragment.titleImage.setImageResource(R.drawable.games_main_sort_stop);
+			fragment.overlayImage.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * Ignores every message it receives.
+	 */
+	static class NoOpHandler extends Handler {
+		final GamesFragment fragment;
+		
+		NoOpHandler(GamesFragment gamesFragment) {
+			fragment = gamesFragment;
+		}
+
+		public void handleMessage(Message message) {
+		}
+	}
+
+	/**
+	 * Reads visibleGames live, so its count, pages and titles always follow that list. selectTab sets
+	 * a new adapter after each refill.
+	 */
+	public static class FragmentPageAdapter extends FragmentStatePagerAdapter {
+		final GamesFragment fragment;
+
+		public FragmentPageAdapter(GamesFragment gamesFragment, FragmentManager fm){
+			super(fm);
+			fragment = gamesFragment;
+		}
+
+		@Override
+		public final Fragment getItem(int position) {
+			// Builds each page from the game's name, while its title comes from the game's id.
+			return GamesSubFragment.newInstance(((GamesTabItem)fragment.visibleGames.get(position)).name);
+		}
+
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+		}
+
+		public int getCount() {
+			// Zero when the tab has no games, which leaves the pager empty.
+			return this.fragment.visibleGames.size();
+		}
+
+		public CharSequence getPageTitle(int position) {
+			return ((GamesTabItem)fragment.visibleGames.get(position)).id;
+		}
+
+		public Object instantiateItem(ViewGroup container, int position) {
+			return super.instantiateItem(container, position);
+		}
 	}
 }

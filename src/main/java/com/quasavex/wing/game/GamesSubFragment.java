@@ -3,11 +3,15 @@ package com.quasavex.wing.game;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -88,7 +92,7 @@ public final class GamesSubFragment extends BaseFragment implements
  boolean isLoading = false;
  private ImageView loadingImage;
 
- private GamesSubFragment$CheckedNetChangedReserver netReceiver;
+ private CheckedNetChangedReserver netReceiver;
 
  String subtitle;
 
@@ -399,7 +403,7 @@ public final class GamesSubFragment extends BaseFragment implements
 
   // Registered before the early return below, so onDestroy always has a receiver to unregister.
   if (this.netReceiver == null) {
-   this.netReceiver = new GamesSubFragment$CheckedNetChangedReserver(this);
+   this.netReceiver = new CheckedNetChangedReserver(this);
    getActivity().registerReceiver(this.netReceiver,
      new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
   }
@@ -574,5 +578,47 @@ public final class GamesSubFragment extends BaseFragment implements
   super.onStop();
   // Keeps the scroll task from running after the fragment stops.
   this.uiHandler.removeCallbacks(this.autoScrollTask);
+ }
+
+ /**
+  * Reloads the fragment's list when connectivity returns while the fragment is waiting for a
+  * network.
+  */
+ public static class CheckedNetChangedReserver extends
+   BroadcastReceiver {
+  final GamesSubFragment fragment;
+
+  public CheckedNetChangedReserver(GamesSubFragment fragment) {
+   this.fragment = fragment;
+  }
+
+  @Override
+  public void onReceive(Context context, Intent intent) {
+   ConnectivityManager connectivityManager = (ConnectivityManager) context
+     .getSystemService(Context.CONNECTIVITY_SERVICE);
+   NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+
+   boolean isConnected = false;
+   // A null active network means no connection.
+   if ((activeNetInfo != null) && (activeNetInfo.isAvailable())) {
+    isConnected = true;
+   }
+   if ((isConnected) && (this.fragment.waitingForNet)) {
+    // Marks the retry so a later onCreateView skips setup.
+    this.fragment.netRetryPending = true;
+    this.fragment.waitingForNet = false;
+    this.fragment.noNetLayout.setVisibility(View.GONE);
+    this.fragment.requestFailLayout.setVisibility(View.GONE);
+    // Lists are cleared before the reload so old entries are not mixed with the new page.
+    if (this.fragment.games != null) {
+     this.fragment.games.clear();
+    }
+    if (this.fragment.carouselItems != null) {
+     this.fragment.carouselItems.clear();
+    }
+    this.fragment.showLoading();
+    this.fragment.loadGames(this.fragment.page);
+   }
+  }
  }
 }

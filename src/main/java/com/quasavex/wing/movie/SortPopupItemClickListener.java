@@ -2,10 +2,10 @@ package com.quasavex.wing.movie;
 
 import com.quasavex.wing.R;
 import com.quasavex.wing.game.GamesSeachFragment;
-import com.quasavex.wing.widget.SearchPopupWindow$OnPopupWindowClickListener;
+import com.quasavex.wing.widget.SearchPopupWindow;
 
 /** The type chosen in the title's popup: 0 shows the movie search, 1 the game search. */
-class SortPopupItemClickListener implements SearchPopupWindow$OnPopupWindowClickListener
+class SortPopupItemClickListener implements SearchPopupWindow.OnPopupWindowClickListener
 {
 
 	private final SearchActivity activity;

@@ -1,5 +1,7 @@
 package com.quasavex.wing.widget;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +33,7 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 	public Context context;
 	public List tabViews = new ArrayList();
 	public View lineView;
-	public GamesPopupWindow$OnGamesPopupWindowClickListener listener;
+	public OnGamesPopupWindowClickListener listener;
 	// holds the currently selected tab view under the key true
 	public HashMap selectedTabs;
 	
@@ -65,7 +67,7 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 			tabView.setGravity(Gravity.CENTER);
 			tabView.setTextColor(context.getResources().getColor(R.color.line_color));
 			tabView.setPadding(0, dpToPx(context, 4), 0, dpToPx(context, 4));
-			// The 50 dp width must match the step used to move lineView in GamesPopupWindow$1.
+			// The 50 dp width must match the step used to move lineView in TabClickListener.
 			ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(dpToPx(context, 50), ViewGroup.LayoutParams.WRAP_CONTENT);
 			tabView.setLayoutParams(para);
 			
@@ -79,7 +81,7 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 			}
 			// Each listener keeps its own index, which picks both the line offset and the item
 			// reported.
-			tabView.setOnClickListener(new GamesPopupWindow$1(this, i));
+			tabView.setOnClickListener(new TabClickListener(this, i));
 			tabLayout.addView(tabView);
 			tabViews.add(tabView);
 		}
@@ -101,4 +103,82 @@ public class GamesPopupWindow extends PopupWindow implements View.OnClickListene
 		dismiss();
 	}
 
+	public interface OnGamesPopupWindowClickListener
+	{
+
+		/**
+		 * tabName gets the item's id and tagName its name, in that order.
+		 */
+		public abstract void onTabSelected(String tabName, String tagName);
+	}
+
+	/**
+	 * Handles a tap on one tab: it highlights the tab, slides the line and swaps the stored selection.
+	 */
+	static class TabClickListener
+		implements android.view.View.OnClickListener
+	{
+		final GamesPopupWindow window;
+		final int position;
+		
+		public void onClick(View view)
+		{
+			
+			TextView currentTextView = (TextView)view;
+			((TextView)view).setTextColor(-1);
+			// Absolute target, not relative: tab 2 at density 2 moves to 2 * 100 = 200 px.
+			ObjectAnimator animator = ObjectAnimator.ofFloat(window.lineView, "translationX", new float[] {
+				position * GamesPopupWindow.dpToPx(window.context, 50)
+			});
+			animator.addListener(new SlideEndListener(this));
+			animator.setDuration(300L).start(); 
+			// Read before the put below, so this is the previous selection.
+			TextView prevTextView = (TextView)window.selectedTabs.get(Boolean.valueOf(true));
+			// When the same tab is tapped again, its colour is left white.
+			if(prevTextView != currentTextView)
+				prevTextView.setTextColor(window.context.getResources().getColor(R.color.line_color));
+			window.selectedTabs.put(Boolean.valueOf(true), currentTextView);
+		}
+
+		TabClickListener(GamesPopupWindow window, int i)
+		{
+			super();
+
+			this.window = window;
+			position = i;
+		}
+
+		/**
+		 * Reports the chosen tab only when the slide ends; a cancelled animation also ends, so it reports
+		 * too.
+		 */
+		static class SlideEndListener implements android.animation.Animator.AnimatorListener
+		{
+			final TabClickListener clickListener;
+
+			public void onAnimationCancel(Animator animator)
+			{
+			}
+
+			public void onAnimationEnd(Animator animator)
+			{
+				// Passes the item's id, then its name. listener must be non-null.
+				clickListener.window.listener.onTabSelected(((GamesTabItem)clickListener.window.tabItems.get(clickListener.position)).id, ((GamesTabItem)clickListener.window.tabItems.get(clickListener.position)).name);
+				clickListener.window.dismiss();
+			}
+
+			public void onAnimationRepeat(Animator animator)
+			{
+			}
+
+			public void onAnimationStart(Animator animator)
+			{
+			}
+
+			SlideEndListener(TabClickListener clickListener)
+			{
+				this.clickListener = clickListener;
+			}
+		}
+	}
 }

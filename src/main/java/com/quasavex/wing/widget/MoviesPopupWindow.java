@@ -1,5 +1,7 @@
 package com.quasavex.wing.widget;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,7 +34,7 @@ public class MoviesPopupWindow extends PopupWindow{
 	Context context;
 	private List tabViews = new ArrayList();
 	View lineView;
-	public MoviesPopupWindow$OnMoviesPopupWindowClickListener listener;
+	public OnMoviesPopupWindowClickListener listener;
 	// holds the currently selected tab view under the key true
 	HashMap selectedTabs;
 	
@@ -71,7 +73,7 @@ public class MoviesPopupWindow extends PopupWindow{
 				// The first tab starts white; the others keep line_color.
 				tabView.setTextColor(Color.WHITE);
 			}
-			tabView.setOnClickListener(new MoviesPopupWindow$1(this, i));
+			tabView.setOnClickListener(new TabClickListener(this, i));
 			tabLayout.addView(tabView);
 			tabViews.add(tabView);
 		}
@@ -107,4 +109,82 @@ public class MoviesPopupWindow extends PopupWindow{
 		}
 	}
 
+	public interface OnMoviesPopupWindowClickListener
+	{
+		
+		/**
+		 * The three values come from the item's name, classifyId and websiteId.
+		 */
+		void onTabSelected(String tabName, String id, String website_id);
+	}
+
+	/**
+	 * Tap handler for one movie tab. The colour swap happens at once; the report to the listener waits
+	 * for the 300 ms slide.
+	 */
+	static class TabClickListener
+		implements android.view.View.OnClickListener
+	{
+		final MoviesPopupWindow window;
+		final int position;
+		
+		public void onClick(View view)
+		{
+			
+			TextView currentTextView = (TextView)view;
+			((TextView)view).setTextColor(-1);
+			// Absolute target: position times 50 dp, the same step selectTab uses.
+			ObjectAnimator animator = ObjectAnimator.ofFloat(window.lineView, "translationX", new float[] {
+				position * Utils.dpToPx(window.context, 50)
+			});
+			animator.addListener(new SlideEndListener(this));
+			animator.setDuration(300L).start(); 
+			// Read before the put below, so this holds the old selection.
+			TextView prevTextView = (TextView)window.selectedTabs.get(Boolean.valueOf(true));
+			if(prevTextView != currentTextView)
+				prevTextView.setTextColor(window.context.getResources().getColor(R.color.line_color));
+			window.selectedTabs.put(Boolean.valueOf(true), currentTextView);
+		}
+		
+		TabClickListener(MoviesPopupWindow window, int i)
+		{
+			super();
+			
+			this.window = window;
+			position = i;
+		}
+
+		/**
+		 * Reports the chosen tab once the slide ends, whether it finished or was cancelled.
+		 */
+		static class SlideEndListener implements android.animation.Animator.AnimatorListener
+		{
+			final TabClickListener clickListener;
+			
+			public void onAnimationCancel(Animator animator)
+			{
+			}
+			
+			public void onAnimationEnd(Animator animator)
+			{
+				// Argument order is name, classifyId, websiteId. listener must be non-null.
+				clickListener.window.listener.onTabSelected(((MoviesTabItem)clickListener.window.tabItems.get(clickListener.position)).name, ((MoviesTabItem)clickListener.window.tabItems.get(clickListener.position)).classifyId, ((MoviesTabItem)clickListener.window.tabItems.get(clickListener.position)).websiteId);
+				clickListener.window.dismiss();
+				
+			}
+			
+			public void onAnimationRepeat(Animator animator)
+			{
+			}
+			
+			public void onAnimationStart(Animator animator)
+			{
+			}
+			
+			SlideEndListener(TabClickListener clickListener)
+			{
+				this.clickListener = clickListener;
+			}
+		}
+	}
 }

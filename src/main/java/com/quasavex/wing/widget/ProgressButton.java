@@ -36,7 +36,7 @@ public class ProgressButton extends View
 	private Paint paint;
 	private int textColor;
 	private int foreground;
-	private ProgressButton$OnProgressButtonClickListener clickListener;
+	private OnProgressButtonClickListener clickListener;
 	private int cornerRadius;
 	public int getMax()
 	{
@@ -150,7 +150,7 @@ public class ProgressButton extends View
 	}
 
 	public void setOnProgressButtonClickListener(
-			ProgressButton$OnProgressButtonClickListener listener1)
+			OnProgressButtonClickListener listener1)
 	{
 		clickListener = listener1;
 	}
@@ -183,5 +183,10 @@ public class ProgressButton extends View
 	public void setTextSize(int size)
 	{
 		textSize = size;
+	}
+
+	public interface OnProgressButtonClickListener
+	{
+		public abstract void onButtonClick(View view);
 	}
 }

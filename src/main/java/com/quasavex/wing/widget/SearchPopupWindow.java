@@ -28,7 +28,7 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 	public ImageView gameImage;
 	public TextView gameText;
 	
-	public SearchPopupWindow$OnPopupWindowClickListener listener;
+	public OnPopupWindowClickListener listener;
 	
 	public SearchPopupWindow(Context context){
 		super(context);
@@ -97,5 +97,12 @@ public class SearchPopupWindow extends PopupWindow implements View.OnClickListen
 				this.selectType(1);
 				break;
 		}
+	}
+
+	public interface OnPopupWindowClickListener{
+		/**
+		 * position is 0 for movies and 1 for games.
+		 */
+		void onTypeSelected(int position);
 	}
 }

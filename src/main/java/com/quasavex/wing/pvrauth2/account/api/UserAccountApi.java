@@ -1,7 +1,9 @@
 package com.quasavex.wing.pvrauth2.account.api;
 
 import com.quasavex.network.api.usercenter.ApiClient;
+import com.quasavex.network.api.usercenter.ResponseSubscriber;
 import com.quasavex.network.api.usercenter.response.BaseEntity;
+import com.quasavex.network.api.usercenter.response.BaseResponse;
 import com.quasavex.network.api.usercenter.response.LoginResponse;
 import com.quasavex.tools.account.PasswordHasher;
 import com.quasavex.wing.pvrauth2.login.LoginFlow;
@@ -151,6 +153,24 @@ public final class UserAccountApi {
 
     public Observable<LoginResult> toLoginResult(BaseEntity<LoginResponse> entity) {
       return Observable.create(LoginOnSubscribe.create(entity));
+    }
+  }
+
+  static final class NoOpResponseSubscriber extends ResponseSubscriber<BaseResponse> {
+
+    @Override
+    public void onSuccess(BaseResponse response) {
+
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+
+    }
+
+    @Override
+    public void onCompleted() {
+
     }
   }
 
