@@ -1406,11 +1406,11 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         return StorageUtils.isAvailable();
     }
 
-    public boolean existDownload(String taskId, String taskPath) {
+    public boolean existDownload(String itemId, String globalFileName) {
         try {
             if (mRemoteService != null) {
                 // false when the service is absent or the call fails.
-                return mRemoteService.registerTask(taskId, taskPath);
+                return mRemoteService.hasVideoTask(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1463,9 +1463,9 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
                 if (task != null) {
                     taskInfo = task.toString();
                     Logger.debug("下载数据 = " + taskInfo);
-                    // The task JSON goes to the service through pauseTask. Without the service, or
+                    // The task JSON goes to the service through addVideoTask. Without the service, or
                     // with a null JSON, nothing is queued and only a log line remains.
-                    mRemoteService.pauseTask(taskInfo);
+                    mRemoteService.addVideoTask(taskInfo);
                 } else {
                     Logger.debug("下载数据准备异常");
                 }
@@ -1481,7 +1481,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     public void pauseDownload(String itemId, String globalFileName) {
         try {
             if (mRemoteService != null) {
-                mRemoteService.setTaskPath(itemId, globalFileName);
+                mRemoteService.pauseVideoTask(itemId, globalFileName);
             } else {
                 Logger.debug("下载服务已关闭");
             }
@@ -1491,10 +1491,10 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         }
     }
 
-    public void resumeDownload(String globalFileName, String localcover) {
+    public void resumeDownload(String itemId, String globalFileName) {
         try {
             if (mRemoteService != null) {
-                mRemoteService.setTaskOption(globalFileName, localcover);
+                mRemoteService.resumeVideoTask(itemId, globalFileName);
             } else {
                 Logger.debug("下载服务已关闭");
             }
@@ -1509,7 +1509,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         int state = DownloadState.PVR_DOWNLOAD_COUNT.getIndex();
         try {
             if (mRemoteService != null) {
-                state = mRemoteService.getTaskProgress(itemId, globalFileName);
+                state = mRemoteService.getVideoTaskState(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1524,7 +1524,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         long totalSize = 0;
         try {
             if (mRemoteService != null) {
-                totalSize = mRemoteService.getTaskSize(itemId, globalFileName);
+                totalSize = mRemoteService.getVideoTaskSize(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1536,7 +1536,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         long currentSize = 0;
         try {
             if (mRemoteService != null) {
-                currentSize = mRemoteService.getTaskOffset(itemId, globalFileName);
+                currentSize = mRemoteService.getVideoTaskReceived(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1548,7 +1548,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         long speed = 0;
         try {
             if (mRemoteService != null) {
-                speed = mRemoteService.getTaskTotal(itemId, globalFileName);
+                speed = mRemoteService.getVideoTaskSpeed(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1559,7 +1559,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     public void deleteDownload(String itemId, String globalFileName) {
         try {
             if (mRemoteService != null) {
-                mRemoteService.setTaskHeader(itemId, globalFileName);
+                mRemoteService.removeVideoTasks(itemId, globalFileName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1569,7 +1569,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     public void deleteAllDownload() {
         try {
             if (mRemoteService != null) {
-                mRemoteService.pauseAll();
+                mRemoteService.removeAllVideoTasks();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1876,11 +1876,11 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
         return pkginfo != null;
     }
 
-    public int getGameState(String mid) {
+    public int getGameState(String gameId) {
         // The same default is returned when the service call fails in any way.
         int state = DownloadState.PVR_DOWNLOAD_COUNT.getIndex();
         try {
-            state = mRemoteService.getTaskErrorCode(mid);
+            state = mRemoteService.getGameTaskState(gameId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1890,7 +1890,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     private String queryAllGamesInDB() {
         String allGames = null;
         try {
-            allGames = mRemoteService.getDownloadDir();
+            allGames = mRemoteService.getGameTasks();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2008,7 +2008,7 @@ public class UnityLauncherActivity extends UnityPlayerNativeActivityPico impleme
     public void playDownload(String mediaId, String globalFileName) {
         try {
             if (mRemoteService != null) {
-                String taskStr = mRemoteService.queryTaskValue(mediaId, globalFileName);
+                String taskStr = mRemoteService.getVideoTask(mediaId, globalFileName);
                 // A null task string plays nothing.
                 if (taskStr != null) {
                     HistoryModel itemModel = new HistoryModel(new JSONObject(taskStr));

@@ -95,9 +95,9 @@ public class MoviesGamesDownloadsTest {
         Intent intent = new Intent("com.quasavex.file.download").setPackage(detail.getPackageName());
         FileDownloader restarted = FileDownloader.Stub.asInterface(
                 Robolectric.buildService(FileDownloadService.class, intent).create().get().onBind(intent));
-        assertEquals(DownloadState.PVR_DOWNLOAD_COMPLETED.getIndex(), restarted.getTaskProgress("102", null));
-        assertTrue(restarted.getTaskSize("102", null) > 0);
-        assertEquals(restarted.getTaskSize("102", null), restarted.getTaskOffset("102", null));
+        assertEquals(DownloadState.PVR_DOWNLOAD_COMPLETED.getIndex(), restarted.getVideoTaskState("102", null));
+        assertTrue(restarted.getVideoTaskSize("102", null) > 0);
+        assertEquals(restarted.getVideoTaskSize("102", null), restarted.getVideoTaskReceived("102", null));
     }
 
     @Test

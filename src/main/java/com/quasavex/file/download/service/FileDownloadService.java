@@ -32,74 +32,74 @@ public class FileDownloadService extends Service {
         }
 
         @Override
-        public String queryTaskPath(String mid) throws RemoteException {
+        public String getVideoTasksByMid(String mid) throws RemoteException {
             return videoManager.getTasksJsonByMid(mid);
         }
 
         @Override
-        public String queryTaskValue(String mid, String itemId) throws RemoteException {
+        public String getVideoTask(String mid, String itemId) throws RemoteException {
             DownloadItem item = videoManager.getTask(mid, itemId);
             return item == null ? null : item.toJsonObject().toString();
         }
 
         @Override
-        public boolean registerTask(String mid, String itemId) throws RemoteException {
+        public boolean hasVideoTask(String mid, String itemId) throws RemoteException {
             return videoManager.hasTask(mid, itemId);
         }
 
         @Override
-        public void pauseTask(String taskJson) throws RemoteException {
+        public void addVideoTask(String taskJson) throws RemoteException {
             videoManager.addTaskFromJson(taskJson);
         }
 
         @Override
-        public void setTaskPath(String mid, String itemId) throws RemoteException {
+        public void pauseVideoTask(String mid, String itemId) throws RemoteException {
             videoManager.pauseTaskById(mid, itemId);
         }
 
         @Override
-        public void setTaskOption(String mid, String itemId) throws RemoteException {
+        public void resumeVideoTask(String mid, String itemId) throws RemoteException {
             videoManager.startTaskById(mid, itemId);
         }
 
         @Override
-        public void setTaskHeader(String mid, String itemId) throws RemoteException {
+        public void removeVideoTasks(String mid, String itemId) throws RemoteException {
             videoManager.removeTasks(mid, itemId);
         }
 
         // An unknown task reads as PVR_DOWNLOAD_COUNT with no bytes, the values the callers
         // already use when the service is unreachable.
         @Override
-        public int getTaskProgress(String mid, String itemId) throws RemoteException {
+        public int getVideoTaskState(String mid, String itemId) throws RemoteException {
             DownloadItem item = videoManager.getTask(mid, itemId);
             return (item == null ? DownloadState.PVR_DOWNLOAD_COUNT : item.getState()).getIndex();
         }
 
         @Override
-        public long getTaskSize(String mid, String itemId) throws RemoteException {
+        public long getVideoTaskSize(String mid, String itemId) throws RemoteException {
             DownloadItem item = videoManager.getTask(mid, itemId);
             return item == null ? 0 : item.getFileSize();
         }
 
         @Override
-        public long getTaskOffset(String mid, String itemId) throws RemoteException {
+        public long getVideoTaskReceived(String mid, String itemId) throws RemoteException {
             DownloadItem item = videoManager.getTask(mid, itemId);
             return item == null ? 0 : item.getDownloadedBytes();
         }
 
         @Override
-        public long getTaskTotal(String mid, String itemId) throws RemoteException {
+        public long getVideoTaskSpeed(String mid, String itemId) throws RemoteException {
             DownloadItem item = videoManager.getTask(mid, itemId);
             return item == null ? 0 : item.getSpeed();
         }
 
         @Override
-        public void pauseAll() throws RemoteException {
+        public void removeAllVideoTasks() throws RemoteException {
             videoManager.removeAllTasks();
         }
 
         @Override
-        public void removeTask(String taskJson) throws RemoteException {
+        public void addGameTask(String taskJson) throws RemoteException {
             gameManager.insertTask(taskJson);
         }
 
@@ -114,19 +114,19 @@ public class FileDownloadService extends Service {
         }
 
         @Override
-        public String getTaskState(String gameId) throws RemoteException {
+        public String getGameTask(String gameId) throws RemoteException {
             GameDownloadEntity game = gameManager.findTaskById(gameId);
             return game == null ? null : game.toString();
         }
 
         @Override
-        public int getTaskErrorCode(String gameId) throws RemoteException {
+        public int getGameTaskState(String gameId) throws RemoteException {
             GameDownloadEntity game = gameManager.findTaskById(gameId);
             return (game == null ? DownloadState.PVR_DOWNLOAD_COUNT : game.getDownloadState()).getIndex();
         }
 
         @Override
-        public String getDownloadDir() throws RemoteException {
+        public String getGameTasks() throws RemoteException {
             return gameManager.getTasksJson();
         }
 

@@ -815,7 +815,7 @@ public class DownloadManager2 implements ItemChangeListener,DownloadListener {
 			long endTime = (new Date()).getTime();
 			// getEndTime holds the time of the last broadcast, in ms. This converts the gap to
 			// seconds.
-			double time = (double) ((endTime - model.getEndTime()) / 1000.0);
+			double time = (endTime - model.getEndTime()) / 1000.0;
 			
 			// 距上次接收数据的毫秒数，至少为1
 			long speed = (endTime - model.getBeginTime()) == 0 ? 1

@@ -155,7 +155,7 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
         try {
             if (downloader != null) {
                 encode = MovieDownloadHelper.buildDownloadJson(movie, null);
-                downloader.pauseTask(encode);
+                downloader.addVideoTask(encode);
                 if (isPresenterAlive()) {
                     presenterRef.get().showDownloadResult(true);
                 }
@@ -260,13 +260,13 @@ public class MovieDetailPresenter extends WeakPresenterRef<MovieDetailView> {
     };
 
     /**
-     * registerTask's boolean result goes straight to the view's download indicator.
+     * hasVideoTask's boolean result goes straight to the view's download indicator.
      */
     private void syncDownloadState() {
         try {
             if (downloader != null) {
                 if (isPresenterAlive()) {
-                    presenterRef.get().showDownloadResult(downloader.registerTask(movieId, null));
+                    presenterRef.get().showDownloadResult(downloader.hasVideoTask(movieId, null));
                 }
             }
         } catch (RemoteException e) {

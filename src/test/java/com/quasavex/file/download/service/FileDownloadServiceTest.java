@@ -133,27 +133,27 @@ public class FileDownloadServiceTest {
         movie.setState(DownloadState.PVR_DOWNLOAD_WAIT);
         movie.setAudio(DownloadAudio.parse(new JSONObject().put("hd", url).toString()));
 
-        downloader.pauseTask(movie.toJsonObject().toString());
-        downloader.setTaskPath("101", "1");
-        assertTrue(downloader.registerTask("101", null));
+        downloader.addVideoTask(movie.toJsonObject().toString());
+        downloader.pauseVideoTask("101", "1");
+        assertTrue(downloader.hasVideoTask("101", null));
         Thread.sleep(300);
-        assertEquals(DownloadState.PVR_DOWNLOAD_USER_PAUSE.getIndex(), downloader.getTaskProgress("101", "1"));
+        assertEquals(DownloadState.PVR_DOWNLOAD_USER_PAUSE.getIndex(), downloader.getVideoTaskState("101", "1"));
         assertFalse(new File(movie.getVideoPath()).exists());
 
-        downloader.setTaskOption("101", "1");
+        downloader.resumeVideoTask("101", "1");
         await("movie completed", () -> receivedState("mid", "101", DownloadState.PVR_DOWNLOAD_COMPLETED));
         byte[] expected = served(url);
         assertArrayEquals(expected, Files.readAllBytes(new File(movie.getVideoPath()).toPath()));
-        assertEquals(expected.length, downloader.getTaskSize("101", "1"));
-        assertEquals(expected.length, downloader.getTaskOffset("101", "1"));
-        assertEquals(0, downloader.getTaskTotal("101", "1"));
-        DownloadItem listed = DownloadItem.fromJson(new JSONObject(downloader.queryTaskValue("101", "1")));
+        assertEquals(expected.length, downloader.getVideoTaskSize("101", "1"));
+        assertEquals(expected.length, downloader.getVideoTaskReceived("101", "1"));
+        assertEquals(0, downloader.getVideoTaskSpeed("101", "1"));
+        DownloadItem listed = DownloadItem.fromJson(new JSONObject(downloader.getVideoTask("101", "1")));
         assertEquals(url, listed.getDescription());
 
         // Removal drops the task at once and its files on the service's looper.
-        downloader.setTaskHeader("101", null);
-        assertFalse(downloader.registerTask("101", "1"));
-        assertEquals(DownloadState.PVR_DOWNLOAD_COUNT.getIndex(), downloader.getTaskProgress("101", "1"));
+        downloader.removeVideoTasks("101", null);
+        assertFalse(downloader.hasVideoTask("101", "1"));
+        assertEquals(DownloadState.PVR_DOWNLOAD_COUNT.getIndex(), downloader.getVideoTaskState("101", "1"));
         ShadowLooper.idleMainLooper();
         assertFalse(new File(movie.getVideoPath()).exists());
         assertEquals(null, downloader.queryTaskList());
@@ -173,14 +173,14 @@ public class FileDownloadServiceTest {
         GameDownloadEntity game = fetched.get();
         game.setCompletedDate(new Date());
         game.setDownloadState(DownloadState.PVR_DOWNLOAD_WAIT);
-        downloader.removeTask(game.toString());
+        downloader.addGameTask(game.toString());
         await("game completed", () -> receivedState("gid", "301", DownloadState.PVR_DOWNLOAD_COMPLETED));
         byte[] zip = served(game.getDownloadUrl());
         assertArrayEquals(zip, Files.readAllBytes(new File(game.getZipFilePath()).toPath()));
-        GameDownloadEntity state = GameDownloadEntity.fromJsonString(downloader.getTaskState("301"));
+        GameDownloadEntity state = GameDownloadEntity.fromJsonString(downloader.getGameTask("301"));
         assertEquals(zip.length, state.getDownloadedBytes()); // the full size, see DownloadManager2
-        assertEquals(DownloadState.PVR_DOWNLOAD_COMPLETED.getIndex(), downloader.getTaskErrorCode("301"));
-        assertEquals(downloader.readCache(), downloader.getDownloadDir());
+        assertEquals(DownloadState.PVR_DOWNLOAD_COMPLETED.getIndex(), downloader.getGameTaskState("301"));
+        assertEquals(downloader.readCache(), downloader.getGameTasks());
 
         // As the game screens hand a completed download over.
         assertTrue(UnzipQueue.getInstance(app).enqueue(game));

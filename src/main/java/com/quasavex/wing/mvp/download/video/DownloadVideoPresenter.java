@@ -94,20 +94,20 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
     /**
      * Does nothing until the service is connected. A RemoteException is only logged.
      */
-    public void resumeItem(final DownloadItem item) {
+    public void pauseItem(final DownloadItem item) {
         try {
             if (fileDownloader != null) {
-                fileDownloader.setTaskPath(item.getMid(), item.getItemId());
+                fileDownloader.pauseVideoTask(item.getMid(), item.getItemId());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
     }
 
-    public void pauseItem(final DownloadItem item) {
+    public void resumeItem(final DownloadItem item) {
         try {
             if (fileDownloader != null) {
-                fileDownloader.setTaskOption(item.getMid(), item.getItemId());
+                fileDownloader.resumeVideoTask(item.getMid(), item.getItemId());
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                     }
                 } else {
                     List<Object> list = parseItemList(fileDownloader
-                            .queryTaskPath(mediaId));
+                            .getVideoTasksByMid(mediaId));
                     if (list != null) {
                         items = list;
                     } else {
@@ -246,7 +246,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                 if (obj instanceof DownloadItem) {
                     DownloadItem downloadItem = (DownloadItem) obj;
                     if (downloadItem.isSelected()) {
-                        fileDownloader.setTaskHeader(downloadItem.getMid(),
+                        fileDownloader.removeVideoTasks(downloadItem.getMid(),
                                 downloadItem.getItemId());
                         iterator.remove();
                     } else {
@@ -255,7 +255,7 @@ public class DownloadVideoPresenter extends WeakPresenterRef<CacheView> {
                 } else if (obj instanceof DownloadGroup) {
                     DownloadGroup group = (DownloadGroup) obj;
                     if (group.isEditing()) {
-                        fileDownloader.setTaskHeader(group.getKey(), null);
+                        fileDownloader.removeVideoTasks(group.getKey(), null);
                         iterator.remove();
                     } else {
                         group.setChecked(false);

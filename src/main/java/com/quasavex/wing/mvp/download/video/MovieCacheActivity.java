@@ -66,13 +66,13 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_catch);
 
-        getBirthday();
-        getGenderCode();
-        getAboutMeText();
-        showControls();
+        initViews();
+        initList();
+        initRefreshLayout();
+        initPresenter();
     }
 
-    private void getBirthday() {
+    private void initViews() {
         this.setTitleBarWithRes(R.drawable.activity_fragment_main_bg_b,
                 R.string.cache_movies_title, TitleBarType.TYPE_BACK_WITH_CRASH);
         deleteText = (TextView) findViewById(R.id.deleteText);
@@ -86,7 +86,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         chooseImageView.setOnClickListener(this);
     }
 
-    private void getGenderCode() {
+    private void initList() {
         multiTypeView = (PicoMultiTypeView) findViewById(R.id.multitypeview);
         // One adapter is registered per row class, so the list given to setContents may mix
         // DownloadItem and DownloadGroup objects.
@@ -96,7 +96,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
                 .register(DownloadGroup.class, new MovieCacheAdapter(this, this));
     }
 
-    private void getAboutMeText() {
+    private void initRefreshLayout() {
         refreshLayout = (XRefreshLayout) this.findViewById(R.id.cache_xrefreshview);
         refreshHeader = new ArrowHeaderView(this);
         refreshLayout.setHeaderHeight(refreshHeader.getHeaderHeight());
@@ -105,21 +105,21 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
         refreshLayout.setEnableLoadmore(false);
         refreshLayout.setEnableOverScroll(false);
 
-        // The listener reaches the presenter through getNickname only when a pull happens. That is
+        // The listener reaches the presenter through getPresenter only when a pull happens. That is
         // why the presenter can still be null when the listener is registered.
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                getNickname().updateStorageInfo();
+                getPresenter().updateStorageInfo();
             }
         });
     }
 
-    private void showControls() {
+    private void initPresenter() {
         presenter = new DownloadVideoPresenter(this, null, this);
     }
 
-    public DownloadVideoPresenter getNickname() {
+    public DownloadVideoPresenter getPresenter() {
         return presenter;
     }
 
@@ -307,7 +307,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
     private void handleItemState(DownloadItem item) {
         switch (item.getState()) {
             case PVR_DOWNLOAD_RUN:
-                getNickname().resumeItem(item);
+                getPresenter().pauseItem(item);
                 break;
             case PVR_DOWNLOAD_WAIT:
             case PVR_DOWNLOAD_USER_PAUSE:
@@ -318,7 +318,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
                 if (networkType == 0) {
                     showToastRes(R.string.warn_network_connection_failure_retry);
                 } else if (2 == networkType) {
-                    getNickname().pauseItem(item);
+                    getPresenter().resumeItem(item);
                 } else if (1 == networkType) {
                     if (MovieDownloadHelper.isWlanDownloadAllowed(getApplicationContext())){
                         showCustomDialog(item,
@@ -371,7 +371,7 @@ public class MovieCacheActivity extends BaseActivity implements CacheView,
                 VideoPlayerLauncher.openDownloadedVideo(getApplicationContext(), (DownloadItem) data);
                 break;
             case CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT:
-                getNickname().pauseItem((DownloadItem) data);
+                getPresenter().resumeItem((DownloadItem) data);
                 break;
 
             default:

@@ -63,13 +63,13 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_catch);
 
-        getBirthday();
-        getGenderCode();
-        getAboutMeText();
-        showControls();
+        initViews();
+        initList();
+        initRefreshLayout();
+        initPresenter();
     }
 
-    private void getBirthday() {
+    private void initViews() {
         this.setTitleBarWithRes(R.drawable.activity_fragment_main_bg_b,
                 R.string.cache_movies_title, TitleBarType.TYPE_BACK_WITH_CRASH);
         deleteText = (TextView) findViewById(R.id.deleteText);
@@ -84,7 +84,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         chooseImageView.setOnClickListener(this);
     }
 
-    private void getGenderCode() {
+    private void initList() {
         multiTypeView = (PicoMultiTypeView) findViewById(R.id.multitypeview);
 
         // Only DownloadItem rows get an adapter here. The group callbacks below exist to satisfy
@@ -93,7 +93,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
                 .register(DownloadItem.class, new DownloadVideoAdapter(this, this));
     }
 
-    private void getAboutMeText() {
+    private void initRefreshLayout() {
         refreshLayout = (XRefreshLayout) this.findViewById(R.id.cache_xrefreshview);
         refreshHeader = new ArrowHeaderView(this);
         refreshLayout.setHeaderHeight(refreshHeader.getHeaderHeight());
@@ -107,12 +107,12 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
-                getNickname().updateStorageInfo();
+                getPresenter().updateStorageInfo();
             }
         });
     }
 
-    private void showControls() {
+    private void initPresenter() {
         // getStringExtra returns null when the extra is absent. The presenter then gets the same
         // null key as the top-level screen.
         presenter = new DownloadVideoPresenter(this,
@@ -120,7 +120,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
                 this);
     }
 
-    public DownloadVideoPresenter getNickname() {
+    public DownloadVideoPresenter getPresenter() {
         return presenter;
     }
 
@@ -300,7 +300,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
     private void handleItemState(DownloadItem item) {
         switch (item.getState()) {
             case PVR_DOWNLOAD_RUN:
-                getNickname().resumeItem(item);
+                getPresenter().pauseItem(item);
                 break;
             case PVR_DOWNLOAD_WAIT:
             case PVR_DOWNLOAD_USER_PAUSE:
@@ -310,7 +310,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
                 if (networkType == 0) {
                     showToastRes(R.string.warn_network_connection_failure_retry);
                 } else if (networkType == 2) {
-                    getNickname().pauseItem(item);
+                    getPresenter().resumeItem(item);
                 } else if (networkType == 1) {
                     if (MovieDownloadHelper.isWlanDownloadAllowed(getApplicationContext())){
                         showCustomDialog(item,
@@ -366,7 +366,7 @@ public class MovieSubCacheActivity extends BaseActivity implements CacheView,
                 VideoPlayerLauncher.openDownloadedVideo(getApplicationContext(), (DownloadItem) data);
                 break;
             case CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT:
-                presenter.pauseItem((DownloadItem) data);
+                presenter.resumeItem((DownloadItem) data);
                 break;
             default:
                 super.onConfirm(dialog, data, extra, type);

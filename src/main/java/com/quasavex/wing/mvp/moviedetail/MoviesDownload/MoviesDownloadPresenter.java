@@ -72,7 +72,7 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // The first load waits for this connection so setDownloadPaths can mark episodes that
+            // The first load waits for this connection so markQueuedEpisodes can mark episodes that
             // already have tasks.
             downloadService = FileDownloader.Stub.asInterface(service);
             if (isPresenterAlive()) {
@@ -200,7 +200,7 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
                         // the next page.
                         page++;
                         // Runs before showEpisodes so rows bind with their registered state.
-                        setDownloadPaths(episodes);
+                        markQueuedEpisodes(episodes);
                         loading = true;
 
                         if (isPresenterAlive()) {
@@ -225,14 +225,14 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
     }
 
     /**
-     * Marks each episode with registerTask's result. It is skipped for an empty list or with no
+     * Marks each episode with hasVideoTask's result. It is skipped for an empty list or with no
      * service connection, and an exception leaves the remaining items unmarked.
      */
-    private void setDownloadPaths(List<VideoItem> episodes) {
+    private void markQueuedEpisodes(List<VideoItem> episodes) {
         try {
             if (!CollectionUtils.isEmpty(episodes) && downloadService != null) {
                 for (VideoItem item : episodes) {
-                    item.setPlayed(downloadService.registerTask(item.getMediaId(),item.getItemId()));
+                    item.setPlayed(downloadService.hasVideoTask(item.getMediaId(),item.getItemId()));
 
                     Logger.verbose("selected:" + item.isPlayed() + "title:" + item.getTitle());
                 }
@@ -250,7 +250,7 @@ public class MoviesDownloadPresenter extends WeakPresenterRef<MoviesDownloadView
         String jsonString = MovieDownloadHelper.buildDownloadJson(medium, episode);
         try {
             if (downloadService != null) {
-                downloadService.pauseTask(jsonString);
+                downloadService.addVideoTask(jsonString);
                 if (isPresenterAlive()) {
                     episode.setPlayed(true);
                     presenterRef.get().onDownloadTaskAdded(episode);

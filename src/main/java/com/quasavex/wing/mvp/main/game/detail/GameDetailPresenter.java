@@ -119,11 +119,11 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 		try {
 			if (downloadService != null) {
 				// The state is set to WAIT locally and the list refreshes at once. Nothing happens
-				// if the service is not bound yet. The binder's removeTask adds the game task from
+				// if the service is not bound yet. The binder's addGameTask adds the game task from
 				// its JSON form.
 				downloadTask.setCompletedDate(new Date());
 				downloadTask.setDownloadState(DownloadState.PVR_DOWNLOAD_WAIT);
-				downloadService.removeTask(downloadTask.toString());
+				downloadService.addGameTask(downloadTask.toString());
 				if (isPresenterAlive()) {
 					presenterRef.get().refreshList();
 				}
@@ -373,7 +373,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	private void syncDownloadState() {
 		try {
 			if (currentTask != null && downloadService != null) {
-				String taskString = downloadService.getTaskState(currentTask.getGameId());
+				String taskString = downloadService.getGameTask(currentTask.getGameId());
 				// A null or empty reply leaves the entity unchanged.
 				if (!TextUtils.isEmpty(taskString)) {
 					GameDownloadEntity task = GameDownloadEntity.fromJsonString(taskString);

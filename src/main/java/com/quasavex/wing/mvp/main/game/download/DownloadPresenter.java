@@ -134,7 +134,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 	
 	/**
 	 * Marks the game as waiting, stamps it with the current time, and asks the service to add
-	 * the task from the entity's JSON string form (the binder's removeTask adds a game task).
+	 * the task from the entity's JSON string form (the binder's addGameTask adds a game task).
 	 * Exceptions from the service are only printed.
 	 */
 	public void download(GameDownloadEntity game) {
@@ -142,7 +142,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 			if(downloadManager != null){
 				game.setCompletedDate(new Date());
 				game.setDownloadState(DownloadState.PVR_DOWNLOAD_WAIT);
-				downloadManager.removeTask(game.toString());
+				downloadManager.addGameTask(game.toString());
 				if(isPresenterAlive()) {
 					this.presenterRef.get().refreshGameItem(game);
 				}
@@ -529,7 +529,7 @@ public class DownloadPresenter extends WeakPresenterRef<GameFeaturedView>{
 			if(!CollectionUtils.isEmpty(list)){
 				for(GameDownloadEntity game:list){
 					if(downloadManager != null){
-						String data = downloadManager.getTaskState(game.getGameId());
+						String data = downloadManager.getGameTask(game.getGameId());
 						if (!TextUtils.isEmpty(data)) {
 							GameDownloadEntity state = GameDownloadEntity.fromJsonString(data);
 							// Games without a task in the service, or whose state does not parse,
