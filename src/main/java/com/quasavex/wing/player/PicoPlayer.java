@@ -259,7 +259,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer player) {
-                progressSeekBar.setMax((int) mediaPlayer.getDuration());
+                progressSeekBar.setMax(mediaPlayer.getDuration());
                 loadingLayout.setVisibility(View.GONE);
                 mediaPlayer.start();
                 showControls();
@@ -270,7 +270,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                 controlsReady = true;
                 progressSeekBar.setEnabled(true);
                 playButton.setEnabled(true);
-                durationText.setText(formatTime((int) mediaPlayer.getDuration()));
+                durationText.setText(formatTime(mediaPlayer.getDuration()));
                 if (!firstPlay) {
                     mediaPlayer.seekTo(playTimeMs);
                     startProgressTimer();
@@ -610,7 +610,7 @@ public class PicoPlayer extends FragmentActivity implements View.OnClickListener
                     if (!destroyed && player != null) {
                         try {
                             if (player.isPlaying() && progressSeekBar != null) {
-                                progressSeekBar.setProgress((int) player.getCurrentPosition());
+                                progressSeekBar.setProgress(player.getCurrentPosition());
                             }
                         } catch (IllegalStateException e) {
                             cancelProgressTimer();

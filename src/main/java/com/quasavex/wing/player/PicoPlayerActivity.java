@@ -93,7 +93,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
 
     private void hideSystemUi() {
         final View decorView = getWindow().getDecorView();
-        // The system clears hide-navigation on user touch, so onResume and getNickname call this
+        // The system clears hide-navigation on user touch, so onResume and rehideSystemUi call this
         // again.
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -133,8 +133,8 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
         Logger.debug("onResume");
         playerController.resume();
         if(brightnessAdjusted){
-            // setVolume sets window brightness, restoring the value chosen on this screen.
-            setVolume(brightness);
+            // setBrightness restores the window brightness chosen on this screen.
+            setBrightness(brightness);
         }
         hideSystemUi();
     }
@@ -157,12 +157,12 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void getNickname() {
+    public void rehideSystemUi() {
         hideSystemUi();
     }
 
     @Override
-    public void play() {
+    public void exit() {
         finish();
     }
 
@@ -172,7 +172,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void getGenderCode() {
+    public void handleCodecError() {
         playerController.handleCodecError();
     }
 
@@ -182,7 +182,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showControls() {
+    public void reloadEpisodes() {
         // Episodes are reset only when a network is available; otherwise nothing happens.
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             playerController.resetEpisodes();
@@ -195,7 +195,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void hideControls() {
+    public void switchToVr() {
         // The player is paused on both paths. Without a gyroscope a dialog asks first, and
         // onConfirm does the same handoff.
         playerController.pause();
@@ -208,7 +208,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public float getVolume() {
+    public float getBrightness() {
         // Returns window brightness in 0..1. With no override it falls back to the system setting
         // in 0..255, e.g. 128 gives about 0.50.
         float oldValue = BrightnessUtils.getWindowBrightness(getWindow());
@@ -219,7 +219,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setVolume(float value) {
+    public void setBrightness(float value) {
         // Saved so onResume can reapply it after onPause cleared the override.
         brightnessAdjusted = true;
         brightness = value;
@@ -228,7 +228,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public float getBrightness() {
+    public float getVolume() {
         // Returns volume as a fraction of the max, e.g. 7 of 15 gives about 0.47. A max of 0 makes
         // this NaN or infinity.
         int volumeMax = VolumeController.getInstance(getApplicationContext()).getMaxVolume();
@@ -238,7 +238,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void setBrightness(float value) {
+    public void setVolume(float value) {
         // The fraction is scaled to a volume step and truncated, e.g. 0.5 of 15 gives 7.
         int volumeMax = VolumeController.getInstance(getApplicationContext()).getMaxVolume();
         Logger.debug("player_volume set= " + (int) (volumeMax * value));
@@ -246,30 +246,30 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void pause() {
+    public void registerVolumeReceiver() {
         playerController.registerVolumeReceiver();
     }
 
     @Override
-    public void stop() {
+    public void unregisterVolumeReceiver() {
         playerController.unregisterVolumeReceiver();
     }
 
     @Override
-    public void release() {
+    public void stopProgressTicker() {
         playerController.stopProgressTicker();
     }
 
     @Override
-    public void seekTo(long progress) {
-        // The progress ticker stopped by release() restarts only here; setProgress seeks without
-        // restarting it.
+    public void seekToAndStartProgressTicker(long progress) {
+        // The progress ticker stopped by stopProgressTicker() restarts only here; seekTo seeks
+        // without restarting it.
         playerController.seekTo(progress);
         playerController.startProgressTicker();
     }
 
     @Override
-    public void setProgress(long progress) {
+    public void seekTo(long progress) {
         playerController.seekTo(progress);
     }
 
@@ -317,7 +317,7 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     public void onConfirm(CustomDialog dialog,
                           Object o, Object o2,
                           CustomDialogType customDialogType) {
-        // Same handoff as hideControls when a gyroscope is present: start the video elsewhere,
+        // Same handoff as switchToVr when a gyroscope is present: start the video elsewhere,
         // then close.
         if (CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR_PLAY == customDialogType) {
             VideoPlayerLauncher.startVideo(getApplicationContext(), playerController.getPlayInfo());

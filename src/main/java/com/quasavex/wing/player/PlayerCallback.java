@@ -4,11 +4,11 @@ import com.quasavex.tools.mvp.Presenter;
 import com.quasavex.wing.player.view.PlayerControlView;
 
 /**
- * PicoPlayerActivity implements this, and there play() finishes the activity.
+ * PicoPlayerActivity implements this, and there exit() finishes the activity.
  */
 public interface PlayerCallback extends Presenter<VideoPlayerPresenter> {
 
-    void play();
+    void exit();
 
     PlayerControlView getView();
 

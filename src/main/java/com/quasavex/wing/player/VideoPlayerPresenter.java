@@ -211,7 +211,7 @@ public class VideoPlayerPresenter extends WeakPresenterRef<PlayerCallback> imple
 		switch (errorType) {
 			case PVR_CODEC_ERROR_MALFORMED:
 				if (isPresenterAlive()) {
-					presenterRef.get().play();
+					presenterRef.get().exit();
 				}
 				break;
 			case PVR_CODEC_ERROR_URL_DECODE:

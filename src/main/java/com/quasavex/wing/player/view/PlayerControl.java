@@ -3,29 +3,28 @@ package com.quasavex.wing.player.view;
 import com.quasavex.network.api.common.pojo.VideoItem;
 
 /**
- * Playback, display and control-visibility operations that a player implementation provides to its
- * views.
+ * Playback, display and screen operations that a player implementation provides to its views.
  */
 public interface PlayerControl {
 
-    void play();
-    void stop();
-    void pause();
-    void release();
-    void setVolume(float volume);
+    void exit();
+    void unregisterVolumeReceiver();
+    void registerVolumeReceiver();
+    void stopProgressTicker();
     void setBrightness(float brightness);
-    void setProgress(long progress);
+    void setVolume(float volume);
+    void seekTo(long progress);
     void setVideoInfo(VideoItem videoItem);
-    void seekTo(long position);
+    void seekToAndStartProgressTicker(long position);
 
-    void getNickname();
+    void rehideSystemUi();
     void togglePlayback();
-    void getGenderCode();
+    void handleCodecError();
     void playNext();
 
-    void showControls();
-    void hideControls();
+    void reloadEpisodes();
+    void switchToVr();
 
-    float getVolume();
     float getBrightness();
+    float getVolume();
 }

@@ -113,9 +113,9 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
             downDuration = duration;
             downPosition = position;
             if (listener != null) {
-                listener.getNickname();
-                downBrightness = listener.getVolume();
-                downVolume = listener.getBrightness();
+                listener.rehideSystemUi();
+                downBrightness = listener.getBrightness();
+                downVolume = listener.getVolume();
             }
             return true;
         }
@@ -226,7 +226,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
                         Logger.debug("右侧垂直移动");
                         isVolumeScrolling = true;
                         if (listener != null) {
-                            listener.stop();
+                            listener.unregisterVolumeReceiver();
                         }
                     }
                 }
@@ -400,7 +400,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
         settingView.getSettingImage().setImageResource(R.drawable.player_volume);
         settingView.getSeekBar().setMax(100);
         if (listener != null) {
-            float volume = listener.getBrightness();
+            float volume = listener.getVolume();
             settingView.getSeekBar().setProgress(Math.round(volume * 100));
         }
         settingView.setVisibility(VISIBLE);
@@ -491,7 +491,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.tv_goto_VR:
                 if (listener != null) {
-                    listener.hideControls();
+                    listener.switchToVr();
                 }
                 break;
             case R.id.tv_episode:
@@ -499,7 +499,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.episode_waring:
                 if (listener != null) {
-                    listener.showControls();
+                    listener.reloadEpisodes();
                 }
                 break;
             case R.id.button_retract_popup_player:
@@ -507,12 +507,12 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.button_nonet_player:
                 if (listener != null) {
-                    listener.getGenderCode();
+                    listener.handleCodecError();
                 }
                 break;
             case R.id.button_back:
                 if (listener != null) {
-                    listener.play();
+                    listener.exit();
                 }
                 break;
             default:
@@ -533,7 +533,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         Logger.debug("onStartTrackingTouch -------- ");
-        listener.release();
+        listener.stopProgressTicker();
         cancelHideControls();
     }
 
@@ -545,7 +545,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
     public void onStopTrackingTouch(SeekBar seekBar) {
         Logger.debug("onStopTrackingTouch -------- ");
         scheduleHideControls();
-        listener.seekTo(seekBar.getProgress() * DateUtils.SECOND_IN_MILLIS);
+        listener.seekToAndStartProgressTicker(seekBar.getProgress() * DateUtils.SECOND_IN_MILLIS);
     }
 
     /**
@@ -566,11 +566,11 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
                     // already clamped, so 95 becomes 95000 ms.
                     if (isHorizontalScrolling && downDuration > 0 && isSeeking) {
                         if (listener != null) {
-                            listener.setProgress((long) seekTimePosition * DateUtils.SECOND_IN_MILLIS);
+                            listener.seekTo((long) seekTimePosition * DateUtils.SECOND_IN_MILLIS);
                         }
                     }
                     if (isVolumeScrolling && listener != null) {
-                        listener.pause();
+                        listener.registerVolumeReceiver();
                     }
                     // Both previews stay up for 1 s after release.
                     hideSettingDelayed();
@@ -630,7 +630,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
             volume = pVolume;
         }
         if (listener != null) {
-            listener.setBrightness(volume);
+            listener.setVolume(volume);
         }
         settingView.getSeekBar().setProgress(Math.round(volume * 100));
         settingView.setVisibility(VISIBLE);
@@ -654,7 +654,7 @@ public class PlayerControlView extends FrameLayout implements View.OnClickListen
             brightness = pBrightness;
         }
         if (listener != null) {
-            listener.setVolume(brightness);
+            listener.setBrightness(brightness);
         }
         settingView.getSeekBar().setProgress(Math.round(brightness * 100));
         settingView.setVisibility(VISIBLE);
