@@ -21,6 +21,6 @@ final class SignInLoadingAction implements Action1 {
 
     @Override
     public void call(Object o) {
-        SignInPresenter.access$2900((Subscription) o);
+        SignInPresenter.endSessionCheck((Subscription) o);
     }
 }

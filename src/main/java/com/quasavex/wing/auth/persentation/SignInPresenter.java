@@ -155,14 +155,14 @@ public class SignInPresenter {
     }
 
     /** Ends the session check if it still runs. */
-    static void access$2900(Subscription subscription) {
+    static void endSessionCheck(Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
     }
 
     /** Signs in with the credentials of a finished third-party authorisation. */
-    static void access$3700(SignInPresenter presenter, Credentials credentials) {
+    static void startThirdPartySignIn(SignInPresenter presenter, Credentials credentials) {
         presenter.startSignIn(credentials.getSsoId(), credentials);
     }
 }

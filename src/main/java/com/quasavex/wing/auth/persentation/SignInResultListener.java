@@ -22,6 +22,6 @@ final class SignInResultListener implements ThirdPartyAuthHelper.LoginCallback {
 
     @Override
     public void onLoginResult(Credentials credential) {
-        SignInPresenter.access$3700(presenter, credential);
+        SignInPresenter.startThirdPartySignIn(presenter, credential);
     }
 }

@@ -93,15 +93,15 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
         setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.title_activity_edit_user, TitleBarType.TYPE_BACK_NORMAL);
 
         // Injection sets presenter before loadUserInfo uses it. Binding must come before
-        // showControls, which reads the bound gender strings.
+        // initViews, which reads the bound gender strings.
         Injection.activityBuilder(this).inject(this);
         ButterKnife.bind(this);
-        showControls();
+        initViews();
 
         presenter.loadUserInfo();
     }
 
-    private void showControls() {
+    private void initViews() {
         submmit.setEnabled(true);
         // The order here defines the gender codes: index 0 is male and 1 is female. getGenderCode
         // and setGender both rely on it.
@@ -203,7 +203,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     }
 
     public void showLoading(boolean loading) {
-        // Skipped when the layout has no loading view, so access$2900 can call findViewById
+        // Skipped when the layout has no loading view, so setLoadingVisible can call findViewById
         // without a null check.
         if (findViewById(R.id.loading) != null) {
             // Posted through runOnUiThread so it can be called from any thread.
@@ -212,7 +212,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     }
 
     // Runs on the UI thread to toggle the loading indicator.
-    static void access$2900(EditUserActivity activity, boolean loading) {
+    static void setLoadingVisible(EditUserActivity activity, boolean loading) {
         activity.findViewById(R.id.loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
@@ -265,7 +265,7 @@ public class EditUserActivity extends BaseActivity implements UserProfileView {
     }
 
     // Called when a date is picked; the picker's month is zero-based.
-    static void access$3700(EditUserActivity activity, DatePicker picker, int year, int month, int dayOfMonth) {
+    static void onBirthdayPicked(EditUserActivity activity, DatePicker picker, int year, int month, int dayOfMonth) {
         // The picker's month is zero-based, so 2000, 0, 5 becomes "2000-01-05". Locale.CHINA keeps
         // the digits fixed whatever the device locale.
         activity.setBirthday(String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, dayOfMonth));

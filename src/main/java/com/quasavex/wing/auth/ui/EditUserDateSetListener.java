@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Passes the picker's date to EditUserActivity.access$3700 unchanged. month keeps DatePicker's
+ * Passes the picker's date to EditUserActivity.onBirthdayPicked unchanged. month keeps DatePicker's
  * zero-based value, so January arrives as 0.
  */
 final class EditUserDateSetListener implements DatePickerDialog.OnDateSetListener {
@@ -20,6 +20,6 @@ final class EditUserDateSetListener implements DatePickerDialog.OnDateSetListene
 
   @Override
   public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-    EditUserActivity.access$3700(activity, view, year, month, dayOfMonth);
+    EditUserActivity.onBirthdayPicked(activity, view, year, month, dayOfMonth);
   }
 }

@@ -1,7 +1,7 @@
 package com.quasavex.wing.auth.ui;
 
 /**
- * Carries a loading flag to EditUserActivity.access$2900 so the call can be posted to the UI
+ * Carries a loading flag to EditUserActivity.setLoadingVisible so the call can be posted to the UI
  * thread.
  */
 final class EditUserLoadingRunnable implements Runnable {
@@ -19,6 +19,6 @@ final class EditUserLoadingRunnable implements Runnable {
 
   @Override
   public void run() {
-    EditUserActivity.access$2900(activity, loading);
+    EditUserActivity.setLoadingVisible(activity, loading);
   }
 }

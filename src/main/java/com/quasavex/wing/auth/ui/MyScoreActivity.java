@@ -50,8 +50,8 @@ public class MyScoreActivity extends BaseActivity {
 
         if (AccountUtils.isLoggedIn(this)) {
             // A missing or non-numeric "extra-score" becomes 0 through NumberUtils.toInt.
-            String str = AccountUtils.getUserData2(this, "extra-score");
-            tvScore.setText(Html.fromHtml(String.format(scoreFormat, NumberUtils.toInt(str))));
+            String score = AccountUtils.getUserData2(this, "extra-score");
+            tvScore.setText(Html.fromHtml(String.format(scoreFormat, NumberUtils.toInt(score))));
         }
     }
 }

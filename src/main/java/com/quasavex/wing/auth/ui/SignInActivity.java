@@ -157,7 +157,7 @@ public class SignInActivity extends BaseActivity implements SignInView {
     }
 
     // Runs on the UI thread to toggle the loading view.
-    static void access$2900(SignInActivity activity, boolean loading) {
+    static void setLoadingVisible(SignInActivity activity, boolean loading) {
         CollectionUtils.setVisibility(activity.loadingView, loading ? View.VISIBLE : View.GONE);
     }
 

@@ -1,7 +1,7 @@
 package com.quasavex.wing.auth.ui;
 
 /**
- * Carries a loading flag to SignInActivity.access$2900 so the call can be posted to the UI thread.
+ * Carries a loading flag to SignInActivity.setLoadingVisible so the call can be posted to the UI thread.
  */
 final class SignInLoadingRunnable implements Runnable {
   private final SignInActivity activity;
@@ -18,6 +18,6 @@ final class SignInLoadingRunnable implements Runnable {
 
   @Override
   public void run() {
-    SignInActivity.access$2900(activity, loading);
+    SignInActivity.setLoadingVisible(activity, loading);
   }
 }

@@ -97,8 +97,8 @@ public class UserInfoActivity extends BaseActivity
     showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_LOGOUT_CONFIRM);
   }
 
-  @Override public void onConfirm(CustomDialog customDialog, Object content2,
-      Object object, CustomDialogType customDialogType) {
+  @Override public void onConfirm(CustomDialog customDialog, Object data,
+      Object extra, CustomDialogType customDialogType) {
     //Cancel Auth
     if (customDialogType == CustomDialogType.CUSTOM_DIALOG_TYPE_LOGOUT_CONFIRM) {
       // Only the logout confirmation sends this request. Other dialog types are ignored here.

@@ -8,25 +8,25 @@ import android.accounts.AccountManagerFuture;
  * reading it.
  */
 final class AccountResultCallback implements AccountManagerCallback {
-  private final boolean flag;
+  private final boolean signedIn;
   private final String name;
   private final AuthService service;
 
-  private AccountResultCallback(AuthService service, boolean flag, String name) {
+  private AccountResultCallback(AuthService service, boolean signedIn, String name) {
     this.service = service;
-    this.flag = flag;
+    this.signedIn = signedIn;
     this.name = name;
   }
 
   /**
-   * Factory only; flag and name are fixed at creation.
+   * Factory only; signedIn and name are fixed at creation.
    */
-  public static AccountManagerCallback create(AuthService service, boolean flag, String name) {
-    return new AccountResultCallback(service, flag, name);
+  public static AccountManagerCallback create(AuthService service, boolean signedIn, String name) {
+    return new AccountResultCallback(service, signedIn, name);
   }
 
   @Override
   public void run(AccountManagerFuture future) {
-    AuthService.access$8300(service, flag, name, future);
+    AuthService.onAccountRemoved(service, signedIn, name, future);
   }
 }

@@ -75,16 +75,16 @@ public final class AuthService {
     AuthService service = getInstance(context);
     if (!TextUtils.isEmpty(credentials.getSsoId())) {
       UserAccountApi.loginWithThirdParty(credentials)
-          .addOnSuccessListener(RequestSuccessCallbackB.create(service, name, credentials))
-          .addOnFailureListener(StaticFailureCallbackC.getInstance());
+          .addOnSuccessListener(ThirdPartySignInSuccessCallback.create(service, name, credentials))
+          .addOnFailureListener(ThirdPartySignInFailureCallback.getInstance());
     } else if (!TextUtils.isEmpty(credentials.getEmail())) {
       UserAccountApi.loginWithPassword(credentials.getEmail(), credentials.getPassword())
-          .addOnSuccessListener(RequestSuccessCallbackC.create(service, name, credentials))
-          .addOnFailureListener(StaticFailureCallbackB.getInstance());
+          .addOnSuccessListener(EmailSignInSuccessCallback.create(service, name, credentials))
+          .addOnFailureListener(EmailSignInFailureCallback.getInstance());
     } else {
       UserAccountApi.loginWithPassword(credentials.getPhone(), credentials.getPassword())
-          .addOnSuccessListener(RequestSuccessCallbackA.create(service, name, credentials))
-          .addOnFailureListener(StaticFailureCallbackA.getInstance());
+          .addOnSuccessListener(PhoneSignInSuccessCallback.create(service, name, credentials))
+          .addOnFailureListener(PhoneSignInFailureCallback.getInstance());
     }
   }
 
@@ -106,7 +106,7 @@ public final class AuthService {
     }
     LoginFlow.refreshToken2(AccountUtils.getAuthToken(context),
         AccountUtils.getUserData2(context, "extra-refesh-token"))
-        .addOnSuccessListener(ServiceSuccessCallbackB.create(this))
+        .addOnSuccessListener(SessionRefreshSuccessCallback.create(this))
         .addOnFailureListener(TokenUpdateErrorCallback.getInstance());
   }
 
@@ -178,95 +178,95 @@ public final class AuthService {
   // Called by the callback classes of this package.
 
   /** User info reloaded after a session refresh. */
-  static void access$2900(AuthService service, Task task) {
+  static void onReloadAfterRefresh(AuthService service, Task task) {
     service.reloaded(task);
   }
 
   /** User info could not be reloaded after a session refresh. */
-  static void access$3700(AuthService service, Task task) {
+  static void onReloadAfterRefreshFailed(AuthService service, Task task) {
     Logger.error("reload of user info after refresh failed", task.getException());
   }
 
   /** Third-party sign-in succeeded. */
-  static void access$4100(AuthService service, String name, Credentials request, Task task) {
+  static void onThirdPartySignIn(AuthService service, String name, Credentials request, Task task) {
     service.addAccount(name, request, task);
   }
 
   /** Third-party sign-in failed. */
-  static void access$4600(Task task) {
+  static void onThirdPartySignInFailed(Task task) {
     postFailure(task);
   }
 
   /** Session refreshed: the new tokens are kept, then the user info is reloaded. */
-  static void access$4900(AuthService service, Task task) {
+  static void onSessionRefresh(AuthService service, Task task) {
     RefreshResponse response = ((RefreshResult) task.getResult()).getResponse();
     AccountUtils.setAuthToken2(service.context, response.getToken());
     AccountUtils.setUserData2(service.context, "credential-access-token", response.getToken());
     AccountUtils.setUserData2(service.context, "extra-refesh-token", response.getRefresh_token());
     LoginFlow.loadUserInfo(response.getToken())
         .addOnSuccessListener(ServiceSuccessCallback.create(service))
-        .addOnFailureListener(ServiceFailureCallbackB.create(service));
+        .addOnFailureListener(ReloadAfterRefreshFailureCallback.create(service));
   }
 
   /** Profile edit failed. */
-  static void access$7000(AuthService service, Bundle bundle, Task task) {
+  static void onUserUpdateFailed(AuthService service, Bundle bundle, Task task) {
     postFailure(task);
   }
 
   /** Profile edit saved; the task carries the reloaded user info. */
-  static void access$7100(AuthService service, String name, Credentials request, Bundle bundle,
+  static void onUserUpdate(AuthService service, String name, Credentials request, Bundle bundle,
       Task task) {
     service.reloaded(task);
   }
 
   /** E-mail sign-in failed. */
-  static void access$7400(Task task) {
+  static void onEmailSignInFailed(Task task) {
     postFailure(task);
   }
 
   /** E-mail sign-in succeeded. */
-  static void access$7500(AuthService service, String name, Credentials request, Task task) {
+  static void onEmailSignIn(AuthService service, String name, Credentials request, Task task) {
     service.addAccount(name, request, task);
   }
 
   /** Token sign-in failed. */
-  static void access$7600(Task task) {
+  static void postTaskFailure(Task task) {
     postFailure(task);
   }
 
   /** Token sign-in succeeded. */
-  static void access$7700(AuthService service, String name, Credentials request, Task task) {
+  static void applyUserInfo(AuthService service, String name, Credentials request, Task task) {
     service.reloaded(task);
   }
 
   /** Session check failed. */
-  static void access$7800(AuthService service, Task task) {
+  static void logSessionCheckFailure(AuthService service, Task task) {
     Logger.error("session check failed", task.getException());
   }
 
   /** User info reloaded by a command (index). */
-  static void access$7900(AuthService service, int index, Credentials request, Task task) {
+  static void onCommandReload(AuthService service, int index, Credentials request, Task task) {
     Logger.debug("command " + index + " reloaded user info");
     service.reloaded(task);
   }
 
   /** User info reload by a command failed. */
-  static void access$8000(AuthService service, Task task) {
+  static void onCommandReloadFailed(AuthService service, Task task) {
     Logger.error("reload of user info failed", task.getException());
   }
 
   /** Phone sign-in succeeded. */
-  static void access$8100(AuthService service, String name, Credentials request, Task task) {
+  static void onPhoneSignIn(AuthService service, String name, Credentials request, Task task) {
     service.addAccount(name, request, task);
   }
 
   /** Phone sign-in failed. */
-  static void access$8200(Task task) {
+  static void onPhoneSignInFailed(Task task) {
     postFailure(task);
   }
 
   /** The account was removed: posts 530 when a signed-in user signed out. */
-  static void access$8300(AuthService service, boolean signedIn, String name,
+  static void onAccountRemoved(AuthService service, boolean signedIn, String name,
       AccountManagerFuture future) {
     Logger.debug("signed out " + name);
     if (signedIn) {

@@ -7,7 +7,7 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service and bundle; onFailure passes both with the failed task to
- * AuthService.access$7000.
+ * AuthService.onUserUpdateFailed.
  */
 final class BundleFailureCallback implements OnFailureListener {
   private final Bundle bundle;
@@ -27,6 +27,6 @@ final class BundleFailureCallback implements OnFailureListener {
 
   @Override
   public void onFailure(Task task) {
-    AuthService.access$7000(service, bundle, task);
+    AuthService.onUserUpdateFailed(service, bundle, task);
   }
 }

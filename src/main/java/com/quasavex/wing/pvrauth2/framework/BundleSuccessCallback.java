@@ -8,7 +8,7 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, name, request and bundle; onSuccess passes all of them with the finished task
- * to AuthService.access$7100.
+ * to AuthService.onUserUpdate.
  */
 final class BundleSuccessCallback implements OnSuccessListener {
   private final String name;
@@ -38,6 +38,6 @@ final class BundleSuccessCallback implements OnSuccessListener {
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$7100(service, name, request, bundle, task);
+    AuthService.onUserUpdate(service, name, request, bundle, task);
   }
 }

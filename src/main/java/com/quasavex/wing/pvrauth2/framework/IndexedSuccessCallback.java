@@ -6,7 +6,7 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, index and request; onSuccess passes them with the finished task to
- * AuthService.access$7900.
+ * AuthService.onCommandReload.
  */
 final class IndexedSuccessCallback implements OnSuccessListener {
   private final int index;
@@ -29,6 +29,6 @@ final class IndexedSuccessCallback implements OnSuccessListener {
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$7900(service, index, request, task);
+    AuthService.onCommandReload(service, index, request, task);
   }
 }

@@ -6,7 +6,7 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, name and request; onSuccess passes them with the finished task to
- * AuthService.access$7700.
+ * AuthService.applyUserInfo.
  */
 final class RequestSuccessCallbackD implements OnSuccessListener {
   private final String name;
@@ -30,6 +30,6 @@ final class RequestSuccessCallbackD implements OnSuccessListener {
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$7700(service, name, request, task);
+    AuthService.applyUserInfo(service, name, request, task);
   }
 }

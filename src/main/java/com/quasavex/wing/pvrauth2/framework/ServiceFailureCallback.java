@@ -4,7 +4,7 @@ import com.quasavex.wing.pvrauth2.task.OnFailureListener;
 import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
- * Forwards the failed task with the captured service to AuthService.access$8000.
+ * Forwards the failed task with the captured service to AuthService.onCommandReloadFailed.
  */
 final class ServiceFailureCallback implements OnFailureListener {
   private final AuthService service;
@@ -22,6 +22,6 @@ final class ServiceFailureCallback implements OnFailureListener {
 
   @Override
   public void onFailure(Task task) {
-    AuthService.access$8000(service, task);
+    AuthService.onCommandReloadFailed(service, task);
   }
 }

@@ -4,7 +4,7 @@ import com.quasavex.wing.pvrauth2.task.OnFailureListener;
 import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
- * Forwards the failed task with the captured service to AuthService.access$7800.
+ * Forwards the failed task with the captured service to AuthService.logSessionCheckFailure.
  */
 final class ServiceFailureCallbackC implements OnFailureListener {
   private final AuthService service;
@@ -22,6 +22,6 @@ final class ServiceFailureCallbackC implements OnFailureListener {
 
   @Override
   public void onFailure(Task task) {
-    AuthService.access$7800(service, task);
+    AuthService.logSessionCheckFailure(service, task);
   }
 }

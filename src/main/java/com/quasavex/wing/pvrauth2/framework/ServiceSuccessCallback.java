@@ -4,7 +4,7 @@ import com.quasavex.wing.pvrauth2.task.OnSuccessListener;
 import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
- * Forwards the finished task with the captured service to AuthService.access$2900.
+ * Forwards the finished task with the captured service to AuthService.onReloadAfterRefresh.
  */
 final class ServiceSuccessCallback implements OnSuccessListener {
   private final AuthService service;
@@ -22,6 +22,6 @@ final class ServiceSuccessCallback implements OnSuccessListener {
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$2900(service, task);
+    AuthService.onReloadAfterRefresh(service, task);
   }
 }

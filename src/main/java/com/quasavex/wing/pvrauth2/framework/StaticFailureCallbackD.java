@@ -18,6 +18,6 @@ final class StaticFailureCallbackD implements OnFailureListener {
   @Override
   public void onFailure(Task task) {
     // Passes only the task; no service is captured.
-    AuthService.access$7600(task);
+    AuthService.postTaskFailure(task);
   }
 }

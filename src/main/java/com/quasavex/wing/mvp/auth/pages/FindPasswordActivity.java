@@ -67,7 +67,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     // Filter of both recovery paths: only non-empty input goes on to the server.
-    static Boolean access$2900(String text) {
+    static Boolean isNonEmpty(String text) {
         return text.length() != 0;
     }
 

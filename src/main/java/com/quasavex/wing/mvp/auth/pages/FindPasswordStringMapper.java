@@ -16,6 +16,6 @@ final class FindPasswordStringMapper implements Func1 {
     }
 
     public Object call(Object s) {
-        return FindPasswordActivity.access$2900((String) s);
+        return FindPasswordActivity.isNonEmpty((String) s);
     }
 }

@@ -6,14 +6,14 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, name and request; onSuccess passes them with the finished task to
- * AuthService.access$7500.
+ * AuthService.onEmailSignIn.
  */
-final class RequestSuccessCallbackC implements OnSuccessListener {
+final class EmailSignInSuccessCallback implements OnSuccessListener {
   private final String name;
   private final Credentials request;
   private final AuthService service;
 
-  private RequestSuccessCallbackC(
+  private EmailSignInSuccessCallback(
       AuthService service, String name, Credentials request) {
     this.service = service;
     this.name = name;
@@ -25,11 +25,11 @@ final class RequestSuccessCallbackC implements OnSuccessListener {
    */
   public static OnSuccessListener create(
       AuthService service, String name, Credentials request) {
-    return new RequestSuccessCallbackC(service, name, request);
+    return new EmailSignInSuccessCallback(service, name, request);
   }
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$7500(service, name, request, task);
+    AuthService.onEmailSignIn(service, name, request, task);
   }
 }

@@ -4,12 +4,12 @@ import com.quasavex.wing.pvrauth2.task.OnFailureListener;
 import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
- * Forwards the failed task with the captured service to AuthService.access$3700.
+ * Forwards the failed task with the captured service to AuthService.onReloadAfterRefreshFailed.
  */
-final class ServiceFailureCallbackB implements OnFailureListener {
+final class ReloadAfterRefreshFailureCallback implements OnFailureListener {
   private final AuthService service;
 
-  private ServiceFailureCallbackB(AuthService service) {
+  private ReloadAfterRefreshFailureCallback(AuthService service) {
     this.service = service;
   }
 
@@ -17,11 +17,11 @@ final class ServiceFailureCallbackB implements OnFailureListener {
    * Factory only; the constructor is private.
    */
   public static OnFailureListener create(AuthService service) {
-    return new ServiceFailureCallbackB(service);
+    return new ReloadAfterRefreshFailureCallback(service);
   }
 
   @Override
   public void onFailure(Task task) {
-    AuthService.access$3700(service, task);
+    AuthService.onReloadAfterRefreshFailed(service, task);
   }
 }

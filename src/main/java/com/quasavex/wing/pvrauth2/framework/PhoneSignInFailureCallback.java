@@ -6,10 +6,10 @@ import com.quasavex.wing.pvrauth2.task.Task;
 /**
  * Holds no state, so one shared instance serves every task.
  */
-final class StaticFailureCallbackA implements OnFailureListener {
-  private static final StaticFailureCallbackA INSTANCE = new StaticFailureCallbackA();
+final class PhoneSignInFailureCallback implements OnFailureListener {
+  private static final PhoneSignInFailureCallback INSTANCE = new PhoneSignInFailureCallback();
 
-  private StaticFailureCallbackA() {}
+  private PhoneSignInFailureCallback() {}
 
   public static OnFailureListener getInstance() {
     return INSTANCE;
@@ -18,6 +18,6 @@ final class StaticFailureCallbackA implements OnFailureListener {
   @Override
   public void onFailure(Task task) {
     // Passes only the task; no service is captured.
-    AuthService.access$8200(task);
+    AuthService.onPhoneSignInFailed(task);
   }
 }

@@ -6,14 +6,14 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, name and request at creation; onSuccess passes them with the finished task to
- * AuthService.access$8100.
+ * AuthService.onPhoneSignIn.
  */
-final class RequestSuccessCallbackA implements OnSuccessListener {
+final class PhoneSignInSuccessCallback implements OnSuccessListener {
   private final String name;
   private final Credentials request;
   private final AuthService service;
 
-  private RequestSuccessCallbackA(
+  private PhoneSignInSuccessCallback(
       AuthService service, String name, Credentials request) {
     this.service = service;
     this.name = name;
@@ -25,11 +25,11 @@ final class RequestSuccessCallbackA implements OnSuccessListener {
    */
   public static OnSuccessListener create(
       AuthService service, String name, Credentials request) {
-    return new RequestSuccessCallbackA(service, name, request);
+    return new PhoneSignInSuccessCallback(service, name, request);
   }
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$8100(service, name, request, task);
+    AuthService.onPhoneSignIn(service, name, request, task);
   }
 }

@@ -4,12 +4,12 @@ import com.quasavex.wing.pvrauth2.task.OnSuccessListener;
 import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
- * Forwards the finished task with the captured service to AuthService.access$4900.
+ * Forwards the finished task with the captured service to AuthService.onSessionRefresh.
  */
-final class ServiceSuccessCallbackB implements OnSuccessListener {
+final class SessionRefreshSuccessCallback implements OnSuccessListener {
   private final AuthService service;
 
-  private ServiceSuccessCallbackB(AuthService service) {
+  private SessionRefreshSuccessCallback(AuthService service) {
     this.service = service;
   }
 
@@ -17,11 +17,11 @@ final class ServiceSuccessCallbackB implements OnSuccessListener {
    * Factory only; the constructor is private.
    */
   public static OnSuccessListener create(AuthService service) {
-    return new ServiceSuccessCallbackB(service);
+    return new SessionRefreshSuccessCallback(service);
   }
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$4900(service, task);
+    AuthService.onSessionRefresh(service, task);
   }
 }

@@ -6,14 +6,14 @@ import com.quasavex.wing.pvrauth2.task.Task;
 
 /**
  * Captures service, name and request; onSuccess passes them with the finished task to
- * AuthService.access$4100.
+ * AuthService.onThirdPartySignIn.
  */
-final class RequestSuccessCallbackB implements OnSuccessListener {
+final class ThirdPartySignInSuccessCallback implements OnSuccessListener {
   private final String name;
   private final Credentials request;
   private final AuthService service;
 
-  private RequestSuccessCallbackB(
+  private ThirdPartySignInSuccessCallback(
       AuthService service, String name, Credentials request) {
     this.service = service;
     this.name = name;
@@ -25,11 +25,11 @@ final class RequestSuccessCallbackB implements OnSuccessListener {
    */
   public static OnSuccessListener create(
       AuthService service, String name, Credentials request) {
-    return new RequestSuccessCallbackB(service, name, request);
+    return new ThirdPartySignInSuccessCallback(service, name, request);
   }
 
   @Override
   public void onSuccess(Task task) {
-    AuthService.access$4100(service, name, request, task);
+    AuthService.onThirdPartySignIn(service, name, request, task);
   }
 }

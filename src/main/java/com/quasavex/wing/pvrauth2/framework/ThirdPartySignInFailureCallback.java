@@ -6,10 +6,10 @@ import com.quasavex.wing.pvrauth2.task.Task;
 /**
  * Holds no state, so one shared instance serves every task.
  */
-final class StaticFailureCallbackB implements OnFailureListener {
-  private static final StaticFailureCallbackB INSTANCE = new StaticFailureCallbackB();
+final class ThirdPartySignInFailureCallback implements OnFailureListener {
+  private static final ThirdPartySignInFailureCallback INSTANCE = new ThirdPartySignInFailureCallback();
 
-  private StaticFailureCallbackB() {}
+  private ThirdPartySignInFailureCallback() {}
 
   public static OnFailureListener getInstance() {
     return INSTANCE;
@@ -18,6 +18,6 @@ final class StaticFailureCallbackB implements OnFailureListener {
   @Override
   public void onFailure(Task task) {
     // Passes only the task; no service is captured.
-    AuthService.access$7400(task);
+    AuthService.onThirdPartySignInFailed(task);
   }
 }

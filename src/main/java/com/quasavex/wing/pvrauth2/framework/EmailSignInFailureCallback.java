@@ -6,10 +6,10 @@ import com.quasavex.wing.pvrauth2.task.Task;
 /**
  * Holds no state, so one shared instance serves every task.
  */
-final class StaticFailureCallbackC implements OnFailureListener {
-  private static final StaticFailureCallbackC INSTANCE = new StaticFailureCallbackC();
+final class EmailSignInFailureCallback implements OnFailureListener {
+  private static final EmailSignInFailureCallback INSTANCE = new EmailSignInFailureCallback();
 
-  private StaticFailureCallbackC() {}
+  private EmailSignInFailureCallback() {}
 
   public static OnFailureListener getInstance() {
     return INSTANCE;
@@ -18,6 +18,6 @@ final class StaticFailureCallbackC implements OnFailureListener {
   @Override
   public void onFailure(Task task) {
     // Passes only the task; no service is captured.
-    AuthService.access$4600(task);
+    AuthService.onEmailSignInFailed(task);
   }
 }
