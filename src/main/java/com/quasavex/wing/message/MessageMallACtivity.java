@@ -230,16 +230,16 @@ public class MessageMallACtivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onBackPressed() {
-        // Back goes through the same path as leaving via getRootContentView, rather than the
+        // Back goes through the same path as leaving via goBack, rather than the
         // default finish.
-        getRootContentView();
+        goBack();
     }
 
     /**
      * When the screen was not opened with from=1, the message list is started before finishing, so
      * the user lands on the list.
      */
-    final void getRootContentView() {
+    final void goBack() {
         if (sourceType != 1) {
             Intent intent = new Intent(context, MessageListActivity.class);
             context.startActivity(intent);

@@ -31,7 +31,7 @@ public class MessageTextActivity extends BaseActivity
     {
         // Back follows the same path as the title-bar back button, so the message list can be
         // reopened before this screen finishes.
-        getRootContentView();
+        goBack();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MessageTextActivity extends BaseActivity
 
     }
 
-    final void getRootContentView()
+    final void goBack()
     {
         // Only from == 1 skips reopening MessageListActivity. Any other value, including the
         // default 0, opens the list before finishing.

@@ -17,7 +17,7 @@ class DownloadNoNetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
             v.setVisibility(View.GONE);
-            activity.getRootContentView();
+            activity.requestEpisodes();
         } else {
             activity.requestFailLayout.setVisibility(View.GONE);
             activity.noNetLayout.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ class LocalHandler extends Handler {
             LoadingDialog.hideLoading();
             ToastUtil.show(activity, R.string.delete_success_toast_tip);
             MoviesLocalActivity.exitSelectMode(activity);
-            activity.getRootContentView();
+            activity.loadLocalVideos();
         }
     }
 }

@@ -128,7 +128,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
      * Fetches the medium details. The token is sent only when it is non-empty, so a logged-out
      * user can still load the page.
      */
-    private void getRootContentView()
+    private void requestMovieDetail()
     {
         showDialog();
         String token = UserSession.getToken();
@@ -415,7 +415,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         else if (id == R.id.request_fail)
         {
             requestFailLayout.setVisibility(View.GONE);
-            getRootContentView();
+            requestMovieDetail();
         }
         else if (id == R.id.no_net)
         {
@@ -423,7 +423,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
             if (NetworkUtil.isNetworkAvailable(this))
             {
                 noNetLayout.setVisibility(View.GONE);
-                getRootContentView();
+                requestMovieDetail();
             }
 
         }
@@ -660,7 +660,7 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
         // Details load only when the network is available. Otherwise the no-network layout is
         // shown, and tapping it retries.
         if (NetworkUtil.isNetworkAvailable(this))
-            getRootContentView();
+            requestMovieDetail();
         else {
             noNetLayout.setVisibility(View.VISIBLE);
         }
@@ -687,9 +687,8 @@ public class MoviesDetailActivity extends MoviesBaseActivity implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK. The back key returns the search
-        // result the same way as the title-bar back button.
-        if ((event.getAction() == 0) && (4 == keyCode))
+        // The back key returns the search result the same way as the title-bar back button.
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (KeyEvent.KEYCODE_BACK == keyCode))
         {
             finishWithSearchResult();
             return true;

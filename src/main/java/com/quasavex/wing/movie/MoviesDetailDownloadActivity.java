@@ -60,7 +60,7 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 		}
 	}
 
-	void getRootContentView() {
+	void requestEpisodes() {
 		showDialog();
 		mediaRequester.getMediaItems(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
 	}
@@ -69,7 +69,7 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(R.layout.movies_detail_download));
+		setContentView(R.layout.movies_detail_download);
 		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		initTitleBarView();
@@ -97,7 +97,7 @@ public class MoviesDetailDownloadActivity extends MoviesBaseActivity {
 		gridView.setOnItemClickListener(new DownloadEpisodeItemClickListener(this));
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			getRootContentView();
+			requestEpisodes();
 		} else {
 			noNetLayout.setVisibility(View.VISIBLE);
 		}

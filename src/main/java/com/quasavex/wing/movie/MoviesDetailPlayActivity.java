@@ -41,7 +41,7 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
 	private VideoWebAPI mediaRequester = new VideoWebAPI();
 	private ICallBack mediaListener = new PlayEpisodesCallback(this);
 	
-	void getRootContentView() {
+	void requestEpisodes() {
 		showDialog();
 		mediaRequester.getMediaItems(movieDetail.mediaId, String.valueOf(30), String.valueOf(page + 1), "getMediaItems", mediaListener);
 	}
@@ -64,7 +64,7 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(R.layout.movies_detail_download));
+		setContentView(R.layout.movies_detail_download);
 		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		initTitleBarView();
@@ -97,7 +97,7 @@ public class MoviesDetailPlayActivity extends MoviesBaseActivity {
         vipDialog.deleteListener = new VipDialogListener(this);
 
 		if (NetworkUtil.isNetworkAvailable(this)) {
-			getRootContentView();
+			requestEpisodes();
 		} else {
 			noNetLayout.setVisibility(View.VISIBLE);
 		}

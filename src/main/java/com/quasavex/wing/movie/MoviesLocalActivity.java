@@ -160,7 +160,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		}
 	}
 
-	void getRootContentView() {
+	void loadLocalVideos() {
 		localFiles = storageInfo.getVideosByStyle("");
 		if (localFiles.size() == 0) {
 			showingAll = true;
@@ -298,7 +298,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView((int)(R.layout.movies_local));
+		setContentView(R.layout.movies_local);
 		mLayoutBGDrawableId = R.drawable.bg_b;
 
 		this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.the_default_poster_a)
@@ -346,7 +346,7 @@ public class MoviesLocalActivity extends MoviesBaseActivity implements View.OnCl
 		listViewContent.setOnItemClickListener(new LocalItemClickListener(this));
 
 		refreshStorageBar();
-		getRootContentView();
+		loadLocalVideos();
 	}
 
 	int deleteCount = 0;

@@ -154,7 +154,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	  * Rebuilds groups and groupHeads from the table and refreshes the list. The adapter is
 	  * created on the first call only; later calls just notify it.
 	  */
-	 final void getRootContentView(){
+	 final void loadDownloadList(){
 		groups.clear();
 		items.clear();
 		groupHeads.clear();
@@ -223,7 +223,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads on every result, whatever the request or result code.
-		getRootContentView();
+		loadDownloadList();
 	}
 	
 	/**
@@ -268,7 +268,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 			checkedStates.clear();
 			// Reloaded after the selection lists are cleared, so the list reflects the table after
 			// deletion.
-			getRootContentView();
+			loadDownloadList();
 			
 			ToastUtil.showWithIcon(this, R.string.delete_success_toast_tip, R.drawable.point_bg);
 		}catch (RemoteException e) {

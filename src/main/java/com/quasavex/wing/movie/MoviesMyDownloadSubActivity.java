@@ -134,7 +134,7 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 		}
 	}
 
-	 final void getRootContentView(){
+	 final void loadDownloadList(){
 		// Replaces the list on every call. checkedStates then grows by items.size() entries; only
 		// onDelete clears it.
 		items=downloadDao.queryByMid(mid);
@@ -199,12 +199,12 @@ implements View.OnClickListener, DeleteDialog.OnDeleteListener {
 			checkedStates.clear();
 			// Emptied before the reload replaces it from the table.
 			items.clear();
-			getRootContentView();
+			loadDownloadList();
 			ToastUtil.showWithIcon(this, R.string.delete_success_toast_tip, R.drawable.point_bg);
 		}catch (RemoteException e) {
 			e.printStackTrace();
 			checkedStates.clear();
-			getRootContentView();
+			loadDownloadList();
 			ToastUtil.show(this, R.string.favourite_movies_delete_fail);
 		}
 	}

@@ -126,7 +126,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		if (UserSession.isLoggedIn()) {
 			if (NetworkUtil.isConnected(this)) {
 				showDialog();
-				getRootContentView();
+				syncHistory();
 			} else {
 				noNetLayout.setVisibility(View.VISIBLE);
 			}
@@ -259,7 +259,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 	}
 
 	// Uploads the locally stored history first, otherwise loads the server history directly.
-	private void getRootContentView() {
+	private void syncHistory() {
 		DownloadRecord record;
 		List records = historyManager.getHistoryList();
 
@@ -524,7 +524,7 @@ public class MoviesMyHistoryActivity extends MoviesBaseActivity implements View.
 		} else if (id == R.id.no_net && NetworkUtil.isConnected(this)) {
 			noNetLayout.setVisibility(View.GONE);
 			showDialog();
-			getRootContentView();
+			syncHistory();
 		}
 	}
 }

@@ -13,6 +13,6 @@ class PlayMoreEpisodeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.getRootContentView();
+        activity.requestEpisodes();
     }
 }

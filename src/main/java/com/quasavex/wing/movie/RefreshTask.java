@@ -11,7 +11,7 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.getRootContentView();
+        activity.loadDownloadList();
         activity.handler.postDelayed(this, 1000);
     }
 }

@@ -16,6 +16,6 @@ class ScanReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         MoviesLocalActivity.onScanFinished(activity);
-        activity.getRootContentView();
+        activity.loadLocalVideos();
     }
 }

@@ -18,7 +18,7 @@ class ManualCheckCallback extends AutoCheckCallback {
         super.onResult(tag, isSuccess, statusCode, response);
         activity.hideDialog();
         if (activity.updateChecked) {
-            activity.getRootContentView();
+            activity.showUpdateOrCheck();
         } else {
             ToastUtil.showErrorToast(activity, R.string.check_update_failed_legacyuser);
         }

@@ -36,7 +36,7 @@ public class PSettingAboutActivity extends BaseActivity implements View.OnClickL
 
     private TextView weiboText;
 
-    private String getRootContentView() {
+    private String getVersionName() {
         try {
             String pkName = activityContext.getPackageName();
             String versionName = "VRPlayer "
@@ -100,7 +100,7 @@ public class PSettingAboutActivity extends BaseActivity implements View.OnClickL
         mSwitchVr.setVisibility(View.VISIBLE);
 
         versionText = (TextView) findViewById(R.id.movie2d_setting_about_version);
-        versionText.setText(this.getRootContentView());
+        versionText.setText(this.getVersionName());
 
         logoView = (ImageView) findViewById(R.id.setting_logo);
         qrCodeView = (ImageView) findViewById(R.id.two_dimension_code_view);

@@ -66,7 +66,7 @@ public class PSettingDisplayActivity extends BaseActivity {
 
     ICallBack manualCheckCallback = new ManualCheckCallback(this);
 
-    final void getRootContentView() {
+    final void showUpdateOrCheck() {
         if (updateChecked && NetworkUtil.isNetworkAvailable(activityContext)) {
             if (hasUpdate) {
                 updateDialog.setUpdateInfo(updateTitle, updateMessage, updateVersion, updateExtra);
@@ -136,7 +136,7 @@ public class PSettingDisplayActivity extends BaseActivity {
         Intent intent = getIntent();
         boolean fromMsgBox = intent.getBooleanExtra("isMessage", false);
         if (fromMsgBox) {
-            this.getRootContentView();
+            this.showUpdateOrCheck();
         }
     }
 

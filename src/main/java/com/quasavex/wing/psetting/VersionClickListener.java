@@ -15,6 +15,6 @@ class VersionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.getRootContentView();
+        activity.showUpdateOrCheck();
     }
 }

@@ -57,9 +57,9 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onClick(View v) {
 			if (UserSession.isLoggedIn()) {
-				getRootContentView();
+				openLogin();
 			} else {
-				getRootContentView();
+				openLogin();
 			}
 
 		}
@@ -68,7 +68,7 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Opens the account login screen.
 	 */
-	final void getRootContentView() {
+	final void openLogin() {
 		startActivity(new Intent(this, PAccountLoginActivity.class));
 	}
 
@@ -84,21 +84,21 @@ public class MainMenuActivity extends BaseActivity implements OnClickListener {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyHistoryActivity.class));
 			} else {
-				getRootContentView();
+				openLogin();
 			}
 
 		} else if (viewId == R.id.l_movie2d_main_favorite) {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyFavorActivity.class));
 			} else {
-				getRootContentView();
+				openLogin();
 			}
 
 		} else if (viewId == R.id.l_movie2d_main_cache) {
 			if (UserSession.isLoggedIn()) {
 				startActivity(new Intent(this, MoviesMyDownloadActivity.class));
 			} else {
-				getRootContentView();
+				openLogin();
 			}
 
 		} else if (viewId == R.id.l_movie2d_main_lmovie) {
