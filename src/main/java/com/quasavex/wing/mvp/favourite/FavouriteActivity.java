@@ -56,7 +56,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         initViews();
         initRefresh();
         initMultiType();
-        // The presenter is created after all views exist. Its constructor may call getGenderCode
+        // The presenter is created after all views exist. Its constructor may call hideLoading
         // and showError at once, and those touch loadingView2, warnPageView and refreshLayout.
         presenter = new FavouritePresenter(this, this);
         // Both reload flags are cleared here, so the first onResume does not reload through either
@@ -114,7 +114,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The header message goes up first, then the presenter posts showControls 500 ms later.
+     * The header message goes up first, then the presenter posts finishRefresh 500 ms later.
      */
     private void retryLoad() {
         headerView.showMessage(getString(R.string
@@ -158,23 +158,23 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
      * retry or error UI.
      */
     @Override
-    public boolean getNickname() {
+    public boolean isListShown() {
         return loaded;
     }
 
     @Override
-    public void getBirthday() {
+    public void showDeleteFailed() {
         // Shown when a delete request fails.
         showToastRes(R.string.favourite_movies_delete_fail);
     }
 
     @Override
-    public void getGenderCode() {
+    public void hideLoading() {
         loadingView2.setVisibility(View.GONE);
     }
 
     @Override
-    public void getAboutMeText() {
+    public void showLoading() {
         // Loading state: the warning page and empty text are hidden while the loading view shows.
         warnPageView.setVisibility(View.GONE);
         loadingView2.setVisibility(View.VISIBLE);
@@ -198,7 +198,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showControls() {
+    public void finishRefresh() {
         refreshLayout.finishRefreshing();
     }
 
@@ -261,7 +261,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick3(Movie movie) {
+    public void onMovieClick(Movie movie) {
         Logger.debug("favourite_movie_item onClick");
         openMovieDetail(movie.getMid(), movie.getMediaType(), FromType.PVR_FROM_NULL);
     }

@@ -56,7 +56,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
                     break;
                 case 16399:
                     if (isPresenterAlive()) {
-                        presenterRef.get().showControls();
+                        presenterRef.get().finishRefresh();
                     }
                     break;
                 default:
@@ -74,7 +74,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
     public void checkNetwork() {
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             if (isPresenterAlive()) {
-                presenterRef.get().getGenderCode();
+                presenterRef.get().hideLoading();
                 presenterRef.get().showError();
             }
         }
@@ -163,7 +163,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
     }
 
     public void delayLoad() {
-        // Posts showControls to the view after 500 ms.
+        // Posts finishRefresh to the view after 500 ms.
         handler.sendEmptyMessageDelayed(16399, 500);
     }
 
@@ -174,8 +174,8 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
             canLoad = false;
             fetchMovies();
             if (isPresenterAlive()) {
-                if (!presenterRef.get().getNickname()) {
-                    presenterRef.get().getAboutMeText();
+                if (!presenterRef.get().isListShown()) {
+                    presenterRef.get().showLoading();
                 }
             }
         }
@@ -189,7 +189,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
         canLoad = false;
         requestDelete();
         if (isPresenterAlive()) {
-            presenterRef.get().getAboutMeText();
+            presenterRef.get().showLoading();
         }
     }
 
@@ -219,7 +219,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
                 canLoad = true;
                 movies = obj;
                 if (isPresenterAlive()) {
-                    presenterRef.get().getGenderCode();
+                    presenterRef.get().hideLoading();
                     presenterRef.get().showList(movies);
                 }
             }
@@ -229,7 +229,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
                 canLoad = true;
                 Logger.debug("GetCategories12 failed= " + e.toString());
                 if (isPresenterAlive()) {
-                    presenterRef.get().getGenderCode();
+                    presenterRef.get().hideLoading();
                     presenterRef.get().showError();
                 }
             }
@@ -282,7 +282,7 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
                         selectedCount = 0;
                         canLoad = true;
                         if (isPresenterAlive()) {
-                            presenterRef.get().getGenderCode();
+                            presenterRef.get().hideLoading();
                             presenterRef.get().showListAfterDelete(movies);
                         }
                     }
@@ -291,8 +291,8 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
             public void onError(Exception e) {
                 canLoad = true;
                 if (isPresenterAlive()) {
-                    presenterRef.get().getGenderCode();
-                    presenterRef.get().getBirthday();
+                    presenterRef.get().hideLoading();
+                    presenterRef.get().showDeleteFailed();
                 }
             }
         }).execute();
@@ -306,12 +306,12 @@ public class FavouritePresenter extends WeakPresenterRef<FavouriteView> {
         switch (networkType) {
             case 1:
             case 2:
-                if (isPresenterAlive() && !presenterRef.get().getNickname()) {
+                if (isPresenterAlive() && !presenterRef.get().isListShown()) {
                     loadMovies();
                 }
                 break;
             default:
-                if (isPresenterAlive() && !presenterRef.get().getNickname()) {
+                if (isPresenterAlive() && !presenterRef.get().isListShown()) {
                     presenterRef.get().showError();
                 }
                 break;

@@ -6,7 +6,7 @@ import com.quasavex.tools.mvp.Presenter;
 import java.util.List;
 
 /**
- * Contract FavouritePresenter calls back on. getNickname must report whether a list has been
+ * Contract FavouritePresenter calls back on. isListShown must report whether a list has been
  * shown.
  */
 public interface FavouriteView extends Presenter<FavouritePresenter> {
@@ -19,15 +19,15 @@ public interface FavouriteView extends Presenter<FavouritePresenter> {
 
     void setAllSelected(boolean isAllSelect);
 
-    boolean getNickname();
+    boolean isListShown();
 
-    void getBirthday();
+    void showDeleteFailed();
 
-    void getGenderCode();
+    void hideLoading();
 
-    void getAboutMeText();
+    void showLoading();
 
-    void showControls();
+    void finishRefresh();
 
     void showError();
 }

@@ -63,7 +63,7 @@ public class HistoryActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         // Views and the refresh layout are set up before the presenter. The presenter's
-        // constructor can call showNetworkError and getGenderCode straight away, and those use
+        // constructor can call showNetworkError and hideLoading straight away, and those use
         // these views.
         initViews();
         initRefreshLayout();
@@ -180,11 +180,11 @@ public class HistoryActivity extends BaseActivity
      * Reports whether a list has been loaded. Presenters use it to choose between the loading view
      * and the header message.
      */
-    @Override public boolean getNickname() {
+    @Override public boolean isListShown() {
         return loaded;
     }
 
-    @Override public void getBirthday() {
+    @Override public void showDeleteFailed() {
         showToastRes(R.string.favourite_movies_delete_fail);
     }
 
@@ -203,17 +203,17 @@ public class HistoryActivity extends BaseActivity
         showToastRes(R.string.local_video_delete_success);
     }
 
-    @Override public void getGenderCode() {
+    @Override public void hideLoading() {
         loadingView3.setVisibility(View.GONE);
     }
 
-    @Override public void getAboutMeText() {
+    @Override public void showLoading() {
         warnPageView.setVisibility(View.GONE);
         loadingView3.setVisibility(View.VISIBLE);
         noFindText.setVisibility(View.GONE);
     }
 
-    @Override public void showControls() {
+    @Override public void finishRefresh() {
         refreshLayout.finishRefreshing();
     }
 
@@ -276,7 +276,7 @@ public class HistoryActivity extends BaseActivity
         multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
-    @Override public void onItemClick4(HistoryModel movie) {
+    @Override public void onHistoryItemClick(HistoryModel movie) {
         Logger.debug("favourite_movie_item onClick");
         // A VIP-logo item plays only for a logged-in user whose "extra-vip" value parses to an int
         // above 0. NumberUtils.toInt yields 0 for null or non-numeric text, so such values count

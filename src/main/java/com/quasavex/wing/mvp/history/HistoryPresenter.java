@@ -61,7 +61,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
                                     appContext.getResources().getString(R.string.history_movies_early),
                                     movies);
                     if (isPresenterAlive()) {
-                        presenterRef.get().getGenderCode();
+                        presenterRef.get().hideLoading();
                         presenterRef.get().onHistoryLoaded(historiesModel);
                     }
 
@@ -90,7 +90,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
                                     movies);
 
                     if (isPresenterAlive()) {
-                        presenterRef.get().getGenderCode();
+                        presenterRef.get().hideLoading();
                         presenterRef.get().onDeleteSucceeded(historiesModel1);
                     }
 
@@ -106,7 +106,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
                 // Posted by scheduleTimeout 500 ms later. It only ends the refresh animation.
                 case 16400:
                     if (isPresenterAlive()) {
-                        presenterRef.get().showControls();
+                        presenterRef.get().finishRefresh();
                     }
                     break;
                 default:
@@ -125,7 +125,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
     eventBus.register(this);
     // With no network at construction, the view is told immediately and no fetch starts.
     if (!NetworkUtils.isNetworkAvailable(appContext) && isPresenterAlive()) {
-      presenterRef.get().getGenderCode();
+      presenterRef.get().hideLoading();
       presenterRef.get().showNetworkError();
     }
   }
@@ -234,8 +234,8 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
       if(isPresenterAlive()) {
         // The loading view is shown only before the first successful load. Later refreshes rely on
         // the pull header.
-        if (!presenterRef.get().getNickname()) {
-          presenterRef.get().getAboutMeText();
+        if (!presenterRef.get().isListShown()) {
+          presenterRef.get().showLoading();
         }
       }
     }
@@ -247,7 +247,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
       idle = false;
       deleteOnServer();
       if(isPresenterAlive()){
-        presenterRef.get().getAboutMeText();
+        presenterRef.get().showLoading();
       }
     }
   }
@@ -291,7 +291,7 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
                                 idle = true;
                                 Logger.debug("GetCategories12 failed= " + e.toString());
                                 if (isPresenterAlive()) {
-                                    presenterRef.get().getGenderCode();
+                                    presenterRef.get().hideLoading();
                                     presenterRef.get().showNetworkError();
                                 }
                             }
@@ -319,8 +319,8 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
                             @Override public void onError(Exception e) {
                                 idle = true;
                                 if (isPresenterAlive()) {
-                                    presenterRef.get().getGenderCode();
-                                    presenterRef.get().getBirthday();
+                                    presenterRef.get().hideLoading();
+                                    presenterRef.get().showDeleteFailed();
                                 }
                             }
                         })
@@ -334,14 +334,14 @@ public class HistoryPresenter extends WeakPresenterRef<HistoryView> {
       case 1:
       case 2:
         if (isPresenterAlive()) {
-          if (!presenterRef.get().getNickname()) {
+          if (!presenterRef.get().isListShown()) {
             refresh();
           }
         }
         break;
       default:
         if (isPresenterAlive()) {
-          if (!presenterRef.get().getNickname()) {
+          if (!presenterRef.get().isListShown()) {
             presenterRef.get().showNetworkError();
           }
         }

@@ -12,17 +12,17 @@ public interface HistoryView extends Presenter<HistoryPresenter> {
   /**
    * Must return true once a list has been shown. Presenters use it to skip the loading view.
    */
-  boolean getNickname();
+  boolean isListShown();
 
-  void getBirthday();
+  void showDeleteFailed();
 
   void onDeleteSucceeded(List<Object> historiesModel);
 
-  void getGenderCode();
+  void hideLoading();
 
-  void getAboutMeText();
+  void showLoading();
 
-  void showControls();
+  void finishRefresh();
 
   void showNetworkError();
 

@@ -32,8 +32,8 @@ public class OfflineHistoryPresenter extends HistoryPresenter {
       idle = false;
       new QueryHistoryThread(appContext, handler).start();
       if (isPresenterAlive()) {
-        if (!presenterRef.get().getNickname()) {
-          presenterRef.get().getAboutMeText();
+        if (!presenterRef.get().isListShown()) {
+          presenterRef.get().showLoading();
         }
       }
     }
@@ -45,7 +45,7 @@ public class OfflineHistoryPresenter extends HistoryPresenter {
       // Receives allSelected and the presenter's current list.
       new SaveHistoryThread(appContext, handler, allSelected, movies).start();
       if (isPresenterAlive()) {
-        presenterRef.get().getAboutMeText();
+        presenterRef.get().showLoading();
       }
     }
   }

@@ -129,7 +129,7 @@ public class FavouriteMovieAdapter
         // Any click that is not on the selection icon, such as on the row itself.
         default:
           if (listenerRef != null && listenerRef.get() != null) {
-            listenerRef.get().onItemClick3(movie);
+            listenerRef.get().onMovieClick(movie);
           }
           break;
       }

@@ -7,7 +7,7 @@ import com.quasavex.network.api.common.pojo.Movie;
  */
 public interface FavouriteMovieListener {
 
-    void onItemClick3(Movie movie);
+    void onMovieClick(Movie movie);
 
     /**
      * Called after the movie's updating flag has already been flipped.

@@ -141,7 +141,7 @@ public class FavouriteItemBinder extends ItemBinder {
                 // item click.
                 default:
                     if (listenerRef != null && listenerRef.get() != null) {
-                        listenerRef.get().onItemClick4(movie);
+                        listenerRef.get().onHistoryItemClick(movie);
                     }
                     break;
             }

@@ -8,5 +8,5 @@ import com.quasavex.database.download.HistoryModel;
 public interface HistoryItemListener {
     void onItemSelectChanged(HistoryModel item);
 
-    void onItemClick4(HistoryModel item);
+    void onHistoryItemClick(HistoryModel item);
 }
