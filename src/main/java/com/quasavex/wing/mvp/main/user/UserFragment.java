@@ -126,7 +126,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
     }
   }
 
-  @Override public void clearItems() {
+  @Override public void refreshItems() {
     this.mPicoMultiTypeView.getAdapter().notifyDataSetChanged();
   }
 
@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
    * Positions 1 to 4 are the menu items that follow the header at index 0: collection, history,
    * cache and local.
    */
-  @Override public void onItemClick5(int position) {
+  @Override public void onTopBlockClick(int position) {
     switch (position) {
       case 1:
         if (AccountUtils.isLoggedIn(getActivity())) {

@@ -27,7 +27,7 @@ import java.util.List;
 import org.apache.commons.lang3.math.NumberUtils;
 
 /**
- * Holds the item objects shown by UserView and changes them in place, then calls view.clearItems()
+ * Holds the item objects shown by UserView and changes them in place, then calls view.refreshItems()
  * after each change.
  */
 public class UserPresenter {
@@ -107,7 +107,7 @@ public class UserPresenter {
       updateUserInfo(isOnline, null, null, false, null, null);
     }
 
-    view.clearItems();
+    view.refreshItems();
   }
 
   /**
@@ -130,7 +130,7 @@ public class UserPresenter {
 
   public void refreshMessages() {
     updateMessageState(MessageManager.getInstance(activity).getUnreadCount() > 0);
-    view.clearItems();
+    view.refreshItems();
   }
 
   public boolean isOnline() {
@@ -162,7 +162,7 @@ public class UserPresenter {
         }
         if (resultCode.getCode() == 1025) {
           updateMessageState(MessageManager.getInstance(activity).getUnreadCount() > 0L);
-          view.clearItems();
+          view.refreshItems();
         }
       }
     });

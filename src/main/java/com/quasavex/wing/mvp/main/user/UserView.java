@@ -3,11 +3,11 @@ package com.quasavex.wing.mvp.main.user;
 import java.util.List;
 
 /**
- * Implemented by UserFragment. The presenter pushes its item list through setItems and clearItems.
+ * Implemented by UserFragment. The presenter pushes its item list through setItems and refreshItems.
  */
 public interface UserView {
-    void clearItems();
+    void refreshItems();
     void setItems(List<?> items);
 
-    void onItemClick5(int position);
+    void onTopBlockClick(int position);
 }

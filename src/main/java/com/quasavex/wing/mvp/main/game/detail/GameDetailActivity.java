@@ -105,13 +105,13 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 		// This is why initViews must run before initPresenter.
 		presenter = new GameDetailPresenter(getBaseContext(), this, gameId);
 		// 取消通知栏
-		getNickname().cancelNotification(getIntent().getStringExtra("msgid"));
+		getPresenter().cancelNotification(getIntent().getStringExtra("msgid"));
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getNickname().registerListeners();
+		getPresenter().registerListeners();
 		// The flag is set before leaving for the installer or the FAQ page. It is cleared here
 		// first, so each return handles the pending download only once.
 		if (resumeAfterInstall && (pendingDownload != null)) {
@@ -152,14 +152,14 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 		super.onPause();
 		// The download service and receivers are released while paused and re-registered in
 		// onResume.
-		getNickname().unregisterListeners();
+		getPresenter().unregisterListeners();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unbindService(hbServiceConnection);
-		getNickname().clear();
+		getPresenter().clear();
 	}
 
 	@Override
@@ -198,10 +198,10 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 					resumeWithNetworkCheck(downloadTask);
 					break;
 				case PVR_DOWNLOAD_RUN:
-					getNickname().pauseDownload(downloadTask);
+					getPresenter().pauseDownload(downloadTask);
 					break;
 				case PVR_DOWNLOAD_COMPLETED:
-					getNickname().unzipGame(downloadTask);
+					getPresenter().unzipGame(downloadTask);
 					break;
 				default:
 					//nothing
@@ -222,7 +222,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 		if (networkType == 0) {
 			showToastRes(R.string.warn_network_connection_failure_retry);
 		} else if (2 == networkType) {
-			getNickname().startDownload(downloadTask);
+			getPresenter().startDownload(downloadTask);
 		} else if (1 == networkType) {
 			if (MovieDownloadHelper.isWlanDownloadAllowed(getApplicationContext())) {
 				// The extra 0 means a fresh start. onConfirm reads it back.
@@ -238,7 +238,7 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 		if (networkType == 0) {
 			showToastRes(R.string.warn_network_connection_failure_retry);
 		} else if (2 == networkType) {
-			getNickname().resumeDownload(downloadTask);
+			getPresenter().resumeDownload(downloadTask);
 		} else if (1 == networkType) {
 			if (MovieDownloadHelper.isWlanDownloadAllowed(getApplicationContext())) {
 				// The extra 1 means resume. onConfirm reads it back.
@@ -249,30 +249,30 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 		}
 	}
 
-	public GameDetailPresenter getNickname() {
+	public GameDetailPresenter getPresenter() {
 		return presenter;
 	}
 
 	@Override
-	public void getBirthday() {
+	public void showLoading() {
 		warnPageView.setVisibility(View.GONE);
 		loadingView4.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void getGenderCode() {
+	public void hideLoading() {
 		loadingView4.setVisibility(View.GONE);
 	}
 
 	@Override
-	public boolean getAboutMeText() {
+	public boolean isListShown() {
 		// This becomes true once showItems has run. The presenter uses it to decide whether to
 		// reload or only refresh.
 		return dataLoaded;
 	}
 
 	@Override
-	public void showControls() {
+	public void showLoadError() {
 		warnPageView.setMsg(R.string.warn_network_no_net_click_refresh);
 		warnPageView.setVisibility(View.VISIBLE);
 	}
@@ -297,10 +297,10 @@ public class GameDetailActivity extends BaseActivity implements DownloadActionLi
 				int downloadType = (Integer) extra;
 				if (downloadType == 0) {
 					GameDownloadEntity task = (GameDownloadEntity) data;
-					getNickname().startDownload(task);
+					getPresenter().startDownload(task);
 				} else if (1 == downloadType) {
 					GameDownloadEntity task = (GameDownloadEntity) data;
-					getNickname().resumeDownload(task);
+					getPresenter().resumeDownload(task);
 				} else if (2 == downloadType) {
 					openFaqActivity((GameDownloadEntity) data);
 				}

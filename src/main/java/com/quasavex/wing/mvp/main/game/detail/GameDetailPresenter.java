@@ -81,8 +81,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	public void checkNetworkState() {
 		if (!NetworkUtils.isNetworkAvailable(appContext)) {
 			if (isPresenterAlive()) {
-				presenterRef.get().getGenderCode();
-				presenterRef.get().showControls();
+				presenterRef.get().hideLoading();
+				presenterRef.get().showLoadError();
 			}
 		}
 	}
@@ -109,7 +109,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 			// duplicate loads.
 			needsLoad = false; //标识不需要再次加载
 			if (isPresenterAlive()) {
-				presenterRef.get().getBirthday();
+				presenterRef.get().showLoading();
 			}
 			loadGameDetail();
 		}
@@ -175,7 +175,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 						items.add(new GameTagItem(currentTask.getIntroduction()));
 						if (isPresenterAlive()) {
 							presenterRef.get().showItems(items);
-							presenterRef.get().getGenderCode();
+							presenterRef.get().hideLoading();
 						}
 					}
 				})
@@ -185,8 +185,8 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 						loadFailed = true; //标记加载失败
 						needsLoad = true; //加载出错，下次还需要请求数据
 						if (isPresenterAlive()) {
-							presenterRef.get().getGenderCode();
-							presenterRef.get().showControls();
+							presenterRef.get().hideLoading();
+							presenterRef.get().showLoadError();
 						}
 					}
 				})
@@ -280,7 +280,7 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 	protected void onDownloadServiceBound() {
 		// The state is synced only when details are already shown. Otherwise the load callback
 		// syncs when it arrives.
-		if (isPresenterAlive() && presenterRef.get().getAboutMeText()) {
+		if (isPresenterAlive() && presenterRef.get().isListShown()) {
 			syncDownloadState();
 			if (isPresenterAlive()) {
 				presenterRef.get().refreshList();
@@ -296,14 +296,14 @@ class GameDetailPresenter extends WeakPresenterRef<GameDetailView> {
 			case 1:
 			case 2:
 				//有网情况
-				if (isPresenterAlive() && !presenterRef.get().getAboutMeText()) {
+				if (isPresenterAlive() && !presenterRef.get().isListShown()) {
 					loadIfNeeded();
 				}
 				break;
 			default:
 				//没网情况
-				if (isPresenterAlive() && !presenterRef.get().getAboutMeText()) {
-					presenterRef.get().showControls();
+				if (isPresenterAlive() && !presenterRef.get().isListShown()) {
+					presenterRef.get().showLoadError();
 				}
 				break;
 		}

@@ -13,16 +13,16 @@ public interface GameDetailView extends Presenter<GameDetailPresenter> {
 	 */
 	void showItems(ArrayList<Object> items);
 
-	void getBirthday();
+	void showLoading();
 
-	void getGenderCode();
+	void hideLoading();
 
 	/**
 	 * This must return true once detail items have been shown.
 	 */
-	boolean getAboutMeText();
+	boolean isListShown();
 
-	void showControls();
+	void showLoadError();
 
 	void refreshList();
 }

@@ -44,42 +44,42 @@ public class SpecialTopicListActivity extends BaseActivity
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main_special_topic_list);
-    getBirthday();
-    getNickname();
-    getGenderCode();
-    getAboutMeText();
-    showControls();
+    initViews();
+    readIntentExtras();
+    initPresenter();
+    initList();
+    initRefreshLayout();
   }
 
-  void getNickname() {
+  void readIntentExtras() {
     specialPageId = getIntent().getStringExtra("SPECIAL_PAGE_ID_KEY");
   }
 
   @Override protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     setIntent(intent);
-    getNickname();
-    getGenderCode();
+    readIntentExtras();
+    initPresenter();
   }
 
-  private void getBirthday() {
+  private void initViews() {
     setBackgroundRes(R.drawable.activity_fragment_main_bg_b);
     loadingView5 = (LoadingView) findViewById(R.id.load_view);
     warnPageView = (WarnPageView) findViewById(R.id.waring_page_view);
     warnPageView.setOnClickListener(this);
   }
 
-  private void getGenderCode() {
+  private void initPresenter() {
     presenter = new SpecialTopicPresenter(this, specialPageId, this);
   }
 
-  private void getAboutMeText() {
+  private void initList() {
     multiTypeView = (PicoMultiTypeView) findViewById(R.id.pico_multi_type_view);
     multiTypeView.getAdapter().register(TopicInfo.class, new ThemeHeadAdapter(this, this));
     multiTypeView.getAdapter().register(Movie.class, new SpecialTopicAdapter(this, this));
   }
 
-  private void showControls() {
+  private void initRefreshLayout() {
     refreshLayout = (XRefreshLayout) findViewById(R.id.home_fragment_id_xrefreshview);
     footerView = new FooterView(this);
     refreshLayout.setBottomHeight(footerView.getFooterHeight());

@@ -190,7 +190,7 @@ public class AddPico1NextActivity extends BaseActivity{
                     break;
                 }
                 if (connectState == 0 && type == 0) {
-                    getNickname();
+                    openBluetoothSettings();
                     break;
                 } else if (connectState == 1) {
                     WingApp.getInstance().finishVisibleActivities();
@@ -361,7 +361,7 @@ public class AddPico1NextActivity extends BaseActivity{
                         WingApp.bluetoothService.connect(deviceMacs.get(0));
                     }
                 } else {
-                    getBirthday();
+                    showDeviceListPopup();
                     deviceAdapter.notifyDataSetChanged();
                     searchHandler.sendEmptyMessageDelayed(3, 10000);
                 }
@@ -382,7 +382,7 @@ public class AddPico1NextActivity extends BaseActivity{
     
     }
 
-    private void getBirthday() {
+    private void showDeviceListPopup() {
 
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.usercenter_ble_search_result, null);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -430,7 +430,7 @@ public class AddPico1NextActivity extends BaseActivity{
         searchPopup.showAtLocation(picoImage, Gravity.CENTER, 0, 0);
     }
     
-    public void getNickname() {
+    public void openBluetoothSettings() {
         Intent intent = new Intent();
         intent.setAction( "android.settings.BLUETOOTH_SETTINGS");
         intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -83,7 +83,7 @@ public class AddPico2NextActivity extends BaseActivity {
 		connectText.setVisibility(View.VISIBLE);
 		nextButton.setClickable(false);
 		nextButton.setBackgroundResource(R.color.gray);
-		getGenderCode();
+		registerConnectionReceiver();
 	}
 
 	@Override
@@ -121,12 +121,12 @@ public class AddPico2NextActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (receiver == null) {
-			getGenderCode();
+			registerConnectionReceiver();
 		}
-		getNickname();
+		bindHummingBird();
 	}
 
-	private void getGenderCode() {
+	private void registerConnectionReceiver() {
 		receiver = new MyBroadCastReceiver();
 		broadcastFilter = new IntentFilter();
 		broadcastFilter.addAction("com.quasavex.wing.bluetooth.ble.broadcast.timeout");
@@ -154,7 +154,7 @@ public class AddPico2NextActivity extends BaseActivity {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
-		getBirthday();
+		unbindHummingBird();
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 			receiver = null;
@@ -202,7 +202,7 @@ public class AddPico2NextActivity extends BaseActivity {
 		super.onClick(v);
 	}
 
-	private void getAboutMeText() {
+	private void showDeviceListPopup() {
 		LayoutInflater aboutMeInflater = LayoutInflater.from(getApplicationContext());
 		View aboutMeView = aboutMeInflater.inflate(R.layout.usercenter_ble_search_result, null);
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -259,7 +259,7 @@ public class AddPico2NextActivity extends BaseActivity {
 	public static HummingBirdAIDLService hummingBirdService;
 	public boolean scanStarted = false;
 
-	public void getNickname() {
+	public void bindHummingBird() {
 
 		if (HbClientActivity.isHbServiceExisted(this.getApplicationContext())){
 			Log.i(className, "mBluetoothLeServicePico2 ServiceConnection  111111111");
@@ -272,7 +272,7 @@ public class AddPico2NextActivity extends BaseActivity {
 
 	}
 
-	public void getBirthday() {
+	public void unbindHummingBird() {
 		unbindService(serviceConnection);
 	}
 
@@ -402,7 +402,7 @@ public class AddPico2NextActivity extends BaseActivity {
 							}
 					} else {
 						scanHandler.removeMessages(ScanHandler.USER_CENTER_STOPBLESCAN_MSG);
-						getAboutMeText();
+						showDeviceListPopup();
 						deviceAdapter.notifyDataSetChanged();
 						scanHandler.sendEmptyMessageDelayed(ScanHandler.USER_CENTER_STOPBLESCAN_MSG, 10000);
 					}

@@ -75,22 +75,22 @@ public class MyDeviceActivity extends BaseActivity {
                 PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 1);
                 PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1));
                 // The 5000 ms connect delay and 1000 ms disconnect delay post message 5, which
-                // calls getNickname after that time.
+                // calls bindHummingBirdAndUpdateState after that time.
                 handler3.sendEmptyMessageDelayed(5, 5000);
             } else if (intent.getAction().equals("com.quasavex.unitylib.broadcastreceiver.input_blue_tooth_device.disconnected")) {
                 handler3.sendEmptyMessageDelayed(5, 1000);
             } else if (intent.getAction().equals("com.quasavex.wing.ble.broadcast.connected")) {
                 PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 2);
                 PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico1s));
-                getNickname();
+                bindHummingBirdAndUpdateState();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.broadcast.disconnected")) {
-                getNickname();
+                bindHummingBirdAndUpdateState();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.connected")) {
                 PreferenceUtils.putInt(MyDeviceActivity.this, "SP_SELECTED_DEVICE", 3);
                 PreferenceUtils.putString(MyDeviceActivity.this, "SP_SELECTED_BLETYPE", getResources().getString(R.string.usercenter_title_pico2));
-                getNickname();
+                bindHummingBirdAndUpdateState();
             } else if (intent.getAction().equals("com.quasavex.wing.ble.picobroadcast.disconnected")) {
-                getNickname();
+                bindHummingBirdAndUpdateState();
             } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 // Keeps the flag read by the tip animation in step with the adapter.
                 bluetoothEnabled = bluetoothAdapter.isEnabled();
@@ -207,7 +207,7 @@ public class MyDeviceActivity extends BaseActivity {
         // Read again here because changes while the activity was away are otherwise only seen
         // through the receiver.
         bluetoothEnabled = bluetoothAdapter.isEnabled();
-    getNickname();
+    bindHummingBirdAndUpdateState();
     }
 
     @Override
@@ -215,15 +215,15 @@ public class MyDeviceActivity extends BaseActivity {
         super.onPause();
         Logger.debug("MyDeviceActivity onPause");
         // Stops the polling thread before the service is unbound.
-        showControls();
-        getBirthday();
+        stopTipPolling();
+        unbindHummingBird();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        showControls();
+        stopTipPolling();
         handler3.removeCallbacksAndMessages(null);
         try {
             unbindService(serviceConnection);
@@ -334,7 +334,7 @@ public class MyDeviceActivity extends BaseActivity {
      */
     public static HummingBirdAIDLService hummingBirdService = null;
 
-    private void getGenderCode() {
+    private void updateDeviceState() {
         Logger.debug("MyDeviceActivity updateState 02" + (hummingBirdService!=null));
         // A RemoteException from the hummingbird call also skips the wing read, so both fields
         // keep their earlier values.
@@ -386,11 +386,11 @@ public class MyDeviceActivity extends BaseActivity {
             // no-last-device text and stops any polling.
             if (lastBleType.equals(getResources().getString(R.string.usercenter_title_pico2))) {
                 lastDeviceImage.setImageResource(R.drawable.ic_lark2_disconnect);
-                getAboutMeText();
+                startTipPolling();
             } else if (lastBleType.equals(getResources().getString(R.string.usercenter_title_pico1s)) ||
                     lastBleType.equals(getResources().getString(R.string.usercenter_title_pico1))) {
                 lastDeviceImage.setImageResource(R.drawable.ic_lark1s_disconnect);
-                getAboutMeText();
+                startTipPolling();
             } else {
                 lastDeviceImage.setImageResource(R.drawable.ic_no_last_device);
                 handler3.sendEmptyMessage(4);
@@ -408,7 +408,7 @@ public class MyDeviceActivity extends BaseActivity {
 
     /**
      * Message codes: 1 advances the waiting tip, 2, 3 and 4 stop polling and set a final tip, 5
-     * re-runs getNickname.
+     * re-runs bindHummingBirdAndUpdateState.
      */
     private Handler handler3 = new Handler() {
         // Number of dots currently appended to the waiting tip.
@@ -440,22 +440,22 @@ public class MyDeviceActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    showControls();
+                    stopTipPolling();
                     handler3.removeMessages(1);
                     tipText.setText(getResources().getString(R.string.usercenter_ble_connected));
                     break;
                 case 3:
-                    showControls();
+                    stopTipPolling();
                     handler3.removeMessages(1);
                     tipText.setText(getResources().getString(R.string.usercenter_lark1_connected));
                     break;
                 case 4:
-                    showControls();
+                    stopTipPolling();
                     handler3.removeMessages(1);
                     tipText.setText(getResources().getString(R.string.usercenter_no_last_device));
                     break;
                 case 5:
-                    getNickname();
+                    bindHummingBirdAndUpdateState();
                     break;
                 default:
                     break;
@@ -466,8 +466,8 @@ public class MyDeviceActivity extends BaseActivity {
     private volatile boolean polling = false;
     private volatile Thread pollThread = null;
 
-    private void getAboutMeText() {
-        // Only one poll thread runs at a time. showControls clears the field so a later call can
+    private void startTipPolling() {
+        // Only one poll thread runs at a time. stopTipPolling clears the field so a later call can
         // start a new one.
         if (pollThread == null) {
             polling = true;
@@ -475,7 +475,7 @@ public class MyDeviceActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // The loop exits on the first check after polling goes false, so one more
-                    // message 1 can still arrive after showControls.
+                    // message 1 can still arrive after stopTipPolling.
                     while (polling && pollThread == this) {
                         handler3.sendEmptyMessage(1);
                         try {
@@ -492,8 +492,8 @@ public class MyDeviceActivity extends BaseActivity {
         }
     }
 
-    private void showControls() {
-        // Clearing polling ends the thread's loop, and nulling the field allows getAboutMeText to
+    private void stopTipPolling() {
+        // Clearing polling ends the thread's loop, and nulling the field allows startTipPolling to
         // start a fresh thread.
         if (pollThread != null) {
             polling = false;
@@ -503,7 +503,7 @@ public class MyDeviceActivity extends BaseActivity {
         }
     }
 
-    public void getNickname() {
+    public void bindHummingBirdAndUpdateState() {
         // Binds to the service in the external package when it is installed, otherwise to the
         // in-app HummingBirdControllerService.
         if (HbClientActivity.isHbServiceExisted(getApplicationContext())) {
@@ -518,11 +518,11 @@ public class MyDeviceActivity extends BaseActivity {
         }
         // Runs at once using whatever hummingBirdService is already set. onServiceConnected runs
         // it again once the binding delivers a binder.
-        getGenderCode();
+        updateDeviceState();
     }
 
-    public void getBirthday() {
-        // Paired with the bindService calls in getNickname.
+    public void unbindHummingBird() {
+        // Paired with the bindService calls in bindHummingBirdAndUpdateState.
         unbindService(serviceConnection);
     }
 
@@ -533,7 +533,7 @@ public class MyDeviceActivity extends BaseActivity {
             hummingBirdService = HummingBirdAIDLService.Stub
                     .asInterface(service);
             // Refreshes the screen now that the hummingbird state can be read.
-            getGenderCode();
+            updateDeviceState();
         }
 
         @Override

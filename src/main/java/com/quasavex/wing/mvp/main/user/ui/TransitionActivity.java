@@ -71,7 +71,7 @@ public class TransitionActivity extends BaseActivity {
 	private TiltSensorListener sensorListener;
 	private Sensor orientationSensor;
 	/**
-	 * Stops a second launch when the tilt listener calls showControls again before finish takes
+	 * Stops a second launch when the tilt listener calls launchVrOrPlayer again before finish takes
 	 * effect.
 	 */
 	private boolean enterPending = true;
@@ -97,7 +97,7 @@ public class TransitionActivity extends BaseActivity {
 
 	}
 
-	private void showControls() {
+	private void launchVrOrPlayer() {
 		// A non-empty "PLAYER_INTENT_KEYT" extra opens that file in the video player; otherwise
 		// the Unity launcher opens.
 		final String launchFilePath = getIntent().getStringExtra("PLAYER_INTENT_KEYT");
@@ -168,7 +168,7 @@ public class TransitionActivity extends BaseActivity {
 			break;
 
 		case R.id.to_vr_img: {
-			showControls();
+			launchVrOrPlayer();
 			break;
 		}
 		default:
@@ -409,7 +409,7 @@ public class TransitionActivity extends BaseActivity {
 					.isDialogShowing(CustomDialogType.CUSTOM_DIALOG_TYPE_WITHOUT_BLE_DEVICE);
 
 			if (eventCount > 1 && isUpright && !isDlgShowned) { // the first sensor event is ignored
-				showControls();
+				launchVrOrPlayer();
 			}
 
 		}

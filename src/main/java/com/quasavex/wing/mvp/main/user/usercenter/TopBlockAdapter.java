@@ -95,7 +95,7 @@ public class TopBlockAdapter extends ItemBinder<TopBlockItem, TopBlockAdapter.To
 
         @Override
         public void onClick(View v) {
-            this.host.onItemClick5(getAdapterPosition());
+            this.host.onTopBlockClick(getAdapterPosition());
         }
     }
 }
