@@ -52,11 +52,11 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 		public void onReceive(Context context, Intent intent) { // 接收到消息后调用
 
 			// While a load is running, the presenter ignores this call.
-			getNickname().loadMessages();
+			getPresenter().loadMessages();
 		}
 	};
 
-	public MessagePresenter getNickname() {
+	public MessagePresenter getPresenter() {
 		return presenter;
 	}
 
@@ -66,13 +66,13 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 
 		// The title bar and views are set up first and the presenter is created last. Its
 		// constructor starts a load that calls showLoading on loadingView6 and hintTextView.
-		getGenderCode();
-		getBirthday();
-		getAboutMeText();
+		initViews();
+		initList();
+		initFilterAndPresenter();
 
 	}
 
-	private void getBirthday() {
+	private void initList() {
 		multiTypeView = (PicoMultiTypeView) findViewById(R.id.multi_type_main_content);
 		// Each item class built by the presenter needs a binder here. MessageModel covers the
 		// types it does not wrap.
@@ -82,7 +82,7 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 		multiTypeView.getAdapter().register(MediaItem.class, new MediaMessageBinder(this, this));
 	}
 
-	private void getGenderCode() {
+	private void initViews() {
 		setTitleBarWithRes(R.drawable.activity_fragment_main_bg_b,
 				R.string.activity_message_setting_news_text,
 				TitleBarType.TYPE_BACK_NORMAL);
@@ -90,7 +90,7 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 		loadingView6 = (LoadingView) findViewById(R.id.load_view);
 	}
 
-	private void getAboutMeText() {
+	private void initFilterAndPresenter() {
 		// 广播过滤器，用于收推送的消息
 		filter = new IntentFilter("com.quasavex.remote.message.getui"
 				+ ".broadcast");
@@ -136,7 +136,7 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 		} else {
 			hintTextView.setVisibility(View.GONE);
 			multiTypeView.setVisibility(View.VISIBLE);
-			getNickname().buildItems(messageList);
+			getPresenter().buildItems(messageList);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class MessageMainActivity extends BaseActivity implements MessageClickLis
 	@Override
 	public void onMessageClick(MessageModel messageModel) {
 		// message已读
-		getNickname().markAsRead(messageModel);
+		getPresenter().markAsRead(messageModel);
 		MessageType type = messageModel.getType();
 		switch (type) {
 			case MESSAGE_TYPE_TEXT:

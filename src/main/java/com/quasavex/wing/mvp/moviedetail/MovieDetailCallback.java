@@ -1,16 +1,17 @@
 package com.quasavex.wing.mvp.moviedetail;
 
 /**
- * Callbacks for favourite and download state, and for loading more or failing.
+ * Callbacks of the detail header and the episode list: the episodes expanded or collapsed, and
+ * taps on download, play and favourite.
  */
 public interface MovieDetailCallback {
 
-    void setFavourite(boolean isFavourite);
+    void setEpisodesExpanded(boolean expanded);
 
-    void setDownloadable(boolean hasDownload);
+    void onDownloadClicked(boolean alreadyDownloaded);
 
-    void onLoadMore();
+    void onPlayClicked();
 
-    void onLoadError();
+    void onFavouriteClicked();
 
 }

@@ -148,7 +148,7 @@ public class MoviesDetailActivity extends BaseActivity
 		favoriteItem = new DownloadSelection();
 		moreItem = new ExpandMoreItem();
 
-		getNickname().cancelNotification(getIntent().getStringExtra("msgid"));
+		getPresenter().cancelNotification(getIntent().getStringExtra("msgid"));
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class MoviesDetailActivity extends BaseActivity
 		switch (v.getId()) {
 			case R.id.waring_page_view:
 				if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-					getNickname().reload();
+					getPresenter().reload();
 				}
 				break;
 			default:
@@ -228,7 +228,7 @@ public class MoviesDetailActivity extends BaseActivity
 		}
 	}
 
-	public MovieDetailPresenter getNickname() {
+	public MovieDetailPresenter getPresenter() {
 		return presenter;
 	}
 
@@ -339,7 +339,7 @@ public class MoviesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void setFavourite(boolean visibleToUser) {
+	public void setEpisodesExpanded(boolean visibleToUser) {
 		// The flag also gates showEpisodes and onEpisodeUpdated. With false, later episode pages
 		// are fetched but never shown.
 		this.visibleToUser = visibleToUser;
@@ -393,7 +393,7 @@ public class MoviesDetailActivity extends BaseActivity
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			ToastUtils.showToast(getApplicationContext(), R.string.warn_network_connection_failure_retry);
 		} else {
-			getNickname().refreshEpisodes();
+			getPresenter().refreshEpisodes();
 		}
 	}
 
@@ -403,7 +403,7 @@ public class MoviesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onLoadError() {
+	public void onFavouriteClicked() {
 		// With false, a signed-out user is sent to sign-in with request 1. A successful sign-in
 		// calls back with true, so a user who is still signed out gets a failure toast instead of
 		// another sign-in screen.
@@ -413,7 +413,7 @@ public class MoviesDetailActivity extends BaseActivity
 	private void toggleFavorite(boolean hasLogin) {
 		if (AccountUtils.isLoggedIn(this)) {
 			if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-				getNickname().toggleFavourite();
+				getPresenter().toggleFavourite();
 			} else {
 				ToastUtils.showToast(getApplicationContext(), R.string.warn_network_connection_failure_retry);
 			}
@@ -427,14 +427,14 @@ public class MoviesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void setDownloadable(boolean already) {
+	public void onDownloadClicked(boolean already) {
 		// Episodic titles open the download picker instead, after caching the movie. The already
 		// flag does not apply on that path.
-		if (getNickname().isEpisode()) {
-			getNickname().saveMovieCache();
+		if (getPresenter().isEpisode()) {
+			getPresenter().saveMovieCache();
 			Intent intent = new Intent();
 			intent.setClass(getBaseContext(), MoviesDownloadActivity.class);
-			intent.putExtra("MediumData", getNickname().getMovie());
+			intent.putExtra("MediumData", getPresenter().getMovie());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			CollectionUtils.startActivity(getApplicationContext(), intent);
 			return;
@@ -459,7 +459,7 @@ public class MoviesDetailActivity extends BaseActivity
 					}
 					break;
 				case 2: // wifi
-					getNickname().addDownloadTask();
+					getPresenter().addDownloadTask();
 					break;
 				default:
 					break;
@@ -476,18 +476,18 @@ public class MoviesDetailActivity extends BaseActivity
 	}
 
 	@Override
-	public void onLoadMore() {
+	public void onPlayClicked() {
 		checkVipAndPlay(null);
 	}
 
 	private void checkVipAndPlay(VideoItem item) {
-		if (!VideoPlayerLauncher.canPlayVideo(getApplicationContext(), getNickname().getMovie())) {
+		if (!VideoPlayerLauncher.canPlayVideo(getApplicationContext(), getPresenter().getMovie())) {
 			showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_VIP);
 		} else {
 			// A null item on an episodic title falls back to the first episode, and returns
 			// silently if none are loaded. A non-episodic title passes null through to the player.
-			if (item == null && getNickname().isEpisode()) { // for series video
-				ArrayList<VideoItem> items = getNickname().getEpisodes();
+			if (item == null && getPresenter().isEpisode()) { // for series video
+				ArrayList<VideoItem> items = getPresenter().getEpisodes();
 				if (CollectionUtils.isEmpty(items)) {
 					return;
 				}
@@ -500,7 +500,7 @@ public class MoviesDetailActivity extends BaseActivity
 	private void startPlayback(VideoItem item) {
 		// Without a gyroscope, anything other than 2D needs confirmation first. The item rides
 		// along as extraData so onConfirm can play it.
-		if (!hasGyroscope() && MovieType.PVR_MOVIE_2D != getNickname().getMovie().getMovieType()) {
+		if (!hasGyroscope() && MovieType.PVR_MOVIE_2D != getPresenter().getMovie().getMovieType()) {
 			showCustomDialog(item, null, CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR_PLAY);
 		} else {
 			playVideo(item);
@@ -510,8 +510,8 @@ public class MoviesDetailActivity extends BaseActivity
 	private void playVideo(VideoItem item) {
 		// The episode is marked and reported before the player opens.
 		markPlayed(item);
-		reportPlayEvent(getNickname().getMovie());
-		VideoPlayerLauncher.openPlayerFromDetail(getApplicationContext(), getNickname().getMovie(), item);
+		reportPlayEvent(getPresenter().getMovie());
+		VideoPlayerLauncher.openPlayerFromDetail(getApplicationContext(), getPresenter().getMovie(), item);
 	}
 
 	private void goToVipPage() {
@@ -577,7 +577,7 @@ public class MoviesDetailActivity extends BaseActivity
 	public void onConfirm(CustomDialog dialog, Object extraData, Object extraData1, CustomDialogType type) {
 		switch (type) {
 			case CUSTOM_DIALOG_TYPE_WLAN_DOWNLOAD_HINT:
-				getNickname().addDownloadTask();
+				getPresenter().addDownloadTask();
 				break;
 			case CUSTOM_DIALOG_TYPE_VIP:
 				goToVipPage();

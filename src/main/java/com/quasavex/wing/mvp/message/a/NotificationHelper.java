@@ -166,7 +166,7 @@ public class NotificationHelper {
 
             Notification.Builder builder = new Notification.Builder(context);
             // Priority 0 is PRIORITY_DEFAULT, the same as the other two notifications.
-            builder.setSmallIcon(R.drawable.ic_launcher).setContent(remoteViews).setPriority(0).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND);
+            builder.setSmallIcon(R.drawable.ic_launcher).setContent(remoteViews).setPriority(Notification.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_SOUND);
             notificationManager.notify(NumberUtils.toInt(message.getReceiver()), builder.build());
         }
     }

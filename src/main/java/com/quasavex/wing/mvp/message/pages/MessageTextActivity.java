@@ -75,7 +75,7 @@ public class MessageTextActivity extends BaseActivity implements View.OnClickLis
 	{
 		switch (v.getId()) {
 			case R.id.backImage:
-				getNickname();
+				goBack();
 				break;
 			default:
 				// Other ids fall through to BaseActivity's handling.
@@ -87,15 +87,15 @@ public class MessageTextActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		// Back does not call super; getNickname finishes the activity instead.
-		getNickname();
+		// Back does not call super; goBack finishes the activity instead.
+		goBack();
 		return;
 	}
 
 	/**
 	 * Shared by the back arrow and system back, so both leave the same way.
 	 */
-	private void getNickname()
+	private void goBack()
 	{
 		// Unless opened with from == 1, go back to the message list before closing
 		if(from != 1){

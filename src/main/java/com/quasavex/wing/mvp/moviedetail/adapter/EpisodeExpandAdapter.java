@@ -103,8 +103,8 @@ public class EpisodeExpandAdapter extends ItemBinder<EpisodeExpandItem, EpisodeE
 
         @Override
         public void onClick(View v) {
-            // The tag flips before the callback, so setFavourite gets true after expanding and
-            // false after collapsing.
+            // The tag flips before the callback, so setEpisodesExpanded gets true after expanding
+            // and false after collapsing.
             if (!(Boolean) v.getTag()) {
                 v.setTag(true);
                 ObjectAnimator.ofFloat(arrowImage, "rotation", 0F, 90F).start();
@@ -116,7 +116,7 @@ public class EpisodeExpandAdapter extends ItemBinder<EpisodeExpandItem, EpisodeE
 
             // Nothing is reported once the callback has been collected.
             if (listener != null && listener.get() != null) {
-                listener.get().setFavourite((Boolean) v.getTag());
+                listener.get().setEpisodesExpanded((Boolean) v.getTag());
             }
         }
     }

@@ -124,20 +124,19 @@ public class ScaleHeadAdapter extends ItemBinder<DownloadSelection, ScaleHeadAda
 			switch (v.getId()) {
 				case R.id.movies_detail_item_sale_download_layout:
 					if (listenerRef != null && null != listenerRef.get()) {
-						listenerRef.get().setDownloadable(item.isSelected());
+						listenerRef.get().onDownloadClicked(item.isSelected());
 					}
 					break;
-				// Tapping collect calls onLoadError on the callback.
 				case R.id.movies_detail_item_sale_collect_layout:
 					if (listenerRef != null && null != listenerRef.get()) {
-						listenerRef.get().onLoadError();
+						listenerRef.get().onFavouriteClicked();
 					}
 					break;
 				// The play button and the large image run the same action.
 				case R.id.movies_detail_item_sale_play_layout:
 				case R.id.movies_detail_item_scale_image_view:
 					if (listenerRef != null && null != listenerRef.get()) {
-						listenerRef.get().onLoadMore();
+						listenerRef.get().onPlayClicked();
 					}
 					break;
 				default:

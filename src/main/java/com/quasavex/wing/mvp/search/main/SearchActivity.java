@@ -45,17 +45,17 @@ public class SearchActivity extends BaseActivity implements
     setContentView(R.layout.activity_search_main);
     // Any value other than CATEGORY_MOVIE selects game search everywhere in this class.
     category = getIntent().getIntExtra("item_which", 0); //默认查询影片搜索结果
-    getGenderCode();
-    // The presenter is created only here. The popup listener calls getNickname() only when a type
+    initViews();
+    // The presenter is created only here. The popup listener calls getPresenter() only when a type
     // is picked, which is after this has run.
-    showControls();
+    initPresenter();
   }
 
-  private void getGenderCode() {
+  private void initViews() {
     setTitleBarWithRes(R.drawable.activity_fragment_main_bg_b,
         R.string.activity_bottom_navigation_bar_title_movie,
         TitleBarType.TYPE_SEARCH);
-    getAboutMeText();
+    initPopup();
     multiTypeView = (PicoMultiTypeView) findViewById(R.id.search_Keyword_multi_type_view);
     contentView = (ViewGroup) findViewById(R.id.search_content);
     multiTypeView.getAdapter().register(SearchKeyword.class, new KeywordMuchAdapter(getBaseContext(), this));
@@ -74,12 +74,12 @@ public class SearchActivity extends BaseActivity implements
    * Picking a type updates the presenter sort type, category, title and fragment together, so
    * suggestions and submissions follow the new type.
    */
-  private void getAboutMeText() {
+  private void initPopup() {
     sortPopup = new SearchPopup(this);
     sortPopup.setAnimationStyle(R.style.popup_anim_style);
     sortPopup.setListener(new SearchPopup.OnSearchTypeListener() {
       @Override public void onTypeSelected(int type) {
-        getNickname().setSortType(type);
+        getPresenter().setSortType(type);
         category = type;
         titleView.setText(type == CATEGORY_MOVIE ? R.string.activity_bottom_navigation_bar_title_movie
             : R.string.activity_bottom_navigation_bar_title_game);
@@ -94,9 +94,9 @@ public class SearchActivity extends BaseActivity implements
     sortPopup.updateSelection(category);
   }
 
-  private void showControls() {
+  private void initPresenter() {
     presenter = new SearchPresenter(this, this);
-    getNickname().setSortType(category);
+    getPresenter().setSortType(category);
   }
 
   private SearchPresenter presenter;
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements
     return list;
   }
 
-  public SearchPresenter getNickname() {
+  public SearchPresenter getPresenter() {
     return presenter;
   }
 
@@ -208,9 +208,9 @@ public class SearchActivity extends BaseActivity implements
         // If EmptyChecker.isIllegalString accepts the text, the whole text is sent; otherwise only
         // its first character is sent.
         if (EmptyChecker.isIllegalString(text)) {
-          getNickname().search(text);
+          getPresenter().search(text);
         } else {
-          getNickname().search(text.substring(0, 1));
+          getPresenter().search(text.substring(0, 1));
         }
       }
       // Filtering runs on every change, so typing narrows the cached list without new requests.
@@ -351,7 +351,7 @@ public class SearchActivity extends BaseActivity implements
 
   }
 
-  @Override public void onItemClick6(View view, SearchKeyword item) {
+  @Override public void onKeywordClick(View view, SearchKeyword item) {
     keywordSubmitted = true;
     multiTypeView.setVisibility(View.GONE);
     contentView.setVisibility(View.VISIBLE);
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements
   /**
    * Detaches the listeners from the popup, field and title; called from onDestroy.
    */
-  public void getBirthday() {
+  public void detachListeners() {
     if (sortPopup != null) {
       sortPopup.setOnDismissListener(null);
       sortPopup.setListener(null);
@@ -397,7 +397,7 @@ public class SearchActivity extends BaseActivity implements
 
     @Override protected void onDestroy() {
     super.onDestroy();
-    getBirthday();
+    detachListeners();
     presenter.clear();
   }
 

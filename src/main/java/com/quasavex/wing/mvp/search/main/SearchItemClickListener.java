@@ -8,5 +8,5 @@ import com.quasavex.network.api.common.pojo.SearchKeyword;
  * Implemented by SearchActivity, where the keyword's enabled flag picks movie or game search.
  */
 public interface SearchItemClickListener {
-  void onItemClick6(View v, SearchKeyword keyword);
+  void onKeywordClick(View v, SearchKeyword keyword);
 }

@@ -48,11 +48,11 @@ public class MessageMallActivity extends BaseActivity implements
 		setContentView(R.layout.movie2d_massge_mall);
 		// The views and the banner must be set up before the presenter exists, because the
 		// presenter's constructor calls showMessage and showItems right away.
-		getBirthday();
-		getAboutMeText();
+		initViews();
+		initPresenter();
 	}
 
-	private void getBirthday() {
+	private void initViews() {
 		setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c,
 				R.string.activity_message_setting_news_text,
 				TitleBarType.TYPE_BACK_NORMAL);
@@ -62,10 +62,10 @@ public class MessageMallActivity extends BaseActivity implements
 				.findViewById(R.id.message_title);
 		this.banner = (ConvenientBanner)this
 				.findViewById(R.id.mall_convenientBanner);
-		getGenderCode();
+		initBanner();
 	}
 	
-	private void getGenderCode() {
+	private void initBanner() {
 		ViewGroup.LayoutParams headerViewLayoutParams = this.banner
 				.getLayoutParams();
 		// 设置ConvenientBanner的高度为全屏宽度*9/16
@@ -95,14 +95,14 @@ public class MessageMallActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// The system back key behaves the same as the title bar back button.
-		showControls();
+		goBack();
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backImage:
-			showControls();
+			goBack();
 			break;
 		default:
 			super.onClick(v);
@@ -110,7 +110,7 @@ public class MessageMallActivity extends BaseActivity implements
 		}
 	}
 
-	private void showControls() {
+	private void goBack() {
 		// With from == 1 the activity only finishes. Any other value opens MessageMainActivity
 		// first.
 		if (from != 1) {
@@ -144,8 +144,8 @@ public class MessageMallActivity extends BaseActivity implements
 	public void onItemClick(int index) {
 		// getLink returns an empty string when no message was found, so a click then opens
 		// nothing.
-		if (!TextUtils.isEmpty(getNickname().getLink())) {
-			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(getNickname().getLink()));
+		if (!TextUtils.isEmpty(getPresenter().getLink())) {
+			Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(getPresenter().getLink()));
 			CollectionUtils.startActivity(this, intent);
 		}
 	}
@@ -158,7 +158,7 @@ public class MessageMallActivity extends BaseActivity implements
 		this.items.addAll(items);
 		this.banner.notifyDataSetChanged();
 	}
-	private void getAboutMeText() {
+	private void initPresenter() {
 		from = getIntent().getIntExtra("from", 0);
 		presenter = new MallPresenter(this,this,getIntent().getStringExtra("msgid"));
 	}
@@ -173,7 +173,7 @@ public class MessageMallActivity extends BaseActivity implements
 		}
 	}
 
-	public MallPresenter getNickname() {
+	public MallPresenter getPresenter() {
 		return presenter;
 	}
 }

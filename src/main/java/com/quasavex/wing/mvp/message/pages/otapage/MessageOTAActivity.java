@@ -51,10 +51,10 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 		super.onCreate(savedInstanceState);
 		// Creating the presenter starts the update request at once. Its result may arrive before
 		// or after the user confirms.
-		getNickname();
+		initPresenter();
 	}
 
-	private void getNickname() {
+	private void initPresenter() {
 		currentVersion = AppUtils.getVersionCode(this,this.getPackageName());
 		this.presenter = new OTAPresenter(this,this);
 		msgId = this.getIntent().getStringExtra("msgid");
@@ -69,9 +69,9 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 		if (CustomDialogType.CUSTOM_DIALOG_TYPE_UPDATE_VERSION == type) {
 			// The notification id is msgId as an int. A null or non-numeric id maps to 0.
 			notificationManager.cancel(NumberUtils.toInt(msgId));
-			// Set before getBirthday, so a result that arrives later also continues the flow.
+			// Set before proceedWithUpdate, so a result that arrives later also continues the flow.
 			this.updateConfirmed = true;
-			getBirthday();
+			proceedWithUpdate();
 		}
 
 	}
@@ -90,9 +90,9 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 	public void showUpdateInfo(UpdateInfo info) {
 		this.updateInfo = info;
 		dataLoaded = true;
-		// Whichever of confirmation and result comes second calls getBirthday and continues.
+		// Whichever of confirmation and result comes second calls proceedWithUpdate and continues.
 		if (updateConfirmed) {
-			getBirthday();
+			proceedWithUpdate();
 		}
 	}
 
@@ -101,7 +101,7 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 		dataLoaded = true;
 		this.updateUrl = url;
 		if (updateConfirmed) {
-			getBirthday();
+			proceedWithUpdate();
 		}
 	}
 
@@ -124,7 +124,7 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 	/**
 	 * Continues only once data is loaded. Until then it shows the loading dialog.
 	 */
-	private void getBirthday() {
+	private void proceedWithUpdate() {
 		if (!dataLoaded) {
 			// show loading dialog
 			if (loadingDialog == null) {
@@ -177,7 +177,7 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 	}
 
 	/**
-	 * Also assigns loadingDialog, so getBirthday can dismiss it later. The back key can cancel it,
+	 * Also assigns loadingDialog, so proceedWithUpdate can dismiss it later. The back key can cancel it,
 	 * but an outside touch cannot.
 	 */
 	public Dialog createLoadingDialog(Context context) {

@@ -70,7 +70,7 @@ public class KeywordMuchAdapter extends ItemBinder {
         public void onClick(View v) {
             // With no callback a click does nothing.
             if (callback != null) {
-                callback.onItemClick6(v, keyword);
+                callback.onKeywordClick(v, keyword);
             }
         }
     }
