@@ -148,7 +148,7 @@ public class UserInfoActivity extends BaseActivity
    * Positions are fixed: 1 opens the score screen, 3 VIP purchase, 4 VIP privileges. Any other
    * position, such as 0 or 2, does nothing. These must match the order of the shown item list.
    */
-  @Override public void onItemClick2(int position, UserCenterItem item) {
+  @Override public void onItemClick(int position, UserCenterItem item) {
     switch (position) {
       case 1:
         // 我的积分

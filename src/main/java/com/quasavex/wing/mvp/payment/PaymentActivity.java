@@ -34,7 +34,7 @@ public class PaymentActivity extends BaseActivity {
 
         // The fragment list must be built before handleIntent, because showFragment indexes into
         // it.
-        getNickname();
+        initFragments();
         handleIntent(getIntent());
     }
 
@@ -62,7 +62,7 @@ public class PaymentActivity extends BaseActivity {
 
 
     // the list order matches the indices used by handleIntent
-    private void getNickname() {
+    private void initFragments() {
         fragments = new ArrayList<>();
         fragments.add(PaymentFragment.newInstance());
         fragments.add(ActivationCodeFragment.newInstance());
@@ -70,7 +70,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     /**
-     * The index must be 0 to 2, matching the list built in getNickname.
+     * The index must be 0 to 2, matching the list built in initFragments.
      */
     private void showFragment(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -101,8 +101,8 @@ public class BleUpgradeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (deviceType.equals("2")) {
-            showControls();
-            getNickname();
+            registerConnectionReceiver();
+            bindHummingBird();
         }
     }
 
@@ -113,7 +113,7 @@ public class BleUpgradeActivity extends BaseActivity {
             if (hummingBirdReceiver != null) {
                 unregisterReceiver(hummingBirdReceiver);
                 hummingBirdReceiver = null;
-                getBirthday();
+                unbindHummingBird();
             }
         }
     }
@@ -163,7 +163,7 @@ public class BleUpgradeActivity extends BaseActivity {
         Thread thread = new Thread() {
             @Override
             public void run() {
-                getAboutMeText();
+                downloadOtaFile();
             }
         };
         thread.start();
@@ -241,7 +241,7 @@ public class BleUpgradeActivity extends BaseActivity {
      *
      * @return
      */
-    private boolean getGenderCode() {
+    private boolean isOtaFileValid() {
         File f;
         if (deviceType.equals("1s")) {
             f = new File(Environment.getExternalStorageDirectory() + "/quasavex/ota.bin");
@@ -276,7 +276,7 @@ public class BleUpgradeActivity extends BaseActivity {
     /**
      * 下载升级bin文件到/quasavex/目录，并通过handler通知进度和结果
      */
-    private void getAboutMeText() {
+    private void downloadOtaFile() {
         InputStream inputStream = null;
         Logger.debug("download file " + downloadUrl);
         downloading = true;
@@ -356,7 +356,7 @@ public class BleUpgradeActivity extends BaseActivity {
                             return;
                         }
                         //判断完整性的方法
-                        if (!getGenderCode()) {
+                        if (!isOtaFileValid()) {
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.ota_invalid_bin_file), Toast.LENGTH_SHORT).show();
                             backImage.setVisibility(View.VISIBLE);
                             downloadInProgress = false;
@@ -541,7 +541,7 @@ public class BleUpgradeActivity extends BaseActivity {
     /**
      * 注册控制器连接状态广播
      */
-    private void showControls() {
+    private void registerConnectionReceiver() {
         hummingBirdReceiver = new MyBroadCastReceiver();
         hummingBirdFilter = new IntentFilter();
         hummingBirdFilter.addAction("com.quasavex.wing.ble.picobroadcast.connected");
@@ -553,7 +553,7 @@ public class BleUpgradeActivity extends BaseActivity {
     /**
      * 绑定蜂鸟服务
      */
-    public void getNickname() {
+    public void bindHummingBird() {
         if (HbClientActivity.isHbServiceExisted(getApplicationContext())) {
             Intent intent = new Intent("com.quasavex.picovrlib.hummingbird.HummingBirdAIDLService");
             intent.setPackage("com.quasavex.hummingbirdsvc");
@@ -568,7 +568,7 @@ public class BleUpgradeActivity extends BaseActivity {
     /**
      * 解绑蜂鸟服务
      */
-    public void getBirthday() {
+    public void unbindHummingBird() {
         unbindService(hummingBirdConnection);
     }
 }

@@ -59,7 +59,7 @@ public class PSettingDownloadActivity extends BaseActivity{
 
     private OkHttpClient httpClient = null;
 
-    private void getBirthday() {
+    private void initHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(15, TimeUnit.SECONDS);
         builder.readTimeout(15, TimeUnit.SECONDS);
@@ -94,11 +94,11 @@ public class PSettingDownloadActivity extends BaseActivity{
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
 
-        getBirthday();
+        initHttpClient();
         new Thread() {
             @Override
             public void run() {
-                getGenderCode();
+                downloadApkFile();
             }
         }.start();
         backImage.setOnClickListener(
@@ -125,7 +125,7 @@ public class PSettingDownloadActivity extends BaseActivity{
     }
 
     private boolean forceUpdate = false;
-    private void getGenderCode() {
+    private void downloadApkFile() {
         InputStream is = null;
         OutputStream fout = null;
         Logger.debug("downloadApkFile: ");
@@ -190,7 +190,7 @@ public class PSettingDownloadActivity extends BaseActivity{
             }
         }
     }
-    public void getNickname() {
+    public void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://"+ filePath), "application/vnd.android.package-archive");
         startActivity(intent);
@@ -219,7 +219,7 @@ public class PSettingDownloadActivity extends BaseActivity{
             if(msg.what == MSG_INSTALL){
                 try {
                     if (isDownloading) {
-                        getNickname();
+                        installApk();
                     }
                 }catch (Exception e){
                     Logger.error("install Exception =:" + e);

@@ -47,9 +47,9 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
                 R.string.title_activity_setting,
                 TitleBarType.TYPE_BACK_NORMAL);
 
-        getBirthday().buildItems();
+        getPresenter().buildItems();
         maxResolutionTitle = getResources().getString(R.string.setting_title_support_max_download_resolution);
-        getBirthday().requestVersion();
+        getPresenter().requestVersion();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
     }
 
     @Override
-    public void getNickname() {
+    public void refreshList() {
         multiTypeView.getAdapter().notifyDataSetChanged();
     }
 
@@ -86,20 +86,20 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
                 showCustomDialog(null, null, CustomDialogType.CUSTOM_DIALOG_TYPE_DOWNLOAD_HINT);
                 break;
             case CUSTOM_DIALOG_TYPE_MAX_CACHE_VIDEO_RESOLUTION:
-                List<SelectableItem> items = getBirthday().getResolutionChoices();
+                List<SelectableItem> items = getPresenter().getResolutionChoices();
                 showListDialog(items, "key_DOWNLOAD_VIDEO_RESOLUTION", null, null);
                 break;
         }
     }
 
-    public SettingPresenter getBirthday() {
+    public SettingPresenter getPresenter() {
         return mPresenter;
     }
 
     @Override
     public void onConfirm(CustomDialog customDialog, Object object, Object key, CustomDialogType type) {
         if (CustomDialogType.CUSTOM_DIALOG_TYPE_DOWNLOAD_HINT == type) {
-            getBirthday().toggleWlanFromDialog();
+            getPresenter().toggleWlanFromDialog();
         } else {
             super.onConfirm(customDialog, object, key, type);
         }
@@ -108,12 +108,12 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
     @Override
     public void onSelect(View view, int postion, String key, Object value, Object object) {
         super.onSelect(view, postion, key, value, object);
-        getBirthday().refreshItems();
+        getPresenter().refreshItems();
     }
 
     @Override
     protected void onResume() {
-        getBirthday().resume();
+        getPresenter().resume();
         super.onResume();
         NestAgent.onResume(this);
         NestAgent.onPageStart("SettingActivity");
@@ -124,12 +124,12 @@ public class SettingActivity extends BaseActivity implements OnItemClickListener
         super.onPause();
         NestAgent.onPause(this);
         NestAgent.onPageEnd("SettingActivity");
-        getBirthday().pause();
+        getPresenter().pause();
     }
 
     @Override
-    public void onItemClick2(int index, UserCenterItem item) {
-        if (!getBirthday().hasCachedUser(this)) {
+    public void onItemClick(int index, UserCenterItem item) {
+        if (!getPresenter().hasCachedUser(this)) {
             if (maxResolutionTitle.equals(item.getTitle())) {
                 index = -1;
             } else if (index > 3) {

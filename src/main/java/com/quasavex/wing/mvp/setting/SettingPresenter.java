@@ -208,8 +208,8 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 		notificationEnabled = !notificationEnabled;
 		notificationItem.setEndIcon(notificationEnabled ? R.drawable.my_install_news_on
 				: R.drawable.my_install_news_off);
-		// getNickname is called after every item change here.
-		view.getNickname();
+		// refreshList is called after every item change here.
+		view.refreshList();
 	}
 
 	public void toggleWlanDownload() {
@@ -223,7 +223,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 					"SP_KEY_ALLOW_WLAN_DOWNLOAD", wlanDownloadAllowed);
 			wlanItem.setEndIcon(wlanDownloadAllowed ? R.drawable.my_install_news_on
 					: R.drawable.my_install_news_off);
-			view.getNickname();
+			view.refreshList();
 			// The same Intent is reused; each send overwrites the extra with the current value.
 			wifiConfigIntent.putExtra(
 					"KEY_WIFI_WALN_CONFIG_CHANGED",
@@ -246,7 +246,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 				"SP_KEY_ALLOW_WLAN_DOWNLOAD", wlanDownloadAllowed);
 		wlanItem.setEndIcon(wlanDownloadAllowed ? R.drawable.my_install_news_on
 				: R.drawable.my_install_news_off);
-		view.getNickname();
+		view.refreshList();
 		wifiConfigIntent.putExtra("KEY_WIFI_WALN_CONFIG_CHANGED",
 				wlanDownloadAllowed);
 		appContext.sendBroadcast(wifiConfigIntent);
@@ -268,7 +268,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 	public void clearCache() {
 		cacheItem
 		.setTitle(appContext.getString(R.string.doing_clean_cache));
-		view.getNickname();
+		view.refreshList();
 		startCacheClear();
 	}
 
@@ -308,7 +308,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 				appContext);
 		cacheItem.setSummary(cacheText);
 
-		view.getNickname();
+		view.refreshList();
 	}
 
 	// Runs once the clear has finished, then refreshes the cache item (images still loading may
@@ -342,7 +342,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 		cacheItem.setSummary(text);
 		cacheItem
 		.setTitle(appContext.getString(R.string.setting_clean_cache));
-		view.getNickname();
+		view.refreshList();
 	}
 
 	public void showUpdateResult() {
@@ -413,7 +413,7 @@ public class SettingPresenter extends WeakPresenterRef<SettingView> {
 				} else {
 					versionItem.setBadgeState(0);
 				}
-				view.getNickname();
+				view.refreshList();
 				mVersionChanked = true;
 				view.setLoading(false);
 			}

@@ -10,7 +10,7 @@ public interface SettingView extends Presenter<SettingPresenter> {
 
     void showList(List<?> items);
 
-    void getNickname();
+    void refreshList();
 
     void showToast(String val);
 

@@ -17,7 +17,7 @@ final class PresenterErrorHandler implements ErrorListener {
     public void onError(Exception exception) {
         // Shows the warning page for a retry and clears loading. vipPackages and the list keep
         // their earlier contents.
-        presenter.view.getBirthday();
+        presenter.view.showLoadError();
         presenter.view.setLoading(false);
     }
 

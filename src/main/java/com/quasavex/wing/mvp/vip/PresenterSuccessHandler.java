@@ -18,7 +18,7 @@ final class PresenterSuccessHandler implements ResultListener {
   public void onResult(Object obj) {
     // The result must be an ArrayList of Product. Loading is cleared last, so if buildItems
     // throws, the loading view stays.
-    presenter.view.getNickname();
+    presenter.view.showList();
     presenter.vipPackages = ((ArrayList) obj);
     presenter.buildItems();
     presenter.view.setLoading(false);

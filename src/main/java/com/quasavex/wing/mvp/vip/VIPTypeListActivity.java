@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Screen listing VIP packages plus the code and score activation rows. Row clicks are routed by
- * position in onItemClick2.
+ * position in onItemClick.
  */
 public class VIPTypeListActivity extends BaseActivity
         implements OnItemClickListener, VIPTypeListView {
@@ -90,7 +90,7 @@ public class VIPTypeListActivity extends BaseActivity
      * Load succeeded: hide the warning page and show the list.
      */
     @Override
-    public void getNickname() {
+    public void showList() {
         mWarnPageView.setVisibility(View.GONE);
         mPicoMultiTypeView.setVisibility(View.VISIBLE);
     }
@@ -99,7 +99,7 @@ public class VIPTypeListActivity extends BaseActivity
      * Load failed: show the warning page; tapping it reloads through onRefreshRequest.
      */
     @Override
-    public void getBirthday() {
+    public void showLoadError() {
         mWarnPageView.setVisibility(View.VISIBLE);
         mPicoMultiTypeView.setVisibility(View.GONE);
     }
@@ -126,7 +126,7 @@ public class VIPTypeListActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick2(int position, UserCenterItem item) {
+    public void onItemClick(int position, UserCenterItem item) {
         // Position of the "activate by code" row; the "activate by score" row follows it.
         int codeIndex;
         // Offsets must follow the row order in buildItems: label, padding, packages, padding,

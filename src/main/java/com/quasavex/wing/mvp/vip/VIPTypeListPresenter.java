@@ -64,7 +64,7 @@ public class VIPTypeListPresenter {
 
   /**
    * vipPackages must be non-null; it is set by the success handler before this call. The row order
-   * here fixes the click positions in VIPTypeListActivity.onItemClick2.
+   * here fixes the click positions in VIPTypeListActivity.onItemClick.
    */
   public void buildItems() {
     items = new ArrayList();

@@ -13,9 +13,9 @@ public interface VIPTypeListView {
   void setLoading(boolean bLoading);
 
   /**
-   * Called after a successful load; getBirthday is called after a failed one.
+   * Called after a successful load; showLoadError is called after a failed one.
    */
-  void getNickname();
+  void showList();
 
-  void getBirthday();
+  void showLoadError();
 }

@@ -166,7 +166,7 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
    * Positions index the full item list: 6 VIP, 7 integral, 9 device, 11 discussion, 12 feedback,
    * 13 help, 14 FAQ, 16 setting. 5, 8, 10 and 15 are padding rows and do nothing.
    */
-  @Override public void onItemClick2(int position, UserCenterItem item) {
+  @Override public void onItemClick(int position, UserCenterItem item) {
     boolean isLoggedIn = AccountUtils.isLoggedIn(baseActivity);
     switch (position) {
       case 7:

@@ -97,7 +97,7 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
                             UserCenterItem item = new UserCenterItem(TimeTextUtils.toChineseUnits(p.getPeriod()),
                                     p.getScore() + "分", R.drawable.icon_vip_level_3, R.drawable.set_detail_normal, true, 0);
                             items.add(item);
-                            // The product is stored on the row so onItemClick2 can read it back.
+                            // The product is stored on the row so onItemClick can read it back.
                             item.setUser(p);
                         }
 
@@ -187,7 +187,7 @@ public class IntegrationFragment extends BaseFragment implements OnItemClickList
     }
 
     @Override
-    public void onItemClick2(int position, UserCenterItem item) {
+    public void onItemClick(int position, UserCenterItem item) {
         Product product = item.getUser();
 
         // Rows without a product are ignored. Otherwise the confirm dialog gets the product's

@@ -35,7 +35,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 		
 		sensorEnabled = false;
 		setContentView(R.layout.setting_activity_calibration);
-		getNickname();
+		initViews();
 		
 		FileUtils.createDirectory(QuasaVexPaths.quasaVexDir);
 		calculator = new GyroZeroDriftCalculator(this);
@@ -48,7 +48,7 @@ public class CalibrationActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Binds the views, so it must run after setContentView.
 	 */
-	private void getNickname() {
+	private void initViews() {
 		setTitleBarWithRes(R.drawable.activity_fragment_main_bg_c, R.string.setting_title_ext_0, TitleBarType.TYPE_BACK_NONE_VR);
 
 		progressBar = (RoundProgressBar) findViewById(R.id.round_progress_bar);

@@ -96,7 +96,7 @@ public class DeveloperActivity extends BaseActivity {
         restartButton.setOnClickListener(view -> runOnUiThread(() -> new android.support.v7.app.AlertDialog.Builder(this)
                 .setTitle("Kill App?")
                 .setMessage("It will \n1' Finish all activities.\n2' Unbind all binding services.\n3' Kill this process.")
-                .setPositiveButton("yes", (dialog, which) -> getNickname())
+                .setPositiveButton("yes", (dialog, which) -> killApp())
                 .setNegativeButton("no", (dialog, which) -> dialog.dismiss())
                 .show()));
 
@@ -131,7 +131,7 @@ public class DeveloperActivity extends BaseActivity {
     /**
      * Finishes all activities and kills the process.
      */
-    final void getNickname() {
+    final void killApp() {
 
 
         // Launched activities are finished before this one and before the process exits, so none

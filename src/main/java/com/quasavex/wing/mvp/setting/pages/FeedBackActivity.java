@@ -127,7 +127,7 @@ public class FeedBackActivity extends BaseActivity {
 
 
 
-        getBirthday();
+        loadContactInfo();
 
         float displayDensity = getResources().getDisplayMetrics().density;
         // Rounds dp to px, for example 60 dp at density 2.625 is 157.5 + 0.5 = 158 px.
@@ -303,7 +303,7 @@ public class FeedBackActivity extends BaseActivity {
                 // Adds the path, then shows only the newest picture in the slot that matches the
                 // new count.
                 picturePaths.add(imgPath);
-                getNickname();
+                showAddedPicture();
             }
         }
     }
@@ -359,7 +359,7 @@ public class FeedBackActivity extends BaseActivity {
      * Fills only slot size-1 and relies on the earlier slots already being shown; 0 or more than 4
      * pictures change nothing.
      */
-    private void getNickname() {
+    private void showAddedPicture() {
         switch (picturePaths.size()) {
             case 0:
                 break;
@@ -485,7 +485,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * Loads the contact info and shows the QQ number.
      */
-    private void getBirthday() {
+    private void loadContactInfo() {
 
         // The QQ row stays hidden unless this request succeeds; then the first entry's number is
         // shown.

@@ -160,7 +160,7 @@ public class DeviceInfoActivity extends BaseActivity implements SettingView {
 		}
 	}
 
-	@Override public void getNickname() {
+	@Override public void refreshList() {
 	}
 
 	@Override public void showToast(String txt) {

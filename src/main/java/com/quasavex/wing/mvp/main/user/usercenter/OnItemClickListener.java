@@ -4,5 +4,5 @@ public interface OnItemClickListener {
     /**
      * Called with a position and the UserCenterItem bound to the clicked row.
      */
-    void onItemClick2(int position, UserCenterItem userCenterItem);
+    void onItemClick(int position, UserCenterItem userCenterItem);
 }

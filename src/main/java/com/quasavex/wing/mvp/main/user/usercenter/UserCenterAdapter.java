@@ -176,7 +176,7 @@ public class UserCenterAdapter extends ItemBinder<UserCenterItem, UserCenterAdap
         public void onClick(View view) {
             // A click before the first bind, or with a null listener, is ignored.
             if (this.listener != null) {
-                this.listener.onItemClick2(getAdapterPosition(), this.item);
+                this.listener.onItemClick(getAdapterPosition(), this.item);
             }
         }
 
