@@ -715,7 +715,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     public void showCustomDialog(Object fromObject, Object extraObject, CustomDialogType type) {
 
         // The gyroscope dialog pauses the proximity sensor so the timer cannot call enterVrMode
-        // again while the dialog is open. onCancel2 and onConfirm register it again.
+        // again while the dialog is open. onCancel and onConfirm register it again.
         if (CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR == type) {
             unregisterSensor();
         }
@@ -748,7 +748,7 @@ public abstract class BaseActivity extends android.support.v7.app.AppCompatActiv
     }
 
     @Override
-    public void onCancel2(CustomDialog dialog, Object fromObject,
+    public void onCancel(CustomDialog dialog, Object fromObject,
             Object extraObject, CustomDialogType type) {
         if (CustomDialogType.CUSTOM_DIALOG_TYPE_GYROSCOPESENSOR == type) {
             registerSensor();

@@ -197,7 +197,7 @@ public abstract class BaseFragment extends Fragment implements
     }
 
     @Override
-    public void onCancel2(CustomDialog dialog, Object fromObject, Object extraObject,
+    public void onCancel(CustomDialog dialog, Object fromObject, Object extraObject,
             CustomDialogType type) {
     }
 

@@ -302,14 +302,14 @@ public class PicoPlayerActivity extends BaseActivity implements View.OnClickList
     ///////////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onCancel2(CustomDialog dialog,
+    public void onCancel(CustomDialog dialog,
                           Object o, Object o2,
                           CustomDialogType customDialogType) {
         // Only the no-Wi-Fi dialog is handled here; other types go to BaseActivity.
         if (CustomDialogType.CUSTOM_DIALOG_TYPE_PLAY_WITHOUT_WIFI == customDialogType) {
             playerController.reload();
         } else {
-            super.onCancel2(dialog, o, o2, customDialogType);
+            super.onCancel(dialog, o, o2, customDialogType);
         }
     }
 

@@ -119,8 +119,8 @@ public class BleUpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCancel2(CustomDialog dialog, Object object, Object object2, CustomDialogType type) {
-        super.onCancel2(dialog, object, object2, type);
+    public void onCancel(CustomDialog dialog, Object object, Object object2, CustomDialogType type) {
+        super.onCancel(dialog, object, object2, type);
         finish();
     }
 

@@ -80,9 +80,9 @@ public class HbServiceDownloadActivity extends BaseActivity {
     super.onPause();
   }
 
-  @Override public void onCancel2(CustomDialog dialog, Object value1, Object value2,
+  @Override public void onCancel(CustomDialog dialog, Object value1, Object value2,
       CustomDialogType type) {
-    super.onCancel2(dialog, value1, value2, type);
+    super.onCancel(dialog, value1, value2, type);
     HbServiceDownloadActivity.this.finish();
   }
 

@@ -19,7 +19,7 @@ import com.quasavex.wing.R;
 /**
  * Two-button confirmation dialog whose texts come from CustomDialogType. The data and extra
  * objects are passed back to the listener unchanged. Cancel, the back key and an outside tap all
- * report onCancel2.
+ * report the listener's onCancel.
  */
 public class CustomDialog extends Dialog implements DialogInterface.OnCancelListener,
         View.OnClickListener {
@@ -41,7 +41,7 @@ public class CustomDialog extends Dialog implements DialogInterface.OnCancelList
     @Override
     public void onCancel(DialogInterface dialog) {
         if (this.listener != null) {
-            this.listener.onCancel2(this, this.data, this.extra, this.type);
+            this.listener.onCancel(this, this.data, this.extra, this.type);
         }
     }
 
@@ -53,7 +53,7 @@ public class CustomDialog extends Dialog implements DialogInterface.OnCancelList
         switch (v.getId()) {
             case R.id.dialog_cancel:
                 if (this.listener != null) {
-                    this.listener.onCancel2(this, this.data, this.extra, this.type);
+                    this.listener.onCancel(this, this.data, this.extra, this.type);
                 }
                 this.dismiss();
                 break;
@@ -257,7 +257,7 @@ public class CustomDialog extends Dialog implements DialogInterface.OnCancelList
 
             // Back button cancel
             dialog.setOnCancelListener(dialog);
-            // An outside tap cancels the dialog, which goes through onCancel to onCancel2 like the
+            // An outside tap cancels the dialog, which goes through onCancel to the listener like the
             // cancel button.
             dialog.setCanceledOnTouchOutside(true);
 
@@ -290,13 +290,13 @@ public class CustomDialog extends Dialog implements DialogInterface.OnCancelList
     }
 
     /**
-     * onCancel2 covers the cancel button, the back key and an outside tap. onConfirm covers only
+     * onCancel covers the cancel button, the back key and an outside tap. onConfirm covers only
      * the confirm button.
      */
     public static interface OnActionListener {
         public void onConfirm(CustomDialog dialog, Object data, Object arg, CustomDialogType type);
 
-        public void onCancel2(CustomDialog dialog, Object data, Object arg, CustomDialogType type);
+        public void onCancel(CustomDialog dialog, Object data, Object arg, CustomDialogType type);
 
     }
 

@@ -471,7 +471,7 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     @Override
-    public void onCancel2(CustomDialog dialog, Object param,
+    public void onCancel(CustomDialog dialog, Object param,
                           Object param2,
                           CustomDialogType dialogType) {
 

@@ -360,9 +360,9 @@ public class TransitionActivity extends BaseActivity {
 	};
 
 	@Override
-	public void onCancel2(CustomDialog dlg, Object producer, Object param,
+	public void onCancel(CustomDialog dlg, Object producer, Object param,
 			CustomDialogType dialogType) {
-		super.onCancel2(dlg, producer, param, dialogType);
+		super.onCancel(dlg, producer, param, dialogType);
 	}
 
 	@Override

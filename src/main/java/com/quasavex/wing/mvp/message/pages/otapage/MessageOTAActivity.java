@@ -77,7 +77,7 @@ public class MessageOTAActivity extends BaseActivity implements OTAView {
 	}
 
 	@Override
-	public void onCancel2(CustomDialog customDialog, Object forceType,
+	public void onCancel(CustomDialog customDialog, Object forceType,
 			Object content, CustomDialogType type) {
 		if (CustomDialogType.CUSTOM_DIALOG_TYPE_UPDATE_VERSION == type) {
 			notificationManager.cancel(NumberUtils.toInt(msgId));
