@@ -75,7 +75,7 @@ public final class AccountUtils {
      * Stored under "full-access", the same token type that getAuthToken reads. Does nothing when
      * there is no account.
      */
-    public static void setAuthToken2(Context msgContext, String token) {
+    public static void setAuthToken(Context msgContext, String token) {
 
         if (getAccount(msgContext) != null) {
             getAccountManager(msgContext).setAuthToken(getAccount(msgContext), "full-access", token);
@@ -86,7 +86,7 @@ public final class AccountUtils {
      * The callback always runs. With no account it gets a future that reports cancelled and yields
      * a null result.
      */
-    public static void removeAccount2(Context msgContext, AccountManagerCallback msgCallback) {
+    public static void removeAccount(Context msgContext, AccountManagerCallback msgCallback) {
 
         if (getAccount(msgContext) == null) {
             // no account to remove: report a cancelled result to the callback
@@ -144,7 +144,7 @@ public final class AccountUtils {
     /**
      * Returns an empty string rather than null when not logged in.
      */
-    public static String getPassword2(Context context) {
+    public static String getPassword(Context context) {
         return isLoggedIn(context) ? getAccountManager(context).getPassword(getAccount(context)) : "";
     }
 

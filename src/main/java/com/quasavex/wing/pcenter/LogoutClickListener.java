@@ -19,7 +19,7 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AccountUtils.removeAccount2(activity, new AccountManagerCallback() {
+        AccountUtils.removeAccount(activity, new AccountManagerCallback() {
             @Override
             public void run(AccountManagerFuture future) {
                 activity.setResult(android.app.Activity.RESULT_OK);

@@ -27,7 +27,7 @@ class AutoLoginCallback implements ICallBack {
 				JSONObject user = result.optJSONObject("user");
 				String token = user != null ? user.optString("token") : result.optString("token");
 				if (token != null && token.length() > 0) {
-					AccountUtils.setAuthToken2(activity, token);
+					AccountUtils.setAuthToken(activity, token);
 				}
 			}
 		} catch (Exception e) {

@@ -118,7 +118,7 @@ public final class UserSession {
     }
 
     public static String getPassword() {
-        return AccountUtils.getPassword2(context());
+        return AccountUtils.getPassword(context());
     }
 
     public static String getPhoneNumber() {

@@ -46,10 +46,10 @@ public class LoginUtils {
 		}
 	}
 
-	/** Removes the account, when there is one (removeAccount2 reports "none" only to a callback). */
+	/** Removes the account, when there is one (removeAccount reports "none" only to a callback). */
 	public static void clearLoginState() {
 		if (AccountUtils.getAccount(context()) != null) {
-			AccountUtils.removeAccount2(context(), null);
+			AccountUtils.removeAccount(context(), null);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class LoginUtils {
 	}
 
 	public static void setToken(String token) {
-		AccountUtils.setAuthToken2(context(), token);
+		AccountUtils.setAuthToken(context(), token);
 	}
 
 	public static String getUserId() {

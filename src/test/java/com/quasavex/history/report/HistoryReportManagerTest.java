@@ -89,7 +89,7 @@ public class HistoryReportManagerTest {
         assertEquals(2, dao.queryUnreported().size());
 
         AccountUtils.addAccount(context, "tester", "secret", null);
-        AccountUtils.setAuthToken2(context, "token-history");
+        AccountUtils.setAuthToken(context, "token-history");
         assertEquals(0, serverRecord("101").getHistoryPlayTime());
 
         context.sendBroadcast(new Intent("com.quasavex.wing.user.login.state.changed")

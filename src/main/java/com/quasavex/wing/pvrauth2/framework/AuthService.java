@@ -124,7 +124,7 @@ public final class AuthService {
     if (token != null) {
       UserAccountApi.logout(token);
     }
-    AccountUtils.removeAccount2(context, AccountResultCallback.create(this,
+    AccountUtils.removeAccount(context, AccountResultCallback.create(this,
         token != null, AccountUtils.getUserData2(context, "extra-username")));
   }
 
@@ -135,7 +135,7 @@ public final class AuthService {
     // Only a hash of the password is kept; a third-party account keeps an empty one.
     String password = credentials.getPassword() == null ? "" : PasswordHasher.hash(credentials.getPassword());
     AccountUtils.addAccount(context, name, password, null);
-    AccountUtils.setAuthToken2(context, login.getToken());
+    AccountUtils.setAuthToken(context, login.getToken());
     AccountUtils.setUserData2(context, "extra-refesh-token", login.getRefresh_token());
     AccountUtils.setUserData2(context, "credential-access-token", login.getToken());
     AccountUtils.setUserData2(context, "credential-phone", credentials.getPhone());
@@ -200,7 +200,7 @@ public final class AuthService {
   /** Session refreshed: the new tokens are kept, then the user info is reloaded. */
   static void onSessionRefresh(AuthService service, Task task) {
     RefreshResponse response = ((RefreshResult) task.getResult()).getResponse();
-    AccountUtils.setAuthToken2(service.context, response.getToken());
+    AccountUtils.setAuthToken(service.context, response.getToken());
     AccountUtils.setUserData2(service.context, "credential-access-token", response.getToken());
     AccountUtils.setUserData2(service.context, "extra-refesh-token", response.getRefresh_token());
     LoginFlow.loadUserInfo(response.getToken())

@@ -89,7 +89,7 @@ public class ApiClientTest {
     @Test
     public void statusOnlyCallCarriesTheSignedInToken() throws Exception {
         AccountUtils.addAccount(context, "tester", "secret", null);
-        AccountUtils.setAuthToken2(context, "token-1");
+        AccountUtils.setAuthToken(context, "token-1");
 
         AtomicReference<StringValue> added = new AtomicReference<>();
         ApiClient.getInstance(context).createRequest(AddMediumFavoriteRequest.class).setMediumId("103")
