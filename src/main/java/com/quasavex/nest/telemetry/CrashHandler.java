@@ -136,7 +136,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 				crashHandler.time = DeviceInfo.getCurrentTime();
 
 				crashHandler.appKey = AppUtils.getMetaData("pico_app_key");
-				crashHandler.osVersion = DeviceInfo.getOsVersion2();
+				crashHandler.osVersion = DeviceInfo.getOsVersion();
 
 				JSONObject object = crashHandler.buildReport(crashHandler.context);
 				Logger.logInfo("MyCrashHandler", errorString.toString());

@@ -101,7 +101,7 @@ public class DeviceInfo {
 	/**
 	 * @return string which display in the format of 'width,height'.
 	 */
-	public static String getResolution2() {
+	public static String getResolution() {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -113,7 +113,7 @@ public class DeviceInfo {
 	/**
 	 * @return android version string
 	 */
-	public static String getOsVersion2() {
+	public static String getOsVersion() {
 		String version = "";
         version = android.os.Build.VERSION.RELEASE;
         Logger.logInfo("DeviceInfo", "getOsVersion()=" + version);
@@ -124,7 +124,7 @@ public class DeviceInfo {
 	 * @return mac address
 	 */
 
-	public static String getWifiMac2() {
+	public static String getWifiMac() {
 		String rlt = "";
 		try {
 			WifiManager wifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);

@@ -43,9 +43,9 @@ public final class ClientData {
 		JSONObject object = new JSONObject();
 		object.put("imei", DeviceInfo.getDeviceId());
 		object.put("model", DeviceInfo.getDeviceModel());
-		object.put("re", DeviceInfo.getResolution2());
-		object.put("os_version", DeviceInfo.getOsVersion2());
-		object.put("mac", DeviceInfo.getWifiMac2());
+		object.put("re", DeviceInfo.getResolution());
+		object.put("os_version", DeviceInfo.getOsVersion());
+		object.put("mac", DeviceInfo.getWifiMac());
 		object.put("language", Locale.getDefault().getLanguage());
 		object.put("platform", NestConfig.platformName);
 		object.put("deviceid", DeviceInfo.getDeviceId());
