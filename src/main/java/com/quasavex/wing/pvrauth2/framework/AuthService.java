@@ -104,7 +104,7 @@ public final class AuthService {
     if (!AccountUtils.isLoggedIn(context)) {
       return;
     }
-    LoginFlow.refreshToken2(AccountUtils.getAuthToken(context),
+    LoginFlow.refreshToken(AccountUtils.getAuthToken(context),
         AccountUtils.getUserData2(context, "extra-refesh-token"))
         .addOnSuccessListener(SessionRefreshSuccessCallback.create(this))
         .addOnFailureListener(TokenUpdateErrorCallback.getInstance());

@@ -181,7 +181,7 @@ public final class LoginFlow {
   /**
    * Completes with the raw RefreshResponse. The new tokens are not stored anywhere by this method.
    */
-  public static RefreshTask refreshToken2(String token, String refreshToken) {
+  public static RefreshTask refreshToken(String token, String refreshToken) {
     final RefreshTask refreshTask = new RefreshTask();
     ApiClient.createService()
         .refreshToken(token, refreshToken)
