@@ -15,7 +15,7 @@ public final class EmptyChecker {
     /**
      * Like isEmpty, but text of only whitespace counts as empty too.
      */
-    public static boolean isEmpty2(String text) {
+    public static boolean isBlank(String text) {
         return text == null || text.trim().length() == 0;
     }
 

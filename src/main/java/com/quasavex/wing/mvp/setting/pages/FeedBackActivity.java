@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseActivity {
             case R.id.feedback_submit:
                 final String content = ((EditText) findViewById(R.id.feedback_edittext)).getText().toString();
                 final String account = ((EditText) findViewById(R.id.feedback_account)).getText().toString();
-                if (EmptyChecker.isEmpty2(content)) {
+                if (EmptyChecker.isBlank(content)) {
                     return;
                 }
                 // Too long: focus goes back to the editor and nothing is sent.
