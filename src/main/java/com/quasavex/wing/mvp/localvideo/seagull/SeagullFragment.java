@@ -153,7 +153,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
     private void loadData() {
         if (!stateRestored) {
             multiTypeView.clearContents();
-            showConnecting2(false);
+            setConnectingVisible(false);
             List<MovieMeta> videoInfoList = HomeCacheManager.getInstance(getContext()).getVideos();
             if (CollectionUtils.isEmpty(videoInfoList)) {
                 multiTypeView.addItem(connectFailureItem);
@@ -329,7 +329,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
             @Override
             public void run() {
                 refreshLayout.setEnableRefresh(true);
-                showConnecting2(false);
+                setConnectingVisible(false);
                 multiTypeView.clearContents();
                 // An empty result shows the not-found text instead of the failure row.
                 if (CollectionUtils.isEmpty(videoInfoList)) {
@@ -363,7 +363,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
         baseActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showConnecting2(false);
+                setConnectingVisible(false);
                 refreshLayout.setEnableRefresh(flag);
                 videoNotFoundView.setVisibility(View.GONE);
                 multiTypeView.clearContents();
@@ -425,7 +425,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
                 if (doBool) {
                     multiTypeView.clearContents();
                 }
-                showConnecting2(doBool);
+                setConnectingVisible(doBool);
             }
         });
     }
@@ -444,7 +444,7 @@ public class SeagullFragment extends BaseFragment implements SeagullListener, Se
      * Visibility and animation always change together; on hide, the animation is stopped before
      * the view is hidden.
      */
-    private void showConnecting2(boolean doBool) {
+    private void setConnectingVisible(boolean doBool) {
         if (doBool) {
             connectingView.setVisibility(View.VISIBLE);
             connectingAnimation.start();
