@@ -133,8 +133,7 @@ public class GamesFragment extends BaseFragment implements View.OnClickListener,
 		if (id == R.id.gameTitleText) { 
 			popupWindow.showAsDropDown(anchorLine);
 			titleImage.setImageResource(R.drawable.games_main_sort_unfold);
-			// 0 is View.VISIBLE. The overlay stays visible until the popup's dismiss listener
-			// hides it.
+			// The overlay stays visible until the popup's dismiss listener hides it.
 			overlayImage.setVisibility(View.VISIBLE);
 		} else if (id == R.id.gameSearchImage) {  // enter the activity of search
 			Intent i = new Intent(getActivity(), SearchActivity.class);

@@ -169,24 +169,23 @@ public class SearchActivity extends MoviesBaseActivity implements TextWatcher,
 			searchType = this.getIntent().getIntExtra("which_search", 0);
 		}
 
-		SearchPopupWindow object = sortPopup;
 		int which_button = searchType;
 		if (which_button == 0)
 		{
-			object.movieText.setTextColor(
-					object.context.getResources().getColor(R.color.default_orange));
-			object.movieImage.setImageResource(R.drawable.movie_select);
-			object.gameText.setTextColor(
-					object.context.getResources().getColor(R.color.white));
-			object.gameImage.setImageResource(R.drawable.game_normal);
+			sortPopup.movieText.setTextColor(
+					sortPopup.context.getResources().getColor(R.color.default_orange));
+			sortPopup.movieImage.setImageResource(R.drawable.movie_select);
+			sortPopup.gameText.setTextColor(
+					sortPopup.context.getResources().getColor(R.color.white));
+			sortPopup.gameImage.setImageResource(R.drawable.game_normal);
 		} else
 		{
-			object.movieText.setTextColor(
-					object.context.getResources().getColor(R.color.white));
-			object.movieImage.setImageResource(R.drawable.movie_normal);
-			object.gameText.setTextColor(
-					object.context.getResources().getColor(R.color.default_orange));
-			object.gameImage.setImageResource(R.drawable.game_select);
+			sortPopup.movieText.setTextColor(
+					sortPopup.context.getResources().getColor(R.color.white));
+			sortPopup.movieImage.setImageResource(R.drawable.movie_normal);
+			sortPopup.gameText.setTextColor(
+					sortPopup.context.getResources().getColor(R.color.default_orange));
+			sortPopup.gameImage.setImageResource(R.drawable.game_select);
 		}
 		sortPopup.selectedType = which_button;
 
