@@ -1,5 +1,6 @@
 package com.quasavex.wing.mvp.main.user;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Keep;
@@ -101,8 +102,8 @@ public class UserFragment extends BaseFragment implements UserView, OnItemClickL
     super.onActivityResult(requestCode, resultCode, data);
     Logger.debug(
         "robin ---userFragment ---resultCode=" + resultCode + ",requestCode = " + requestCode);
-    // -1 is Activity.RESULT_OK. Any other result, such as a cancelled sign-in, opens nothing.
-    if (-1 == resultCode) {
+    // Any result but RESULT_OK, such as a cancelled sign-in, opens nothing.
+    if (Activity.RESULT_OK == resultCode) {
 
       // Request codes 3 and 4 are the ones passed with SignInActivity in the click handlers. The
       // page first tapped opens only if the user is now logged in.
