@@ -217,7 +217,7 @@ public class IjkVideoPlayer implements IMediaPlayer.OnBufferingUpdateListener, I
                 playerListener.playerVideoPrepared(player);
             }
 
-            if (url.contains("http://")) {
+            if (url.contains("http://") || url.contains("https://")) {
                 localSource = false;
                 url = "async:ijkhttphook:" + url;
             } else {

@@ -87,6 +87,13 @@ public class IjkVideoPlayerTest {
     }
 
     @Test
+    public void secureRemoteSourceIsStreamedThroughTheHook() {
+        player.setVideoSource(0, 0, source("https://example.test/movie.m3u8"));
+        assertEquals("async:ijkhttphook:https://example.test/movie.m3u8", player.getPlayer().getDataSource());
+        assertFalse(player.isLocalSource());
+    }
+
+    @Test
     public void positionAtTheEndRestartsAndPauseHoldsIt() {
         player.setVideoSource(60_000, 60_000, source("/sdcard/movie.mp4"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
