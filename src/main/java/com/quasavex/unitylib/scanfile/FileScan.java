@@ -206,7 +206,7 @@ public class FileScan {
             }
 
             VideoModel videoItem = new VideoModel();
-            videoItem.filePath = getParentFolder(file);
+            videoItem.filePath = file.getAbsolutePath();
             String fileName = file.getName();
             // The extension is the text after the last dot, lowercased; e.g. Clip.MP4 gives the
             // mime type video/mp4.

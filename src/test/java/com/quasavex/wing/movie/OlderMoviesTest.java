@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
+import com.quasavex.unitylib.database.PicoWingDatabase;
 import com.quasavex.unitylib.scanfile.ScanfileIntentService;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
@@ -172,6 +173,11 @@ public class OlderMoviesTest {
         MoviesLocalActivity local = scanLocalVideos("Movies/mp4", "Movies/Trip.mp4");
         View root = local.getWindow().getDecorView();
         assertTrue(Screens.waitFor(root, s -> s.startsWith("Trip")).contains("Trip\n1K"));
+        // Its row keeps the video's own path as _data, as the media store does.
+        try (Cursor row = local.getContentResolver().query(PicoWingDatabase.T_VIDEO_TABLE.contentUri, new String[] {"_data"}, "title = ?", new String[] {"Trip"}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(Environment.getExternalStorageDirectory(), "Movies/Trip.mp4").getAbsolutePath(), row.getString(0));
+        }
     }
 
     @Test
