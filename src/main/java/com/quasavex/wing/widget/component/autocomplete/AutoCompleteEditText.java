@@ -139,11 +139,11 @@ public class AutoCompleteEditText extends AppCompatMultiAutoCompleteTextView {
 
         if(drawable!=null && event.getAction() == MotionEvent.ACTION_UP) {
 
-            int leftRightEdge = getRight() - getPaddingRight() - drawable.getBounds().width();
+            int leftRightEdge = getWidth() - getPaddingRight() - drawable.getBounds().width();
 
-            // Clears the text on release when raw X is at or past the right edge minus padding and
+            // Clears the text on release when X is at or past the right edge minus padding and
             // icon width. Super still gets the event.
-            if(event.getRawX() >= leftRightEdge) {
+            if(event.getX() >= leftRightEdge) {
                 setText("");
             }
         }

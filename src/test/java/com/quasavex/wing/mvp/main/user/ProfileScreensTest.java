@@ -138,6 +138,21 @@ public class ProfileScreensTest {
         send.performClick();
         Screens.await(() -> send.getText().toString().matches("Enter the code \\d+"));
         Screens.screenshot(root(register), "register-countdown");
+        // The code field sits in a row inset from the screen's edge: a tap just left of its clear icon keeps the code, a tap on it clears it.
+        EditText code = (EditText) register.findViewById(R.id.movie2d_account_login_code);
+        code.setText("123456");
+        int[] at = new int[2];
+        code.getLocationInWindow(at);
+        int iconLeft = at[0] + code.getWidth() - code.getPaddingRight() - code.getCompoundDrawables()[2].getBounds().width();
+        tap(register, iconLeft - 10, at[1] + code.getHeight() / 2);
+        assertEquals("123456", code.getText().toString());
+        tap(register, iconLeft + 10, at[1] + code.getHeight() / 2);
+        assertEquals("", code.getText().toString());
+    }
+
+    private static void tap(Activity activity, int x, int y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
