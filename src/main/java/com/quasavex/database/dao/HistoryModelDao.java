@@ -219,8 +219,10 @@ public class HistoryModelDao extends AbstractDao<HistoryModel, Long> {
             stmt.bindLong(15, updateTime.getTime());
         }
 
-        // HistoryModel has no getter for its reported flag, so RESERVER0 is written only through
-        // toContentValues.
+        String reported = entity.getReported();
+        if (reported != null) {
+            stmt.bindString(16, reported);
+        }
 
         DownloadSubtitle play265M3u8 = entity.getPlay265M3u8();
         if (play265M3u8 != null) {

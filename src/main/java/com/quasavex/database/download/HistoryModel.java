@@ -394,6 +394,10 @@ public class HistoryModel {
         this.updateTime = updateTime;
     }
 
+    public String getReported() {
+        return reported;
+    }
+
     public void setReported(String reported) {
         this.reported = reported;
     }
