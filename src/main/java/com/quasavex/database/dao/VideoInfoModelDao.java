@@ -35,7 +35,7 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
         /**
          * VIDEO_SIZE is Integer, so values above 2147483647 do not fit.
          */
-        public final static Property Size = new Property(3, Integer.class, "videoSize", false, "VIDEO_SIZE");
+        public final static Property Size = new Property(3, Long.class, "videoSize", false, "VIDEO_SIZE");
         /**
          * VIDEO_RATIO is a REAL column read into a Float, so a value keeps only float precision
          * after a round trip.
@@ -106,7 +106,7 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setFileName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setSize(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setSize(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
         entity.setProgress(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
         entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
@@ -144,7 +144,7 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
             stmt.bindString(3, path);
         }
 
-        Integer size = entity.getSize();
+        Long size = entity.getSize();
         if (size != null) {
             stmt.bindLong(4, size);
         }

@@ -17,7 +17,7 @@ public class VideoInfoModel {
     private Long id;
     private String fileName;
     private String path;
-    private Integer size;
+    private Long size;
     private Float progress;
     /**
      * Without a file, status and type start at -1. The File constructor then sets status to 0 and
@@ -46,8 +46,7 @@ public class VideoInfoModel {
         this.sequence=0;
         String path = file.getAbsolutePath();
         this.path = path;
-        // The size is narrowed to int, so lengths above 2,147,483,647 bytes wrap.
-        this.size = ((int) FileUtils.getFileSize(file));
+        this.size = FileUtils.getFileSize(file);
         this.progress = 0.0f;
     }
 
@@ -76,11 +75,11 @@ public class VideoInfoModel {
         this.path = path;
     }
 
-    public Integer getSize() {
+    public Long getSize() {
         return size;
     }
 
-    public void setSize(Integer size) {
+    public void setSize(Long size) {
         this.size = size;
     }
 
@@ -209,7 +208,7 @@ public class VideoInfoModel {
         vmodel.setId(cursor.isNull(startIndex + 0) ? null : cursor.getLong(startIndex + 0));
         vmodel.setFileName(cursor.isNull(startIndex + 1) ? null : cursor.getString(startIndex + 1));
         vmodel.setPath(cursor.isNull(startIndex + 2) ? null : cursor.getString(startIndex + 2));
-        vmodel.setSize(cursor.isNull(startIndex + 3) ? null : cursor.getInt(startIndex + 3));
+        vmodel.setSize(cursor.isNull(startIndex + 3) ? null : cursor.getLong(startIndex + 3));
         vmodel.setProgress(cursor.isNull(startIndex + 4) ? null : cursor.getFloat(startIndex + 4));
         vmodel.setStatus(cursor.isNull(startIndex+5)?null:cursor.getInt(startIndex+5));
         vmodel.setType(cursor.isNull(startIndex+6)?null:cursor.getInt(startIndex+6));
