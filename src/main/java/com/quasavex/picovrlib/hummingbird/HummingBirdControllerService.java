@@ -2246,7 +2246,7 @@ public class HummingBirdControllerService extends Service {
 		mFileImgHdr.imgType = ((mFileImgHdr.ver & 0x01) == 0x01) ? 'b' : 'a';
 		System.arraycopy(mFileBuffer, 8, mFileImgHdr.uid, 0, 4);
 
-		mReady = (mHummingBirdType != null && ((mFileImgHdr.imgType.equals(mHummingBirdType)) ? false
+		mReady = (mHummingBirdType != null && ((mFileImgHdr.imgType.toString().equals(mHummingBirdType)) ? false
 				: true));
 		return false;
 	}
