@@ -13,6 +13,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private boolean infinite;
     private int imageCount;
 
+    public ImagePagerAdapter(Context context, List images) {
+        this.context = context;
+        this.images = images;
+        this.imageCount = images.size();
+    }
+
     static class ViewHolder {
         private ViewHolder() {}
         ImageView imageView;
