@@ -15,6 +15,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     // 界面列表
     private List views;
 
+    public ViewPagerAdapter(List views) {
+        this.views = views;
+    }
+
     //销毁position位置的界面
     @Override
     public void destroyItem(View container, int position, Object object) {
