@@ -26,6 +26,7 @@ public class SquareProgressBar extends RelativeLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate (R.layout.progressbarview, this, true);
+        imageView = (ImageView)findViewById(R.id.imageView1);
         progressView = (SquareProgressView)findViewById(R.id.squareProgressBar1);
         progressView.bringToFront();
     }
@@ -34,6 +35,7 @@ public class SquareProgressBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate (R.layout.progressbarview, this, true);
+        imageView = (ImageView)findViewById(R.id.imageView1);
         progressView = (SquareProgressView)findViewById(R.id.squareProgressBar1);
         progressView.bringToFront();
     }
@@ -42,6 +44,7 @@ public class SquareProgressBar extends RelativeLayout {
         super(context, attrs, defStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate (R.layout.progressbarview, this, true);
+        imageView = (ImageView)findViewById(R.id.imageView1);
         progressView = (SquareProgressView)findViewById(R.id.squareProgressBar1);
         progressView.bringToFront();
     }
