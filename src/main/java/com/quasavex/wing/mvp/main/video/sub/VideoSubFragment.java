@@ -63,6 +63,7 @@ public class VideoSubFragment extends BaseFragment implements View.OnClickListen
             initRefreshLayout();
         } else {
             multiTypeView.clearContents();
+            dataLoaded = false;
         }
         createPresenter();
         initAdapter();
