@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,11 +115,14 @@ public class PSettingDownloadActivity extends BaseActivity {
         InputStream inputStream = null;
         this.shallDownload = true;
         String url = this.downloadUrl;
-        String dirPath = Environment.getExternalStorageDirectory() + "/vrplayer/";
+        // The package stays in the app's own files, where no other app can replace it after the
+        // signature check; the installer may only read it.
+        String dirPath = getFilesDir() + "/vrplayer/";
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdir();
         }
+        dir.setExecutable(true, false);
         File apkFile = new File(dir.getAbsoluteFile() + "/vrplayer.apk");
         if (apkFile.exists()) {
             apkFile.delete();
@@ -137,6 +139,7 @@ public class PSettingDownloadActivity extends BaseActivity {
             new StringBuilder("totalBytes = ").append(this.totalBytes);
             byte[] buffer = new byte[1024];
             outputStream = new FileOutputStream(this.filePath);
+            apkFile.setReadable(true, false);
             int count = 0;
             while (this.shallDownload) {
                 int read = inputStream.read(buffer);

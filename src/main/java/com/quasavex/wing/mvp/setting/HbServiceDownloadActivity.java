@@ -3,7 +3,6 @@ package com.quasavex.wing.mvp.setting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -201,13 +200,16 @@ public class HbServiceDownloadActivity extends BaseActivity {
   private void downloadApk(String url) {
     Logger.debug("download file " + downloadFileName);
     downloading = true;
-    String path = Environment.getExternalStorageDirectory() + "/quasavex/";
+    // The package stays in the app's own files, where no other app can replace it; the installer
+    // may only read it.
+    String path = getFilesDir() + "/quasavex/";
     InputStream input = null;
     FileOutputStream output = null;
     File file = new File(path);
     if (!file.exists()) {
       file.mkdir();
     }
+    file.setExecutable(true, false);
     File newFile = new File(file.getAbsoluteFile() + "/" + "Hb.apk");
     if (newFile.exists()) {
       newFile.delete();
@@ -224,6 +226,7 @@ public class HbServiceDownloadActivity extends BaseActivity {
       int count;
       int percent = 0;
       output = new FileOutputStream(apkPath);
+      newFile.setReadable(true, false);
       while (downloading && (count = input.read(data)) != -1) {
         // writing data to file
         output.write(data, 0, count);
@@ -264,9 +267,9 @@ public class HbServiceDownloadActivity extends BaseActivity {
       if (msg.what == MSG_INSTALL) {
         try {
           if (downloading && new File(
-              Environment.getExternalStorageDirectory() + "/quasavex/Hb.apk").exists()) {
+              getFilesDir() + "/quasavex/Hb.apk").exists()) {
             installApk(
-                Environment.getExternalStorageDirectory() + "/quasavex/Hb.apk");
+                getFilesDir() + "/quasavex/Hb.apk");
             finish();
           }
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.quasavex.wing.mvp.setting;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -131,11 +130,14 @@ public class PSettingDownloadActivity extends BaseActivity{
         Logger.debug("downloadApkFile: ");
         isDownloading = true;
         String urlstr = downloadUrl;
-        String basePath = Environment.getExternalStorageDirectory() + "/examplevendor/";
+        // The package stays in the app's own files, where no other app can replace it; the
+        // installer may only read it.
+        String basePath = getFilesDir() + "/examplevendor/";
         File baseF = new File(basePath);
         if (!baseF.exists()) {
             baseF.mkdir();
         }
+        baseF.setExecutable(true, false);
         File file = new File(baseF.getAbsoluteFile() + "/examplevendor.apk");
         if (file.exists()) {
             file.delete();
@@ -158,6 +160,7 @@ public class PSettingDownloadActivity extends BaseActivity{
             byte[] bs = new byte[1024];
             int count = 0;
             fout = new FileOutputStream(filePath);
+            file.setReadable(true, false);
             int pcount = 0;
             while (isDownloading && (count = is.read(bs)) != -1) {
                 fout.write(bs, 0, count);

@@ -171,6 +171,8 @@ public class ProfileScreensTest {
         Screens.await(() -> shadowOf(download).peekNextStartedActivity() != null);
         Intent install = shadowOf(download).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        // Downloaded into the app's own files, out of other apps' reach.
+        assertTrue(install.getData().getPath().startsWith(download.getFilesDir().getPath()));
         try (FileInputStream apk = new FileInputStream(install.getData().getPath())) {
             assertEquals('P', apk.read());
         }
