@@ -33,7 +33,7 @@ public class VideoInfoModelDao extends AbstractDao<VideoInfoModel, Long> {
         public final static Property FileName = new Property(1, String.class, "videoName", false, "VIDEO_NAME");
         public final static Property Path = new Property(2, String.class, "videoPath", false, "VIDEO_PATH");
         /**
-         * VIDEO_SIZE is Integer, so values above 2147483647 do not fit.
+         * VIDEO_SIZE is read and bound as a Long, so sizes above 2 GB fit.
          */
         public final static Property Size = new Property(3, Long.class, "videoSize", false, "VIDEO_SIZE");
         /**

@@ -266,10 +266,8 @@ public class HbServiceDownloadActivity extends BaseActivity {
     public void handleMessage(android.os.Message msg) {
       if (msg.what == MSG_INSTALL) {
         try {
-          if (downloading && new File(
-              getFilesDir() + "/quasavex/Hb.apk").exists()) {
-            installApk(
-                getFilesDir() + "/quasavex/Hb.apk");
+          if (downloading && new File(apkPath).exists()) {
+            installApk(apkPath);
             finish();
           }
         } catch (Exception e) {
