@@ -483,12 +483,13 @@ public class HummingBirdControllerService extends Service {
 					scanBleDevice(enable);
 					break;
 				case MSG_CONNECT_TIMEOUT:
+					disconnect();
 					if (mConnectionState != STATE_DISCONNECTED) {
 						mConnectionState = STATE_DISCONNECTED;
 						isBleConnected = false;
 					}
 					broadCastUpdate(ACTION_BLE_TIMEOUT);
-					disconnect();
+					close();
 					break;
 				case MSG_BLE_WRITE_VALUES_DONE:
 					broadCastUpdate(ACION_BLE_HUMMINGBIRD_VERSION_TYPE);
@@ -499,7 +500,12 @@ public class HummingBirdControllerService extends Service {
 					break;
 				case MSG_BLE_DELAY_NOTIFY:
 					Log.i(TAG, "upgrade progress MSG_BLE_TEST");
-					beginupgrade();
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							beginupgrade();
+						}
+					}).start();
 					break;
 				default:
 					break;
@@ -594,8 +600,7 @@ public class HummingBirdControllerService extends Service {
 				}
 			}
 		}
-		String swithStatusStart = System.getProperty(
-				"persist.pvrcon.config.status", "1");
+		String swithStatusStart = getHBSwitchStatus();
           Log.d(TAG, "swithStatusStart = "+swithStatusStart);
          if(swithStatusStart==null || "1".equalsIgnoreCase(swithStatusStart)){
         	 mIsHummingBirdSwichOn = true;
@@ -1816,9 +1821,11 @@ public class HummingBirdControllerService extends Service {
 	public int sendBlockingNotifySetting(bleRequest input){
 		input.status = bleRequestStatus.processing;
 		if(input.characteristic == null) {
+			input.status = bleRequestStatus.failed;
 			return -1;
 		}
 		if(!checkGatt()){
+			input.status = bleRequestStatus.failed;
 			return -2;
 		}
 		
@@ -1853,6 +1860,7 @@ public class HummingBirdControllerService extends Service {
 				return lastGattStatus;				
 			}
 		}
+		input.status = bleRequestStatus.failed;
 		return -3;
 	}
 	
@@ -1979,7 +1987,7 @@ public class HummingBirdControllerService extends Service {
 			if (currentStatus == bleRequestStatus.done) {
 				curBleRequest =  null;
 			}
-			if (currentStatus == bleRequestStatus.timeout) {
+			if (currentStatus == bleRequestStatus.timeout || currentStatus == bleRequestStatus.failed) {
 				curBleRequest = null;
 			}
 			
@@ -2015,7 +2023,7 @@ public class HummingBirdControllerService extends Service {
 			status = pollForStatusofRequest(r);
 			if(status == bleRequestStatus.done) {
 				return 0;				
-			} else if (status == bleRequestStatus.timeout) {
+			} else if (status == bleRequestStatus.timeout || status == bleRequestStatus.failed) {
 				return -3;
 			}
 		}
@@ -2040,7 +2048,7 @@ public class HummingBirdControllerService extends Service {
 			status = pollForStatusofRequest(r);
 			if(status == bleRequestStatus.done) {
 				return 0;				
-			} else if (status == bleRequestStatus.timeout) {
+			} else if (status == bleRequestStatus.timeout || status == bleRequestStatus.failed) {
 				return -3;
 			}
 		}
@@ -2062,7 +2070,7 @@ public class HummingBirdControllerService extends Service {
 			status = pollForStatusofRequest(r);
 			if(status == bleRequestStatus.done) {
 				return 0;				
-			} else if (status == bleRequestStatus.timeout) {
+			} else if (status == bleRequestStatus.timeout || status == bleRequestStatus.failed) {
 				return -3;
 			}
 		}		
