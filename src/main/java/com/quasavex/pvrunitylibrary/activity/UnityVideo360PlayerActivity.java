@@ -26,7 +26,7 @@ public class UnityVideo360PlayerActivity extends Activity {
             intent.putExtra("PLAYER_INTENT_KEYT", videoJsonObject.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            finish();
         }
+        finish();
     }
 }
