@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -21,6 +23,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.quasavex.database.download.HistoryModel;
 import com.quasavex.tools.account.AccountUtils;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
@@ -30,6 +34,7 @@ import com.quasavex.wing.mvp.download.video.MovieCacheActivity;
 import com.quasavex.wing.mvp.favourite.FavouriteActivity;
 import com.quasavex.wing.mvp.history.HistoryActivity;
 import com.quasavex.wing.mvp.localvideo.LocalMainAcitivy;
+import com.quasavex.wing.mvp.localvideo.seagull.SeagullFragment;
 import com.quasavex.wing.mvp.main.MainActivity;
 import com.quasavex.wing.mvp.moviedetail.MoviesDetailActivity;
 import com.quasavex.wing.mvp.search.main.SearchActivity;
@@ -48,12 +53,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -256,6 +266,42 @@ public class ContentScreensTest {
         });
         Screens.screenshot(root, "local-videos");
         assertTrue(Screens.texts(root).contains("2.00MB"));
+    }
+
+    /** A computer's share, joined by scanning its code: its film shows, and a tap plays the film's file. */
+    @Test
+    public void computerShareListsItsFilmAndPlaysItsVideoFile() throws Exception {
+        HttpServer share = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] list = ("{\"items\":[{\"size\":2048,\"poster\":\"poster\",\"posterpath\":\"beach.jpg\","
+                + "\"video\":\"Beach_2D\",\"videopath\":\"beach.mp4\",\"length\":60}]}").getBytes(StandardCharsets.UTF_8);
+        share.createContext("/list", exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        share.start();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                    .addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+            MainActivity main = tab(3, "Local");
+            LocalMainAcitivy local = Screens.open(main, tap(main, "Local"), LocalMainAcitivy.class);
+            local.findViewById(R.id.seagull_btn_title).performClick();
+            ShadowLooper.idleMainLooper();
+            SeagullFragment seagull = (SeagullFragment) local.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SeagullFragment).findFirst().get();
+            seagull.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                    new Intent().putExtra("SCAN_RESULT", "127.0.0.1:" + share.getAddress().getPort()));
+            View root = local.getWindow().getDecorView();
+            waitFor(root, "Beach"::equals);
+            Screens.screenshot(root, "computer-share");
+            tap(local, "Beach").performClick();
+            Intent player = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("http://127.0.0.1:" + share.getAddress().getPort() + "/beach.mp4",
+                    HistoryModel.fromJson(player.getStringExtra("PLAYER_INTENT_KEYT")).getPlayUrl());
+        } finally {
+            share.stop(0);
+        }
     }
 
     @Test

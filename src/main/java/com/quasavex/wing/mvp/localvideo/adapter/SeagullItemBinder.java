@@ -77,11 +77,11 @@ public class SeagullItemBinder extends ItemBinder {
             titleView.setText(video.getPath());
             sizeView.setText(FileUtils.formatFileSize(video.getSizeBytes()));
             timeView.setText(DurationFormatter.formatDuration(video.getDuration()));
-            // The thumbnail is decoded from the video path with no disk cache, unlike the local
+            // The thumbnail is the share's poster file, loaded with no disk cache, unlike the local
             // binder's memory cache setting. The default image shows both while loading and on
             // error.
             Glide.with(context)
-                    .load(video.getVideoPath())
+                    .load(video.getThumbnailPath())
                     .placeholder(R.drawable.unify_image_default_bg)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .error(R.drawable.unify_image_default_bg)

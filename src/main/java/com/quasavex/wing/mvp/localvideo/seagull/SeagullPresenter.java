@@ -309,9 +309,9 @@ public class SeagullPresenter extends WeakPresenterRef<SeagullView> {
                     JSONObject object = (JSONObject) jsonArray.get(i);
                     movie.setSizeKb(JsonUtils.optLong(object, "size"));
                     movie.setPosterPath(JsonUtils.optString(object, "poster"));
-                    movie.setVideoFileName(JsonUtils.optString(object, "posterpath"));
+                    movie.setVideoFileName(JsonUtils.optString(object, "videopath"));
                     movie.setPath(JsonUtils.optString(object, "video"));
-                    movie.setThumbnailFileName(JsonUtils.optString(object, "videopath"));
+                    movie.setThumbnailFileName(JsonUtils.optString(object, "posterpath"));
                     movie.setDuration(JsonUtils.optLong(object, "length"));
                     // Each movie records the server address it came from.
                     movie.setDirectory(ip);
