@@ -73,6 +73,7 @@ public class CheckUpdateService extends Service{
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(periodicCheck);
 		if (connectivityReceiver != null) {
 			unregisterReceiver(connectivityReceiver);
 		}

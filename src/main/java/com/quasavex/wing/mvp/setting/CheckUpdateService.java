@@ -98,6 +98,8 @@ public class CheckUpdateService extends Service {
 
   @Override public void onDestroy() {
     super.onDestroy();
+    handler.removeCallbacks(checkRunnable);
+    networkAvailable = false;
     hbService = null;
     if (connectivityReceiver != null) {
       unregisterReceiver(connectivityReceiver);
@@ -130,6 +132,7 @@ public class CheckUpdateService extends Service {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
               } else {
+                handler.removeCallbacks(checkRunnable);
                 handler.postDelayed(checkRunnable, updateIntervalMillis);
               }
             }
@@ -179,6 +182,7 @@ public class CheckUpdateService extends Service {
                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   startActivity(intent);
                 } else {
+                  handler.removeCallbacks(checkRunnable);
                   handler.postDelayed(checkRunnable, updateIntervalMillis);
                 }
               } catch (Exception e) {
