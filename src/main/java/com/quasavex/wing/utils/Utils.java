@@ -924,6 +924,9 @@ public class Utils {
 
 		// true:解压结束删除原文件
 		final boolean deleteWhenDone = false;
+		// 以下按 ZipFile 解压全部文件的流程进行，解压在后台线程中执行
+		zFile.setRunInThread(true);
+		zFile.extractAll(mExtractPath);
 		new Thread(new Runnable() {
 
 			@Override
@@ -937,9 +940,13 @@ public class Utils {
 						Thread.sleep(1000);
 						int percentDone = progressMonitor.getPercentDone();
 						Log.i("kvn", "percentDone = " + percentDone);
-						if (percentDone >= 100) {
+						// The monitor leaves the busy state when the extraction ends, with or without success.
+						if (percentDone >= 100 || progressMonitor.getState() != ProgressMonitor.STATE_BUSY) {
 							break;
 						}
+					}
+					if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+						return;
 					}
 					Message msg = new Message();
 					msg.what = 11;
@@ -957,10 +964,6 @@ public class Utils {
 				}
 			}
 		}).start();
-
-		// 以下按 ZipFile 解压全部文件的流程进行，解压在后台线程中执行
-		zFile.setRunInThread(true);
-		zFile.extractAll(mExtractPath);
 	}
 
 	/**
