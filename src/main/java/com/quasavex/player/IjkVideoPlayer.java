@@ -234,7 +234,7 @@ public class IjkVideoPlayer implements IMediaPlayer.OnBufferingUpdateListener, I
     private void startPreparing(String source) {
         try {
             // Clearing idle re-arms the native wait loop for this prepare. If setting the source
-            // or preparing throws, the state stays unchanged and no error type is set.
+            // or preparing throws, the state stays unchanged and the source is reported malformed.
             idle = false;
 
             configurePlayerOptions();
@@ -244,6 +244,7 @@ public class IjkVideoPlayer implements IMediaPlayer.OnBufferingUpdateListener, I
             setState(EXPlayerState.PVR_EXPLAYER_PREPAREING);
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorType(PlayerErrorType.PVR_CODEC_ERROR_MALFORMED);
         }
     }
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,20 @@ public class IjkVideoPlayerTest {
         assertEquals(PlayerErrorType.PVR_CODEC_ERROR_URL_DECODE, player.getErrorType());
         assertEquals(List.of("state UNREADY", "error PVR_CODEC_ERROR_URL_DECODE"), events);
         assertFalse(player.isReady());
+    }
+
+    @Test
+    public void aSourceThePlayerRefusesReportsAnError() {
+        // As the native player does when it is asked to prepare in a state that doesn't allow it.
+        ReflectionHelpers.setField(player, "player", new IjkMediaPlayer() {
+            @Override
+            public void prepareAsync() {
+                throw new IllegalStateException("prepareAsync in a wrong state");
+            }
+        });
+        player.setVideoSource(0, 0, source("/sdcard/movie.mp4"));
+        assertEquals(PlayerErrorType.PVR_CODEC_ERROR_MALFORMED, player.getErrorType());
+        assertEquals("error PVR_CODEC_ERROR_MALFORMED", events.get(events.size() - 1));
     }
 
     @Test
