@@ -1246,10 +1246,11 @@ public class UnityActivity extends UnityCardboardActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_NUMPAD_7:
-                messageHandler.sendEmptyMessage(-10);
+                // arg1 is the screen's orientation (1 portrait, 2 landscape), which sets the axis' direction.
+                messageHandler.obtainMessage(-10, getResources().getConfiguration().orientation, 0).sendToTarget();
                 break;
             case KeyEvent.KEYCODE_NUMPAD_8:
-                messageHandler.sendEmptyMessage(-11);
+                messageHandler.obtainMessage(-11, getResources().getConfiguration().orientation, 0).sendToTarget();
                 break;
             case KeyEvent.KEYCODE_NUMPAD_2:
                 messageHandler.sendEmptyMessage(-21);

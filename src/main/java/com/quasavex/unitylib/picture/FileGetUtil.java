@@ -16,7 +16,7 @@ public class FileGetUtil {
 	
 	/**
 	 * Static cache from folder name to a list of image paths. It is shared by all callers and is
-	 * never cleared here, so entries persist across scans.
+	 * filled again by each scan.
 	 */
 	private static HashMap folderMap = new HashMap();
 	
@@ -54,6 +54,7 @@ public class FileGetUtil {
 		Log.d("fileScan", "cursor = " + cursor.getCount());
 		
 		// Put into cache.
+		folderMap.clear();
 		while (cursor.moveToNext()) {
 			// Index 1 is DATA, the second entry of the projection.
 			String filePath = cursor.getString(1);
