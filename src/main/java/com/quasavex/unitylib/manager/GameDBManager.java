@@ -16,11 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads and writes the game table through the content resolver of the Activity it was built with.
+ * Reads and writes the game table through the content resolver of the application of the Activity
+ * it was built with.
  */
 public class GameDBManager {
     ContentResolver resolver;
-    Activity activity;
     private static GameDBManager instance = null;
     /**
      * 向外提供唯一的产生GameDBManager实例的方法
@@ -28,9 +28,8 @@ public class GameDBManager {
      * @param ctx Activity
      */
     public static synchronized GameDBManager getInstance(Activity ctx) {
-        // The first Activity passed in is kept for the life of the singleton, and later calls
-        // ignore ctx. The constructor is public, so instances made directly are separate from this
-        // one.
+        // The first Activity passed in builds the singleton, and later calls ignore ctx. The
+        // constructor is public, so instances made directly are separate from this one.
         if (null == instance) {
             instance = new GameDBManager(ctx);
         }
@@ -40,9 +39,9 @@ public class GameDBManager {
      * 构造器(无SQLiteOpenHelper)
      */
     public GameDBManager(Activity ctx) {
-        activity = ctx;
-        // ctx must be non-null here, or construction throws NullPointerException.
-        resolver = activity.getContentResolver();
+        // ctx must be non-null here, or construction throws NullPointerException. Only its
+        // application is kept, so a finished Activity isn't held for the life of the singleton.
+        resolver = ctx.getApplicationContext().getContentResolver();
     }
     /**
      * Returns null when the query gives no cursor or no rows, never an empty list. On a read
