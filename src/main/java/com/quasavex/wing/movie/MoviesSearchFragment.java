@@ -723,10 +723,12 @@ public class MoviesSearchFragment extends Fragment implements View.OnClickListen
 
                     // total is compared with the 1-based page just requested, so it is treated as
                     // a page count. When this page is the last one (for example total 3, page 3),
-                    // pull-to-load is switched off. An empty result with total 0 leaves the mode
-                    // unchanged.
-                    if(fragment.totalPages > 0 && fragment.totalPages <= fragment.page)
-                        fragment.resultListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                    // pull-to-load is switched off; before the last one it is on again, as a new
+                    // search may follow one that ended. An empty result with total 0 leaves the
+                    // mode unchanged.
+                    if(fragment.totalPages > 0)
+                        fragment.resultListView.setMode(fragment.totalPages <= fragment.page
+                                ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_START);
                     fragment.resultList.addAll(list.movies);
                     // Reaching here with an empty list means the first page returned nothing. Show
                     // the no-match text and, only if it has not loaded yet, the guess-like grid.

@@ -1,6 +1,7 @@
 package com.quasavex.wing.movie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.quasavex.wing.R;
 import com.quasavex.wing.app.Screens;
 import com.quasavex.wing.app.TestWingApp;
+import com.quasavex.wing.pulltorefresh.PullToRefreshBase;
 import com.quasavex.wing.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -51,6 +53,25 @@ public class MoviesSearchFragmentTest {
             }
             assertEquals(3, episodes.getCount());
             assertEquals("1", ((TextView) episodes.getChildAt(0).findViewById(R.id.movies_episode_text)).getText().toString());
+        }
+    }
+
+    /** A search whose one page is shown stops loading more; the next search, with more to come, loads more again. */
+    @Test
+    public void aNewSearchAfterOneThatEndedCanLoadMore() throws Exception {
+        try (Screens servers = Screens.start()) {
+            Screens.connectivity();
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            View root = search.getWindow().getDecorView();
+            PullToRefreshListView results = root.findViewById(R.id.searchPullToListView);
+            search.mEditText.setText("radio");
+            search.mEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Screens.waitFor(root, "Desert Signal"::equals);
+            assertEquals(PullToRefreshBase.Mode.DISABLED, results.getMode());
+            search.mEditText.setText("harbor");
+            search.mEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Screens.waitFor(root, "Iron Harbor"::equals);
+            assertNotEquals(PullToRefreshBase.Mode.DISABLED, results.getMode());
         }
     }
 }
