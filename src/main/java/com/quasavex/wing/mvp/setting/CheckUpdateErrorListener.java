@@ -1,6 +1,7 @@
 package com.quasavex.wing.mvp.setting;
 
 import com.quasavex.network.api.common.client.ErrorListener;
+import com.quasavex.tools.log.Logger;
 
 /**
  * check update ErrorListener
@@ -24,6 +25,6 @@ final class CheckUpdateErrorListener implements ErrorListener {
 
   @Override
   public void onError(Exception object) {
-    CheckUpdateService.access$8200(object);
+    Logger.debug(object.toString());
   }
 }

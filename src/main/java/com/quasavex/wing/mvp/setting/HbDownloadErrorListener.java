@@ -1,6 +1,7 @@
 package com.quasavex.wing.mvp.setting;
 
 import com.quasavex.network.api.common.client.ErrorListener;
+import com.quasavex.network.api.common.client.ErrorMessageHelper;
 
 final class HbDownloadErrorListener implements ErrorListener {
 
@@ -16,7 +17,8 @@ final class HbDownloadErrorListener implements ErrorListener {
 
   @Override
   public void onError(Exception object) {
-    HbServiceDownloadActivity.access$7700(activity, object);
+    activity.showToast((CharSequence) ("" + ErrorMessageHelper.getInstance(activity).getErrorMessage(object)));
+    activity.finish();
   }
 
 }

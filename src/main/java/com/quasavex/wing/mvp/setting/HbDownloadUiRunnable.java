@@ -16,7 +16,7 @@ final class HbDownloadUiRunnable implements Runnable {
 
   @Override
   public void run() {
-    HbServiceDownloadActivity.access$7800(activity, visible);
+    activity.showLoading(visible);
   }
 
 }
