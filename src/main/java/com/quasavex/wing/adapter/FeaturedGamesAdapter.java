@@ -91,6 +91,8 @@ public class FeaturedGamesAdapter extends BaseAdapter {
 		grid = (AdapterView) parent;
 		Glide.with(context).load(game.posterHorUrl).into(holder.poster);
 		holder.title.setText(game.title);
+		// A recycled cell drops the ring of the game it showed before; progress updates show it again.
+		holder.tasksView.setVisibility(View.GONE);
 		holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.quasavex.wing.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -104,6 +105,9 @@ public class LegacyGameDownloadTest {
             View ring = grid.getChildAt(0).findViewById(R.id.legacygame_featured_game_progress);
             Screens.await(ring::isShown);
             Screens.screenshot(grid, "legacy_home_game_download");
+            // Scrolling hands the cell to a game that isn't downloading: it shows no ring.
+            grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+            assertFalse(ring.isShown());
 
             // Cave Echo's zip has a SHA-1 that starts with 0.
             grid.performItemClick(grid.getChildAt(1), 1, 1);
